@@ -1,0 +1,25 @@
+package calmevan.bigbusiness.UI.HUD.Bars;
+
+import calmevan.bigbusiness.gamelogic.logic.UserData;
+
+class MoneyBar$1 implements Runnable
+{
+	final MoneyBar outer;
+	private final int newMoney1;
+
+	MoneyBar$1(MoneyBar moneybar, int i)
+	{
+		outer = moneybar;
+		newMoney1 = i;
+	}
+
+	@Override
+	public void run()
+	{
+		// money2 is not passed in; it is read from UserData at the moment this task runs.
+		outer.money1value.setText((new StringBuilder()).append(newMoney1).toString());
+		outer.money2value.setText((new StringBuilder()).append(
+				UserData.getInstance().getMoney2()).toString());
+		outer.money1 = newMoney1;
+	}
+}

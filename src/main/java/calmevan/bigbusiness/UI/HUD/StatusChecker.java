@@ -1,0 +1,592 @@
+package calmevan.bigbusiness.UI.HUD;
+
+import android.util.Log;
+
+import java.util.ArrayList;
+
+import calmevan.bigbusiness.UI.HUD.windows.Contracts.ContractsWindow;
+import calmevan.bigbusiness.UI.HUD.windows.administration.AdministrationWindow;
+import calmevan.bigbusiness.UI.HUD.windows.custom.CustomWindow;
+import calmevan.bigbusiness.UI.HUD.windows.custom.CustomWindowButton;
+import calmevan.bigbusiness.UI.HUD.windows.custom.CustomWindowHandler;
+import calmevan.bigbusiness.UI.HUD.windows.garage.GarageWindow;
+import calmevan.bigbusiness.UI.standart.Shop.ShopWindow;
+import calmevan.bigbusiness.UI.standart.transaction.TransactionWindow;
+import calmevan.bigbusiness.view.ViewManager;
+import calmevan.bigbusiness.game.BigBusinessActivity;
+import calmevan.bigbusiness.gamelogic.catalog.buildings.ShopCategory;
+import calmevan.bigbusiness.gamelogic.model.transport.LorryType;
+import calmevan.bigbusiness.gamelogic.model.economy.LevelRequirements;
+import calmevan.bigbusiness.gamelogic.model.elements.GameElement;
+import calmevan.bigbusiness.gamelogic.model.goods.ResourceAmount;
+import calmevan.bigbusiness.gamelogic.model.goods.ResourceRequirement;
+import calmevan.bigbusiness.gamelogic.logic.GameState;
+import calmevan.bigbusiness.gamelogic.logic.StorageManager;
+import calmevan.bigbusiness.gamelogic.logic.GameActions;
+import calmevan.bigbusiness.gamelogic.logic.ActionResult;
+import calmevan.bigbusiness.gamelogic.model.Currency;
+import calmevan.bigbusiness.locale.Localization;
+import calmevan.bigbusiness.utils.BBLog;
+
+/**
+ * Turns a failed ActionResult into a popup for the player. Statuses are matched as exact strings,
+ * so each text here must equal the status that produced the result.
+ */
+public class StatusChecker
+{
+	
+	public static void check(ActionResult result, String addString)
+	{
+		// Same as the three-argument form, with no follow-up block.
+		check(result, addString, null);
+	}
+	
+	
+	/**
+	 * Shows at most one popup per call, chosen by the first matching status. Nothing is shown on
+	 * "success" or "wrong object state". A status not listed falls through to a generic popup.
+	 */
+	public static void check(ActionResult result, String addString, Runnable block)
+	{
+		if(!result.is("success"))
+		{
+			if (result.is("out of money"))
+			{
+				// A single OK button; tapping it opens the bank for the currency carried as the
+				// result data.
+				showStatus(Localization.get("notEnoughMoneyHeader"), Localization
+					.get("notEnoughMoney"), CustomWindowButton
+					.createList(CustomWindowButton.OK(Localization.get("toTheBank"))),
+					new CustomWindowHandler()
+					{
+						
+						@Override
+						public void tap(int index)
+						{
+							// The result data must be a Currency here. Any other currency makes
+							// the tap do nothing.
+							if (((Currency) result.getData())
+									== Currency.MONEY1)
+							{
+								TransactionWindow.getInstance().show(
+										Currency.MONEY1);
+							}
+							else if (((Currency) result.getData())
+									== Currency.MONEY2)
+							{
+								TransactionWindow.getInstance().show(
+										Currency.MONEY2);
+							}
+						}
+					});
+				
+			}
+			else if (result.is("wrong level"))
+			{
+				showStatus(Localization.get("notEnoughExpHeader"), Localization
+						.get("notEnoughExp"));
+				
+
+				
+				
+			}
+			else if (result.is("wrong population"))
+			{
+				ViewManager.ForceUpAll();
+				// The population shown is the requirement for the next expansion. With 3
+				// expansions owned, the value for 4 replaces "@?".
+				showStatus(Localization
+					.get("notEnoughPopulationHeader"), Localization
+					.get("notEnoughPopulation").replace(
+						"@?",
+						LevelRequirements
+							.getInstance()
+							.getPopulation(
+								GameState.getInstance().getExpansions()
+									.size() + 1)
+							+ ""),
+					CustomWindowButton
+						.createList(CustomWindowButton.OK(Localization
+							.get("toTheShop"))),
+					new CustomWindowHandler()
+					{
+						
+						@Override
+						public void tap(int index)
+						{
+							// An open shop is closed first, so it reopens on the houses tab.
+							ShopWindow
+								.getInstance()
+								.dismiss();
+							ShopWindow
+								.getInstance()
+								.setActiveTab(
+									ShopCategory.BM_HOUSES
+										.getTabIndex());
+							ShopWindow
+								.getInstance()
+								.show();
+						}
+					});
+			}
+			else if (result.is("wrong power"))
+			{
+				showStatus(Localization
+					.get("notEnoughEnergyHeader"), Localization
+					.get("notEnoughEnergy"));
+				
+			}
+			else if (result.is("wrong ecology"))
+			{
+				// Uses the same next-expansion lookup as the population case.
+				showStatus(Localization
+					.get("notEnoughEcologyHeader"), Localization
+					.get("notEnoughEcology")
+					.replace(
+						"@?",
+						LevelRequirements
+							.getInstance()
+							.getEcology(
+								GameState.getInstance().getExpansions()
+									.size() + 1)
+							+ ""));
+			}
+			else if (result
+				.is("Maximum value is surpassed"))
+			{
+				
+				// addString is read only for this status, where it fills "@?".
+				showStatus(Localization.get("buyImpossible"),
+					Localization
+						.get(
+							"cantBuildMaxReached")
+								.replace("@?",
+									addString), null);
+				
+			}
+			else if (result.is("no resources"))
+			{ // need resources
+				try
+				{
+					// index 1 holds the resource requirement that could not be met
+					final ArrayList payload = (ArrayList) result
+							.getData();
+					// Collects only the shortfall per resource. Needing 10 with 4 in the current
+					// city's storage adds an entry of 6. Resources already in stock are skipped.
+					ArrayList<ResourceAmount> needGoods = new ArrayList<ResourceAmount>();
+					for (int needCount = 0; needCount < ((ResourceRequirement) payload
+							.get(1)).getResources()
+							.size(); needCount++)
+					{
+						ResourceAmount needGood = StorageManager
+							.getInstance()
+							.getAmount(
+								((ResourceRequirement) payload
+									.get(1))
+										.getResources()
+										.get(needCount)
+									.getResource().getId(),
+									GameState.getInstance().getCity().getId());
+						if (needGood.getCount() < ((ResourceRequirement) payload
+							.get(1)).getResources().get(needCount).getCount())
+						{
+							needGoods.add(new ResourceAmount(needGood
+								.getResource(), ((ResourceRequirement) payload
+								.get(1)).getResources().get(needCount)
+									.getCount()
+									- needGood.getCount()));
+							
+							
+						}
+					}
+					GameActions.getInstance();
+					
+					
+					// The cost is computed from the full requirement, not from needGoods.
+					final int cost = GameActions
+						.getPurchaseCost(((ResourceRequirement) payload
+							.get(1)));
+					CustomWindow
+						.create(
+							Localization.get("attention"),
+							Localization.get("notEnoughResources"),
+							CustomWindowButton
+								.createList(
+									CustomWindowButton.OK(Localization
+										.get(
+											"buyNeedResources")
+												.replace(
+													"@?",
+													cost
+														+ "")),
+									CustomWindowButton.CANCEL),
+							new CustomWindowHandler()
+							{
+								
+								@Override
+								public void tap(
+										final int index)
+								{
+									// The purchase and the window refreshes are posted to the UI
+									// thread, since they create and update views.
+									BigBusinessActivity
+										.getInstance()
+										.runOnUiThread(
+											new Runnable()
+											{
+												
+												@Override
+												public void run()
+												{
+													if (index == 0)
+													{
+														GameActions
+															.getInstance();
+														ActionResult res = GameActions
+															.buyResources(((ResourceRequirement) payload
+																.get(1)));
+														BBLog
+															.GameLogicDebug("STATUUUUUS + "
+																+ res
+																	.toString());
+														
+														// A failed purchase shows its own popup through this
+														// same method. The contracts and administration
+														// windows are refreshed whether or not the purchase
+														// succeeded.
+														StatusChecker
+															.check(
+																res,
+																null);
+														ContractsWindow
+															.updateContent();
+														AdministrationWindow
+															.updateContent();
+														if (res
+															.getStatus()
+															.equals(
+																"success"))
+														{
+															
+															Log
+																.d("Statistics",
+																	"result Array: "
+																			+ payload
+																			+ " 0: "
+																			+ payload
+																				.get(0)
+																			+ " 1: "
+																			+ payload
+																				.get(1));
+															
+															// Tracks the cost and shortfall captured when the
+															// popup opened; neither is recomputed after the
+															// purchase.
+															com.calmevan.network.bank.billing.PurchaseStatistics
+																.trackResourcePurchase(
+																	cost,
+																	needGoods);
+															
+														}
+													}
+												}
+											});
+
+								}
+							}, 2);
+					
+				}
+				catch (Exception ex)
+				{
+					// If the payload cast or the popup setup throws, the error is only logged and
+					// no popup appears. The block below still runs.
+					BBLog.Error(ex);
+				}
+			}
+			else if (result.is("day time error"))
+			{
+				showStatus(Localization
+					.get("wrongDayTime"));
+				
+			}
+			else if (result
+				.is("no free production object"))
+			{
+				showStatus(Localization
+					.get("notFreeProductionObjects"));
+				
+			}
+			else if (result
+				.is("no production object"))
+			{
+				showStatus(Localization.get("attention"), Localization
+					.get(
+						"notProductionObjects"),
+					CustomWindowButton
+						.createList(CustomWindowButton.OK(Localization
+							.get("toTheShop"))),
+					new CustomWindowHandler()
+					{
+						
+						@Override
+						public void tap(int index)
+						{
+							BigBusinessActivity
+								.getInstance()
+								.runOnUiThread(
+									new Runnable()
+									{
+										@Override
+										public void run()
+										{
+											ShopWindow
+												.getInstance()
+												.findElem(
+													ShopCategory.BM_FACTORIES
+														.getTabIndex(),
+													((GameElement) result
+														.getData()));
+											
+											ShopWindow
+												.getInstance()
+												.show();
+										}
+									});
+						}
+					});
+			}
+			else if (result
+				.is("Car is not available"))
+			{
+				showStatus(Localization.get("attention"), Localization
+					.get(
+						"haveNoLorryThisType")
+							.replace(
+								"@?",
+								((LorryType) result
+									.getData())
+										.getName()),
+					CustomWindowButton
+						.createList(CustomWindowButton.OK(Localization
+							.get("toTheGarage"))),
+					new CustomWindowHandler()
+					{
+						
+						@Override
+						public void tap(int index)
+						{
+							GarageWindow.create();
+						}
+					});
+			}
+			else if (result
+				.is("Carriers is busy"))
+			{
+				showStatus(Localization.get("attention"), Localization
+					.get("haveNoFreeLorry")
+					.replace(
+						"@?",
+						(((LorryType) result
+							.getData())
+								.getName())),
+					CustomWindowButton
+						.createList(CustomWindowButton.OK(Localization
+							.get("toTheGarage"))),
+					new CustomWindowHandler()
+					{
+						
+						@Override
+						public void tap(int index)
+						{
+							GarageWindow.create();
+						}
+					});
+			}
+			else if (result
+				.is("wrong object state"))
+			{
+				// no message is shown for this status
+				;
+			}
+			else if (result.is("wrong happy"))
+			{
+				showStatus(Localization.get("attention"), Localization
+					.get("maxPopulationReached"),
+					CustomWindowButton
+						.createList(CustomWindowButton.OK(Localization
+							.get("toTheShop"))),
+					new CustomWindowHandler()
+					{
+						
+						@Override
+						public void tap(int index)
+						{
+							ShopWindow
+								.getInstance()
+								.setActiveTab(
+									ShopCategory.BM_ENTERTAINMENTS
+										.getTabIndex());
+							ShopWindow
+								.getInstance()
+								.show();
+						}
+					});
+			}
+			else if (result
+				.is("no free store place"))
+			{
+				
+				showStatus(Localization
+					.get("haveNoFreeSpaceInStorage"));
+			}
+			else if (result
+				.is("administration upgrade error"))
+			{
+				// The OK label shows the upgrade price of the administration's next level, which
+				// is its current level + 1.
+				CustomWindow
+					.create(
+						Localization.get("attention"),
+						Localization
+							.get("errorAdministrationUpgrade"),
+						CustomWindowButton
+							.createList(CustomWindowButton.OK(Localization
+								.get("popupUpgrade")
+								.replace(
+									"@?",
+									""
+											+ GameState
+												.getInstance()
+												.getAdministration()
+												.getType()
+												.getLevels()
+												.getLevel(GameState
+													.getInstance()
+													.getAdministration()
+													.getState()
+													.getLevel() + 1)
+												.getUpgradePrice()),
+								false)),
+						new CustomWindowHandler()
+						{
+							
+							@Override
+							public void tap(int index)
+							{
+								if (index == 0)
+								{
+									GameActions
+										.getInstance();
+									ActionResult result = GameActions
+										.upgradeAdministration(GameState
+											.getInstance()
+											.getAdministration());
+									
+									// A failed upgrade reports itself through a recursive check.
+									StatusChecker
+										.check(
+											result,
+											null);
+									if (result
+										.getStatus()
+										.equals(
+											"success"))
+									{
+										
+									}
+								}
+							}
+						}, 1);
+			}
+			else if (result
+					.is("res upgrade error"))
+			{
+				StringBuilder errorText = new StringBuilder();
+				errorText.append(Localization.get("resourcesNeededText"));
+				errorText.append("\n");
+				ArrayList<ResourceAmount> elements = (ArrayList<ResourceAmount>)result.getData();
+				
+				for (int i = 0;i<elements.size();i++)
+				{
+					// Each resource becomes one "name - count" line, with the count inside a red
+					// span. The colour applies only where the popup renders markup.
+					errorText.append(elements.get(i).getResource().getName() + " - <span style='color:#990000;'>"
+						+ elements.get(i).getCount()+"</span>");
+					// Lines are joined with newlines, with none after the last entry. An empty
+					// list leaves the header followed by a single newline.
+					if (i != elements.size() - 1)
+					{
+						errorText.append("\n");
+					}
+
+				}
+				CustomWindow
+				.createAttention(errorText.toString());
+			}
+			else
+			{
+				// Unknown statuses show the raw status string under a fixed English title.
+				showStatus("Unchecked status",
+					result.getStatus());
+			}
+		}
+		// The block runs on every path, including success and a logged exception.
+		if (null != block)
+		{
+			block.run();
+		}
+	}
+	
+	
+	/**
+	 * Shows a popup with the "attention" title and a single OK button.
+	 */
+	public static void showStatus(
+		final String text)
+	{
+		showStatus(Localization.get("attention"), text,
+			null, null);
+	}
+	
+	private static void showStatus(
+		final String name, final String text)
+	{
+		showStatus(name, text, null, null);
+	}
+	
+	private static void showStatus(
+		final String name,
+		final String text,
+		final ArrayList<CustomWindowButton> buttons,
+		final CustomWindowHandler tap)
+	{
+		// Null buttons default to a single OK. A null handler is replaced by one that ignores
+		// taps, so CustomWindow always receives both.
+		CustomWindow
+			.create(
+				name,
+				text,
+				buttons == null ? CustomWindowButton
+					.createList(CustomWindowButton.OK)
+					: buttons,
+				tap == null ? new CustomWindowHandler()
+				{
+					@Override
+					public void tap(
+							int index)
+					{
+					}
+				} : tap);
+	}
+	
+	private static void showStatus(
+		final String name, final String msg,
+		final CustomWindowHandler tap)
+	{
+		// Passing a handler adds a Cancel button beside OK; without one, only OK is shown.
+		showStatus(name, msg, tap == null ? CustomWindowButton
+			.createList(CustomWindowButton.OK) : CustomWindowButton
+			.createList(CustomWindowButton.OK, CustomWindowButton.CANCEL), tap);
+	}
+	
+}

@@ -1,0 +1,62 @@
+package calmevan.bigbusiness.gamelogic.buildings;
+
+import calmevan.bigbusiness.gamelogic.elements.Element;
+import calmevan.bigbusiness.gamelogic.e.territory.Territory;
+
+/**
+ * Holds either an Element or a Territory. Both sides of a comparison are expected to hold the same
+ * kind.
+ */
+public final class BuildEntry
+{
+    private Object value = null;
+
+    public BuildEntry( final Element value )
+    {
+        this.value = value;
+    }
+
+    public BuildEntry( final Territory value )
+    {
+        this.value = value;
+    }
+
+    /**
+     * Elements order by their primary, then secondary, then tertiary sort key, ascending. Any
+     * other pair is cast to Territory and ordered by size, so a mixed pair fails that cast.
+     */
+    public static int compareEntries( final BuildEntry left, final BuildEntry right )
+    {
+        if( left.value instanceof Element && right.value instanceof Element )
+        {
+            Element l = (Element)left.value;
+            Element r = (Element)right.value;
+
+            // distinct elements with equal keys never compare as equal, so a sorted set keeps both
+            return l == r ? 0 : l.getConfig().getPrimarySortKey() > r.getConfig().getPrimarySortKey()  ? 1 :
+                   l.getConfig().getPrimarySortKey() < r.getConfig().getPrimarySortKey()  ? -1 :
+                   l.getConfig().getSecondarySortKey() > r.getConfig().getSecondarySortKey()  ? 1 :
+                   l.getConfig().getSecondarySortKey() < r.getConfig().getSecondarySortKey()  ? -1 :
+                   l.getConfig().getTertiarySortKey() > r.getConfig().getTertiarySortKey()  ? 1 :
+                   l.getConfig().getTertiarySortKey() < r.getConfig().getTertiarySortKey()  ? -1 : 1;
+        }
+        
+        Territory l = (Territory)left.value;
+        Territory r = (Territory)right.value;
+        
+        return l == r ? 0 : l.getSize() > r.getSize()  ? 1 :
+               l.getSize() < r.getSize()  ? -1 : 0;
+    }
+
+    public final Object getValue()
+    {
+        return value;
+    }
+
+    @Override
+    public final String toString()
+    {
+        // Each entry ends with a newline, so a category prints one entry per line.
+        return value.toString() + "\n";
+    }
+}

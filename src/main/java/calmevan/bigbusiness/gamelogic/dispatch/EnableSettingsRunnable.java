@@ -1,0 +1,34 @@
+package calmevan.bigbusiness.gamelogic.dispatch;
+
+import calmevan.bigbusiness.UI.HUD.Buttons.SwitchButton;
+import calmevan.bigbusiness.UI.HUD.hudStandart.StandardHud;
+import calmevan.bigbusiness.game.BigBusinessActivity;
+import calmevan.bigbusiness.gamelogic.logic.GameTimer;
+import calmevan.bigbusiness.map.CityScene;
+
+/**
+ * Step 6 setup on the UI thread. It clears the active bubble, re-enables settings and toggles its
+ * first sub-button.
+ */
+final class EnableSettingsRunnable implements Runnable
+{
+    final TutorialController owner;
+
+    EnableSettingsRunnable(final TutorialController owner)
+    {
+            this.owner = owner;
+    }
+
+    public final void run()
+    {
+    	// reset bubble
+    	((CityScene)BigBusinessActivity.getInstance().getScene()).setActiveBubble( null );
+
+    	StandardHud.getInstance().getSettingsButton().setEnabled( true );
+
+	((SwitchButton)StandardHud.getInstance().getSettingsButton().getSubButtons().get( 0 )).switchStates();
+
+	// Step 6 is shown 1000 ms later.
+	GameTimer.getTimer().schedule(new StepCallback(this), 1000 );
+    }		
+}

@@ -1,0 +1,397 @@
+package calmevan.bigbusiness.gamelogic.logic;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import com.calmevan.network.levels.AchievementManager;
+import calmevan.bigbusiness.gamelogic.GameDataLoader;
+import calmevan.bigbusiness.gamelogic.dispatch.EventDispatcher;
+import calmevan.bigbusiness.gamelogic.dispatch.QuestDispatcher;
+import calmevan.bigbusiness.gamelogic.dispatch.TutorialController;
+import calmevan.bigbusiness.gamelogic.dispatch.TutorialNotifier;
+import calmevan.bigbusiness.gamelogic.exceptions.GameLogicException;
+import calmevan.bigbusiness.gamelogic.model.MoneyType;
+import calmevan.bigbusiness.gamelogic.model.cars.Car;
+import calmevan.bigbusiness.gamelogic.model.cars.CarManager;
+import calmevan.bigbusiness.gamelogic.economy.collection.Collection;
+import calmevan.bigbusiness.gamelogic.economy.collection.CollectionItem;
+import calmevan.bigbusiness.gamelogic.economy.EconomyTable;
+import calmevan.bigbusiness.gamelogic.elements.Element;
+import calmevan.bigbusiness.gamelogic.elements.ElementTable;
+import calmevan.bigbusiness.gamelogic.experience.ExperienceTable;
+import calmevan.bigbusiness.gamelogic.e.goods.Contract;
+import calmevan.bigbusiness.gamelogic.e.goods.ContractManager;
+import calmevan.bigbusiness.gamelogic.e.goods.ResourceCount;
+import calmevan.bigbusiness.gamelogic.e.goods.ResourceManager;
+import calmevan.bigbusiness.gamelogic.model.quest.QuestTable;
+import calmevan.bigbusiness.gamelogic.e.territory.Territory;
+import calmevan.bigbusiness.gamelogic.e.territory.TerritoryManager;
+import calmevan.bigbusiness.gamelogic.logic.db.DB;
+import calmevan.bigbusiness.utils.BBLog;
+
+import org.anddev.andengine.util.path.Point;
+
+/** This class is singleton. After initialization provides access to game logic functionality */
+public final class GameLogic
+{
+
+	/**
+	 * Null until init(), and null again after free().
+	 */
+	private static GameLogic instance;
+
+	/** Private constructor for singleton */
+	private GameLogic()
+	{
+
+		// Game data has to be loaded first, because MapResourceManager resolves resources and
+		// lands from it while loading.
+		new GameDataLoader();
+		GameDataLoader.loadGameData();
+
+		try
+		{
+			// If a MapResourceManager already exists this throws. The error is only logged and the
+			// existing instance stays in use.
+			MapResourceManager.init();
+		}
+		catch ( GameLogicException e )
+		{
+			BBLog.Error( e );
+		}
+
+		try
+		{
+			// These share one try block, so if one creation throws, the ones after it are skipped.
+			TutorialNotifier.createInstance();
+			EventDispatcher.createInstance();
+			QuestDispatcher.createInstance();
+			TutorialController.createInstance();
+		}
+		catch ( GameLogicException e )
+		{
+			BBLog.Error( e );
+		}
+
+	}
+
+	public static OperationResult startAction( Car c, MoneyType type )
+	{
+		return UserData.getInstance().buyCar( c, type );
+	}
+
+	public static OperationResult startConstruction( Collection building )
+	{
+		return UserData.getInstance().getCollections().applyCollection( building );
+	}
+
+	public static OperationResult startDemolition( CollectionItem building )
+	{
+		return UserData.getInstance().getCollections().applyCollectionItem( building );
+	}
+
+	public static OperationResult startProduction( Element mProto, int x, int y, boolean b, MoneyType type )
+	{
+		return UserMap.getInstance().placeObject( mProto, x, y, b, type );
+	}
+
+	public static OperationResult startElementAction( Element mProto, MoneyType moneyType )
+	{
+		return UserMap.getInstance().getAdministrationManager().buyElement( mProto, moneyType );
+	}
+
+	public static OperationResult startTerritoryAction( Territory t, MoneyType type )
+	{
+		return UserData.getInstance().buyTerritory( t, type );
+	}
+
+	public static OperationResult buyContract( Contract contract )
+	{
+		return UserData.getInstance().buyContract( contract );
+	}
+
+	public static OperationResult startSellStats( Contract contract, PlacedBuilding building )
+	{
+		ContractOperations storeManager = UserMap.getInstance().getStoreManager();
+
+		OperationResult operationResult;
+
+		// Fails with payload MONEY1 when the contract's money1 price cannot be paid.
+		if ( contract != null && !UserData.getInstance().getPayments().canPay( contract.money1, MoneyType.MONEY1 ) )
+		{
+			operationResult = new OperationResult( "out of money", MoneyType.MONEY1 );
+		}
+		else
+		{
+			ArrayList<Element> elements = contract.outputs.get( 0 ).getResource().getConsumers();
+			ArrayList<PlacedBuilding> display = UserMap.getInstance().getObjectsAcceptingContract( contract, building );
+
+			if ( display.size() == 0 )
+			{
+				// The payload lists the elements that consume the contract's first output.
+				operationResult = new OperationResult( "no production object", elements );
+			}
+			else
+			{
+				// Only a building in normal state with no produced contract counts as free.
+				for ( int i = 0; i < display.size(); ++i )
+				{
+					// Pick the first free production object
+					if ( display.get( i ).isInNormalState() && display.get( i ).getContractProduced() == null )
+					{
+						return GameLogic.getInstance().startMoveContract( display.get( i ), contract );
+					}
+				}
+				// None of the buildings are currently free
+				Collections.sort( display, new TimeComparator( storeManager ) );
+				AchievementManager.resetTimedCounter();
+				operationResult = new OperationResult( "no free production object", display );
+			}
+		}
+		return operationResult;
+	}
+
+	public static OperationResult startLandContract( PlacedBuilding building, Contract contract )
+	{
+		return UserMap.getInstance().getStoreManager().startContract( building, contract );
+	}
+
+	public static OperationResult startRawToggle( byte[] raw, Boolean isHorizontal )
+	{
+		return UserMap.getInstance().setRoad( raw, isHorizontal );
+	}
+
+	public static OperationResult startRawPayment( byte[] raw, MoneyType type )
+	{
+		return UserMap.getInstance().setRegion( raw, type );
+	}
+
+	public static OperationResult startRawAction( byte[] raw, int action )
+	{
+		return UserMap.getInstance().buyLand( raw, action );
+	}
+
+	public static OperationResult sellResources( ResourceCount r )
+	{
+		return UserMap.getInstance().getStoreManager().sellResource( r );
+	}
+
+	public static OperationResult startCollect( PlacedBuilding slot )
+	{
+		return UserMap.getInstance().getStoreManager().completeDelivery( slot );
+	}
+
+	public static OperationResult startProduct( PlacedBuilding slot )
+	{
+		return UserMap.getInstance().getStoreManager().runProduction( slot );
+	}
+
+	public static OperationResult startLandProcess( PlacedBuilding slot, byte action )
+	{
+		return UserMap.getInstance().processObject( slot, action );
+	}
+
+	public static OperationResult startLandAction( PlacedBuilding m, int action )
+	{
+		return UserMap.getInstance().speedUpObject( m, action );
+	}
+
+	public static OperationResult startMoveContract( PlacedBuilding mItem, Contract mContract )
+	{
+		return UserMap.getInstance().getStoreManager().assignContract( mItem, mContract );
+	}
+
+	public static OperationResult placeLand( PlacedBuilding mItem, Point coords, boolean b )
+	{
+		return UserMap.getInstance().moveObject( mItem, coords.x, coords.y, b );
+	}
+
+	/**
+	 * A repeated call only logs an error and keeps the existing instance.
+	 */
+	public static void init()
+	{
+		try
+		{
+			if ( GameLogic.instance != null )
+			{
+				throw new GameLogicException( "Instance of Singleton class is already created" );
+			}
+			else
+			{
+				GameLogic.instance = new GameLogic();
+			}
+		}
+		catch ( GameLogicException e )
+		{
+			BBLog.GameLogicError( "Error in GameLogic.init() ", e );
+		}
+
+	}
+
+	public static OperationResult startSell( Contract contract )
+	{
+		ContractOperations storeManager = UserMap.getInstance().getStoreManager();
+		return storeManager.buyMissingResources( contract );
+	}
+
+	public static OperationResult sellAmount( ResourceCount ResourceCount )
+	{
+		ContractOperations storeManager = UserMap.getInstance().getStoreManager();
+		return storeManager.buyResource( ResourceCount );
+	}
+
+	public static OperationResult startMove( PlacedBuilding slot )
+	{
+		ContractOperations storeManager = UserMap.getInstance().getStoreManager();
+		return storeManager.returnResources( slot );
+	}
+
+	public static OperationResult moveLand( PlacedBuilding mItem, Point coords, boolean b )
+	{
+		return UserMap.getInstance().placeFromStore( mItem, coords.x, coords.y, b );
+	}
+
+	public static void free()
+	{
+		// Does nothing if GameLogic was never initialized.
+		if ( instance != null )
+		{
+			UserMap.releaseInstance();
+			UserData.release();
+			ElementTable.destroy();
+			CarManager.destroy();
+            ExperienceTable.destroy();
+            EconomyTable.destroy();
+            TerritoryManager.release();
+            ContractManager.release();
+            ResourceManager.release();
+            QuestManager.destroy();
+            QuestTable.release();
+            DB.free();
+
+            instance = null;
+		}
+
+	}
+
+    /** Price in money2 of the inputs of the contract missing on the current land */
+    public static int countMissing( Contract contract )
+    {
+        ContractOperations storeManager = UserMap.getInstance().getStoreManager();
+
+        ArrayList<ResourceCount> missed = new ArrayList<ResourceCount>();
+
+        ArrayList<ResourceCount> inputs = contract.getInputs();
+
+        for ( int i = 0; i < inputs.size(); i++ )
+        {
+            ResourceCount count = MapResourceManager.getInstance().getAmount(
+                    inputs.get( i ).getResource().getId(), UserMap.getInstance().getLand().getLandId() );
+
+            if ( count.getCount() < inputs.get( i ).getCount() )
+            {
+                missed.add( new ResourceCount( count.getResource(), inputs.get( i ).getCount() - count.getCount() ) );
+            }
+        }
+
+        if ( missed.size() > 0 )
+        {
+            int cost = 0;
+
+            for ( int i = 0; i < missed.size(); i++ )
+            {
+                // The compound assignment casts the double product back to int.
+                cost += Math.ceil( missed.get( i ).getCount() / 10.0f ) * missed.get( i ).getResource().getBuyM2();
+            }
+
+            return cost;
+        }
+        else
+        {
+            return 0;
+        }
+    }
+
+    /** Get instance of this singleton class */
+    public static GameLogic getInstance()
+    {
+        return instance;
+    }
+
+	public static OperationResult startDemolish( PlacedBuilding slot )
+	{
+		ContractOperations storeManager = UserMap.getInstance().getStoreManager();
+		return storeManager.speedUpContract( slot );
+	}
+
+	public static OperationResult checkStore()
+	{
+		return UserMap.getInstance().getStoreManager().checkStore();
+	}
+
+	public static OperationResult startUpgrade( PlacedBuilding slot )
+	{
+		return UserMap.getInstance().getStoreManager().claimHappyBonus( slot );
+	}
+
+	public static OperationResult getBalance()
+	{
+		return UserData.getInstance().buyStore();
+	}
+
+	public static OperationResult startRepair( PlacedBuilding slot )
+	{
+		return UserMap.getInstance().upgradeWithResources( slot );
+	}
+
+	public static OperationResult startRelocate( PlacedBuilding mItem )
+	{
+		return UserMap.getInstance().moveToStore( mItem );
+	}
+
+	public static OperationResult startRefresh( PlacedBuilding mItem )
+	{
+		return UserMap.getInstance().upgradeWithMoney( mItem );
+	}
+
+	public static OperationResult startSwitch( PlacedBuilding mItem )
+	{
+		return UserMap.getInstance().getRoadManager().switchRoad( mItem );
+	}
+
+    public static OperationResult claimDailyBonus()
+    {
+        UserData data = UserData.getInstance();
+
+        BBLog.ServiceDebug( "TIME DAILY = "+ GameTimer.getElapsedTime() );
+
+        // The bonus is available once a day
+        if ( GameTimer.getElapsedTime() - UserData.getInstance().getLastBonusTime() < 86400 )
+        {
+            BBLog.ServiceDebug( "TIME LEFT FOR DAILY BONUS = " + (86400 - GameTimer.getElapsedTime() + UserData.getInstance().getLastBonusTime()) );
+
+            // The payload is the time since the last bonus, not the time left.
+            return new OperationResult( "day time error",  GameTimer.getElapsedTime() - UserData.getInstance().getLastBonusTime() );
+        }
+        else
+        {
+            // The amount is level × 500, for example 1500 at level 3.
+            data.spendMoney1( data.getLevel() * 500 );
+
+            int lastBonus = GameTimer.getElapsedTime();
+            // ensureData runs before the pending value is written, and save then stores it.
+            data.ensureData();
+            data.pendingValues.put( "last_bonus_time", lastBonus );
+            data.save();
+
+            // The tutorial and achievement 27 are notified only when the bonus is granted.
+            TutorialNotifier.getInstance().notifyStep( 1, null );
+
+            AchievementManager.addProgress( 27, 1 );
+
+            return new OperationResult( "success", null );
+        }
+    }
+
+}

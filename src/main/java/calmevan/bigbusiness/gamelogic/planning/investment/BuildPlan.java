@@ -1,0 +1,107 @@
+package calmevan.bigbusiness.gamelogic.planning.investment;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+import calmevan.bigbusiness.gamelogic.e.goods.Contract;
+import calmevan.bigbusiness.gamelogic.e.goods.ResourceCount;
+import calmevan.bigbusiness.gamelogic.logic.PlacedBuilding;
+import calmevan.bigbusiness.gamelogic.logic.UserMap;
+import calmevan.bigbusiness.locale.LocaleManager;
+
+/**
+ * Wraps a contract together with its input recipes and the buildings on the
+ * map that can build it.
+ */
+public final class BuildPlan {
+	private final static String BUILD_TEXT = LocaleManager.localize("produceFor");
+	private final static String SELL_TEXT = LocaleManager.localize("Sell");
+
+	private Contract building = null;
+	private BuildRecipe primaryRecipe = null;
+	private BuildRecipe secondaryRecipe = null;
+	private ArrayList<PlacedBuilding> builders = new ArrayList<PlacedBuilding>();
+
+	BuildPlan(Contract building) {
+		this.building = building;
+		init();
+	}
+
+	private void init() {
+		// Requires at least one input; index 0 must exist.
+		primaryRecipe = new BuildRecipe((ResourceCount) building.getInputs().get(0));
+		try {
+			// When there is no second input, the get throws and the primary recipe is used for
+			// both slots.
+			secondaryRecipe = new BuildRecipe((ResourceCount) building.getInputs().get(1));
+		} catch (Exception e) {
+			secondaryRecipe = primaryRecipe;
+		}
+		
+		// Builders are captured once, from the map objects active when the plan is made. Later map
+		// changes do not update them.
+		for (Map.Entry<Integer, PlacedBuilding> entry : UserMap.getInstance().getActiveObjects().entrySet()) {
+			if (building.canBeBuiltOn(entry.getValue())) 
+				builders.add(entry.getValue());
+		}
+	}	
+	
+	/**
+	 * Same ordering as ProductionSlot.compare without the producing check. Equal keys still return
+	 * -1, so only the same Contract object gives 0.
+	 */
+	public final static int compare(BuildPlan s1, BuildPlan s2) {
+		int result = 1;
+		
+		if (s1.building == s2.building) {
+			result = 0;
+		} else {			
+			if (s1.building.factory.getGroup() > s2.building.factory.getGroup()) {
+				result = 1;
+			} else if (s1.building.factory.getGroup() < s2.building.factory.getGroup()) {
+				result = -1;
+			} else {
+				if (s1.building.minLevel > s2.building.minLevel) {
+					result = 1;
+				} else if (s1.building.minLevel < s2.building.minLevel) {
+					result = -1;
+				} else {
+					if (s1.building.manufactureTime > s2.building.manufactureTime) {
+						result = 1;
+					} else {
+						result = -1;
+					}
+				}
+			}
+		}
+		
+		return result;
+	}
+	
+	public final String getLabel() {
+		String label;
+		
+		if (building.factory.getDescriptor().getCategory().isSellable())
+			label = SELL_TEXT;
+		else 
+			label = BUILD_TEXT.replace("@?", String.valueOf(building.money1));
+		
+		return label;
+	}
+	
+	public final BuildRecipe getPrimaryRecipe() {
+		return primaryRecipe;
+	}
+
+	public final BuildRecipe getSecondaryRecipe() {
+		return secondaryRecipe;
+	}
+	
+	public final Contract getBuilding() {
+		return building;
+	}
+
+	public final String toString() {
+		return "builds = " + builders.size() + " " + building.toString();
+	}
+}

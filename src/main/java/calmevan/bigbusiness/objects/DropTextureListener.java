@@ -1,0 +1,33 @@
+package calmevan.bigbusiness.objects;
+
+import org.anddev.andengine.opengl.texture.Texture;
+import org.anddev.andengine.opengl.texture.Texture.ITextureStateListener;
+import org.anddev.andengine.opengl.texture.source.ITextureSource;
+
+/**
+ * Starts the fly animation only once the texture is on the hardware. A drop without an entity is
+ * never started.
+ */
+final class DropTextureListener implements ITextureStateListener {
+	final ItemDrop drop;
+
+	DropTextureListener(ItemDrop drop) {
+		this.drop = drop;
+	}
+
+	@Override
+	public final void onLoadedToHardware(Texture tex) {
+		if (this.drop.mEntity != null) {
+			this.drop.StartFly();
+		}
+	}
+
+	@Override
+	public final void onTextureSourceLoadExeption(Texture arg0, ITextureSource arg1,
+			Throwable arg2) {
+	}
+
+	@Override
+	public final void onUnloadedFromHardware(Texture tex) {
+	}
+}

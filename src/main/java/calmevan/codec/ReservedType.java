@@ -1,0 +1,4 @@
+package calmevan.codec;
+
+public class ReservedType {
+}

@@ -1,0 +1,47 @@
+package calmevan.isoandengine.entity;
+
+import android.os.SystemClock;
+
+import org.anddev.andengine.engine.handler.IUpdateHandler;
+
+/**
+ * IUpdateHandler for bobbing
+ */
+final class BobHandler implements IUpdateHandler
+{
+	/**
+	 * Centre line of the vertical oscillation.
+	 */
+	private final float baseY;
+	/**
+	 * Radians per second against the uptime clock. A speed of 2 gives one cycle about every 3.14
+	 * s.
+	 */
+	private final float speed;
+	private final float amplitude;
+	/**
+	 * sprite2 is read through the bubble on every update, so it must not be null while this
+	 * handler is registered.
+	 */
+	final Bubble bubble;
+
+	// ... Constructor ...
+	BobHandler(Bubble ref, float y, float s, float a)
+	{
+		bubble = ref;
+		baseY = y;
+		speed = s;
+		amplitude = a;
+	}
+
+	// ... Override ...
+	@Override
+	public final void onUpdate(float pSecondsElapsed)
+	{
+		// ... Bobbing ...
+		bubble.sprite2.setPosition(bubble.sprite2.getX(), baseY + (float)Math.sin(SystemClock.uptimeMillis() * 0.001d * speed) * amplitude);
+	}
+
+	@Override
+	public final void reset() { }
+}

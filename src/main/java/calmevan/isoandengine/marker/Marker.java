@@ -1,0 +1,6 @@
+package calmevan.isoandengine.marker;
+
+/**
+ * Marker interface.
+ */
+public interface Marker { }

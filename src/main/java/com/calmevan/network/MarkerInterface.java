@@ -1,0 +1,5 @@
+package com.calmevan.network;
+
+public interface MarkerInterface
+{
+}

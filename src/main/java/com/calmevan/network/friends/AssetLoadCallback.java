@@ -1,0 +1,35 @@
+package com.calmevan.network.friends;
+
+import android.util.Log;
+
+import com.calmevan.network.database.GameDatabase;
+
+import calmevan.bigbusiness.game.BigBusinessActivity;
+import calmevan.bigbusiness.gamelogic.exceptions.GameLogicException;
+
+final class AssetLoadCallback implements AssetCallback {
+	final ResolveFriendTask parent;
+	private final UserProfile friend;
+
+	AssetLoadCallback(final ResolveFriendTask pParentTask,
+			final UserProfile pFriend) {
+		parent = pParentTask;
+		friend = pFriend;
+	}
+
+	public void onFinished() {
+		BigBusinessActivity.getInstance().runOnUiThread(new ResetHudTask(this));
+	}
+
+	public void onAssetLoaded(final String pAssetFileName, final Object pData) {
+		try {
+			GameDatabase.install(BigBusinessActivity.getInstance(), pAssetFileName,
+					(byte[]) pData);
+			final FriendSession pFSession = new FriendSession(friend);
+			pFSession.enterFriendGame();
+		} catch (final GameLogicException e) {
+			Log.d("DD", "error", e);
+			BigBusinessActivity.getInstance().runOnUiThread(new ShowHudTask(this));
+		}
+	}
+}

@@ -1,0 +1,78 @@
+package com.calmevan.network.friends;
+
+import android.util.Log;
+
+import com.calmevan.network.sales.Sales;
+
+import java.io.BufferedOutputStream;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+import calmevan.bigbusiness.gamelogic.logic.UserData;
+import calmevan.bigbusiness.gamelogic.model.GameSettings;
+
+final class SaveUploadTask implements Runnable
+{
+
+    @Override
+    public final void run()
+    {   
+        try
+        {
+            URL url = new URL("http://game-server.example/mobile/save.php?action=save&user_id="
+                    + UserData.getInstance().getGameUserId()
+                    + "&user="
+                    + GameSettings.getNetworkId()
+                    + "&ver="
+                    + URLEncoder.encode(SaveManager.getVersionString()));
+
+            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+
+            conn.setDoInput(true);
+            conn.setDoOutput(true);
+            conn.setUseCaches(false);
+            conn.setRequestMethod("POST");
+            conn.setRequestProperty("Connection", "Keep-Alive");
+            conn.setRequestProperty("Connection-Type", "multipart/form-data;boundary=*****");
+
+            BufferedOutputStream bos = new BufferedOutputStream(conn.getOutputStream());
+
+            ByteArrayOutputStream zipData = SaveManager.zip(SaveManager.readDatabaseBytes());
+
+            if (zipData == null)
+            {
+                throw new Exception();
+            }
+
+            ByteArrayInputStream out = new ByteArrayInputStream(zipData.toByteArray());
+
+            byte[] bytesToSend = new byte[out.available()];
+
+            out.read(bytesToSend, 0, bytesToSend.length);
+
+            bos.write(bytesToSend, 0, bytesToSend.length);
+
+            out.close();
+            zipData.close();
+
+            bos.flush();
+            bos.close();
+
+            InputStream in = conn.getInputStream();
+
+            String input = Sales.read(in);
+
+            Log.d("DD", "SERVER DATA:" + input);
+            
+            conn.disconnect();
+        }
+        catch (Exception ex)
+        {
+            Log.d("DD", "SendError", ex);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.calmevan.network.friends;
+
+import com.calmevan.network.loading.LoadingOverlay;
+
+import calmevan.bigbusiness.UI.standart.friends.mainWindow.FriendsWindowData;
+
+final class ShowFriendTask implements Runnable {
+	private final UserProfile friend;
+	ShowFriendTask(UserProfile pFriend) {
+		friend = pFriend;
+	}
+
+	/** Загружаем */
+	public void run() {
+		LoadingOverlay.getInstance().show(
+				new ResolveFriendTask(ShowFriendTask.this, friend), false,
+				FriendsWindowData.isAdded(friend));
+	}
+}

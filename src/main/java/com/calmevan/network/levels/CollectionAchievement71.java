@@ -1,0 +1,28 @@
+package com.calmevan.network.levels;
+
+import java.util.TreeMap;
+
+public final class CollectionAchievement71 extends CollectionAchievementBase
+{
+	public CollectionAchievement71()
+	{
+		achievementId = 71;
+		levelDescribed = 0;
+		// Six product ids against a top tier of five, so tier 5 is reached even with one of them
+		// not owned.
+		statIds = new int[]{ 405, 401, 420, 456, 475, 739 };
+		buildKeys();
+		tiers = new TreeMap<Integer, AchievementTier>();
+		tiers.put(1, new AchievementTier(this, 1, 1, 3000, 0, 20, 1, 0));
+		tiers.put(2, new AchievementTier(this, 2, 2, 5000, 0, 40, 3, 0));
+		tiers.put(3, new AchievementTier(this, 3, 3, 10000, 0, 60, 5, 0));
+		tiers.put(4, new AchievementTier(this, 4, 4, 0, 3, 80, 9, 0));
+		tiers.put(5, new AchievementTier(this, 5, 5, 0, 5, 150, 15, 0));
+	}
+	
+	@Override
+	protected final int computeLevel()
+	{
+		return super.computeLevel();
+	}
+}

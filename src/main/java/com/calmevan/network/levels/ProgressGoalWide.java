@@ -1,0 +1,30 @@
+package com.calmevan.network.levels;
+
+import java.util.TreeMap;
+
+/**
+ * Tier table for primary statistic 48. Level counting comes from StatAchievementBase.
+ */
+public final class ProgressGoalWide extends StatAchievementBase {
+
+	public ProgressGoalWide() {
+		achievementId = 61;
+		levelDescribed = 1;
+		primaryStatId = 48;
+		buildKeys();
+		this.tiers = new TreeMap<Integer, AchievementTier>();
+		this.tiers
+				.put(1, new AchievementTier(this, 1, 30, 1000, 0, 20, 1, 0));
+		this.tiers.put(2, new AchievementTier(this, 2, 70, 2000, 0, 40, 3, 0));
+		this.tiers
+				.put(3, new AchievementTier(this, 3, 120, 3000, 0, 60, 5, 0));
+		this.tiers
+				.put(4, new AchievementTier(this, 4, 170, 0, 3, 80, 9, 0));
+		this.tiers.put(5, new AchievementTier(this, 5, 250, 0, 5, 150, 15, 0));
+	}
+
+	@Override
+	protected final int computeLevel() {
+		return super.computeLevel();
+	}
+}

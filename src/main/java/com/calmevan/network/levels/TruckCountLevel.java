@@ -1,0 +1,89 @@
+package com.calmevan.network.levels;
+
+import java.util.Map;
+import java.util.TreeMap;
+
+import calmevan.bigbusiness.game.BigBusinessActivity;
+import calmevan.bigbusiness.gamelogic.logic.BuildingSlot;
+import calmevan.bigbusiness.gamelogic.logic.UserData;
+import calmevan.bigbusiness.gamelogic.model.cars.CarType;
+
+/**
+ * Level follows how many of the user's cars have type TRUCK.
+ */
+public final class TruckCountLevel extends AchievementBase{
+	
+	/**
+	 * Null until first counted. computeLevel recounts every time; getProgress reuses any earlier
+	 * count.
+	 */
+	private Integer truckCount = null;
+	
+	public TruckCountLevel(){
+		achievementId = 19;
+		levelDescribed = 0;
+		buildKeys();
+		
+		tiers = new TreeMap<Integer, AchievementTier>();
+		tiers.put(1, new AchievementTier(this, 1, 3, 2500, 0, 40, 2, 0));
+		tiers.put(2, new AchievementTier(this, 2, 5, 5000, 0, 80, 6, 0));
+		tiers.put(3, new AchievementTier(this, 3, 7, 7500, 0, 120, 10, 0));
+		tiers.put(4, new AchievementTier(this, 4, 10, 0, 3, 160, 18, 0));
+		tiers.put(5, new AchievementTier(this, 5, 15, 0, 5, 300, 30, 0));
+	
+	}
+	
+	@Override
+	protected final int computeLevel() {
+		if (((BigBusinessActivity) BigBusinessActivity.getInstance()).hasNetworkManager()){
+			return 0;
+		}
+		
+		// Counted from zero on each call, so trucks that were removed lower the stored count.
+		truckCount = 0;
+		for(BuildingSlot b : UserData.getInstance().getCars().getItems()){
+			if(b.getPrototype().getType()==CarType.TRUCK){
+				truckCount++;
+			}
+		}
+		
+		if(truckCount == null)
+			truckCount = 0;
+
+		int tmpLevel = 0;
+		// Keeps the key of the last satisfied tier in iteration order.
+		for(Map.Entry<Integer, AchievementTier> entry : tiers.entrySet())
+		{
+			if(truckCount >= entry.getValue().requiredValue)
+				tmpLevel = entry.getKey();
+		}
+		
+		// Only a rise above the current level is cached and returned; otherwise 0.
+		if(tmpLevel > getCurrentLevel())
+		{
+			cachedLevel = tmpLevel;
+			return tmpLevel;
+		}
+		else
+			return 0;
+	}
+
+	@Override
+	public final Object getProgress() {
+		if (((BigBusinessActivity) BigBusinessActivity.getInstance()).hasNetworkManager()){
+			return 0;
+		}
+		
+		// Counts only if computeLevel has never run. Later calls return the stored count even
+		// after cars change.
+		if(truckCount == null){
+			truckCount = 0;
+			for(BuildingSlot b : UserData.getInstance().getCars().getItems()){
+				if(b.getPrototype().getType()==CarType.TRUCK){
+					truckCount++;
+				}
+			}
+		}
+		return truckCount;
+	}
+}

@@ -1,0 +1,6 @@
+package com.calmevan.network.moregames;
+
+public interface LoadListener {
+	public void onLoaded();
+	public void onFailed();
+}

@@ -1,0 +1,9 @@
+package com.calmevan.network.server;
+
+import calmevan.bigbusiness.UI.HUD.windows.custom.CustomWindowHandler;
+
+final class SilentWindowHandler implements CustomWindowHandler {
+    @Override
+    public void tap(int button) {
+    }
+}

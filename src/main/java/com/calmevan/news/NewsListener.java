@@ -1,0 +1,6 @@
+package com.calmevan.news;
+
+public interface NewsListener
+{
+	void onNewsReceived( NewsItem news );
+}

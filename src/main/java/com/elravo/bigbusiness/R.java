@@ -1,0 +1,4 @@
+package com.elravo.bigbusiness;
+
+public final class R {
+}
