@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import com.elravo.bigbusiness.R;
+import calmevan.bigbusiness.R;
 
 import calmevan.bigbusiness.UI.FontManager.FontEnum;
 import calmevan.bigbusiness.game.BigBusinessActivity;

@@ -91,13 +91,13 @@ public class WindowManager {
 			ContractsWindow.create(null);
 			break;
 		case 2:
-			AdministrationWindow.create();
+			AdministrationWindow.open();
 			break;
 		case 3:
-			GarageWindow.create();
+			GarageWindow.open();
 			break;
 		case 4:
-			CollectionsWindow.create();
+			CollectionsWindow.open();
 			break;
 		case 5:
 			LevelUpWindow.create(0, 0, 0, null, null);
@@ -109,7 +109,7 @@ public class WindowManager {
 			BankWindow.create(null);
 			break;
 		case 8:
-			DiaryWindow.create();
+			DiaryWindow.open();
 			break;
 		case 9:
 			QuestWindow.create(-1);

@@ -63,7 +63,8 @@ import org.anddev.andengine.util.path.Point;
 public final class BuildingEntity extends PlacedObject {
     private BBObjMesh mesh;
     private int level;
-    private boolean updated, active, animating;
+    private boolean updated, active;
+    boolean animating;
     Point offset;
     private String bubbleName, currentBubble;
     private BuildingSprite savedSprite;
@@ -243,7 +244,7 @@ public final class BuildingEntity extends PlacedObject {
                 // Car ids run from 1 up to OILCAR's id. A count of zero removes that car's icon.
                 for (int i = 1; i <= CarType.OILCAR.getId(); i++) {
                     CarType carType = CarType.fromId(i);
-                    int count = UserData.getInstance().getCars().countOf(CarManager.getInstance().getCar(carType.getId())); // Получаем количество
+                    int count = UserData.getInstance().getCars().countItems(CarManager.getInstance().getCar(carType.getId())); // Получаем количество
 
                     if (count > 0) {
                         // x = id*15 - 25 gives -10 for id 1 and 5 for id 2. y climbs 8 px per id
@@ -263,21 +264,21 @@ public final class BuildingEntity extends PlacedObject {
                             resourceIconTier.setCount(count);
                             // Z index equals the car id, so after sorting, higher ids draw on top.
                             resourceIconTier.setZIndex(carType.getId());
-                            buildingSprite.attachChild(resourceIconTier);
-                            buildingSprite.sortChildren();
+                            sprite.attachChild(resourceIconTier);
+                            sprite.sortChildren();
                             resourceIcons.put(carType.getId(), resourceIconTier);
                         }
                         else {
                             // The sprite may have been swapped or reloaded, so the view is
                             // re-parented, moved, re-flipped and recounted.
-                            resourceIcons.get(carType.getId()).setParent(buildingSprite);
+                            resourceIcons.get(carType.getId()).setParent(sprite);
                             resourceIcons.get(carType.getId()).setPosition(offset);
                             resourceIcons.get(carType.getId()).setFlipped(isEnabled());
                             resourceIcons.get(carType.getId()).setCount(count);
                         }
                     }
                     else if (resourceIcons.containsKey(carType.getId())) {
-                        buildingSprite.detachChild(resourceIcons.get(carType.getId()));
+                        sprite.detachChild(resourceIcons.get(carType.getId()));
                         resourceIcons.remove(carType.getId());
                     }
                 }
@@ -318,7 +319,7 @@ public final class BuildingEntity extends PlacedObject {
 
             savedSprite = (BuildingSprite)getSprite();
 
-            buildingSprite = new BuildingSprite(this, ElementTable.getInstance().getElement(4));
+            sprite = new BuildingSprite(this, ElementTable.getInstance().getElement(4));
             BuildingSprite sprite = (BuildingSprite)getSprite();
 
             sprite.loadLevel(gameObject.getSize().x);
@@ -347,10 +348,10 @@ public final class BuildingEntity extends PlacedObject {
         if (savedSprite != null) {
             getSprite().detachSelf();
 
-            buildingSprite = savedSprite;
+            sprite = savedSprite;
             getSprite().setVisible(true);
 
-            buildingSprite.setZIndex(savedSprite.getZIndex());
+            sprite.setZIndex(savedSprite.getZIndex());
             getLayer().sortChildren();
 
             savedSprite = null;
@@ -367,7 +368,7 @@ public final class BuildingEntity extends PlacedObject {
 
     // Cuts one 39x39 quarter out of the resource texture
     static BaseRectangle createResourceQuarter(BuildingEntity entity, int quarter) {
-        TextureRegion region = TextureCache.loadRegion("resources/res_" + entity.resourceIndex + ".jpg").clone();
+        TextureRegion region = TextureCache.getRegion("resources/res_" + entity.resourceIndex + ".jpg").clone();
         region.setWidth(39);
         region.setHeight(39);
 
@@ -380,8 +381,9 @@ public final class BuildingEntity extends PlacedObject {
     }
 
     long startTime = 0;
+    long lastCollectTime = 0;
     /**
-     * A translucent black bar with the remaining time. A TimerBarCallback updates it every 1000 ms
+     * A translucent black bar with the remaining time. A TimerCallback updates it every 1000 ms
      * and runs onFinish, which may be null.
      */
     private Rectangle createTimerBar(final float patchLevel, float width, float height, final Runnable onFinish) {
@@ -398,7 +400,7 @@ public final class BuildingEntity extends PlacedObject {
         timerText.setColor(Color.WHITE);
         timerText.setScale(0.27f * (width / 36));
 
-        GameTimer.getTimer().schedule(new TimerBarCallback(this, timerText, textX, onFinish, patch), 1000);
+        GameTimer.getTimer().scheduleInfinite(new TimerCallback(this, timerText, textX, onFinish, patch), 1000);
 
         patch.attachChild(timerText);
         return patch;
@@ -420,7 +422,7 @@ public final class BuildingEntity extends PlacedObject {
 
         if (name == "bubble/building.png" || name == "bubble/upgrade.png") {
             // Добавить время до конца строительства
-            if (pointerSprite != null) pointerSprite.attachChild(createTimerBar(37, 32, 9, null));
+            if (sprite2 != null) sprite2.attachChild(createTimerBar(37, 32, 9, null));
         }
     }
 
@@ -441,15 +443,15 @@ public final class BuildingEntity extends PlacedObject {
      * pos is the far corner of the footprint. For pos (10,10) and size (2,3), the origin is (9,8)
      * and tiles 9..10 by 8..10 are covered.
      */
-    private void initPosition(Point2D pos) {
+    public void initPosition(Point2D pos) {
         isoBounds = new IsoRect(new Point2D(pos).subtract(gameObject.getSize()).add(Point2D.ONE), gameObject.getSize());
 
         // offset is the screen distance from the origin to pos, plus one tile height.
-        offset = pos.toScreen().minus(isoBounds.origin.toPointIso().toScreen()).plus(new Point(0, Tile.TileSize.y));
+        offset = pos.toScreen().minus(isoBounds.origin.toPointIso().toScreen()).plus(new Point(0, Tile.TILE_SIZE.y));
 
         // On failure the error is logged and setup stops, leaving no layer attach and mesh null.
         try {
-            buildingSprite = new BuildingSprite(this);
+            sprite = new BuildingSprite(this);
             refreshLevel();
         } catch (Exception e) {
             BBLog.Error("On Load BBStaticObj " + gameObject.getId(), e);
@@ -495,18 +497,18 @@ public final class BuildingEntity extends PlacedObject {
 
             skipRegistration = true;
 
-            reset();
+            restoreSprite();
             ((BuildingSprite)getSprite()).clearAnimations();
 
             // Очистить иконки ресурсов
             if (gameObject.getId() == 22) {
                 for (Entity entity : resourceIcons.values())
-                    buildingSprite.detachChild(entity);
+                    sprite.detachChild(entity);
 
                 resourceIcons.clear();
             }
 
-            GameActivity.getInstance().getLevel().getBuildingsRegistry().register(this);
+            GameActivity.getInstance().getLevel().getObjectList().remove(this);
 
             active = true;
 
@@ -531,13 +533,13 @@ public final class BuildingEntity extends PlacedObject {
 
             active = false;
             ((BuildingSprite)getSprite()).setAlphaAll(1.0f);
-            placeAt(isoBounds.origin);
+            setPosition4(isoBounds.origin);
 
             mesh.setVisible(false);
 
             CityScene level = (CityScene)GameActivity.getInstance().getLevel();
             if (gameObject.getId() == 41) {
-                level.getHud().reset();
+                level.getHud().updateConnectedTiles();
                 level.refreshBuildings();
             }
         }
@@ -579,7 +581,7 @@ public final class BuildingEntity extends PlacedObject {
 
         if (result.getStatus() == "success") {
         	logic = (PlacedBuilding)result.getPayload();
-            ((CityScene)GameActivity.getInstance().getLevel()).addBuilding(this);
+            ((CityScene)GameActivity.getInstance().getLevel()).registerBuilding(this);
 
             BillingStats.addElementEvent(gameObject, type);
         }
@@ -605,7 +607,7 @@ public final class BuildingEntity extends PlacedObject {
             hide();
         	break;
         case 1:
-        	if (buildingSprite != null) {
+        	if (sprite != null) {
                 Random random = new Random();
 
                 // One helicopter sprite per footprint tile, each starting after a random delay
@@ -621,7 +623,7 @@ public final class BuildingEntity extends PlacedObject {
                         GameTimer.getTimer().scheduleDelayed(new HeliCallback(this, sprite), random.nextInt(800));
 
                         sprite.setManaged(true);
-                        buildingSprite.attachChild(sprite);
+                        this.sprite.attachChild(sprite);
                     }
                 }
             }
@@ -645,15 +647,15 @@ public final class BuildingEntity extends PlacedObject {
     public void update(final float scaleRatio) {
         if (getSprite() != null) ((BuildingSprite)getSprite()).updateColors(scaleRatio);
 
-        if (bubbleName != null) pointerSprite.setColor(ColorUtils.BlendColor(0xff4d4d66, Color.WHITE, scaleRatio));
+        if (bubbleName != null) sprite2.setColor(ColorUtils.BlendColor(0xff4d4d66, Color.WHITE, scaleRatio));
         else if (pointing) {
-            if (pointerSprite != null) {
-                if (fromIdle) pointerSprite.setColor(ColorUtils.BlendColor(0xff4d4d66, Color.WHITE, scaleRatio));
+            if (sprite2 != null) {
+                if (fromIdle) sprite2.setColor(ColorUtils.BlendColor(0xff4d4d66, Color.WHITE, scaleRatio));
                 else tint(ColorUtils.BlendColor(0xff4d4d66, Color.WHITE, scaleRatio));
             }
         }
         else {
-            if (fromIdle) setTintChildren(ColorUtils.BlendColor(0xff4d4d66, Color.WHITE, scaleRatio));
+            if (fromIdle) tintChildren(ColorUtils.BlendColor(0xff4d4d66, Color.WHITE, scaleRatio));
             else tint(ColorUtils.BlendColor(0xff4d4d66, Color.WHITE, scaleRatio));
         }
 
@@ -668,9 +670,9 @@ public final class BuildingEntity extends PlacedObject {
     protected void startBobbing(float smoothness, float amplitude) {
         if (pointing) {
             if (isShown()) {
-                float startY = pointerSprite.getY();
-                pointerSprite.setScaleCenterY(0.0f);
-                pointerSprite.registerUpdateHandler(updateHandler = new BobbingHandler(this, smoothness, startY, amplitude));
+                float startY = sprite2.getY();
+                sprite2.setScaleCenterY(0.0f);
+                sprite2.registerUpdateHandler(updateHandler = new BobbingHandler(this, smoothness, startY, amplitude));
             }
         }
         else super.startBobbing(smoothness, amplitude);
@@ -691,7 +693,7 @@ public final class BuildingEntity extends PlacedObject {
 
     @Override
     public boolean contains2(Point p) {
-        if (buildingSprite != null) {
+        if (sprite != null) {
             // The selected building tests hits with the collision checker. Others use the sprite's
             // own contains.
             if (this == ((GameTouchHandler)GameActivity.getInstance().getLevel().getTouchController()).selected) {
@@ -700,7 +702,7 @@ public final class BuildingEntity extends PlacedObject {
             }
             else if (((BuildingSprite) getSprite()).getUpgradeSprite().contains(p.x, p.y)) return true;
 
-            if (pointerSprite != null) return pointerSprite.contains(p.x, p.y);
+            if (sprite2 != null) return sprite2.contains(p.x, p.y);
         }
 
         return false;
@@ -838,7 +840,7 @@ public final class BuildingEntity extends PlacedObject {
                 pendingAnimation = new Helicopter(ElementTable.getInstance().getElement(logic.getPriorityValue() == 1 ? 9998 : 9999));
 
                 // animating stays true until resume() clears it.
-                pendingAnimation.start(this, new FinalizeTask(this));
+                pendingAnimation.flyTo(this, new FinalizeTask(this));
                 if(((BigBusinessActivity)BigBusinessActivity.getInstance()).hasNetworkManager())hide();
             }
 
@@ -862,6 +864,26 @@ public final class BuildingEntity extends PlacedObject {
     }
 
     public BuildingSprite getSprite3() { return (BuildingSprite)getSprite(); }
+
+    /**
+     * Moves the camera onto the building.
+     */
+    public void focus() { centerCamera(); }
+
+    /**
+     * Points the arrow at the building.
+     */
+    public void highlight() { showPointer(); }
+
+    /**
+     * The shown level counted from 0.
+     */
+    public int getStage() { return level - 1; }
+
+    /**
+     * The HUD's danger button brings the building in danger into view.
+     */
+    public void onDangerClick() { centerCamera(); }
 
     public BBObjMesh getMesh() { return mesh; }
 
@@ -936,7 +958,7 @@ public final class BuildingEntity extends PlacedObject {
         // Обойти все тайлы
         for (Point2D p : getTiles()) {
             PowerNode pn = (PowerNode)GameActivity.getInstance().getLevel().getTileMap().getTileAt(p);
-            if (pn != null) if (pn.getState().isPowered()) return pn.getOutletPoint();
+            if (pn != null) if (pn.getState().isPowered()) return pn.getIsoPosition();
         }
 
         return null;

@@ -212,8 +212,8 @@ public final class BuildingSprite extends Rectangle {
 		if (animations.isEmpty() && GameSettings.getQuality() > 0) {
 			try {
 				for (ElementFrame frame : item.getLayers().get(idx).getFrames()) {
-					AnimSprite anim = new AnimSprite(new Point(this.offset).minus(view.spriteOffset),
-							frame, view.isFlipped(), new Point(getSize()),
+					AnimSprite anim = new AnimSprite(new Point(this.offset).minus(view.offset),
+							frame, view.isEnabled(), new Point(getSize()),
 							"other/anim/anim");
 					// getOffsetY registers the frame's part modifiers and sets its z order.
 					anim.getOffsetY();
@@ -225,8 +225,8 @@ public final class BuildingSprite extends Rectangle {
 				sortChildren();
 			} catch (Exception e) {
 				for (ElementFrame frame : item.getLayers().get(1).getFrames()) {
-					AnimSprite anim = new AnimSprite(new Point(this.offset).minus(view.spriteOffset),
-							frame, view.isFlipped(), new Point(getSize()),
+					AnimSprite anim = new AnimSprite(new Point(this.offset).minus(view.offset),
+							frame, view.isEnabled(), new Point(getSize()),
 							"other/anim/anim");
 					anim.getOffsetY();
 					anim.setManaged(true);

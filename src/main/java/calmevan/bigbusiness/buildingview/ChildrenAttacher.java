@@ -8,11 +8,11 @@ final class ChildrenAttacher implements Runnable {
 	public final void run() {
 		int old = shownCount;
 		// one more child per elapsed quarter of the timer
-		shownCount = (int)(4.0f*(1.0f-(view.model.getRemainingTime()/(float)view.model.getConfig().maxTime)));
+		shownCount = (int)(4.0f*(view.logic.getProgressPercent()/100.0f));
 		// Attaches only children beyond the previous count. For example, remaining 30 of 100 gives
 		// 2. A smaller count detaches nothing.
 		for (int i = old; i < shownCount; i++)
-			sprite.attachChild(view.getChildAt(i));
+			sprite.attachChild(BuildingEntity.createResourceQuarter(view, i));
 		sprite.setColorChilds(sprite.getColor());
 	}
 

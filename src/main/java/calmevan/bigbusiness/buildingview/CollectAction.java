@@ -13,7 +13,7 @@ final class CollectAction implements Runnable {
 	public final void run() {
 		// Collects only when a product is pending and the view is blocked. Otherwise it opens
 		// administration if needed, else the actions window.
-		if (view.getLogic().getProduct() != null && view.isBlocked()) {
+		if (view.getLogic().getContractProduced() != null && view.isBlocked()) {
 			// Counts toward achievement 47 when at most 5 elapsed-time units have passed since the
 			// last collect.
 			if (GameTimer.getElapsedTime() - view.lastCollectTime <= 5L) {
@@ -29,9 +29,10 @@ final class CollectAction implements Runnable {
 			{
 				AchievementManager.addProgress(45, 1);
 			}			
-			ActionsHandler.collect(view.model);	
+			ActionsHandler.collect(view.logic);
+			view.lastCollectTime = GameTimer.getElapsedTime();	
 		} 
-		else if (view.model.needsAdministration())
+		else if (view.logic.needsAdministration())
 		{
 			AdministrationWindow.create(2);
 		}

@@ -60,7 +60,7 @@ final class DraggableSprite extends OffsetSprite {
 		this.owner = owner;
 		this.view = view;
 		// area in which the building's origin may be placed on the map
-		isoBounds = new IsoRect(GameActivity.getInstance().getLevel().getTileMap().getBounds());
+		isoBounds = new IsoRect(GameActivity.getInstance().getLevel().getTileMap().getIsoMap());
 		// Map width 50 with building width 3 leaves 48 origins, so the footprint stays on the map.
 		isoBounds.size.minus(view.gameObject.getSize()).plus(Point2D.ONE); 
 	}

@@ -2,7 +2,6 @@ package calmevan.bigbusiness.buildingview;
 
 import calmevan.bigbusiness.gamelogic.logic.GameTimer;
 import calmevan.bigbusiness.utils.GlobalUtils;
-import calmevan.isoandengine.utils.timer.Callback;
 
 import org.anddev.andengine.entity.primitive.Rectangle;
 import org.anddev.andengine.entity.text.ChangeableText;
@@ -11,12 +10,12 @@ import org.anddev.andengine.entity.text.ChangeableText;
  * Per-tick callback that redraws a building's countdown and removes itself from the game timer
  * once it ends.
  */
-final class TimerCallback extends Callback {
+final class TimerCallback extends calmevan.isoandengine.utils.timer.TimerCallback {
 	
 	
 	@Override
 	public final void Callback(Object pObject) {
-		long time = view.model.getRemainingTime();
+		long time = view.logic.getTimeLeft();
 		timerText.setPosition((time%10 == 1?baseX + 2.0f:baseX), -14);
 		timerText.setText(GlobalUtils.ConvertTimerShort(time));
 		// onTick runs on every tick, including the final one, before the timer is removed.
@@ -24,7 +23,7 @@ final class TimerCallback extends Callback {
 			onTick.run();
 		if (time <= 0 || !view.isShown()) {
 			timerBox.detachSelf();
-			GameTimer.getTimer().removeTimer(this.getTimerItem());
+			GameTimer.getTimer().cancelTimer(this.getTimerItem());
 		}
 	}
 

@@ -8,7 +8,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.UUID;
 
-import calmevan.isoandengine.config.AppConfig;
+import calmevan.bigbusiness.config.AppConfig;
 
 public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     

@@ -8,7 +8,7 @@ import java.io.StringWriter;
 
 import calmevan.bigbusiness.service.ServiceMain;
 import calmevan.bigbusiness.utils.BBLog;
-import calmevan.isoandengine.utils.EngineLog;
+import calmevan.isoandengine.utils.Logger2;
 
 /**
  * Logs the uncaught exception, saves its stack trace to crashes.prefs, then ends the process.
@@ -22,7 +22,7 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public final void uncaughtException(final Thread thread, final Throwable exception) {
-        EngineLog.logError("Error", "uncaughtException: ", exception);
+        Logger2.logError("Error", "uncaughtException: ", exception);
         final StringWriter writer = new StringWriter();
         exception.printStackTrace(new PrintWriter(writer));
         try {
@@ -38,7 +38,7 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
             // If saving fails, that failure is logged; if logging fails too, the process exits
             // immediately.
             try {
-                EngineLog.logException(exception1.toString(), exception1);
+                Logger2.logException(exception1.toString(), exception1);
             }
             catch (Exception exception2) {
                 BBLog.Error(exception2);

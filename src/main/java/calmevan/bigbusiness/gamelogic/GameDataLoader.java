@@ -22,7 +22,7 @@ import calmevan.bigbusiness.pedestrian.PedestrianView;
 import calmevan.bigbusiness.utils.BBLog;
 import calmevan.codec.ValueConverter;
 import calmevan.isoandengine.amf.AmfLoader;
-import calmevan.isoandengine.utils.EngineLog;
+import calmevan.isoandengine.utils.Logger2;
 
 /**
  * Loads the static game tables from AMF assets in a fixed order, counting finished steps so
@@ -52,13 +52,13 @@ public final class GameDataLoader {
         LocaleManager.copyAndOpenDatabase();
         loadedSteps += 1;
         long t1 = System.currentTimeMillis();
-        EngineLog.logInfo("load Translate = " + (t1 - t0));
+        Logger2.logInfo("load Translate = " + (t1 - t0));
 
-        ArrayList<HashMap<String, Object>> amf_list = null;
+        ArrayList<Object> amf_list = null;
         // A table that fails to load or initialize is only logged. Its step still counts, so
         // progress still reaches 1 and the preloader can finish without that table.
         try {
-            amf_list = (ArrayList<HashMap<String, Object>>) AmfLoader.loadAmf("amf/color.amf");
+            amf_list = (ArrayList<Object>) AmfLoader.loadAmf("amf/color.amf");
         }
         catch (Exception e) {
             BBLog.GameLogicError("Error in loading colors: ", e);
@@ -75,7 +75,7 @@ public final class GameDataLoader {
         }
         loadedSteps += 1;
         long t2 = System.currentTimeMillis();
-        EngineLog.logInfo("load ColorTable = " + (t2 - t1));
+        Logger2.logInfo("load ColorTable = " + (t2 - t1));
 
         try {
             // Lands take no AMF data; a failure here is logged and the step still counts.
@@ -86,13 +86,13 @@ public final class GameDataLoader {
         }
         loadedSteps += 1;
         long t3 = System.currentTimeMillis();
-        EngineLog.logInfo("load Lands = " + (t3 - t2));
+        Logger2.logInfo("load Lands = " + (t3 - t2));
 
         /*
          * Regions
          */
         try {
-            amf_list = (ArrayList<HashMap<String, Object>>) AmfLoader.loadAmf("amf/region.amf");
+            amf_list = (ArrayList<Object>) AmfLoader.loadAmf("amf/region.amf");
         }
         catch (Exception e) {
             BBLog.GameLogicError("Error in loading regions: ", e);
@@ -108,13 +108,13 @@ public final class GameDataLoader {
         }
         loadedSteps += 1;
         long t4 = System.currentTimeMillis();
-        EngineLog.logInfo("load Regions = " + (t4 - t3));
+        Logger2.logInfo("load Regions = " + (t4 - t3));
 
         /*
          * ElemGrps
          */
         try {
-            amf_list = (ArrayList<HashMap<String, Object>>) AmfLoader.loadAmf("amf/grp.amf");
+            amf_list = (ArrayList<Object>) AmfLoader.loadAmf("amf/grp.amf");
         }
         catch (Exception e) {
             BBLog.GameLogicError("Error in loading elemGroups: ", e);
@@ -130,13 +130,13 @@ public final class GameDataLoader {
         }
         loadedSteps += 1;
         long t5 = System.currentTimeMillis();
-        EngineLog.logInfo("load ElemGroups = " + (t5 - t4));
+        Logger2.logInfo("load ElemGroups = " + (t5 - t4));
 
         /*
          * Cars
          */
         try {
-            amf_list = (ArrayList<HashMap<String, Object>>) AmfLoader.loadAmf("amf/cars.amf");
+            amf_list = (ArrayList<Object>) AmfLoader.loadAmf("amf/cars.amf");
         }
         catch (Exception e) {
             BBLog.GameLogicError("Error in loading cars: ", e);
@@ -152,7 +152,7 @@ public final class GameDataLoader {
         }
         loadedSteps += 1;
         long t6 = System.currentTimeMillis();
-        EngineLog.logInfo("load Cars = " + (t6 - t5));
+        Logger2.logInfo("load Cars = " + (t6 - t5));
 
         /*
          * StorePrices
@@ -161,13 +161,13 @@ public final class GameDataLoader {
         // The store price step loads nothing and only advances the counter, keeping the total at
         // 16.
         long t7 = System.currentTimeMillis();
-        EngineLog.logInfo("load StorePrices = " + (t7 - t6));
+        Logger2.logInfo("load StorePrices = " + (t7 - t6));
 
         /*
          * Resources
          */
         try {
-            amf_list = (ArrayList<HashMap<String, Object>>) AmfLoader.loadAmf("amf/res.amf");
+            amf_list = (ArrayList<Object>) AmfLoader.loadAmf("amf/res.amf");
         }
         catch (Exception e) {
             BBLog.GameLogicError("Error in loading resources: ", e);
@@ -183,14 +183,14 @@ public final class GameDataLoader {
         }
         loadedSteps += 1;
         long t8 = System.currentTimeMillis();
-        EngineLog.logInfo("load Resources = " + (t8 - t7));
+        Logger2.logInfo("load Resources = " + (t8 - t7));
 
         /*
          * Contracts
          */
 
         try {
-            amf_list = (ArrayList<HashMap<String, Object>>) AmfLoader.loadAmf("amf/contr.amf");
+            amf_list = (ArrayList<Object>) AmfLoader.loadAmf("amf/contr.amf");
         }
         catch (Exception e) {
             BBLog.GameLogicError("Error in loading contracts: ", e);
@@ -206,14 +206,14 @@ public final class GameDataLoader {
         }
         loadedSteps += 1;
         long t9 = System.currentTimeMillis();
-        EngineLog.logInfo("load Contracts = " + (t9 - t8));
+        Logger2.logInfo("load Contracts = " + (t9 - t8));
 
         /*
          * Population Table
          */
 
         try {
-            amf_list = (ArrayList<HashMap<String, Object>>) AmfLoader.loadAmf("amf/popul.amf");
+            amf_list = (ArrayList<Object>) AmfLoader.loadAmf("amf/popul.amf");
         }
         catch (Exception e) {
             BBLog.GameLogicError("Error in loading production objects data: ", e);
@@ -229,14 +229,14 @@ public final class GameDataLoader {
         }
         loadedSteps += 1;
         long t10 = System.currentTimeMillis();
-        EngineLog.logInfo("load ProductionObjectsTable = " + (t10 - t9));
+        Logger2.logInfo("load ProductionObjectsTable = " + (t10 - t9));
 
         /*
          * Level Table
          */
 
         try {
-            amf_list = (ArrayList<HashMap<String, Object>>) AmfLoader.loadAmf("amf/level.amf");
+            amf_list = (ArrayList<Object>) AmfLoader.loadAmf("amf/level.amf");
         }
         catch (Exception e) {
             BBLog.GameLogicError("Error in loading population table: ", e);
@@ -252,7 +252,7 @@ public final class GameDataLoader {
         }
         loadedSteps += 1;
         long t11 = System.currentTimeMillis();
-        EngineLog.logInfo("load LevelTable = " + (t11 - t10));
+        Logger2.logInfo("load LevelTable = " + (t11 - t10));
 
         /*
          * StoreTable
@@ -260,13 +260,13 @@ public final class GameDataLoader {
         loadedSteps += 1;
         // The store table step also only advances the counter.
         long t12 = System.currentTimeMillis();
-        EngineLog.logInfo("load StoreTable = " + (t12 - t11));
+        Logger2.logInfo("load StoreTable = " + (t12 - t11));
 
         /*
          * Elements
          */
         try {
-            amf_list = (ArrayList<HashMap<String, Object>>) AmfLoader.loadAmf("amf/elems.amf");
+            amf_list = (ArrayList<Object>) AmfLoader.loadAmf("amf/elems.amf");
         }
         catch (Exception e) {
             BBLog.GameLogicError("Error in loading elems: ", e);
@@ -282,7 +282,7 @@ public final class GameDataLoader {
         }
         loadedSteps += 1;
         long t13 = System.currentTimeMillis();
-        EngineLog.logInfo("load Elems = " + (t13 - t12));
+        Logger2.logInfo("load Elems = " + (t13 - t12));
 
         /*
          * Collections
@@ -293,7 +293,7 @@ public final class GameDataLoader {
         // failed load would pass the element list to CollectionManager. If loadAmf returns null,
         // toString throws, and the catch treats it as a load error.
         try {
-            amf_list = (ArrayList<HashMap<String, Object>>) AmfLoader.loadAmf("amf/collection.amf");
+            amf_list = (ArrayList<Object>) AmfLoader.loadAmf("amf/collection.amf");
             BBLog.GameLogicDebug(amf_list.toString());
         }
         catch (Exception e) {
@@ -309,7 +309,7 @@ public final class GameDataLoader {
         }
         loadedSteps += 1;
         long t14 = System.currentTimeMillis();
-        EngineLog.logInfo("load Collections = " + (t14 - t13));
+        Logger2.logInfo("load Collections = " + (t14 - t13));
 
         /*
          * Animations
@@ -317,7 +317,7 @@ public final class GameDataLoader {
         loadAnimations();
         loadedSteps += 1;
         long t15 = System.currentTimeMillis();
-        EngineLog.logInfo("load Anims = " + (t15 - t14));
+        Logger2.logInfo("load Anims = " + (t15 - t14));
 
         /*
          * Quests
@@ -325,7 +325,7 @@ public final class GameDataLoader {
 
         amf_list = null;
         try {
-            amf_list = (ArrayList<HashMap<String, Object>>) AmfLoader.loadAmf("amf/quest.amf");
+            amf_list = (ArrayList<Object>) AmfLoader.loadAmf("amf/quest.amf");
             BBLog.GameLogicDebug(amf_list.toString());
         }
         catch (Exception e) {
@@ -341,7 +341,7 @@ public final class GameDataLoader {
         }
         loadedSteps += 1;
         long t16 = System.currentTimeMillis();
-        EngineLog.logInfo("load Quests = " + (t16 - t15));
+        Logger2.logInfo("load Quests = " + (t16 - t15));
     }
 
     /**

@@ -32,7 +32,7 @@ final class ArriveRunnable implements Runnable {
 		// depth / 24 * 1000, so depth 48 gives 2000 ms.
 		int delay = (int) (this.helicopter.getModel()
 				.getLayers().get(this.helicopter.state).getDepth() / 24f * 1000f);
-		GameTimer.getTimer().schedule(
+		GameTimer.getTimer().scheduleDelayed(
 				new BoardCallback(this, this.passenger, this.target, this.callback),
 				delay);
 	}

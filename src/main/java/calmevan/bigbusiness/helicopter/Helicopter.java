@@ -8,7 +8,7 @@ import calmevan.bigbusiness.sound.SoundEffect;
 import calmevan.bigbusiness.sound.SoundManager;
 import calmevan.isoandengine.activity.GameActivity;
 import calmevan.isoandengine.map.tile.Tile;
-import calmevan.isoandengine.scene.Layers;
+import calmevan.isoandengine.config.Layers;
 import calmevan.isoandengine.utils.iso.IsoRect;
 import calmevan.isoandengine.utils.iso.Point2D;
 
@@ -146,7 +146,7 @@ public final class Helicopter extends PlacedObject {
 		return this.model;
 	}
 	public final HelicopterView getView() {
-		return (HelicopterView) super.getEntity();
+		return (HelicopterView) super.getSprite();
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package calmevan.bigbusiness.helicopter;
 
-import calmevan.bigbusiness.graphics.TextureCache;
+import calmevan.bigbusiness.texture.TextureCache;
 import calmevan.isoandengine.animation.AnimatedSprite2;
 
 /**

@@ -6,7 +6,7 @@ import android.graphics.Color;
 
 import calmevan.bigbusiness.map.CityScene;
 import calmevan.bigbusiness.gamelogic.elements.ElementFrame;
-import calmevan.bigbusiness.graphics.TextureCache;
+import calmevan.bigbusiness.texture.TextureCache;
 import calmevan.bigbusiness.buildingview.AnimSprite;
 import calmevan.bigbusiness.utils.BBLog;
 import calmevan.isoandengine.activity.GameActivity;

@@ -142,6 +142,12 @@ public final class BuildManager {
 		}
 	}
 	
+	public static void startPurchase(final int elementId, final MoneyType moneyType) {
+		
+		startBuild(elementId, moneyType);
+	}
+	
+	
 	/**
 	 * Move an existing building
 	 */
@@ -153,11 +159,17 @@ public final class BuildManager {
 			setStatus(BuildStatus.BUILDSTATUS_BUILD);
 			final GameTouchHandler input = (GameTouchHandler) GameActivity.getInstance().getLevel().getTouchController();
 			input.selected = entity;
-			lastPoint = new Point2D(entity.getBounds().origin);
+			lastPoint = new Point2D(entity.getIsoBounds().origin);
 			input.selected.activate();		
 		}
 	}
 
+	
+	public static void startMoving(final BuildingEntity entity) {
+		
+		startMoveExisting(entity);
+	}
+	
 	
 	/**
 	 * Start building a new object
@@ -441,6 +453,12 @@ public final class BuildManager {
 		}
 	}
 	
+	
+	public static void destroy(final PlacedBuilding placed) {
+		
+		demolishBuilding(placed);
+	}
+	
     
     /**
      * Get the scene's tilemap
@@ -458,7 +476,7 @@ public final class BuildManager {
 	private static Point2D findNearbyPoint (BuildingEntity target, Point2D goBackHere) {
     	
 		// Side effects run on every call, even when the starting point already fits.
-		HudLogic.getInstance().showConfirmationButtons(true, target.getGameObject().getConfirmationOption());
+		HudLogic.getInstance().showConfirmationButtons(true, target.getGameObject().isRotatable());
 		
 		if (UserData.getInstance().getTutor() == 5) {
 			
@@ -479,9 +497,9 @@ public final class BuildManager {
 							final PowerNode ptb = tmap.getTileOffset(Direction.fromId(Direction.SUB_DIRS[faces][d].getId()), 
 									tmap.tileAt((Point) goBackHere), Math.abs(depth), overall);
 							
-							if (ptb != null && target.canFitAt(ptb.getPosition())) {
+							if (ptb != null && target.canFitAt(ptb.getIsoPosition())) {
 								
-								return ptb.getPosition();
+								return ptb.getIsoPosition();
 							}
 						}
 					}

@@ -19,6 +19,7 @@ import calmevan.bigbusiness.power.grid.PowerNode;
 import calmevan.bigbusiness.utils.BBLog;
 import calmevan.bigbusiness.utils.iso.BBStaticLineMesh;
 import calmevan.isoandengine.activity.GameActivity;
+import calmevan.isoandengine.config.Layers;
 import calmevan.isoandengine.map.MapScene;
 import calmevan.isoandengine.map.MapTouchController;
 import calmevan.isoandengine.map.TileInfo;
@@ -27,6 +28,7 @@ import calmevan.isoandengine.utils.iso.IsoRect;
 import calmevan.isoandengine.utils.iso.Point2D;
 import calmevan.isoandengine.utils.timer.TimerItem;
 
+import org.anddev.andengine.entity.Entity;
 import org.anddev.andengine.entity.scene.Scene;
 import org.anddev.andengine.entity.scene.background.ColorBackground;
 import org.anddev.andengine.util.ColorUtils;
@@ -68,13 +70,13 @@ public final class CityScene extends MapScene {
 	public CityScene() {
 		
 		// Zoom stays between 0.5 and 1.5. The tutorial starts at the maximum, 1.5.
-		GameActivity.getInstance().getMapCamera().setZoomBounds(0.5f, 1.5f);
+		GameActivity.getInstance().getCamera().setZoomBounds(0.5f, 1.5f);
 		// Pans are bounded by the map's pixel size, with y allowed 100 above zero. The camera
 		// starts at the map center, shifted up 100.
-		GameActivity.getInstance().getMapCamera().setBounds(0.0f, getTileInfo().anchor.x, -100.0f, getTileInfo().anchor.y);
-		GameActivity.getInstance().getMapCamera().setCenterDirect(getTileInfo().anchor.x / 2, getTileInfo().anchor.y / 2 - 100);
+		GameActivity.getInstance().getCamera().setBounds(0.0f, getTileInfo().anchor.x, -100.0f, getTileInfo().anchor.y);
+		GameActivity.getInstance().getCamera().setCenterDirect(getTileInfo().anchor.x / 2, getTileInfo().anchor.y / 2 - 100);
 		if (UserData.getInstance().isTutorActive()) {
-			GameActivity.getInstance().getMapCamera().setZoomFactorDirect(1.5f);
+			GameActivity.getInstance().getCamera().setZoomFactorDirect(1.5f);
 		}
 	}
 	
@@ -103,6 +105,32 @@ public final class CityScene extends MapScene {
 	public final BuildingEntity getBuilding(final PlacedBuilding logic) {
 		
 		return buildingsByLogic.get(logic);
+	}
+	
+	public final BuildingEntity findEntity(final PlacedBuilding logic) {
+		
+		return getBuilding(logic);
+	}
+	
+	/**
+	 * The sky layer, above the buildings.
+	 */
+	public final Entity getWorldLayer() {
+		
+		return (Entity) getScene().getChild(Layers.SKY);
+	}
+	
+	/**
+	 * Leaves the pointer on the given building only; null takes it off every building.
+	 */
+	public final void setActiveBubble(final BuildingEntity active) {
+		
+		for (BuildingEntity ent : buildingsByLogic.values()) {
+			if (ent != active && ent.isPointing()) {
+				ent.hidePointer();
+				ent.updateState();
+			}
+		}
 	}
 	
 	
@@ -165,11 +193,11 @@ public final class CityScene extends MapScene {
 	public final void finalize() throws Throwable {
 		
 		if (overlayA != null) {
-			GameTimer.getInstance().removeItem(overlayA);
+			GameTimer.getInstance().cancelTimer(overlayA);
 			overlayA = null;
 		}
 		if (overlayB != null) {
-			GameTimer.getInstance().removeItem(overlayB);
+			GameTimer.getInstance().cancelTimer(overlayB);
 			overlayB = null;
 		}
 		
@@ -191,7 +219,7 @@ public final class CityScene extends MapScene {
 
 		BackgroundTileProvider provider = new BackgroundTileProvider();
 		TileMap tmap = (TileMap)super.getTileMap();
-		tmap.setTileProvider(provider);		
+		tmap.draw(provider);		
 		// Tint and background both blend by zoomScale, so they follow the same zoom value.
 		tmap.getSpriteBatch().setColor(
 				ColorUtils.BlendColor(0xff4d4d66, 0xffffffff, (float)zoomScale)		
@@ -230,7 +258,7 @@ public final class CityScene extends MapScene {
 			// Each pedestrian takes a different owned tile, removed once used. The loop stops when
 			// none remain.
 			int tile = rnd.nextInt(nodes.size());
-			spawnedItems.add(new Pedestrian(nodes.get(tile).getPosition()));
+			spawnedItems.add(new Pedestrian(nodes.get(tile).getIsoPosition()));
 			nodes.remove(tile);
 			if (nodes.isEmpty()) {
 				break;
@@ -253,6 +281,17 @@ public final class CityScene extends MapScene {
 				ent.getMesh().setVisible(true);
 			}
 		}
+	}
+	
+	
+	public final void hideBuildingView(BuildingEntity nah) {
+		
+		hideOtherBuildings(nah);
+	}
+	
+	public final void showBuildingView(BuildingEntity nah) {
+		
+		showOtherBuildings(nah);
 	}
 	
 	

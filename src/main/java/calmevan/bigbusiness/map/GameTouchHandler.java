@@ -43,7 +43,7 @@ public class GameTouchHandler extends MapTouchController
     */
    private synchronized PlacedObject findObjectAt(final Point point)
    {
-      GameActivity.getInstance().getLevel().getObjectList().lock();
+      GameActivity.getInstance().getLevel().getObjectList().lockList();
 
       try
       {
@@ -65,7 +65,7 @@ public class GameTouchHandler extends MapTouchController
       finally
       {
          Collections.reverse(GameActivity.getInstance().getLevel().getObjectList().getObjects());
-         GameActivity.getInstance().getLevel().getObjectList().unlock();
+         GameActivity.getInstance().getLevel().getObjectList().unlockList();
       }
       return null;
    }

@@ -149,7 +149,7 @@ public final class TileMap extends calmevan.isoandengine.map.TileMap<Tile>
 	final PowerNode nodeAt(final int x, final int y)
 	{
 		// Returns null outside the map, and getTile and tileAt share this check.
-		return (PowerNode) (bounds.isInBounds(new Point(x, y)) ? super.getTile(x, y) : null);
+		return (PowerNode) (isoMap.contains(new Point(x, y)) ? super.getTile(x, y) : null);
 	}
 
 	public static Path findNearestPath(final Point start)
@@ -205,7 +205,7 @@ public final class TileMap extends calmevan.isoandengine.map.TileMap<Tile>
 	 */
 	public final PowerNode tileAt(final Point point)
 	{
-		return (PowerNode) (bounds.isInBounds(point) ? super.getTileAt(point) : null);
+		return (PowerNode) (isoMap.contains(point) ? super.getTileAt(point) : null);
 	}
 
 	@Override
@@ -345,7 +345,7 @@ public final class TileMap extends calmevan.isoandengine.map.TileMap<Tile>
 		else
 		{
 			// Reaching here means the point is inside the map but on a locked tile.
-			if (!bounds.isInBounds(point))
+			if (!isoMap.contains(point))
 			{
 				return;
 			}
@@ -530,7 +530,7 @@ public final class TileMap extends calmevan.isoandengine.map.TileMap<Tile>
 	public final byte[] captureState()
 	{
 		// One byte per tile, in the same row-major layout as createTile and restoreState.
-		final byte[] result = new byte[bounds.MAP_SIZE.x * bounds.MAP_SIZE.y];
+		final byte[] result = new byte[isoMap.size.x * isoMap.size.y];
 		for (int i = 0; i < result.length; i++)
 		{
 			result[i] = nodeAt(i % getSize().x, i / getSize().x).getState().getValue();
@@ -580,7 +580,7 @@ public final class TileMap extends calmevan.isoandengine.map.TileMap<Tile>
 		connectedTiles.clear();
 		final HashMap<PowerNode, Object> segment = new HashMap<PowerNode, Object>();
 
-		for (Point2D towerTile : UserMap.getInstance().getThirdObject().getInfo().getTowerPoints())
+		for (Point2D towerTile : UserMap.getInstance().getThirdObject().getView().getTiles())
 		{
 			segment.clear();
 			final PowerNode tile = tileAt(towerTile);
@@ -687,9 +687,9 @@ public final class TileMap extends calmevan.isoandengine.map.TileMap<Tile>
 
 		// The bounds are inclusive, so the last step can land off the map. nodeAt then gives null
 		// and isBuildable returns false.
-		for (int i = 0; i <= bounds.MAP_SIZE.x; i += 4)
+		for (int i = 0; i <= isoMap.size.x; i += 4)
 		{
-			for (int j = 0; j <= bounds.MAP_SIZE.y; j += 4)
+			for (int j = 0; j <= isoMap.size.y; j += 4)
 			{
 				if (isBuildable(nodeAt(i, j)))
 				{

@@ -1,6 +1,5 @@
 package calmevan.bigbusiness.objects;
 
-import android.graphics.Point;
 
 import java.util.TimerTask;
 
@@ -12,6 +11,7 @@ import calmevan.isoandengine.utils.Logger2;
 
 import org.anddev.andengine.entity.text.Text;
 import org.anddev.andengine.input.touch.TouchEvent;
+import org.anddev.andengine.util.path.Point;
 
 /**
  * Steps one drop by tick count. Ticks 0-9 fly in, 10-199 wait, 200 collects, 201-249 float up and

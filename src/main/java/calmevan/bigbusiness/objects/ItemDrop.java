@@ -1,6 +1,5 @@
 package calmevan.bigbusiness.objects;
 
-import android.graphics.Point;
 
 import com.calmevan.network.sales.Sale;
 
@@ -14,12 +13,13 @@ import calmevan.bigbusiness.gamelogic.economy.collection.CollectionSlot;
 import calmevan.bigbusiness.texture.TextureCache;
 import calmevan.bigbusiness.utils.BBLog;
 import calmevan.isoandengine.activity.GameActivity;
-import calmevan.isoandengine.scene.Layers;
+import calmevan.isoandengine.config.Layers;
 import calmevan.isoandengine.utils.Logger2;
 
 import org.anddev.andengine.entity.shape.RectangularShape;
 import org.anddev.andengine.input.touch.TouchEvent;
 import org.anddev.andengine.opengl.texture.region.TextureRegion;
+import org.anddev.andengine.util.path.Point;
 
 /**
  * ItemDrop - падающий ресурс или продажа
@@ -114,7 +114,7 @@ public class ItemDrop {
 			float scale = mScale;
 			scale *= GameActivity.getInstance().getCamera().getZoomFactor();
 			
-			inst.addCollectionElement(p, scale, (CollectionSlot) mAdvanced);
+			inst.addCollectionElement(new android.graphics.Point(p.x, p.y), scale, (CollectionSlot) mAdvanced);
 		}
 	}
 

@@ -36,11 +36,11 @@ public abstract class PlacedObject extends Bubble {
 	public abstract void update(final float dt);
 	
 	/**
-	 * Occupancy is released and reclaimed on each of the two moves.
+	 * Moves on the map, then places the sprite at the new screen position.
 	 */
 	public void setPosition4(Point2D p1) {
 		moveTo(p1);
-		moveTo(getPosition2());
+		setPosition3(getPosition2());
 	}
 	
 	private boolean enabled; 
@@ -70,10 +70,10 @@ public abstract class PlacedObject extends Bubble {
 	 * nothing, and off-map tiles are skipped.
 	 */
 	private void setOccupancy(final byte val) {
-		for (int i = isoBounds.position.x; i < isoBounds.endX(); i++) {
-			for (int j = isoBounds.position.y; j < isoBounds.endY(); j++) {
+		for (int i = isoBounds.origin.x; i < isoBounds.right(); i++) {
+			for (int j = isoBounds.origin.y; j < isoBounds.bottom(); j++) {
 				PowerNode pos = (PowerNode) GameActivity.getInstance()
-						.getLevel().getMap().getTile(i, j);
+						.getLevel().getTileMap().getTile(i, j);
 
 				if (pos != null) {
 					switch (val) {
@@ -101,14 +101,14 @@ public abstract class PlacedObject extends Bubble {
 		// occupied.
 		setOccupancy((byte) -1); 
 		
-		isoBounds.position = new Point2D(toPos);
+		isoBounds.origin = new Point2D(toPos);
 		
 		setOccupancy((byte) 0);
 		
 		try {
 		    // Map occupancy is still updated even when layer registration is skipped.
 		    if (!this.skipRegistration) {
-		    	GameActivity.getInstance().getLevel().getObjectLayer().updateObject(this);
+		    	GameActivity.getInstance().getLevel().getObjectList().move(this);
 		    }
 		} catch (Exception e) {
 			BBLog.Error(e);
@@ -135,7 +135,7 @@ public abstract class PlacedObject extends Bubble {
 		for (int i = point.x; i < point.x + isoBounds.size.x; i++) {
 			for (int j = point.y; j < point.y + isoBounds.size.y; j++) {
 				PowerNode pos = (PowerNode) GameActivity.getInstance()
-						.getLevel().getMap().getTile(i, j);
+						.getLevel().getTileMap().getTile(i, j);
 				if (pos == null) {
 					continue;
 				}
@@ -149,6 +149,10 @@ public abstract class PlacedObject extends Bubble {
 		return true;
 	}
 	
+	public final boolean isPointing() {
+		return pointing;
+	}
+	
 	public final void hidePointer() {
 		hide();
 		pointing = false;
@@ -159,7 +163,7 @@ public abstract class PlacedObject extends Bubble {
 		if (pointing) {
 			// The arrow sits at the top of the building's frame; other objects get y 0.
 			float y = this instanceof BuildingEntity
-					? ((BuildingEntity) this).getSprite3().getFrame().screenRect().top
+					? ((BuildingEntity) this).getSprite3().getUpgradeSprite().getOffset().top
 					: 0.0f;
 			
 			Sprite dialog = new Sprite(0, y,
@@ -180,7 +184,7 @@ public abstract class PlacedObject extends Bubble {
 			sprite2.registerUpdateHandler(new ScaleUpdateHandler(this));
 		}
 		
-		tint(((CityScene) GameActivity.getInstance().getLevel()).getZoomScale());
+		update(((CityScene) GameActivity.getInstance().getLevel()).getZoomScale());
 	}
 	
 	@Override

@@ -34,7 +34,7 @@ public final class Pedestrian extends PlacedObject {
 		this.update(((CityScene) GameActivity.getInstance().getLevel())
 				.getZoomScale());
 
-		((PedestrianView) super.getEntity()).startWalk();
+		((PedestrianView) super.getSprite()).startWalk();
 	}
 
 	/**
@@ -58,10 +58,10 @@ public final class Pedestrian extends PlacedObject {
 
 	@Override
 	public final void update(float zoomScale) {
-		((PedestrianView) super.getEntity()).setTint(zoomScale);
+		((PedestrianView) super.getSprite()).setTint(zoomScale);
 
-		if (this.pointerSprite != null) {
-			this.pointerSprite.setColorWithChilds(ColorUtils.BlendColor(
+		if (this.sprite2 != null) {
+			this.sprite2.setColorWithChilds(ColorUtils.BlendColor(
 					-11711130, -1, zoomScale));
 		}
 	}
@@ -78,7 +78,6 @@ public final class Pedestrian extends PlacedObject {
 
 	}
 
-	@Override
 	public final void setIsoPosition(Point2D position) {
 		// Changes only the logical tile. The sprite moves through the step modifier.
 		this.isoBounds.origin = new Point2D(position);

@@ -1,6 +1,6 @@
 package calmevan.bigbusiness.pedestrian;
 
-import calmevan.bigbusiness.graphics.TextureCache;
+import calmevan.bigbusiness.texture.TextureCache;
 import calmevan.isoandengine.animation.AnimatedSprite2;
 
 import org.anddev.andengine.entity.modifier.LoopEntityModifier;
@@ -34,13 +34,13 @@ final class PedestrianAnimation extends AnimatedSprite2 {
 		while (i < 0) {
 			i += nFrames * 2;
 		}
-		this.currentFrame = (byte) (this.getAnimation().directions.length > 1 ? 
+		this.currentFrame = (byte) (this.getAnimation().frames.length > 1 ? 
 				i % (nFrames * 2) : 0);
 		// Odd frames are mirrored. Frames 0,1,2,3 then map to regions 0,1,1,0, so currentFrame
 		// holds a region index.
 		this.setFlippedHorizontal((this.currentFrame & 1) > 0);
 		this.currentFrame = (byte) (((this.currentFrame + 1) % 4) / 2);
-		this.showRegion(this.getAnimation().directions[this.currentFrame].parts[0].region);
+		this.setRegion(this.getAnimation().frames[this.currentFrame].parts[0].regionName);
 	}
 	@Override
 	public final byte getFrame(){

@@ -30,7 +30,7 @@ final class PedestrianViewListener implements IModifierListener<IEntity> {
 		try {
 			CityScene level = (CityScene) GameActivity.getInstance()
 					.getLevel();
-			level.getBuilding(this.view.pedestrian);
+			level.removePedestrian(this.view.pedestrian);
 		} catch (Throwable e) {
 			BBLog.Error(e);
 		}

@@ -1,6 +1,6 @@
 package calmevan.bigbusiness.pedestrian;
 
-import calmevan.bigbusiness.city.TileMap;
+import calmevan.bigbusiness.map.TileMap;
 import calmevan.bigbusiness.power.grid.PowerNode;
 import calmevan.isoandengine.activity.GameActivity;
 
@@ -42,17 +42,17 @@ public final class WalkModifier extends WrapperEntityModifier {
 			this.pedestrian.pedestrian.direction = PowerNode.mirrorBits(
 					(byte) this.pedestrian.pedestrian.direction,
 					moveTo);
-			this.pedestrian.pedestrian.setIsoPosition(next.getPoint());
+			this.pedestrian.pedestrian.setIsoPosition(next.getIsoPosition());
 			this.pedestrian
 					.getSprite()
 					.setFrame((byte) ((moveTo.getId() / 2 + 2) % 4));
-			this.mModifier = new StepModifier(next.getPoint(),
+			this.mModifier = new StepModifier(next.getIsoPosition(),
 					this.pedestrian.pedestrian.direction, this);
 		} else {
 			// When blocked, it turns to the next direction (0,1,2,3,0) and steps within its own
 			// tile.
 			this.pedestrian.pedestrian.direction = (this.pedestrian.pedestrian.direction + 1) % 4;
-			this.pedestrian.pedestrian.setIsoPosition(current.getPoint());
+			this.pedestrian.pedestrian.setIsoPosition(current.getIsoPosition());
 			this.pedestrian
 					.getSprite()
 					.setFrame((byte) ((moveTo.getId() / 2 + 3) % 4));

@@ -7,13 +7,13 @@ import java.util.Collections;
 import java.util.List;
 
 public final class TickWorker {
-	private final String prefsName = "ccservice.prefs";
+	final String prefsName = "ccservice.prefs";
 	private Runnable worker = new WorkerLoop(this);
 	private Thread thread;
 	long ticks;
 	boolean stopped = false;
 	List<Task> tasks =  Collections.synchronizedList(new ArrayList<Task>());
-	private Service service;
+	Service service;
 		
 	public TickWorker() {		
 	}

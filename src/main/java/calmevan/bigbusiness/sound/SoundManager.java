@@ -34,6 +34,11 @@ public final class SoundManager extends AudioManager
 		return aSound;
 	}
 
+	public static boolean isMusicPlaying()
+	{
+		return music != null && music.isPlaying();
+	}
+
 	private static Sound fetchSound(final String path)
 	{
 		return loadSound(path);

@@ -17,7 +17,6 @@ import calmevan.bigbusiness.game.BigBusinessActivity;
 import calmevan.bigbusiness.utils.BBLog;
 import calmevan.isoandengine.activity.GameActivity;
 import calmevan.isoandengine.animation.AnimatedSprite2;
-import calmevan.isoandengine.graphics.animation.BaseTextureCache;
 import calmevan.isoandengine.animation.OffsetSprite;
 import calmevan.isoandengine.texture.source.AssetTextureSource2;
 import calmevan.isoandengine.texture.source.CombinedTextureSource;
@@ -39,7 +38,7 @@ import org.anddev.andengine.opengl.texture.source.decorator.GrayScaleTextureSour
  * Static caches for the whole process, with no locking. getRegion, getAssetRegion and
  * getTiledRegion share regionCache, so one name fetched through two of them fails the cast.
  */
-public final class TextureCache extends BaseTextureCache
+public final class TextureCache extends calmevan.isoandengine.animation.TextureCache
 {
 	private static Map<String, BaseTextureRegion> regionCache = new HashMap<String, BaseTextureRegion>();
 	private static Map<String, OffsetSprite> spriteCache = new HashMap<String, OffsetSprite>();
@@ -122,7 +121,7 @@ public final class TextureCache extends BaseTextureCache
 				// Each sprite gets scale 0.667 / s, e.g. s = 0.5 gives 1.334 and s = 1.0 gives
 				// 0.667.
 				float s = (float) textureDataStream.readDouble();
-				Texture texture = loadTexture2("builds/" + id + "_" + page, format, TextureOptions.BILINEAR);
+				Texture texture = loadTexture("builds/" + id + "_" + page, format, TextureOptions.BILINEAR);
 
 				for (int i = 0; i < textures_count; i++)
 				{
@@ -239,14 +238,14 @@ public final class TextureCache extends BaseTextureCache
 		try
 		{
 			// When already cached, no streams are opened and loadAnimation receives nulls.
-			if (!BaseTextureCache.isCached(pResourceName))
+			if (!isCached(pResourceName))
 			{
 				pdStream = new DataInputStream(GameActivity.getInstance().getAssets().open("pack/" + pResourceName + ".pd"));
 				adStream = new DataInputStream(GameActivity.getInstance().getAssets().open("pack/" + pResourceName + ".ad"));
-				BaseTextureCache.loadTexture2(pResourceName, TextureFormat.RGBA_8888, TextureOptions.BILINEAR);
+				loadTexture(pResourceName, TextureFormat.RGBA_8888, TextureOptions.BILINEAR);
 			}
 
-			asprite = BaseTextureCache.loadAnimation(pResourceName, pdStream, adStream);
+			asprite = loadAnimation(pResourceName, pdStream, adStream);
 		}
 		catch (IOException ex)
 		{

@@ -32,9 +32,9 @@ public final class AutoObj extends PlacedObject {
 		this.callback = callback;
 		CityScene scene = (CityScene) GameActivity.getInstance().getLevel();
 		startPoint = scene.getBuilding(UserMap.getInstance().getMainObject())
-				.getPosition();
-		targetPoint = scene.getBuilding(model.getBuilding()).getPosition();
-		exitPoint = scene.getBuilding(model.getPendingBuilding()).getPosition();
+				.findServiceTile();
+		targetPoint = scene.getBuilding(model.getBuilding()).findServiceTile();
+		exitPoint = scene.getBuilding(model.getPendingBuilding()).findServiceTile();
 		// Missing target or exit ends at once with result 1 and phase 0. A missing start also
 		// gives result 1, but with phase 2.
 		if (targetPoint == null || exitPoint == null) {
@@ -121,7 +121,7 @@ public final class AutoObj extends PlacedObject {
 	final void load() {
 		if (((CityScene) GameActivity.getInstance().getLevel()).getHud()
 				.tileAt(startPoint).getOccupant() != null) {
-			GameTimer.getTimer().schedule(new ReloadCallback(this), 550);
+			GameTimer.getTimer().scheduleDelayed(new ReloadCallback(this), 550);
 			return;
 		}
 		try {
@@ -149,7 +149,7 @@ public final class AutoObj extends PlacedObject {
 			TransportListener listener = callback;
 		}
 		// The first move starts after 500 ms, about when the 0.5 s fade-in ends.
-		GameTimer.getTimer().schedule(new ShowCallback(this), 500);
+		GameTimer.getTimer().scheduleDelayed(new ShowCallback(this), 500);
 	}
 
 	@Override
@@ -164,7 +164,7 @@ public final class AutoObj extends PlacedObject {
 		// The screen position is shifted by CarView's offset for the current heading.
 		moveTo(pos);
 		Point screenPos = getPosition2();
-		setScreenPosition(
+		setPosition3(
 				screenPos.plus(CarView
 						.offsetForDirection(((CarView) super.getSprite()).getDirection())));
 	}
@@ -197,7 +197,7 @@ public final class AutoObj extends PlacedObject {
 	 */
 	final void finish(int result) {
 		if (callback != null) {
-			callback.onFinished(this, result, phase);
+			callback.onTransportResult(this, result, phase);
 		}
 		fadeOut();
 	}
@@ -234,7 +234,7 @@ public final class AutoObj extends PlacedObject {
 	}
 
 	@Override
-	protected void refresh() {
+	public void refresh() {
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import android.graphics.Color;
 
 import calmevan.bigbusiness.texture.TextureCache;
 import calmevan.isoandengine.animation.AnimatedSprite2;
-import calmevan.isoandengine.map.tile.TileMetrics;
+import calmevan.isoandengine.map.tile.Tile;
 import calmevan.isoandengine.utils.FontHolder;
 
 import org.anddev.andengine.entity.primitive.BaseRectangle;
@@ -29,7 +29,7 @@ public final class CarView extends Rectangle {
         // Without a model, the sprite number is picked at random from 6 to 8.
         this(new Point(0, 0),
                 (auto.getModel() != null) ?
-                auto.getModel().getConfig().getAppearance().getSpriteNumber() : MathUtils.random(6, 8),
+                auto.getModel().getPrototype().getCarType().getCode() : MathUtils.random(6, 8),
                 false);
     }
 
@@ -45,7 +45,7 @@ public final class CarView extends Rectangle {
         setFlipped(flipped);
         this.attachChild(body);
 
-        this.setSize(TileMetrics.TILE_SIZE.x, TileMetrics.TILE_SIZE.y);
+        this.setSize(Tile.TILE_SIZE.x, Tile.TILE_SIZE.y);
     }
 
     public final void setTint(final float value) {
@@ -80,7 +80,7 @@ public final class CarView extends Rectangle {
     }
 
     public static Point offsetForDirection(final int dir) {
-        final Point res = new Point(TileMetrics.TILE_SIZE).multiply(0.1f);
+        final Point res = new Point(Tile.TILE_SIZE).multiply(0.1f);
         // Maps the direction to a quadrant 0..3 for dir from -16 upward, e.g. 7 gives (7-2)/4=1, 0
         // gives -2/4=0 by truncation, 10 gives 2.
         int convertedDir = ((dir + 16) % 16 - 2) / 4;

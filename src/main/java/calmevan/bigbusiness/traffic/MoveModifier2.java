@@ -123,14 +123,14 @@ public final class MoveModifier2 extends WrapperEntityModifier {
 
 			mModifier.addModifierListener(
 					
-				new StepCounterCallback(this)
+				new ResetListener(this)
 			);
 		}
 	}
 
 	/**
 	 * Plans the move into tile stepIndex+1. If that tile is blocked, it waits 500 ms and retries
-	 * through RetryCallback.
+	 * through StepCounterCallback.
 	 */
 	final void nextStep() {
 		TileMap tileMap = (TileMap) GameActivity.getInstance().getLevel()
@@ -232,7 +232,7 @@ public final class MoveModifier2 extends WrapperEntityModifier {
 			}
 
 		} else
-			GameTimer.getTimer().schedule(new RetryCallback(this), 500);
+			GameTimer.getTimer().scheduleDelayed(new StepCounterCallback(this), 500);
 	}
 
 	// builds a short path through free neighbouring tiles until the heading would turn back
@@ -249,10 +249,10 @@ public final class MoveModifier2 extends WrapperEntityModifier {
 		}
 		move.path = new Path();
 		PowerNode current = map.tileAt(move.owner.getIsoBounds().origin);
-		move.path.append(current.getLocation());
+		move.path.append(current.getIsoPosition());
 		PowerNode next = move.findFreeNeighbor(current);
 		if (next != null) {
-			move.path.append(next.getLocation());
+			move.path.append(next.getIsoPosition());
 			// Heading is the direction id / 2. The loop stops when the next free neighbour keeps
 			// that heading or differs by 2.
 			int heading = move.path.getDirectionToNextStep(move.stepIndex).getId() / 2;
@@ -262,11 +262,11 @@ public final class MoveModifier2 extends WrapperEntityModifier {
 			}
 			while (true) {
 				PowerNode after = move.findFreeNeighbor(next);
-				int afterHeading = Direction.fromDelta(new Point2D(after.getLocation()).minus(next.getLocation())).getId() / 2;
+				int afterHeading = Direction.fromDelta(new Point2D(after.getIsoPosition()).minus(next.getIsoPosition())).getId() / 2;
 				if (afterHeading == heading || Math.abs(afterHeading - heading) == 2) {
 					break;
 				}
-				move.path.append(after.getLocation());
+				move.path.append(after.getIsoPosition());
 				heading = afterHeading;
 				next = after;
 			}
@@ -275,6 +275,21 @@ public final class MoveModifier2 extends WrapperEntityModifier {
 		}
 		// With no free neighbour, the run ends with result 2.
 		move.owner.finish(2);
+	}
+
+	/**
+	 * Gives up a blocked ride: the car reports that no way was found and fades out.
+	 */
+	final void animateDisappearing() {
+		owner.finish(2);
+	}
+
+	/**
+	 * Ends a fast ride on the target tile.
+	 */
+	final void finishFastRide() {
+		owner.setPosition4(target);
+		onModifierFinished(owner.getSprite());
 	}
 
 	/**

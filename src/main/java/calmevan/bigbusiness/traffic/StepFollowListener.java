@@ -30,7 +30,7 @@ final class StepFollowListener implements IModifierListener {
         // Reversed paths snap the car to the next tile when a step starts; forward paths snap it
         // to the reached tile when the step ends.
         if (reversed) {
-            host.owner.setPosition(new Point2D(host.path.getStep(owner.stepIndex+1).getTile()));
+            host.owner.moveTo(new Point2D(host.path.getStep(owner.stepIndex+1).getTile()));
         }
         // Only the first step reports the start of the whole ride.
         if (owner.stepIndex == 0) {
@@ -43,7 +43,7 @@ final class StepFollowListener implements IModifierListener {
         IEntity entity = (IEntity) item;
         host.stepIndex++;
         if (!reversed) {
-            host.owner.setPosition(new Point2D(host.path.getStep(owner.stepIndex).getTile()));
+            host.owner.moveTo(new Point2D(host.path.getStep(owner.stepIndex).getTile()));
         }
         // Finishing the step at index length minus one ends the ride, through the fast path when
         // host.fast is set.

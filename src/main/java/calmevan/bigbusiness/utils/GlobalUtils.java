@@ -61,7 +61,7 @@ public class GlobalUtils {
 	public static void DebugMap()
 	{
 		String str = new String();
-		byte[] debugState = ((TileMap)GameActivity.getInstance().getLevel().getMap()).captureState();
+		byte[] debugState = ((TileMap)GameActivity.getInstance().getLevel().getTileMap()).captureState();
 		
 		int i = 0;
 		for (byte b : debugState)

@@ -15,12 +15,22 @@ public final class LooperThread extends Thread
 		setName( "LooperThread" );
 	}
 
-	// Posts to the loop thread's handler; if the loop has not started yet,
-	// a handler is created on the calling thread instead
+	// Posts to the loop thread's handler; waits until the loop has started
 	public final void post( final Runnable runnable )
 	{
-		if( handler == null )
-			handler = new Handler();
+		synchronized( this )
+		{
+			while( !ready )
+			{
+				try
+				{
+					wait();
+				}
+				catch( final InterruptedException e )
+				{
+				}
+			}
+		}
 
 		handler.post( runnable );
 	}
@@ -31,6 +41,12 @@ public final class LooperThread extends Thread
 		Looper.prepare();
 
 		handler = new Handler();
+
+		synchronized( this )
+		{
+			ready = true;
+			notifyAll();
+		}
 
 		try
 		{

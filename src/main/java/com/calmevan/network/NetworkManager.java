@@ -7,6 +7,8 @@ import android.view.View;
 
 import javax.microedition.khronos.opengles.GL10;
 
+import com.calmevan.network.facebook.FaceBookManager;
+
 import calmevan.bigbusiness.game.BigBusinessActivity;
 
 public final class NetworkManager
@@ -35,6 +37,7 @@ public final class NetworkManager
 		thread = new LooperThread();
 		thread.start();
 		this.activity = activity;
+		FaceBookManager.init(activity);
 		gl = null;
 		view = null;
 		screenSize = BigBusinessActivity.getInstance().getScreenSize();

@@ -10,7 +10,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.util.Map;
 import java.util.TreeMap;
 
 import calmevan.bigbusiness.game.BigBusinessActivity;
@@ -64,7 +63,7 @@ public final class NewsManager
 
 	public static void saveUpdateData( final Integer award )
 	{
-		final Map<String, Object> updates = new TreeMap<String, Object>();
+		final TreeMap<String, Object> updates = new TreeMap<String, Object>();
 		updates.put( "update_data", award );
 		DB.getInstance().getTableSettings().updateSettings( updates );
 	}
@@ -100,7 +99,7 @@ public final class NewsManager
 			oos.close();
 			baos.close();
 
-			final Map<String, Object> updates = new TreeMap<String, Object>();
+			final TreeMap<String, Object> updates = new TreeMap<String, Object>();
 			updates.put( "user_blog", bytes );
 			DB.getInstance().getTableSettings().updateSettings( updates );
 		}

@@ -1,5 +1,6 @@
 package com.calmevan.news;
 
+import com.calmevan.network.NetworkConfig;
 import com.calmevan.network.friends.SignedParams;
 
 import java.io.ByteArrayOutputStream;
@@ -10,9 +11,8 @@ import java.util.ArrayList;
 
 import calmevan.bigbusiness.UI.HUD.hudStandart.StandardHud;
 import calmevan.bigbusiness.gamelogic.logic.QuestManager;
+import calmevan.bigbusiness.gamelogic.logic.QuestProgress;
 import calmevan.bigbusiness.gamelogic.model.GameSettings;
-import calmevan.bigbusiness.gamelogic.e.quest.Quest;
-import calmevan.bigbusiness.gamelogic.model.quest.QuestRegistry;
 
 import org.json.JSONObject;
 
@@ -32,7 +32,7 @@ final class UpdateTask implements Runnable
 	{
 		try
 		{
-			final URL url = new URL( "http://app.example/mobile/update.php?" + params.toSignedQueryString( "YOUR_API_SECRET" ) );
+			final URL url = new URL(NetworkConfig.url( "http://app.example/mobile/update.php?" + params.toSignedQueryString( "YOUR_API_SECRET" ) ));
 			final HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 			connection.setRequestProperty( "User-Agent", System.getProperties().getProperty( "http.agent" ) + " GameAndroid" );
 			final InputStream is = connection.getInputStream();
@@ -61,13 +61,13 @@ final class UpdateTask implements Runnable
 						// Enable quest 63 and add it to the quest lists of its group
 						try
 						{
-							QuestRegistry.getInstance().getQuest( 63 ).setEnabled( true );
+							calmevan.bigbusiness.gamelogic.e.quest.QuestManager.getInstance().getQuest( 63 ).setEnabled( true );
 
-							if( QuestManager.getInstance().getActiveQuests().get( QuestRegistry.getInstance().getQuests().get( 63 ).getGroup() ) == null )
+							if( QuestManager.getInstance().getActiveQuests().get( calmevan.bigbusiness.gamelogic.e.quest.QuestManager.getInstance().getQuests().get( 63 ).getGroup() ) == null )
 							{
-								QuestManager.getInstance().getActiveQuests().put( QuestRegistry.getInstance().getQuests().get( 63 ).getGroup(), new ArrayList<Quest>() );
+								QuestManager.getInstance().getActiveQuests().put( calmevan.bigbusiness.gamelogic.e.quest.QuestManager.getInstance().getQuests().get( 63 ).getGroup(), new ArrayList<QuestProgress>() );
 							}
-							QuestManager.getInstance().getAvailableQuests().get( QuestRegistry.getInstance().getQuests().get( 63 ).getGroup() ).add( QuestRegistry.getInstance().getQuests().get( 63 ) );
+							QuestManager.getInstance().getAvailableQuests().get( calmevan.bigbusiness.gamelogic.e.quest.QuestManager.getInstance().getQuests().get( 63 ).getGroup() ).add( calmevan.bigbusiness.gamelogic.e.quest.QuestManager.getInstance().getQuests().get( 63 ) );
 						}
 						catch( Exception e )
 						{

@@ -12,30 +12,30 @@ import calmevan.bigbusiness.UI.HUD.windows.custom.CustomWindowHandler;
 import calmevan.bigbusiness.UI.HUD.windows.garage.GarageWindow;
 import calmevan.bigbusiness.UI.standart.Shop.ShopWindow;
 import calmevan.bigbusiness.UI.standart.transaction.TransactionWindow;
-import calmevan.bigbusiness.view.ViewManager;
+import calmevan.bigbusiness.objects.ItemDrop;
 import calmevan.bigbusiness.game.BigBusinessActivity;
-import calmevan.bigbusiness.gamelogic.catalog.buildings.ShopCategory;
-import calmevan.bigbusiness.gamelogic.model.transport.LorryType;
-import calmevan.bigbusiness.gamelogic.model.economy.LevelRequirements;
-import calmevan.bigbusiness.gamelogic.model.elements.GameElement;
-import calmevan.bigbusiness.gamelogic.model.goods.ResourceAmount;
-import calmevan.bigbusiness.gamelogic.model.goods.ResourceRequirement;
-import calmevan.bigbusiness.gamelogic.logic.GameState;
-import calmevan.bigbusiness.gamelogic.logic.StorageManager;
-import calmevan.bigbusiness.gamelogic.logic.GameActions;
-import calmevan.bigbusiness.gamelogic.logic.ActionResult;
-import calmevan.bigbusiness.gamelogic.model.Currency;
-import calmevan.bigbusiness.locale.Localization;
+import calmevan.bigbusiness.gamelogic.buildings.BuildMenuType;
+import calmevan.bigbusiness.gamelogic.model.cars.Car;
+import calmevan.bigbusiness.gamelogic.economy.EconomyTable;
+import calmevan.bigbusiness.gamelogic.elements.Element;
+import calmevan.bigbusiness.gamelogic.e.goods.ResourceCount;
+import calmevan.bigbusiness.gamelogic.e.goods.Contract;
+import calmevan.bigbusiness.gamelogic.logic.UserMap;
+import calmevan.bigbusiness.gamelogic.logic.MapResourceManager;
+import calmevan.bigbusiness.gamelogic.logic.GameLogic;
+import calmevan.bigbusiness.gamelogic.logic.OperationResult;
+import calmevan.bigbusiness.gamelogic.model.MoneyType;
+import calmevan.bigbusiness.locale.LocaleManager;
 import calmevan.bigbusiness.utils.BBLog;
 
 /**
- * Turns a failed ActionResult into a popup for the player. Statuses are matched as exact strings,
+ * Turns a failed OperationResult into a popup for the player. Statuses are matched as exact strings,
  * so each text here must equal the status that produced the result.
  */
 public class StatusChecker
 {
 	
-	public static void check(ActionResult result, String addString)
+	public static void check(OperationResult result, String addString)
 	{
 		// Same as the three-argument form, with no follow-up block.
 		check(result, addString, null);
@@ -46,7 +46,7 @@ public class StatusChecker
 	 * Shows at most one popup per call, chosen by the first matching status. Nothing is shown on
 	 * "success" or "wrong object state". A status not listed falls through to a generic popup.
 	 */
-	public static void check(ActionResult result, String addString, Runnable block)
+	public static void check(OperationResult result, String addString, Runnable block)
 	{
 		if(!result.is("success"))
 		{
@@ -54,9 +54,9 @@ public class StatusChecker
 			{
 				// A single OK button; tapping it opens the bank for the currency carried as the
 				// result data.
-				showStatus(Localization.get("notEnoughMoneyHeader"), Localization
-					.get("notEnoughMoney"), CustomWindowButton
-					.createList(CustomWindowButton.OK(Localization.get("toTheBank"))),
+				showStatus(LocaleManager.localize("notEnoughMoneyHeader"), LocaleManager
+					.localize("notEnoughMoney"), CustomWindowButton
+					.createList(CustomWindowButton.OK(LocaleManager.localize("toTheBank"))),
 					new CustomWindowHandler()
 					{
 						
@@ -65,17 +65,17 @@ public class StatusChecker
 						{
 							// The result data must be a Currency here. Any other currency makes
 							// the tap do nothing.
-							if (((Currency) result.getData())
-									== Currency.MONEY1)
+							if (((MoneyType) result.getData())
+									== MoneyType.MONEY1)
 							{
 								TransactionWindow.getInstance().show(
-										Currency.MONEY1);
+										MoneyType.MONEY1);
 							}
-							else if (((Currency) result.getData())
-									== Currency.MONEY2)
+							else if (((MoneyType) result.getData())
+									== MoneyType.MONEY2)
 							{
 								TransactionWindow.getInstance().show(
-										Currency.MONEY2);
+										MoneyType.MONEY2);
 							}
 						}
 					});
@@ -83,8 +83,8 @@ public class StatusChecker
 			}
 			else if (result.is("wrong level"))
 			{
-				showStatus(Localization.get("notEnoughExpHeader"), Localization
-						.get("notEnoughExp"));
+				showStatus(LocaleManager.localize("notEnoughExpHeader"), LocaleManager
+						.localize("notEnoughExp"));
 				
 
 				
@@ -92,22 +92,22 @@ public class StatusChecker
 			}
 			else if (result.is("wrong population"))
 			{
-				ViewManager.ForceUpAll();
+				ItemDrop.ForceUpAll();
 				// The population shown is the requirement for the next expansion. With 3
 				// expansions owned, the value for 4 replaces "@?".
-				showStatus(Localization
-					.get("notEnoughPopulationHeader"), Localization
-					.get("notEnoughPopulation").replace(
+				showStatus(LocaleManager
+					.localize("notEnoughPopulationHeader"), LocaleManager
+					.localize("notEnoughPopulation").replace(
 						"@?",
-						LevelRequirements
+						EconomyTable
 							.getInstance()
-							.getPopulation(
-								GameState.getInstance().getExpansions()
+							.getPopulationByProduction(
+								UserMap.getInstance().getActiveObjects()
 									.size() + 1)
 							+ ""),
 					CustomWindowButton
-						.createList(CustomWindowButton.OK(Localization
-							.get("toTheShop"))),
+						.createList(CustomWindowButton.OK(LocaleManager
+							.localize("toTheShop"))),
 					new CustomWindowHandler()
 					{
 						
@@ -121,8 +121,8 @@ public class StatusChecker
 							ShopWindow
 								.getInstance()
 								.setActiveTab(
-									ShopCategory.BM_HOUSES
-										.getTabIndex());
+									BuildMenuType.BM_HOUSES
+										.getId());
 							ShopWindow
 								.getInstance()
 								.show();
@@ -131,23 +131,23 @@ public class StatusChecker
 			}
 			else if (result.is("wrong power"))
 			{
-				showStatus(Localization
-					.get("notEnoughEnergyHeader"), Localization
-					.get("notEnoughEnergy"));
+				showStatus(LocaleManager
+					.localize("notEnoughEnergyHeader"), LocaleManager
+					.localize("notEnoughEnergy"));
 				
 			}
 			else if (result.is("wrong ecology"))
 			{
 				// Uses the same next-expansion lookup as the population case.
-				showStatus(Localization
-					.get("notEnoughEcologyHeader"), Localization
-					.get("notEnoughEcology")
+				showStatus(LocaleManager
+					.localize("notEnoughEcologyHeader"), LocaleManager
+					.localize("notEnoughEcology")
 					.replace(
 						"@?",
-						LevelRequirements
+						EconomyTable
 							.getInstance()
-							.getEcology(
-								GameState.getInstance().getExpansions()
+							.getEconomyByProduction(
+								UserMap.getInstance().getActiveObjects()
 									.size() + 1)
 							+ ""));
 			}
@@ -156,9 +156,9 @@ public class StatusChecker
 			{
 				
 				// addString is read only for this status, where it fills "@?".
-				showStatus(Localization.get("buyImpossible"),
-					Localization
-						.get(
+				showStatus(LocaleManager.localize("buyImpossible"),
+					LocaleManager
+						.localize(
 							"cantBuildMaxReached")
 								.replace("@?",
 									addString), null);
@@ -173,47 +173,46 @@ public class StatusChecker
 							.getData();
 					// Collects only the shortfall per resource. Needing 10 with 4 in the current
 					// city's storage adds an entry of 6. Resources already in stock are skipped.
-					ArrayList<ResourceAmount> needGoods = new ArrayList<ResourceAmount>();
-					for (int needCount = 0; needCount < ((ResourceRequirement) payload
-							.get(1)).getResources()
+					ArrayList<ResourceCount> needGoods = new ArrayList<ResourceCount>();
+					for (int needCount = 0; needCount < ((Contract) payload
+							.get(1)).getInputs()
 							.size(); needCount++)
 					{
-						ResourceAmount needGood = StorageManager
+						ResourceCount needGood = MapResourceManager
 							.getInstance()
 							.getAmount(
-								((ResourceRequirement) payload
+								((Contract) payload
 									.get(1))
-										.getResources()
+										.getInputs()
 										.get(needCount)
 									.getResource().getId(),
-									GameState.getInstance().getCity().getId());
-						if (needGood.getCount() < ((ResourceRequirement) payload
-							.get(1)).getResources().get(needCount).getCount())
+									UserMap.getInstance().getLand().getLandId());
+						if (needGood.getCount() < ((Contract) payload
+							.get(1)).getInputs().get(needCount).getCount())
 						{
-							needGoods.add(new ResourceAmount(needGood
-								.getResource(), ((ResourceRequirement) payload
-								.get(1)).getResources().get(needCount)
+							needGoods.add(new ResourceCount(needGood
+								.getResource(), ((Contract) payload
+								.get(1)).getInputs().get(needCount)
 									.getCount()
 									- needGood.getCount()));
 							
 							
 						}
 					}
-					GameActions.getInstance();
 					
 					
 					// The cost is computed from the full requirement, not from needGoods.
-					final int cost = GameActions
-						.getPurchaseCost(((ResourceRequirement) payload
+					final int cost = GameLogic
+						.countMissing(((Contract) payload
 							.get(1)));
 					CustomWindow
 						.create(
-							Localization.get("attention"),
-							Localization.get("notEnoughResources"),
+							LocaleManager.localize("attention"),
+							LocaleManager.localize("notEnoughResources"),
 							CustomWindowButton
 								.createList(
-									CustomWindowButton.OK(Localization
-										.get(
+									CustomWindowButton.OK(LocaleManager
+										.localize(
 											"buyNeedResources")
 												.replace(
 													"@?",
@@ -240,10 +239,8 @@ public class StatusChecker
 												{
 													if (index == 0)
 													{
-														GameActions
-															.getInstance();
-														ActionResult res = GameActions
-															.buyResources(((ResourceRequirement) payload
+														OperationResult res = GameLogic
+															.buyContract(((Contract) payload
 																.get(1)));
 														BBLog
 															.GameLogicDebug("STATUUUUUS + "
@@ -305,26 +302,26 @@ public class StatusChecker
 			}
 			else if (result.is("day time error"))
 			{
-				showStatus(Localization
-					.get("wrongDayTime"));
+				showStatus(LocaleManager
+					.localize("wrongDayTime"));
 				
 			}
 			else if (result
 				.is("no free production object"))
 			{
-				showStatus(Localization
-					.get("notFreeProductionObjects"));
+				showStatus(LocaleManager
+					.localize("notFreeProductionObjects"));
 				
 			}
 			else if (result
 				.is("no production object"))
 			{
-				showStatus(Localization.get("attention"), Localization
-					.get(
+				showStatus(LocaleManager.localize("attention"), LocaleManager
+					.localize(
 						"notProductionObjects"),
 					CustomWindowButton
-						.createList(CustomWindowButton.OK(Localization
-							.get("toTheShop"))),
+						.createList(CustomWindowButton.OK(LocaleManager
+							.localize("toTheShop"))),
 					new CustomWindowHandler()
 					{
 						
@@ -342,9 +339,9 @@ public class StatusChecker
 											ShopWindow
 												.getInstance()
 												.findElem(
-													ShopCategory.BM_FACTORIES
-														.getTabIndex(),
-													((GameElement) result
+													BuildMenuType.BM_FACTORIES
+														.getId(),
+													((Element) result
 														.getData()));
 											
 											ShopWindow
@@ -358,47 +355,47 @@ public class StatusChecker
 			else if (result
 				.is("Car is not available"))
 			{
-				showStatus(Localization.get("attention"), Localization
-					.get(
+				showStatus(LocaleManager.localize("attention"), LocaleManager
+					.localize(
 						"haveNoLorryThisType")
 							.replace(
 								"@?",
-								((LorryType) result
+								((Car) result
 									.getData())
 										.getName()),
 					CustomWindowButton
-						.createList(CustomWindowButton.OK(Localization
-							.get("toTheGarage"))),
+						.createList(CustomWindowButton.OK(LocaleManager
+							.localize("toTheGarage"))),
 					new CustomWindowHandler()
 					{
 						
 						@Override
 						public void tap(int index)
 						{
-							GarageWindow.create();
+							GarageWindow.open();
 						}
 					});
 			}
 			else if (result
 				.is("Carriers is busy"))
 			{
-				showStatus(Localization.get("attention"), Localization
-					.get("haveNoFreeLorry")
+				showStatus(LocaleManager.localize("attention"), LocaleManager
+					.localize("haveNoFreeLorry")
 					.replace(
 						"@?",
-						(((LorryType) result
+						(((Car) result
 							.getData())
 								.getName())),
 					CustomWindowButton
-						.createList(CustomWindowButton.OK(Localization
-							.get("toTheGarage"))),
+						.createList(CustomWindowButton.OK(LocaleManager
+							.localize("toTheGarage"))),
 					new CustomWindowHandler()
 					{
 						
 						@Override
 						public void tap(int index)
 						{
-							GarageWindow.create();
+							GarageWindow.open();
 						}
 					});
 			}
@@ -410,11 +407,11 @@ public class StatusChecker
 			}
 			else if (result.is("wrong happy"))
 			{
-				showStatus(Localization.get("attention"), Localization
-					.get("maxPopulationReached"),
+				showStatus(LocaleManager.localize("attention"), LocaleManager
+					.localize("maxPopulationReached"),
 					CustomWindowButton
-						.createList(CustomWindowButton.OK(Localization
-							.get("toTheShop"))),
+						.createList(CustomWindowButton.OK(LocaleManager
+							.localize("toTheShop"))),
 					new CustomWindowHandler()
 					{
 						
@@ -424,8 +421,8 @@ public class StatusChecker
 							ShopWindow
 								.getInstance()
 								.setActiveTab(
-									ShopCategory.BM_ENTERTAINMENTS
-										.getTabIndex());
+									BuildMenuType.BM_ENTERTAINMENTS
+										.getId());
 							ShopWindow
 								.getInstance()
 								.show();
@@ -436,8 +433,8 @@ public class StatusChecker
 				.is("no free store place"))
 			{
 				
-				showStatus(Localization
-					.get("haveNoFreeSpaceInStorage"));
+				showStatus(LocaleManager
+					.localize("haveNoFreeSpaceInStorage"));
 			}
 			else if (result
 				.is("administration upgrade error"))
@@ -446,26 +443,25 @@ public class StatusChecker
 				// is its current level + 1.
 				CustomWindow
 					.create(
-						Localization.get("attention"),
-						Localization
-							.get("errorAdministrationUpgrade"),
+						LocaleManager.localize("attention"),
+						LocaleManager
+							.localize("errorAdministrationUpgrade"),
 						CustomWindowButton
-							.createList(CustomWindowButton.OK(Localization
-								.get("popupUpgrade")
+							.createList(CustomWindowButton.OK(LocaleManager
+								.localize("popupUpgrade")
 								.replace(
 									"@?",
 									""
-											+ GameState
+											+ UserMap
 												.getInstance()
-												.getAdministration()
-												.getType()
-												.getLevels()
-												.getLevel(GameState
+												.getSecondObject()
+												.getElement()
+												.getConfig()
+												.getLevel(UserMap
 													.getInstance()
-													.getAdministration()
-													.getState()
-													.getLevel() + 1)
-												.getUpgradePrice()),
+													.getSecondObject()
+													.getLevelNumber() + 1)
+												.getMoney1()),
 								false)),
 						new CustomWindowHandler()
 						{
@@ -475,12 +471,10 @@ public class StatusChecker
 							{
 								if (index == 0)
 								{
-									GameActions
-										.getInstance();
-									ActionResult result = GameActions
-										.upgradeAdministration(GameState
+									OperationResult result = GameLogic
+										.startUpgrade(UserMap
 											.getInstance()
-											.getAdministration());
+											.getSecondObject());
 									
 									// A failed upgrade reports itself through a recursive check.
 									StatusChecker
@@ -502,9 +496,9 @@ public class StatusChecker
 					.is("res upgrade error"))
 			{
 				StringBuilder errorText = new StringBuilder();
-				errorText.append(Localization.get("resourcesNeededText"));
+				errorText.append(LocaleManager.localize("resourcesNeededText"));
 				errorText.append("\n");
-				ArrayList<ResourceAmount> elements = (ArrayList<ResourceAmount>)result.getData();
+				ArrayList<ResourceCount> elements = (ArrayList<ResourceCount>)result.getData();
 				
 				for (int i = 0;i<elements.size();i++)
 				{
@@ -544,7 +538,7 @@ public class StatusChecker
 	public static void showStatus(
 		final String text)
 	{
-		showStatus(Localization.get("attention"), text,
+		showStatus(LocaleManager.localize("attention"), text,
 			null, null);
 	}
 	

@@ -29,6 +29,6 @@ final class EnableSettingsRunnable implements Runnable
 	((SwitchButton)StandardHud.getInstance().getSettingsButton().getSubButtons().get( 0 )).switchStates();
 
 	// Step 6 is shown 1000 ms later.
-	GameTimer.getTimer().schedule(new StepCallback(this), 1000 );
+	GameTimer.getTimer().scheduleDelayed(new StepCallback(this), 1000 );
     }		
 }

@@ -1,11 +1,11 @@
 package calmevan.bigbusiness.gamelogic.dispatch;
 
-import android.graphics.Point;
+import org.anddev.andengine.util.path.Point;
 
 import calmevan.bigbusiness.UI.HUD.hudStandart.HudLogic;
 import calmevan.bigbusiness.UI.standart.advisor.Advisor;
 import calmevan.bigbusiness.buildingview.BuildingEntity;
-import calmevan.isoandengine.map.MapScene;
+import calmevan.bigbusiness.map.CityScene;
 import calmevan.bigbusiness.objects.ItemDrop;
 import calmevan.bigbusiness.game.BigBusinessActivity;
 import calmevan.bigbusiness.gamelogic.economy.collection.CollectionSlot;
@@ -38,7 +38,7 @@ final class EventRunnable implements Runnable {
 	        case 1: {
 	            if (payload != null && payload instanceof PlacedBuilding) {
 	                final PlacedBuilding building = (PlacedBuilding)payload;
-                	final BuildingEntity entity = ((MapScene)BigBusinessActivity.getInstance().getScene()).getBuilding(building);
+                	final BuildingEntity entity = ((CityScene)BigBusinessActivity.getInstance().getScene()).getBuilding(building);
                 	if(entity != null) {
                 		entity.updateState();
                 	}

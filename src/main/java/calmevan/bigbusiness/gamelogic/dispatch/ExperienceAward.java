@@ -2,7 +2,7 @@ package calmevan.bigbusiness.gamelogic.dispatch;
 
 import static calmevan.bigbusiness.gamelogic.dispatch.ResourceDispatcher.experienceOnMap;
 
-import android.graphics.Point;
+import org.anddev.andengine.util.path.Point;
 import android.util.Log;
 
 import java.util.concurrent.atomic.AtomicBoolean;

@@ -14,10 +14,10 @@ final class LevelUpDisplayRunnable implements Runnable {
      */
     public void run () {
         LevelUpWindow.create(UserData.getInstance().getLevel(),
-          		ExperienceTable.getInstance().getEntryForLevel(UserData.getInstance().getLevel()).getMoneyReward(),
-   				ExperienceTable.getInstance().getEntryForLevel(UserData.getInstance().getLevel()).getGoldReward(),
-				ExperienceTable.getInstance().getEntryForLevel(UserData.getInstance().getLevel()).getUnlockedBuildings(),
-				ExperienceTable.getInstance().getEntryForLevel(UserData.getInstance().getLevel()).getUnlockedItems()
+          		ExperienceTable.getInstance().getEntryForLevel(UserData.getInstance().getLevel()).getBonus1(),
+   				ExperienceTable.getInstance().getEntryForLevel(UserData.getInstance().getLevel()).getBonus2(),
+				ExperienceTable.getInstance().getEntryForLevel(UserData.getInstance().getLevel()).getProducts(),
+				ExperienceTable.getInstance().getEntryForLevel(UserData.getInstance().getLevel()).getBuildings()
 				);
         SoundManager.loadSound(SoundEffect.LEVEL_UP);
         ItemDrop.ForceUpAll();

@@ -13,7 +13,7 @@ import calmevan.bigbusiness.game.BigBusinessActivity;
 import calmevan.bigbusiness.gamelogic.exceptions.GameLogicException;
 import calmevan.bigbusiness.gamelogic.logic.PlacedBuilding;
 import calmevan.bigbusiness.gamelogic.logic.UserMap;
-import calmevan.bigbusiness.gamelogic.model.MapSettings;
+import calmevan.bigbusiness.gamelogic.model.GameSettings;
 import calmevan.bigbusiness.utils.BBLog;
 import calmevan.bigbusiness.buildingview.BuildingEntity;
 
@@ -232,7 +232,7 @@ public final class TutorialController
 
 
 			//set view
-			Point pnt = MapSettings.startPoints[0].getPoint();
+			Point pnt = GameSettings.startPoints[0].toScreen();
 			// The camera is zoomed in and centred on the first start point before the roads
 			// prompt.
 			BigBusinessActivity.getInstance().getCamera().setCenter(pnt.x, pnt.y);

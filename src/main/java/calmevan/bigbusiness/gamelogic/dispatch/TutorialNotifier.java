@@ -35,6 +35,6 @@ public final class TutorialNotifier
      */
     public final synchronized void notifyStep( final int step, final Object data )
     {	
-    	BigBusinessActivity.getInstance().runOnUiThread( new ResourceUpdateRunnable(this, step, data) );    	
+    	BigBusinessActivity.getInstance().runOnUiThread( new ResourceUpdateRunnable(step, data) );    	
     }
 }

@@ -8,9 +8,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import calmevan.bigbusiness.gamelogic.buildings.BuildMenuType;
 import calmevan.bigbusiness.gamelogic.e.goods.Contract;
 import calmevan.bigbusiness.gamelogic.e.goods.Resource;
 import calmevan.bigbusiness.gamelogic.e.goods.ResourceCount;
+import calmevan.bigbusiness.gamelogic.logic.UserMap;
 
 /**
  * Per-element settings and levels. Build time, prices, minimum level and exp are taken from level
@@ -26,7 +28,7 @@ public final class ElementConfig {
 	private int minCount = 0;
 	private int maxCount = 0;
 	private boolean dirty = false;
-	public int radiusType = ElementType.ZERO;
+	public int type = ElementType.ZERO;
 	private boolean hasPopulation = false;
 	private boolean hasContributions = false;
 	private boolean hasPower = false;
@@ -94,9 +96,9 @@ public final class ElementConfig {
 			this.maxCount = toInt(data.get("maxcount"));
 			this.dirty = toBoolean(data.get("isdirt"));
 			switch(toInt(data.get("radiustype"))){
-				case 1: this.radiusType = ElementType.ONE; break;
-				case 2: this.radiusType = ElementType.TWO; break;
-				default: this.radiusType = ElementType.ZERO; break;
+				case 1: this.type = ElementType.ONE; break;
+				case 2: this.type = ElementType.TWO; break;
+				default: this.type = ElementType.ZERO; break;
 			}
 			// Must be set before levels load, because ElementLevel.loadFromMap parses "res" only
 			// when isResource is true.
@@ -131,7 +133,7 @@ public final class ElementConfig {
 					// Sees hasSpecial only as set by levels visited so far in HashMap order. It
 					// also requires radius type zero.
 					if(!this.hasContributions && tc.getContributions().size() > 0 && !this.hasSpecial &&
-					radiusType == ElementType.ZERO)
+					type == ElementType.ZERO)
 						this.hasContributions = true;
 					
 					if(element.getType() == 2)
@@ -264,5 +266,324 @@ public final class ElementConfig {
 	public final boolean isFirstResourceSpecial(){
 		// True only when the first top-level output has id 3 and no level has a resource cost.
 		return ( allResources != null ) && allResources.size() > 0 && allResources.get(0) != null && !hasResources() && allResources.get(0).getId() == 3;
+	}
+
+	public final Element getElement() {
+		return element;
+	}
+
+	public final ElementLevel getLevelAt(int level) {
+		return getLevel(level);
+	}
+
+	public final ElementLevel getStage(int level) {
+		return getLevel(level);
+	}
+
+	public final ElementLevel getLevelByNumber(int level) {
+		return getLevel(level);
+	}
+
+	public final ElementLevel getMaxLevel() {
+		return topLevel;
+	}
+
+	public final ElementLevel getUpgradePath() {
+		return topLevel;
+	}
+
+	public final ElementLevel getLevelInfo(int level) {
+		return getLevel(level);
+	}
+
+	public final int getLevelNumber() {
+		return topLevel != null ? topLevel.getLevelNumber() : 0;
+	}
+
+	public final int getLevel() {
+		return getMinLevel();
+	}
+
+	public final int getLevelRequired() {
+		return getMinLevel();
+	}
+
+	public final int getRequiredLevel() {
+		return getMinLevel();
+	}
+
+	public final int getPrice() {
+		return getMoney1();
+	}
+
+	public final int getPrice1() {
+		return getMoney1();
+	}
+
+	public final int getMoneyPrice() {
+		return getMoney1();
+	}
+
+	public final int getMoney1Price() {
+		return getMoney1();
+	}
+
+	public final int getPrice2() {
+		return getMoney2();
+	}
+
+	public final int getGoldPrice() {
+		return getMoney2();
+	}
+
+	public final int getMoney2Price() {
+		return getMoney2();
+	}
+
+	public final int getExperience() {
+		return getExp();
+	}
+
+	public final int getTime() {
+		return getBuildTime();
+	}
+
+	public final int getXnY() {
+		return this.levels.containsKey(1) ? this.levels.get(1).getXnY() : 0;
+	}
+
+	public final int getPowerProduced() {
+		return this.levels.containsKey(1) ? this.levels.get(1).getPowerProduced() : 0;
+	}
+
+	public final ResourceCount[] getResourceCosts() {
+		return this.levels.containsKey(1) ? this.levels.get(1).getResourceCosts() : null;
+	}
+
+	public final ArrayList<Contract> getContracts() {
+		return getTopLevelContributions();
+	}
+
+	public final ArrayList<Resource> getInputs() {
+		return resources;
+	}
+
+	public final ArrayList<Resource> getConsumedResources() {
+		return resources;
+	}
+
+	public final ArrayList<Resource> getProducedResources() {
+		return allResources;
+	}
+
+	public final int getOrder() {
+		return getMinLevel();
+	}
+
+	/** Сортировка в магазине: по уровню, затем по цене, затем по id */
+	public final int getPrimarySortKey() {
+		return getMinLevel();
+	}
+
+	public final int getSecondarySortKey() {
+		return getMoney1() > 0 ? getMoney1() : getMoney2();
+	}
+
+	public final int getTertiarySortKey() {
+		return element.getIndex();
+	}
+
+	private boolean isInGroup(BuildMenuType menu) {
+		return element.getGroup() != null && element.getGroup().getGroupId() == menu.getId();
+	}
+
+	public final boolean isHouse() {
+		return isInGroup(BuildMenuType.BM_HOUSES);
+	}
+
+	public final boolean isFactory() {
+		return isInGroup(BuildMenuType.BM_FACTORIES);
+	}
+
+	public final boolean isDisposal() {
+		return isInGroup(BuildMenuType.BM_DISPOSAL);
+	}
+
+	public final boolean isRecyclable() {
+		return isDisposal();
+	}
+
+	public final boolean isEntertainment() {
+		return isInGroup(BuildMenuType.BM_ENTERTAINMENTS);
+	}
+
+	public final boolean isSkyscraper() {
+		return isInGroup(BuildMenuType.BM_SKYSCRAPERS);
+	}
+
+	/** Группа 8 - дороги */
+	public final boolean isRoad() {
+		return element.getGroup() != null && element.getGroup().getGroupId() == 8;
+	}
+
+	/** Гараж (элемент 22) */
+	public final boolean isMainObject() {
+		return isType22();
+	}
+
+	/** Торговый центр (элемент 41) */
+	public final boolean isSecondObject() {
+		return isType41();
+	}
+
+	/** Склад (группа 11) */
+	public final boolean isThirdObject() {
+		return isGroup11();
+	}
+
+	public final boolean isGarage() {
+		return isMainObject();
+	}
+
+	/** Дороги не горят */
+	public final boolean isFireproof() {
+		return isRoad();
+	}
+
+	/** Главные строения не разрушаются */
+	public final boolean isIndestructible() {
+		return !isStorable();
+	}
+
+	/** Может сломаться или загрязниться ("isdirt") */
+	public final boolean canBreakDown() {
+		return dirty;
+	}
+
+	public final boolean isStorage() {
+		return isThirdObject();
+	}
+
+	public final boolean hasCars() {
+		return isGarage();
+	}
+
+	/** Магазины - вкладка развлечений */
+	public final boolean hasShop() {
+		return isEntertainment();
+	}
+
+	/** Магазин берёт товары на вход своих контрактов */
+	public final boolean isFreeGoods() {
+		return hasShop();
+	}
+
+	/** После улучшения склада показывается сообщение о новом пределе */
+	public final boolean hasMessage() {
+		return isThirdObject();
+	}
+
+	/** Фабрика: производит ресурсы по контрактам со временем изготовления */
+	public final boolean isManufacturing() {
+		return isFactory();
+	}
+
+	public final boolean isProducer() {
+		return isFactory();
+	}
+
+	public final boolean isContractBased() {
+		return hasContributions;
+	}
+
+	public final boolean isProductive() {
+		return allResources != null && allResources.size() > 0;
+	}
+
+	/** Простаивает, когда ничего не производит */
+	public final boolean isIdle() {
+		return isContractBased() || isManufacturing();
+	}
+
+	public final boolean isUpgradable() {
+		return levels != null && levels.size() > 1;
+	}
+
+	/** Производство, которому нужно население: контракты без спецресурса, не на продажу */
+	public final boolean isProduction() {
+		return hasContributions && !isSellable();
+	}
+
+	public final boolean isStorable() {
+		return !isMainObject() && !isSecondObject() && !isThirdObject();
+	}
+
+	/** Производит население (ресурс 1) */
+	public final boolean isPeople() {
+		return hasSpecial;
+	}
+
+	public final boolean isSpecial() {
+		return hasSpecial;
+	}
+
+	/** Производит деньги (ресурс 3) */
+	public final boolean isMoney() {
+		return isFirstResourceSpecial();
+	}
+
+	public final boolean producesMoney() {
+		return isMoney();
+	}
+
+	public final boolean isPopulation() {
+		return hasPopulation;
+	}
+
+	public final boolean hasHappiness() {
+		return this.levels.containsKey(1) && this.levels.get(1).getHappy() > 0;
+	}
+
+	public final boolean isResources() {
+		return isResource;
+	}
+
+	public final boolean needsResources() {
+		return hasResources();
+	}
+
+	public final boolean hasResourceInput() {
+		return hasResources();
+	}
+
+	public final boolean isFree() {
+		return getMoney1() == 0 && getMoney2() == 0;
+	}
+
+	public final boolean isBuildable() {
+		return !isFree() || needsResources();
+	}
+
+	/** Задание квеста засчитывает уже стоящие строения */
+	public final boolean isCountExisting() {
+		return maxCount == 1;
+	}
+
+	public final boolean isBuilt() {
+		return maxCount > 0 && UserMap.getInstance() != null
+				&& UserMap.getInstance().getObjectsOfType(element.getIndex()).size() >= maxCount;
+	}
+
+	public final boolean isSellable() {
+		return deleteMoney > 0;
+	}
+
+	/** Скрыт, если группы нет среди вкладок магазина */
+	public final boolean isHidden() {
+		for (BuildMenuType menu : BuildMenuType.values()) {
+			if (menu.isVisible() && isInGroup(menu))
+				return false;
+		}
+		return true;
 	}
 }

@@ -43,7 +43,7 @@ public final class ElementFrame {
 		offset = new Point(toInt(pa.get("x")), toInt(pa.get("y")));
 		
 		ElementParam par;
-		List<Object> params = toList(data.get("a"));
+		List<?> params = toList(data.get("a"));
 		
 		// Parameters keep the order of the "a" list. An empty list leaves parts empty.
 		for(Object parObj : params){

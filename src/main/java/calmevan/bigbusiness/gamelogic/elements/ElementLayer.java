@@ -28,7 +28,7 @@ public final class ElementLayer {
 	@SuppressWarnings("unchecked")
 	public ElementLayer(Element elem, Map<String, Object> data){
 		this.element = elem;
-		final Map<String, Object> laPar = toMap(data.get("@attributes"));
+		final Map<?, ?> laPar = toMap(data.get("@attributes"));
 		layer = toInt(laPar.get("l"));
 		depth = toInt(laPar.get("d"));
 
@@ -37,7 +37,7 @@ public final class ElementLayer {
 		anchorL = computePosition(toMap(toMap(data.get("l")).get("@attributes")));
 		anchorC = computePosition(toMap(toMap(data.get("c")).get("@attributes")));
 
-		List<Object> afList = toList(data.get("aO"));
+		List<?> afList = toList(data.get("aO"));
 		for(Object aOo : afList)
 			frames.add(new ElementFrame((Map<String, Object>)aOo, this));
 	}
@@ -51,8 +51,8 @@ public final class ElementLayer {
 
 		// Isometric offset with integer division. For position (2,5), x drops by TileSize.x*3/2
 		// and y grows by 7*TileSize.y/2.
-		newPoint.x -= Tile.TileSize.x * (elemPoint.y - elemPoint.x) / 2;
-		newPoint.y += (elemPoint.x + elemPoint.y) * Tile.TileSize.y / 2;
+		newPoint.x -= Tile.TILE_SIZE.x * (elemPoint.y - elemPoint.x) / 2;
+		newPoint.y += (elemPoint.x + elemPoint.y) * Tile.TILE_SIZE.y / 2;
 
 		return newPoint;
 	}

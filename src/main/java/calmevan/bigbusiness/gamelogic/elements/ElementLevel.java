@@ -260,4 +260,73 @@ public final class ElementLevel {
 	public final int getExtraValue() {
 		return extraValue;
 	}	
+
+	public final int getNumber() {
+		return level;
+	}
+
+	public final int getCount() {
+		return level;
+	}
+
+	public final int getQuality() {
+		return level;
+	}
+
+	public final Element getConfig() {
+		return element;
+	}
+
+	public final int getGroup() {
+		return element.getCategory();
+	}
+
+	public final int getTime() {
+		return buildTime;
+	}
+
+	public final int getUpgradeTime() {
+		return buildTime;
+	}
+
+	public final int getPrice() {
+		return money1;
+	}
+
+	public final int getExpValue() {
+		return exp;
+	}
+
+	public final int getEcology() {
+		return economy;
+	}
+
+	/** Население, которое даёт уровень */
+	public final int getCapacity() {
+		return getPopulation();
+	}
+
+	public final int getPowerProduction() {
+		return getPowerProduced();
+	}
+
+	public final int getPowerConsumption() {
+		return getPowerConsumed();
+	}
+
+	public final int getSlotCount() {
+		return maxCount;
+	}
+
+	public final ArrayList<Contract> getContracts() {
+		return contributions;
+	}
+
+	public final ArrayList<Contract> getOutputs() {
+		return contributions;
+	}
+
+	public final int getHappiness() {
+		return getHappy();
+	}
 }

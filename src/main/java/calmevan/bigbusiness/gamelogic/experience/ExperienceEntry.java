@@ -80,6 +80,11 @@ final public class ExperienceEntry
         return exp;
     }
 
+    public final int getRequiredExp()
+    {
+        return exp;
+    }
+
     public final int getBonus1()
     {
         return bonus1;

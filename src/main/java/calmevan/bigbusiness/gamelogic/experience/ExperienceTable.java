@@ -62,8 +62,8 @@ final public class ExperienceTable
 
     /**
      * Returns the entry just before the first one whose exp exceeds experience, or the first entry
-     * when even that one exceeds it. With exps 0, 100, 300 and experience 150, this gives the
-     * entry with exp 100.
+     * when even that one exceeds it, or the last entry when none exceeds it. With exps 0, 100, 300
+     * and experience 150, this gives the entry with exp 100.
      */
     public final ExperienceEntry getEntryForExperience(int experience)
     {
@@ -81,7 +81,7 @@ final public class ExperienceTable
             return entries.get(i - 1);
         }
 
-        return entries.get(1);
+        return entries.get(entries.size() - 1);
     }
 
     /**

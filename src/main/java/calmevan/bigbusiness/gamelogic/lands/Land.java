@@ -34,4 +34,8 @@ final public class Land
         return String.valueOf(landId);
     }
 
+    public final int getId()
+    {
+        return getLandId();
+    }
 }

@@ -40,14 +40,14 @@ public final class BuildingRegistry
         boolean canAfford = false;
         boolean hasLevel = true;
 
-        if (type == MoneyType.MONEY1 && UserData.getInstance().getPayments().hasEnoughMoney(element.getInfo().getPriceMoney1(), MoneyType.MONEY1) ||
-            type == MoneyType.MONEY2 && UserData.getInstance().getPayments().hasEnoughMoney(element.getInfo().getPriceMoney2(), MoneyType.MONEY2))
+        if (type == MoneyType.MONEY1 && UserData.getInstance().getPayments().hasEnoughMoney(element.getInfo().getMoney1(), MoneyType.MONEY1) ||
+            type == MoneyType.MONEY2 && UserData.getInstance().getPayments().hasEnoughMoney(element.getInfo().getMoney2(), MoneyType.MONEY2))
         {
             canAfford = true;
 
             // The level is checked for MONEY1, and for MONEY2 only when the element has no MONEY1
             // price. When the user cannot afford it, hasLevel stays true.
-            if (type == MoneyType.MONEY1 || (type == MoneyType.MONEY2 && element.getInfo().getPriceMoney1() == 0))
+            if (type == MoneyType.MONEY1 || (type == MoneyType.MONEY2 && element.getInfo().getMoney1() == 0))
             {
                 hasLevel = UserData.getInstance().getPayments().hasEnoughResource(element.getInfo().getRequiredLevel());
             }
@@ -121,4 +121,8 @@ public final class BuildingRegistry
         return hasBuilding;
     }
 
+    public final boolean hasProduct(int id)
+    {
+        return containsBuildingOfType(id);
+    }
 }

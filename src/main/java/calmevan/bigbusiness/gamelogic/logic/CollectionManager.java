@@ -14,7 +14,6 @@ import calmevan.bigbusiness.UI.standart.advisor.Advisor;
 import calmevan.bigbusiness.gamelogic.dispatch.TutorialNotifier;
 import calmevan.bigbusiness.gamelogic.model.MoneyType;
 import calmevan.bigbusiness.gamelogic.economy.collection.Collection;
-import calmevan.bigbusiness.gamelogic.economy.collection.CollectionCatalog;
 import calmevan.bigbusiness.gamelogic.economy.collection.CollectionItem;
 import calmevan.bigbusiness.gamelogic.elements.Element;
 import calmevan.bigbusiness.gamelogic.logic.db.DB;
@@ -89,7 +88,7 @@ public final class CollectionManager
         // nextFloat() is in [0, 1), so roughly one roll in four goes on to pick an item.
         if (this.random.nextFloat() > 0.25F)
             return item;
-        ArrayList collections = CollectionCatalog.getInstance().findCollections(element, UserMap.getInstance().getLand(), level);
+        ArrayList collections = calmevan.bigbusiness.gamelogic.economy.collection.CollectionManager.getInstance().getAvailableCollections(element, UserMap.getInstance().getLand(), level);
         if (collections.size() == 0)
             return item;
         int collectionIndex;
@@ -99,19 +98,29 @@ public final class CollectionManager
             collectionIndex = 0;
         int itemIndex = this.random.nextInt(((Collection)collections.get(collectionIndex)).getItems().size());
         item = (CollectionItem)((Collection)collections.get(collectionIndex)).getItems().get(itemIndex);
-        // The updated counts go into values here but are not saved in this method.
+        // The updated counts go into pendingValues here but are not saved in this method.
         addCount(item.getId(), 1);
         UserData.getInstance().ensureData();
-        UserData.getInstance().values.put("collections", serialize());
+        UserData.getInstance().pendingValues.put("collections", serialize());
         // Only the first find sets the "was_collection" flag and plays the advisor line.
-        if (!UserData.getInstance().wasCollectionFound())
+        if (!UserData.getInstance().wasCollected())
         {
             UserData userData = UserData.getInstance();
             userData.ensureData();
-            userData.values.put("was_collection", Integer.valueOf(1));
+            userData.pendingValues.put("was_collection", Integer.valueOf(1));
             Advisor.getInstance().play("adviser_collection_get_01");
         }
         return item;
+    }
+
+    public final CollectionItem findItem(Element element, int level)
+    {
+        return rollCollection(element, level);
+    }
+
+    public final CollectionItem findCollectionItem(Element element, int level)
+    {
+        return rollCollection(element, level);
     }
 
     final OperationResult completeCollection(Collection collection)
@@ -146,7 +155,7 @@ public final class CollectionManager
                 addCount(((CollectionItem)collection.getItems().get(i)).getId(), -((CollectionItem)collection.getItems().get(i)).getCount());
             // Counts are serialized after the deduction, so the saved state already excludes the
             // spent items.
-            UserData.getInstance().values.put("collections", serialize());
+            UserData.getInstance().pendingValues.put("collections", serialize());
             UserData.getInstance().save();
             int landId = UserMap.getInstance().getLand().getId();
             if (collection.getResource() != null)
@@ -181,7 +190,7 @@ public final class CollectionManager
             DB.getInstance().getWritableDatabase().endTransaction();
             // Runs after endTransaction, and only when the commit was marked.
             if (stored)
-                QuestManager.getInstance().onCollectionCompleted(collection);
+                QuestManager.getInstance().onChangeCollection(collection);
         }
     }
 
@@ -189,7 +198,7 @@ public final class CollectionManager
     {
         // The price is checked in MONEY2 before any write. The same amount is then passed negated
         // to spendMoney2.
-        if (!UserData.getInstance().getPayments().canAfford(collectionItem.getBuyLimit(), MoneyType.MONEY2))
+        if (!UserData.getInstance().getPayments().hasEnoughMoney(collectionItem.getBuyLimit(), MoneyType.MONEY2))
             return new OperationResult("out of money", MoneyType.MONEY2);
         OperationResult result;
         DB.getInstance().getWritableDatabase().beginTransaction();
@@ -199,7 +208,7 @@ public final class CollectionManager
             UserData.getInstance().spendMoney2(-collectionItem.getBuyLimit());
             UserData.getInstance().addExp(1);
             addCount(collectionItem.getId(), 1);
-            UserData.getInstance().values.put("collections", serialize());
+            UserData.getInstance().pendingValues.put("collections", serialize());
             UserData.getInstance().save();
             // The tutorial and achievement calls follow the success mark, so an exception there
             // still commits the purchase.

@@ -62,7 +62,7 @@ public final class ContractOperations {
         		goldTopay += (resourcesToBuy.get(i).getResource().getBuyM2() * (resourcesToBuy.get(i).getCount() / 10));
        	}
     	// When nothing is missing, goldTopay is 0 and the purchase goes ahead with no charge.
-    	if(!UserData.getInstance().getPayments().canPay(goldTopay, MoneyType.MONEY2))
+    	if(!UserData.getInstance().getPayments().hasEnoughMoney(goldTopay, MoneyType.MONEY2))
    			return new OperationResult("out of money", MoneyType.MONEY2);
 
 	
@@ -108,7 +108,7 @@ public final class ContractOperations {
     	// Float division followed by truncation. For example, 15 units at a price of 3 give 4.5,
     	// which is charged as 4.
     	int goldTopay = (int) (resource.getResource().getBuyM2() * ((float)resource.getCount() / 10));
-    	if(!UserData.getInstance().getPayments().canPay(goldTopay, MoneyType.MONEY2))
+    	if(!UserData.getInstance().getPayments().hasEnoughMoney(goldTopay, MoneyType.MONEY2))
    			return new OperationResult("out of money", MoneyType.MONEY2);
 
     	DB.getInstance().getWritableDatabase().beginTransaction();
@@ -197,9 +197,9 @@ public final class ContractOperations {
         //Searching for free carriers  
         for(int i = 0; i < query.size(); i++){
             Resource resource = query.get(i).getResource();
-		    boolean isCarAvailable = (UserData.getInstance().getCars().countOwned(resource.getVehicle()) > 0) ? true : false;
-		    boolean isCarFree = UserData.getInstance().getCars().isCarrierFree(resource.getVehicle());
-		    boolean isMoneyForMoving = UserData.getInstance().getPayments().canPay(resource.getVehicle());
+		    boolean isCarAvailable = (UserData.getInstance().getCars().countItems(resource.getVehicle()) > 0) ? true : false;
+		    boolean isCarFree = UserData.getInstance().getCars().hasAvailable(resource.getVehicle());
+		    boolean isMoneyForMoving = UserData.getInstance().getPayments().canAffordBuilding(resource.getVehicle());
 
 		    if(!isCarAvailable){
 		        return new OperationResult("Car is not available", resource.getVehicle());
@@ -274,7 +274,7 @@ public final class ContractOperations {
         ArrayList<BuildingSlot> carriers = new ArrayList<BuildingSlot>();
         ArrayList<Resource> loads = new ArrayList<Resource>();
         for(ResourceCount resourceCount : contract.getInputs()){
-            ArrayList<BuildingSlot> owned = UserData.getInstance().getCars().getCarriers(resourceCount.getResource().getVehicle());
+            ArrayList<BuildingSlot> owned = UserData.getInstance().getCars().getAvailable(resourceCount.getResource().getVehicle());
             // All owned carriers of a vehicle type are added only once, even when several inputs
             // use the same vehicle.
             if(owned.size() > 0 && !hasCarrierOfType(carriers, resourceCount.getResource().getVehicle())){
@@ -294,8 +294,8 @@ public final class ContractOperations {
         while(loads.size() > 0){
             BuildingSlot carrier = findFastestCarrier(carriers, loads.get(0).getVehicle());
             if(carrier != null){
-                carrier.getLoads().add(loads.get(0));
-                carrier.setDestination(building);
+                carrier.getTasks().add(loads.get(0));
+                carrier.setPendingBuilding(building);
                 // The index counts the loads given to this carrier. It feeds the ranking above and
                 // is stored as a byte.
                 carrier.setIndex((byte) (carrier.getIndex() + 1));
@@ -319,14 +319,14 @@ public final class ContractOperations {
      */
     static OperationResult speedUpContract(PlacedBuilding building){
     	// Only producing buildings that are not of a producer type can be sped up.
-    	if(!building.isProducing() || (building.getElement().getType().isProducer())){
+    	if(!building.isProducing() || (building.getElement().getConfig().isProducer())){
 	        return new OperationResult("wrong object state",building);
     	}
     	
     	Contract contract = building.getActiveContract();    	    	
     	// A zero fastTime means the contract cannot be sped up.
     	if(contract.fastTime == 0) return new OperationResult("wrong operation", null);
-    	if(!UserData.getInstance().getPayments().canPay(contract.fastTime, MoneyType.MONEY2))
+    	if(!UserData.getInstance().getPayments().hasEnoughMoney(contract.fastTime, MoneyType.MONEY2))
    			return new OperationResult("out of money", MoneyType.MONEY2);
 
     	DB.getInstance().getWritableDatabase().beginTransaction();
@@ -370,9 +370,9 @@ public final class ContractOperations {
     		return new OperationResult("wrong object state", building);  
 
     	// Autosale contracts start only at night. In every other case the money1 cost is checked.
-    	if(contract.isAutosale && !GameTimer.isNightTime()){
+    	if(contract.night && !GameTimer.isNightTime()){
             return new OperationResult("day time error", contract);
-    	}else if(!UserData.getInstance().getPayments().canPay(contract.money1 + 0, MoneyType.MONEY1)){
+    	}else if(!UserData.getInstance().getPayments().hasEnoughMoney(contract.money1 + 0, MoneyType.MONEY1)){
    	        return new OperationResult("out of money", MoneyType.MONEY1);
     	}
 	
@@ -450,7 +450,7 @@ public final class ContractOperations {
         	    // has closed.
         	    if(shouldCheckQuests){
             	    //Checking quests to generate new one
-                	QuestManager.getInstance().isFinished(contract);
+                	QuestManager.getInstance().onRunContract(contract);
         	    }
         	}
     	}else{
@@ -471,7 +471,7 @@ public final class ContractOperations {
         Contract contract = building.getContractProduced();
         // A storage always restarts the first contract of its current level, whatever it produced
         // last.
-        if(building.getElement().getType().isStorage()){
+        if(building.getElement().getConfig().isStorage()){
         	contract = building.getCurrentLevel().getContracts().get(0);
         }
         
@@ -481,7 +481,7 @@ public final class ContractOperations {
 		Resource resource = contract.outputs.get(0).getResource();
 	// Only autosale outputs or storages complete here. Any other building gets "no resources" and
 	// nothing changes.
-	if(resource.isAutosale() || building.getElement().getType().isStorage()){
+	if(resource.isAutosale() || building.getElement().getConfig().isStorage()){
     	    DB.getInstance().getWritableDatabase().beginTransaction();
     	    try{                
                 CollectionItem item = UserData.getInstance().getCollections().findCollectionItem(building.getElement(), 11);
@@ -491,7 +491,7 @@ public final class ContractOperations {
                 	EventDispatcher.getInstance().dispatch(2, collectionSlot);
                 }
                 
-                if(!building.getElement().getType().isStorage()){
+                if(!building.getElement().getConfig().isStorage()){
                 	// A storage gives no move exp.
                 	UserData.getInstance().addExp(resource.getVehicle().getExpMove());
                 }
@@ -503,7 +503,7 @@ public final class ContractOperations {
                 TreeMap<String, Object> update = new TreeMap<String, Object>();
                 // A non-storage building drops its contract. A storage is put back into state 7
                 // with a fresh timer for the same contract.
-                if(!building.getElement().getType().isStorage()){
+                if(!building.getElement().getConfig().isStorage()){
                     update.put("contract", null);
                 }else{
                     update.put("state", 7);
@@ -524,7 +524,7 @@ public final class ContractOperations {
         	    DB.getInstance().getWritableDatabase().endTransaction();
         	    if(shouldCheckQuests){
         	        //Checking quests to generate new one
-                	QuestManager.getInstance().isFinished(contract.outputs.get(0));
+                	QuestManager.getInstance().onMoveResource(contract.outputs.get(0));
         	    }
         	}
     	}else{
@@ -548,7 +548,7 @@ public final class ContractOperations {
         Resource resource = contract.outputs.get(0).getResource();
         // The move cost is checked before any write. Without money, the contract stays on the
         // building and "out of money" is returned.
-        boolean hasMoneyForMovingRes = UserData.getInstance().getPayments().canPay(resource.getVehicle());
+        boolean hasMoneyForMovingRes = UserData.getInstance().getPayments().canAffordBuilding(resource.getVehicle());
     	if(!hasMoneyForMovingRes){
             //If we have no money for bringing back resources
             //We cancel complete of this contract and return error
@@ -615,7 +615,7 @@ public final class ContractOperations {
                     // The selected object is refreshed too, because the land's resources changed.
                     EventDispatcher.getInstance().dispatch(1, UserMap.getInstance().getSecondObject());
                     TutorialNotifier.getInstance().notifyStep(1, objectArg);
-        	        QuestManager.getInstance().isFinished(loadedContract.outputs.get(0));
+        	        QuestManager.getInstance().onMoveResource(loadedContract.outputs.get(0));
         	    }
         	}
         }
@@ -630,7 +630,7 @@ public final class ContractOperations {
      */
     static OperationResult claimHappyBonus(PlacedBuilding objectArg){
         // Only producer buildings give the population bonus.
-        if(!objectArg.getElement().getType().isProducer())
+        if(!objectArg.getElement().getConfig().isProducer())
             return new OperationResult("wrong map object", objectArg);
         
         // The bonus requires a finished contract on the building.

@@ -23,7 +23,6 @@ import calmevan.bigbusiness.gamelogic.e.goods.Contract;
 import calmevan.bigbusiness.gamelogic.e.goods.ContractManager;
 import calmevan.bigbusiness.gamelogic.e.goods.ResourceCount;
 import calmevan.bigbusiness.gamelogic.e.goods.ResourceManager;
-import calmevan.bigbusiness.gamelogic.model.quest.QuestTable;
 import calmevan.bigbusiness.gamelogic.e.territory.Territory;
 import calmevan.bigbusiness.gamelogic.e.territory.TerritoryManager;
 import calmevan.bigbusiness.gamelogic.logic.db.DB;
@@ -82,12 +81,12 @@ public final class GameLogic
 
 	public static OperationResult startConstruction( Collection building )
 	{
-		return UserData.getInstance().getCollections().applyCollection( building );
+		return UserData.getInstance().getCollections().completeCollection( building );
 	}
 
 	public static OperationResult startDemolition( CollectionItem building )
 	{
-		return UserData.getInstance().getCollections().applyCollectionItem( building );
+		return UserData.getInstance().getCollections().buyCollectionItem( building );
 	}
 
 	public static OperationResult startProduction( Element mProto, int x, int y, boolean b, MoneyType type )
@@ -97,17 +96,17 @@ public final class GameLogic
 
 	public static OperationResult startElementAction( Element mProto, MoneyType moneyType )
 	{
-		return UserMap.getInstance().getAdministrationManager().buyElement( mProto, moneyType );
+		return UserMap.getInstance().getAdministrationManager().checkPlacement( mProto, moneyType );
 	}
 
 	public static OperationResult startTerritoryAction( Territory t, MoneyType type )
 	{
-		return UserData.getInstance().buyTerritory( t, type );
+		return UserData.getInstance().buyRegion( t, type );
 	}
 
 	public static OperationResult buyContract( Contract contract )
 	{
-		return UserData.getInstance().buyContract( contract );
+		return UserData.getInstance().addContract( contract );
 	}
 
 	public static OperationResult startSellStats( Contract contract, PlacedBuilding building )
@@ -117,7 +116,7 @@ public final class GameLogic
 		OperationResult operationResult;
 
 		// Fails with payload MONEY1 when the contract's money1 price cannot be paid.
-		if ( contract != null && !UserData.getInstance().getPayments().canPay( contract.money1, MoneyType.MONEY1 ) )
+		if ( contract != null && !UserData.getInstance().getPayments().hasEnoughMoney( contract.money1, MoneyType.MONEY1 ) )
 		{
 			operationResult = new OperationResult( "out of money", MoneyType.MONEY1 );
 		}
@@ -183,12 +182,12 @@ public final class GameLogic
 
 	public static OperationResult startProduct( PlacedBuilding slot )
 	{
-		return UserMap.getInstance().getStoreManager().runProduction( slot );
+		return UserMap.getInstance().getStoreManager().cancelContract( slot );
 	}
 
 	public static OperationResult startLandProcess( PlacedBuilding slot, byte action )
 	{
-		return UserMap.getInstance().processObject( slot, action );
+		return UserMap.recolorObject( slot, action );
 	}
 
 	public static OperationResult startLandAction( PlacedBuilding m, int action )
@@ -198,7 +197,7 @@ public final class GameLogic
 
 	public static OperationResult startMoveContract( PlacedBuilding mItem, Contract mContract )
 	{
-		return UserMap.getInstance().getStoreManager().assignContract( mItem, mContract );
+		return UserMap.getInstance().getStoreManager().startDelivery( mItem, mContract );
 	}
 
 	public static OperationResult placeLand( PlacedBuilding mItem, Point coords, boolean b )
@@ -267,7 +266,7 @@ public final class GameLogic
             ContractManager.release();
             ResourceManager.release();
             QuestManager.destroy();
-            QuestTable.release();
+            calmevan.bigbusiness.gamelogic.e.quest.QuestManager.release();
             DB.free();
 
             instance = null;
@@ -327,7 +326,7 @@ public final class GameLogic
 
 	public static OperationResult checkStore()
 	{
-		return UserMap.getInstance().getStoreManager().checkStore();
+		return UserMap.getInstance().getStoreManager().sellAllResources();
 	}
 
 	public static OperationResult startUpgrade( PlacedBuilding slot )
@@ -357,7 +356,7 @@ public final class GameLogic
 
 	public static OperationResult startSwitch( PlacedBuilding mItem )
 	{
-		return UserMap.getInstance().getRoadManager().switchRoad( mItem );
+		return UserMap.getInstance().getRoadManager().performRescue( mItem );
 	}
 
     public static OperationResult claimDailyBonus()

@@ -121,22 +121,22 @@ public final class GameSettings {
                     CityScene cityScene = (CityScene) GameActivity.getInstance().getLevel();
                     // Detach and attach bracket the sprite pass. Keep them paired so the layer
                     // always ends up attached again.
-                    cityScene.getObjectLayer().detachLayer();
-                    for (GameObject object : ((CityScene) GameActivity.getInstance().getLevel()).getObjectLayer().getChildren()) {
+                    cityScene.getObjectList().lockList();
+                    for (GameObject object : ((CityScene) GameActivity.getInstance().getLevel()).getObjectList().getObjects()) {
                         if (!(object instanceof BuildingEntity)) continue;
                         ((BuildingEntity) object).resetSprite();
                     }
-                    cityScene.getObjectLayer().attachLayer();
+                    cityScene.getObjectList().unlockList();
                     break;
                 }
                 case 1: {
                     CityScene cityScene = (CityScene) GameActivity.getInstance().getLevel();
-                    cityScene.getObjectLayer().detachLayer();
-                    for (GameObject object : ((CityScene) GameActivity.getInstance().getLevel()).getObjectLayer().getChildren()) {
+                    cityScene.getObjectList().lockList();
+                    for (GameObject object : ((CityScene) GameActivity.getInstance().getLevel()).getObjectList().getObjects()) {
                         if (!(object instanceof BuildingEntity)) continue;
                         ((BuildingEntity) object).restoreLevel();
                     }
-                    cityScene.getObjectLayer().attachLayer();
+                    cityScene.getObjectList().unlockList();
                 }
             }
             // Persisted after the scene pass, for every changed value, including values with no
@@ -194,8 +194,8 @@ public final class GameSettings {
         }
         // After the pass, the active road's building is refreshed, but only if both the road and
         // its building exist.
-        if (UserMap.getInstance().getRoadManager().getActiveRoad() != null && UserMap.getInstance().getRoadManager().getActiveRoad().getBuilding() != null) {
-            UserMap.getInstance().getRoadManager().getActiveRoad().getBuilding().refresh();
+        if (UserMap.getInstance().getRoadManager().getRescueTask() != null && UserMap.getInstance().getRoadManager().getRescueTask().getView() != null) {
+            UserMap.getInstance().getRoadManager().getRescueTask().getView().refresh();
         }
     }
 
@@ -219,8 +219,8 @@ public final class GameSettings {
             if (((PlacedBuilding) entry.getValue()).getView() == null || ((PlacedBuilding) entry.getValue()).getElement().getConfig().isUpgradable() && !((PlacedBuilding) entry.getValue()).getElement().getConfig().isRecyclable()) continue;
             ((PlacedBuilding) entry.getValue()).getView().hide();
         }
-        if (UserMap.getInstance().getRoadManager().getActiveRoad() != null && UserMap.getInstance().getRoadManager().getActiveRoad().getBuilding() != null) {
-            UserMap.getInstance().getRoadManager().getActiveRoad().getBuilding().refresh();
+        if (UserMap.getInstance().getRoadManager().getRescueTask() != null && UserMap.getInstance().getRoadManager().getRescueTask().getView() != null) {
+            UserMap.getInstance().getRoadManager().getRescueTask().getView().refresh();
         }
     }
 

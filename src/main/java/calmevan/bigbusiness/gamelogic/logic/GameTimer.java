@@ -105,4 +105,8 @@ public final class GameTimer {
     public static TimerThread getTimer() {
         return timer;
     }
+
+    public static TimerThread getInstance() {
+        return timer;
+    }
 }

@@ -38,7 +38,7 @@ public final class NotificationScheduler {
 			else if(building.isUpgrading())
 				notificationText = building.getElement().getName() + ": " + LocaleManager.localize("upgradeCompleteNotice");
 			else if(building.isProducing())
-				notificationText = building.getElement().getName() + ": " + LocaleManager.localize("contractCompleteNotice").replace("@?", building.getProductionItem().getName());
+				notificationText = building.getElement().getName() + ": " + LocaleManager.localize("contractCompleteNotice").replace("@?", building.getProductionItem().getResource().getName());
 			
 			BBLog.ServiceDebug(notificationText+"after "+building.getTimeLeft());
 			// Time left is treated as seconds and added to the current time in milliseconds; for

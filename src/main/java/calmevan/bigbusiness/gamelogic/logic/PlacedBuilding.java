@@ -10,12 +10,14 @@ import calmevan.bigbusiness.game.BigBusinessActivity;
 import calmevan.bigbusiness.gamelogic.colors.ColorTable;
 import calmevan.bigbusiness.gamelogic.model.cars.CarManager;
 import calmevan.bigbusiness.gamelogic.elements.Element;
+import calmevan.bigbusiness.gamelogic.elements.ElementConfig;
 import calmevan.bigbusiness.gamelogic.elements.ElementLevel;
 import calmevan.bigbusiness.gamelogic.elements.ElementTable;
 import calmevan.bigbusiness.gamelogic.elements.ElementType;
 import calmevan.bigbusiness.gamelogic.e.goods.Contract;
 import calmevan.bigbusiness.gamelogic.e.goods.ContractManager;
 import calmevan.bigbusiness.gamelogic.e.goods.Resource;
+import calmevan.bigbusiness.gamelogic.e.goods.ResourceCount;
 import calmevan.bigbusiness.gamelogic.lands.Land;
 import calmevan.bigbusiness.gamelogic.lands.LandRegistry;
 import calmevan.bigbusiness.locale.LocaleManager;
@@ -218,17 +220,17 @@ public final class PlacedBuilding {
         this.priority = n;
     }
 
-    public final Resource getProductionItem() {
+    public final ResourceCount getProductionItem() {
         if (this.getActiveContract() != null) {
             // Uses the first output, so the contract's outputs must not be empty.
-            return this.contract.outputs.get(0).findContract();
+            return this.contract.outputs.get(0);
         }
         return null;
     }
 
-    public final Resource getProducedItem() {
+    public final ResourceCount getProducedItem() {
         if (this.getActiveContract() != null && this.isInNormalState()) {
-            return this.contract.outputs.get(0).findContract();
+            return this.contract.outputs.get(0);
         }
         return null;
     }
@@ -301,6 +303,22 @@ public final class PlacedBuilding {
         return this.position;
     }
 
+    public final Point2D getLocation() {
+        return getPosition();
+    }
+
+    public final BuildingEntity getEntity() {
+        return getView();
+    }
+
+    public final ElementConfig getBuildingInfo() {
+        return this.element.getConfig();
+    }
+
+    public final Contract getProduction() {
+        return getActiveContract();
+    }
+
     public final boolean isRotated() {
         return this.rotated;
     }
@@ -337,13 +355,13 @@ public final class PlacedBuilding {
         }
         // Destroy is offered only when the group count exceeds the configured capacity. The same
         // condition gates the store action, code 8.
-        if ((this.isInNormalState() || (this.element.getConfig().isHouse() || this.element.getConfig().isFactory()) && !this.isUpgrading() && !this.isConstructing()) && UserMap.getInstance().getAdministrationManager().countByGroup(this.element.getCategory()) > this.element.getConfig().getCapacity()) {
+        if ((this.isInNormalState() || (this.element.getConfig().isHouse() || this.element.getConfig().isFactory()) && !this.isUpgrading() && !this.isConstructing()) && UserMap.getInstance().getAdministrationManager().countBuildingsOfType(this.element.getId()) > this.element.getConfig().getMinCount()) {
             arrayList.add(new TextRecord(5, LocaleManager.localize("destroyBuilding")));
         }
         if (this.isInNormalState() || this.isProducing()) {
             arrayList.add(new TextRecord(6, LocaleManager.localize("popupMove")));
         }
-        if ((this.isInNormalState() || (this.element.getConfig().isHouse() || this.element.getConfig().isFactory()) && !this.isUpgrading() && !this.isConstructing()) && UserMap.getInstance().getAdministrationManager().countByGroup(this.element.getCategory()) > this.element.getConfig().getCapacity()) {
+        if ((this.isInNormalState() || (this.element.getConfig().isHouse() || this.element.getConfig().isFactory()) && !this.isUpgrading() && !this.isConstructing()) && UserMap.getInstance().getAdministrationManager().countBuildingsOfType(this.element.getId()) > this.element.getConfig().getMinCount()) {
             arrayList.add(new TextRecord(8, LocaleManager.localize("popupInstore")));
         }
         // Colouring also requires showColors and a colorable element. A house qualifies while not
@@ -388,11 +406,11 @@ public final class PlacedBuilding {
         if (this.isUpgrading()) {
             stringBuilder.append("<br>").append(LocaleManager.localize("upgradeWillBeContinued").replace("@?", TextUtils.bold(string)));
         }
-        if (this.element.getConfig().isGarage() && UserData.getInstance().getCars().getAll().size() > 0) {
+        if (this.element.getConfig().isGarage() && UserData.getInstance().getCars().getItems().size() > 0) {
             stringBuilder.append("<br><br>").append(LocaleManager.localize("carsInGarageHint")).append("<ul>");
             // Car ids 1 to 5 are counted, and only cars with a positive count are listed.
             for (int i = 1; i <= 5; ++i) {
-                int n = UserData.getInstance().getCars().getCount(CarManager.getInstance().getCar(i));
+                int n = UserData.getInstance().getCars().countItems(CarManager.getInstance().getCar(i));
                 if (n <= 0) continue;
                 stringBuilder.append("<li><b>").append(CarManager.getInstance().getCar(i).getName()).append(":&nbsp;").append(n).append("</b></li>");
             }
@@ -413,13 +431,13 @@ public final class PlacedBuilding {
         } else if (this.element.getConfig().isHouse()) {
             // Uses the first contribution and its first output; both lists must be non-empty.
             Contract contract = (Contract) this.level.getContributions().get(0);
-            stringBuilder.append("<br>").append(LocaleManager.localize("houseProduceHint").replaceFirst("@[?]", String.valueOf(contract.outputs.get(0).getConsumers())).replaceFirst("@[?]", GlobalUtils.converttimer(contract.manufactureTime)));
+            stringBuilder.append("<br>").append(LocaleManager.localize("houseProduceHint").replaceFirst("@[?]", String.valueOf(contract.outputs.get(0).getCount())).replaceFirst("@[?]", GlobalUtils.converttimer(contract.manufactureTime)));
             // The max level is compared by reference with the current level object.
             if (!this.isUpgrading() && this.element.getConfig().getMaxLevel() != this.level) {
                 // The next level must exist here, which holds whenever the current level is not
                 // the max level.
                 Contract contract2 = (Contract) this.element.getConfig().getLevel(this.level.getLevelNumber() + 1).getContributions().get(0);
-                stringBuilder.append("<br>").append(LocaleManager.localize("upgradeHouse").replaceFirst("@[?]", String.valueOf(contract2.outputs.get(0).getConsumers())).replaceFirst("@[?]", GlobalUtils.converttimer(contract2.manufactureTime)));
+                stringBuilder.append("<br>").append(LocaleManager.localize("upgradeHouse").replaceFirst("@[?]", String.valueOf(contract2.outputs.get(0).getCount())).replaceFirst("@[?]", GlobalUtils.converttimer(contract2.manufactureTime)));
             }
         } else if (this.element.getConfig().type == ElementType.REPAIR_SHOP) {
             stringBuilder.append("<br><br>").append(LocaleManager.localize("repairShopHint")).append("<br>");

@@ -17,12 +17,12 @@ public final class PopulationCapacity
     }
 
     /**
-     * Non-production, population-exempt and always-allowed elements pass. Otherwise, the
+     * Non-production elements pass. Otherwise, the
      * population needed for one more active object must not exceed the user's population.
      */
     public static boolean canFitPopulation(Element element)
     {
-        return !element.getInfo().isProduction() || element.getInfo().isPopulationExempt() || element.getInfo().isAlwaysAllowed() ||
+        return !element.getInfo().isProduction() ||
                EconomyTable.getInstance().getPopulationByProduction(UserMap.getInstance().getActiveObjects().size() + 1) <= UserData.getInstance().getPopulation();
     }
 
@@ -101,5 +101,30 @@ public final class PopulationCapacity
             result = table.getProductionByEconomy(produced) <= totalConsumed;
         }
         return result;
+    }
+
+    public final int getMaxPopulation()
+    {
+        return getTotalCapacity();
+    }
+
+    public static boolean checkPopulation(Element element)
+    {
+        return canFitPopulation(element);
+    }
+
+    public static boolean hasCapacityFor(Element element)
+    {
+        return canFitPopulation(element);
+    }
+
+    public final boolean checkEcology(Element element)
+    {
+        return hasEcologyFor(element);
+    }
+
+    public final boolean checkPower(int addend)
+    {
+        return hasSpareCapacity(addend);
     }
 }

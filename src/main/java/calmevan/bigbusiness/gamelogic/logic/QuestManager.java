@@ -26,7 +26,6 @@ import calmevan.bigbusiness.gamelogic.e.quest.ElementCount;
 import calmevan.bigbusiness.gamelogic.e.quest.Quest;
 import calmevan.bigbusiness.gamelogic.e.quest.QuestGroup;
 import calmevan.bigbusiness.gamelogic.e.quest.QuestGroupRegistry;
-import calmevan.bigbusiness.gamelogic.model.quest.QuestTable;
 import calmevan.bigbusiness.gamelogic.e.quest.QuestTask;
 import calmevan.bigbusiness.gamelogic.logic.db.DB;
 import calmevan.bigbusiness.gamelogic.logic.db.DBTableQuests;
@@ -62,14 +61,14 @@ final public class QuestManager
 		timerCallback = new QuestCheckHandler(this);
 		// The periodic quest check is scheduled when the instance is created, and destroy()
 		// cancels it through this handle.
-		timerHandle = GameTimer.getTimer().schedule(timerCallback, 5000);
+		timerHandle = GameTimer.getTimer().scheduleInfinite(timerCallback, 5000);
 	}
 	
 	public static void destroy()
 	{
 		if (instance != null) {
 			if (instance.timerHandle != null) {
-				GameTimer.getTimer().cancel(instance.timerHandle);
+				GameTimer.getTimer().cancelTimer(instance.timerHandle);
 			}
 			instance = null;
 		}
@@ -81,10 +80,10 @@ final public class QuestManager
 		BBLog.QuestDebug("setParametersToRandomQuest needId = " + needId +
 				"; questTaskType = " + questTaskType + "; needCount = " + needCount);
 		
-		// Quest 9999 is one shared definition from QuestTable, and this method overwrites its
+		// Quest 9999 is one shared definition from the quest catalogue (e.quest.QuestManager), and this method overwrites its
 		// tasks and rewards in place. At any moment that definition describes only the random task
 		// written most recently, so every reader of quest 9999 sees those parameters.
-		Quest quest = QuestTable.getInstance().getQuest(9999);
+		Quest quest = calmevan.bigbusiness.gamelogic.e.quest.QuestManager.getInstance().getQuest(9999);
 		ArrayList<QuestTask> tasks = new ArrayList<QuestTask>();
 		QuestTask task = new QuestTask(0);
 		task.setQuest(quest);
@@ -146,7 +145,7 @@ final public class QuestManager
 				if (Math.random() >= 0.5) {
 					buildingForQuest = pickRandomElem();
 					if (buildingForQuest != null) {
-						needElementOrResourceId = buildingForQuest.getGroup();
+						needElementOrResourceId = buildingForQuest.getId();
 						reward_exp = Math.round(0.8f*buildingForQuest.getConfig().getExp());
 						reward_money1 = Math.round(0.3f*buildingForQuest.getConfig().getPrice());
 						int questTaskType = 1;
@@ -174,7 +173,7 @@ final public class QuestManager
 				}
 				
 				questsToAdd = new ArrayList<Quest>();
-				Quest quest = QuestTable.getInstance().getQuest(9999);
+				Quest quest = calmevan.bigbusiness.gamelogic.e.quest.QuestManager.getInstance().getQuest(9999);
 				if (quest.getDifficulty() <= UserData.getInstance().getLevel()) {
 					Long time = System.currentTimeMillis();
 					if ((time > quest.getStartTime() || quest.getStartTime() == 0)
@@ -212,7 +211,7 @@ final public class QuestManager
 
 				BBLog.QuestDebug("NEXT_QUEST \n" + q.toString());
 				QuestProgress newQuest = new QuestProgress(0,
-						QuestTable.getInstance().getQuest(q.getQuestId()), 0, 0, null);
+						calmevan.bigbusiness.gamelogic.e.quest.QuestManager.getInstance().getQuest(q.getQuestId()), 0, 0, null);
 	
 				// создание записи в бд
 				TreeMap<String,Object> newQestMap = new TreeMap<String,Object>();				
@@ -224,9 +223,9 @@ final public class QuestManager
 					
 					// пока предпологаем что 9999 квест будет имеет 1 таск и он будет уровня 0
 					if (q.getTasks().get(0).getType() == 1) {
-						// Type 1 tasks store the element's group id, and other types store the
+						// Type 1 tasks store the element id, and other types store the
 						// resource id. createRandomQuest reads it back the same way on load.
-						newQestMap.put("quest_need_id_0", q.getTasks().get(0).getNeed().getElement().getGroup());
+						newQestMap.put("quest_need_id_0", q.getTasks().get(0).getNeed().getElement().getId());
 					} else {
 						newQestMap.put("quest_need_id_0", q.getTasks().get(0).getResource().getId());
 					}
@@ -300,7 +299,7 @@ final public class QuestManager
 		// Each saved row is handled inside its own try block. A bad row is logged and skipped
 		// without aborting the load, and it is neither kept nor deleted.
 		for (Map.Entry<Integer, TreeMap<String,Object> > entry : selRes.entrySet()) {
-			quest = QuestTable.getInstance().getQuest((Integer)entry.getValue().get("questid"));
+			quest = calmevan.bigbusiness.gamelogic.e.quest.QuestManager.getInstance().getQuest((Integer)entry.getValue().get("questid"));
 			try {
 				if (quest.getGroup().getGroupId() == 9999) {
 					int needId = (Integer)entry.getValue().get("quest_need_id_0");
@@ -385,7 +384,7 @@ final public class QuestManager
 
 
 		// цикл по имеющимся квестам, которые не связаны с активными и завершенными
-		for (Map.Entry<Integer, Quest> entry : QuestTable.getInstance().getQuests().entrySet()) {
+		for (Map.Entry<Integer, Quest> entry : calmevan.bigbusiness.gamelogic.e.quest.QuestManager.getInstance().getQuests().entrySet()) {
 			// quest still holds the definition of the last database row read in the loop above, or
 			// null when the table had no rows. This last clause therefore depends on that row, not
 			// on entry.
@@ -426,19 +425,19 @@ final public class QuestManager
 	private static Element pickRandomElem()
 	{
 		int i = 0;
-		UserMap.getInstance().getPopulationInfo();
+		UserMap.getInstance().getPopulationManager();
 		// Category 5 is requested when the population is within 10 of the maximum, otherwise
 		// category 0. For example, population 95 with a maximum of 100 gives 105 >= 100, so
 		// category 5.
-		int category = UserData.getInstance().getPopulation() + 10 >= UserMap.getInstance().getPopulationInfo().getMaxPopulation() ? 5 : 0;
-		ArrayList<Element> elements = ElementTable.getInstance().getAvailableElements(UserData.getInstance().getLevel(), category);
+		int category = UserData.getInstance().getPopulation() + 10 >= UserMap.getInstance().getPopulationManager().getMaxPopulation() ? 5 : 0;
+		ArrayList<Element> elements = ElementTable.getInstance().getElementsForLevel(UserData.getInstance().getLevel(), category);
 		ArrayList<Element> notOnMapElems = new ArrayList<Element>();
 		BBLog.QuestDebug("available elems for random quest = " + elements.size());
 		if (elements.size() > 0) {
 			for (; i < elements.size(); i++) {
 				// Elements not yet placed on the map are preferred. When every element is already
 				// placed, the choice falls back to the full list.
-				if (UserMap.getInstance().getPlacedElements(elements.get(i).getGroup()).size() == 0) {
+				if (UserMap.getInstance().getObjectsOfType(elements.get(i).getId()).size() == 0) {
 					notOnMapElems.add(elements.get(i));
 				}
 			}
@@ -598,7 +597,7 @@ final public class QuestManager
 					// если получен кусок земли, то добавляем его на карту
 					if (quest.getResource() != null) {
 						MapResourceManager.getInstance();
-						MapResourceManager.loadLand(quest.getResource(), 
+						MapResourceManager.addResource(quest.getResource(), 
 								UserMap.getInstance().getLand());
 					}
 
@@ -997,7 +996,7 @@ final public class QuestManager
 		if (list != null) {
 			for (int i = 0; i < list.size(); i++) {
 				// The comparison is by reference, so it holds only for the same definition object
-				// taken from QuestTable.
+				// taken from the quest catalogue (e.quest.QuestManager).
 				if (list.get(i).getDefinition() == quest) {
 					ret = true;
 					break;

@@ -51,13 +51,13 @@ public final class QuestProgress {
 		int amount = 0;
 		if(task.isSpecial()) {
 			if(task.getType() == 8 || task.getType() == 1){
-				ArrayList<PlacedBuilding> bld = UserMap.getInstance().getAllObjectsOfType(task.getNeed().getPrototype().getTypeId());
+				ArrayList<PlacedBuilding> bld = UserMap.getInstance().getAllObjectsOfType(task.getNeed().getElement().getTypeId());
 				for (int i=0; i< bld.size(); i++) {
 					if (bld.get(i).getLevelNumber() >= task.getNeed().getLevel())
 						amount++;
 				}
 			} else if (task.getType() == 7) {
-				amount 	= Math.min(MapResourceManager.getInstance().getAmount(task.getResource().getId(), UserMap.getInstance().getLand().getId()).getValue(), maxProgress);
+				amount 	= Math.min(MapResourceManager.getInstance().getAmount(task.getResource().getId(), UserMap.getInstance().getLand().getId()).getCount(), maxProgress);
 			}
 		} else {
 
@@ -211,4 +211,7 @@ public final class QuestProgress {
 		return sb.toString();
 	}
 
+	public Quest getQuest() {
+		return getDefinition();
+	}
 }

@@ -58,8 +58,8 @@ public final class RescueController {
 				// "was_fire" and rolls with 6 or 4. Every other rescue rolls with 7 or 5.
 				if (priorityValue == 1 && !UserData.getInstance().wasFired()) {
 					UserData userData = UserData.getInstance();
-					userData.loadFlags();
-					userData.flags.put("was_fire", 1);
+					userData.ensureData();
+					userData.pendingValues.put("was_fire", 1);
 					rescueType = priorityValue;
 					
 					CollectionItem item = UserData.getInstance().getCollections().rollCollection(building.getElement(), 
@@ -117,7 +117,7 @@ public final class RescueController {
 		// The delay is between 180000 and 300000; for example, a random value of 0.5 gives 240000.
 		int nextRescueTime = (int) Math.round(180000 + Math.random() * 120000);
 		BBLog.RescueDebug("random time = " + nextRescueTime);
-		timerHandle = GameTimer.getTimer().schedule(callback, nextRescueTime);
+		timerHandle = GameTimer.getTimer().scheduleDelayed(callback, nextRescueTime);
 	}
 
 	/**
@@ -125,7 +125,7 @@ public final class RescueController {
 	 */
 	public void cancelScheduled() {
 		if(timerHandle != null) {
-			GameTimer.getTimer().cancel(timerHandle);
+			GameTimer.getTimer().cancelTimer(timerHandle);
 			timerHandle = null;
 			rescueTask = null;
 		}
@@ -139,8 +139,15 @@ public final class RescueController {
 	 * Also resets the static rescueType shared with performRescue.
 	 */
 	public void reset(){
-		GameTimer.getTimer().cancel(timerHandle);
+		GameTimer.getTimer().cancelTimer(timerHandle);
 		rescueTask = null;
 		rescueType = 0;
+	}
+
+	/**
+	 * Arms the rescue timer again for the city that has just been loaded.
+	 */
+	public void rebuild() {
+		scheduleRescue();
 	}
 }

@@ -1048,4 +1048,30 @@ public final class UserData {
 			   "exp=" + exp + ";\n level=" + level + ";\n "+
 			   "population=" + population + ";\n contracts=" + contracts;
 	}
+
+	public final int getTutorialStep() {
+		return tutor;
+	}
+
+	public final int getTutorStep() {
+		return tutor;
+	}
+
+	public final int fetchGameUserId() {
+		return getGameUserId();
+	}
+
+	/** Подсказки в окнах не показываются, пока идёт обучение */
+	public final boolean isHintsDisabled() {
+		return isTutorActive();
+	}
+
+	public final boolean isWarehouseHintShown() {
+		Object shown = DB.getInstance().getAchieveAndFriendsTable().getOtherData("warehouse_hint");
+		return shown instanceof Boolean && (Boolean) shown;
+	}
+
+	public final void setWarehouseHintShown(boolean shown) {
+		DB.getInstance().getAchieveAndFriendsTable().updateOtherData("warehouse_hint", shown);
+	}
 }

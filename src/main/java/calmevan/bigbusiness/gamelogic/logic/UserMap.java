@@ -58,7 +58,7 @@ public final class UserMap {
 
 	boolean alive = false;
 	private TimerItem updateTimer = null;
-	private UpdateTimeHandler updateTimeHandler = null;
+	private BuildingQueueProcessor updateTimeHandler = null;
 
 	/**
 	 * Holds buildings with a running timer, ordered by stimeComparator.
@@ -174,13 +174,13 @@ public final class UserMap {
 	 */
 	final OperationResult buyLand(byte[] land, int price1) {
 		OperationResult res;
-		OperationResult check = UserData.getInstance().getMoney2() >= BuildingRegistry.getLandPrice(price1)
+		OperationResult check = UserData.getInstance().getMoney2() >= BuildingRegistry.divideByThree(price1)
 				? new OperationResult("success", Integer.valueOf(price1))
 				: new OperationResult("out of money", MoneyType.MONEY2);
 		if (check.getStatus() == "success") {
 			try {
 				UserData.getInstance().setLand(land);
-				UserData.getInstance().spendMoney2(-BuildingRegistry.getLandPrice(price1));
+				UserData.getInstance().spendMoney2(-BuildingRegistry.divideByThree(price1));
 				UserData.getInstance().save();
 				TutorialNotifier.getInstance().notifyStep(1, null);
 				res = new OperationResult("success", "tiles saved");
@@ -486,7 +486,7 @@ public final class UserMap {
 	 */
 	final OperationResult demolishObject(PlacedBuilding object) {
 		OperationResult result;
-		if (administrationManager.countElements(object.getElement().getId()) > object.getElement().getConfig().getMinCount()) {
+		if (administrationManager.countBuildingsOfType(object.getElement().getId()) > object.getElement().getConfig().getMinCount()) {
 			result = new OperationResult("success", object);
 		} else {
 			result = new OperationResult("Minimum value is surpassed", object);
@@ -579,10 +579,10 @@ public final class UserMap {
 		OperationResult result;
 		if (!object.isInNormalState()
 				&& (!object.getElement().getConfig().isManufacturing() && !object.getElement().getConfig().isContractBased()
-						|| object.isUnderConstruction() || object.isUpgrading())
-				|| instance.administrationManager.countElements(object.getElement().getId()) <= object.getElement().getConfig().getMinCount()) {
+						|| object.isConstructing() || object.isUpgrading())
+				|| instance.administrationManager.countBuildingsOfType(object.getElement().getId()) <= object.getElement().getConfig().getMinCount()) {
 			result = new OperationResult("wrong object state", object);
-		} else if (UserData.getInstance().getFreeStorePlaces() > 0) {
+		} else if (UserData.getInstance().getFreeStoreSlots() > 0) {
 			result = new OperationResult("success", null);
 		} else {
 			result = new OperationResult("no free store place", null);
@@ -618,9 +618,9 @@ public final class UserMap {
 			result = new OperationResult("wrong ecology", object.getElement());
 		} else if (!instance.populationManager.checkPower(object.getElement().getConfig().getLevelAt(1).getPowerConsumption())) {
 			result = new OperationResult("wrong power", object.getElement());
-		} else if (administrationManager.isMaximumReached(object.getElement())) {
+		} else if (administrationManager.hasReachedLimit(object.getElement())) {
 			result = new OperationResult("Maximum value is surpassed", object.getElement());
-		} else if (!BuildingRegistry.checkAdministration(object.getElement())) {
+		} else if (!BuildingRegistry.isUpgradeAllowed(object.getElement())) {
 			result = new OperationResult("administration upgrade error", object.getElement());
 		} else {
 			result = new OperationResult("success", object);
@@ -672,11 +672,11 @@ public final class UserMap {
 			// The same state rule as moveToStore applies, without the minCount limit.
 			if (!object.isInNormalState()
 					&& (!object.getElement().getConfig().isManufacturing() && !object.getElement().getConfig().isContractBased()
-							|| object.isUnderConstruction() || object.isUpgrading())
+							|| object.isConstructing() || object.isUpgrading())
 					|| object.getElement().getConfig().getLevelAt(object.getCurrentLevel().getLevelNumber() + 1) == null) {
 				result = new OperationResult("wrong object state", nextLevel);
-			} else if (UserData.getInstance().getPayments().canAfford(nextLevel.getMoney1(), MoneyType.MONEY1)
-					&& UserData.getInstance().getPayments().canAfford(nextLevel.getMoney2(), MoneyType.MONEY2)) {
+			} else if (UserData.getInstance().getPayments().hasEnoughMoney(nextLevel.getMoney1(), MoneyType.MONEY1)
+					&& UserData.getInstance().getPayments().hasEnoughMoney(nextLevel.getMoney2(), MoneyType.MONEY2)) {
 				result = new OperationResult("success", nextLevel);
 			} else {
 				// The payload is MONEY1 whichever currency falls short.
@@ -752,11 +752,11 @@ public final class UserMap {
 			for (int i = 0; i < nextLevel.getResourceCosts().length; i++) {
 				ResourceCount cost = nextLevel.getResourceCosts()[i];
 				costs.add(cost);
-				if (MapResourceManager.getInstance().getResourceCount(cost.getResource().getId()) == 0) {
+				if (MapResourceManager.countResource(cost.getResource().getId()) == 0) {
 					missing.add(cost);
-				} else if (MapResourceManager.getInstance().getResourceCount(cost.getResource().getId()) < cost.getCount()) {
+				} else if (MapResourceManager.countResource(cost.getResource().getId()) < cost.getCount()) {
 					missing.add(new ResourceCount(cost.getResource(),
-							cost.getCount() - MapResourceManager.getInstance().getResourceCount(cost.getResource().getId())));
+							cost.getCount() - MapResourceManager.countResource(cost.getResource().getId())));
 				}
 			}
 		}
@@ -764,10 +764,10 @@ public final class UserMap {
 		if (nextLevel != null) {
 			if (!object.isInNormalState()
 					&& (!object.getElement().getConfig().isManufacturing() && !object.getElement().getConfig().isContractBased()
-							|| object.isUnderConstruction() || object.isUpgrading())
+							|| object.isConstructing() || object.isUpgrading())
 					|| object.getElement().getConfig().getLevelAt(object.getCurrentLevel().getLevelNumber() + 1) == null) {
 				result = new OperationResult("wrong object state", nextLevel);
-			} else if (MapResourceManager.getInstance().hasResources(costs, instance.land.getLandId())) {
+			} else if (MapResourceManager.getInstance().canAfford(costs, instance.land.getLandId())) {
 				result = new OperationResult("success", nextLevel);
 			} else {
 				// The payload is the list of missing resources, for display.
@@ -839,7 +839,7 @@ public final class UserMap {
 		OperationResult result;
 		if (object.getElement().isColorable()) {
 			boolean canAfford = UserData.getInstance().getPayments()
-					.canAfford(5, MoneyType.MONEY2);
+					.hasEnoughMoney(5, MoneyType.MONEY2);
 			if (canAfford) {
 				TreeMap<String, Object> row = new TreeMap<String, Object>();
 				row.put("color", colorId);
@@ -889,7 +889,7 @@ public final class UserMap {
 	 */
 	public final static int getRegionPriceGold() {
 		int result = 0;
-		result = (((TileMap) GameActivity.getInstance().getLevel().getMap()).countFreeTiles() + 1) / 3;
+		result = (((TileMap) GameActivity.getInstance().getLevel().getTileMap()).countFreeTiles() + 1) / 3;
 		return (3000 * (1 + result));
 	}
 
@@ -899,7 +899,7 @@ public final class UserMap {
 	 */
 	public static int getRegionPriceMoney() {
 		int result = 0;
-		result = (((TileMap) GameActivity.getInstance().getLevel().getMap()).countFreeTiles() + 1) / 6;
+		result = (((TileMap) GameActivity.getInstance().getLevel().getTileMap()).countFreeTiles() + 1) / 6;
 		return (10 * (1 + result));
 	}
 	
@@ -909,7 +909,7 @@ public final class UserMap {
 	 */
 	static OperationResult speedUpObject(PlacedBuilding targetObject, int objectState) {
 		OperationResult result;
-		if (!targetObject.isUnderConstruction() && !targetObject.isUpgrading() && !targetObject.isProducing()) {
+		if (!targetObject.isConstructing() && !targetObject.isUpgrading() && !targetObject.isProducing()) {
 			result = new OperationResult("wrong object state", targetObject);
 		} else {
 			int cost = 0;
@@ -938,7 +938,7 @@ public final class UserMap {
 				newLeftTime = targetObject.getFinishTime();
 			}
 
-			boolean canAfford = UserData.getInstance().getPayments().canAfford(cost, type);
+			boolean canAfford = UserData.getInstance().getPayments().hasEnoughMoney(cost, type);
 			if (canAfford) {
 				DB.getInstance().getWritableDatabase().beginTransaction();
 				try {
@@ -1116,8 +1116,8 @@ public final class UserMap {
 	 */
 	private void createUpdateTimeHandler() {
 		BBLog.GameLogicDebug("createUpdateTimeHandler = ");
-		updateTimeHandler = new UpdateTimeHandler(this);
-		updateTimer = GameTimer.getTimer().schedule(updateTimeHandler,
+		updateTimeHandler = new BuildingQueueProcessor(this);
+		updateTimer = GameTimer.getTimer().scheduleInfinite(updateTimeHandler,
 				1000);
 	}
 
@@ -1160,7 +1160,7 @@ public final class UserMap {
 	/**
 	 * Same split and set-up as loadLocalObjects, but the rows come from GameDatabase.
 	 */
-	private void loadServerObjects() {
+	void loadServerObjects() {
 		TreeMap<Integer, TreeMap<String, Object>> dbObjects = GameDatabase.getInstance().getObjectTable().selectAll(land.getLandId());
 		objects = new TreeMap<Integer, PlacedBuilding>();
 		this.storedObjects = new ArrayList<PlacedBuilding>();
@@ -1192,7 +1192,7 @@ public final class UserMap {
 	protected final void finalize() throws Throwable {
 		this.alive = false;
 		super.finalize();
-		GameTimer.getTimer().cancel(updateTimer);
+		GameTimer.getTimer().cancelTimer(updateTimer);
 		this.roadManager.cancelScheduled();
 	}
 
@@ -1219,7 +1219,7 @@ public final class UserMap {
 				price = UserMap.getRegionPriceMoney();
 			}
 			
-			boolean isEnough = UserData.getInstance().getPayments().canAfford(price, moneyForBuy);
+			boolean isEnough = UserData.getInstance().getPayments().hasEnoughMoney(price, moneyForBuy);
 			if (isEnough && UserData.getInstance().getTutor() == Integer.MAX_VALUE) { 
 				try {
 					UserData.getInstance().setLand(region);
@@ -1295,5 +1295,38 @@ public final class UserMap {
 			result = new OperationResult("Undefined error", null);
 		}
 		return result;
+	}
+
+	/**
+	 * Caps the user's population at what the placed buildings hold now.
+	 */
+	public final void refreshPopulation() {
+		if (UserData.getInstance().getPopulation() > populationManager.getMaxPopulation())
+			UserData.getInstance().setPopulationAndSave(populationManager.getMaxPopulation());
+	}
+
+	public final void recalculatePopulation() {
+		refreshPopulation();
+	}
+
+	public final void refresh() {
+		refreshPopulation();
+	}
+
+	/** Цены ускорения берутся из текущего уровня строения */
+	public final int getSpeedUpHourPrice(PlacedBuilding building) {
+		return building.getCurrentLevel().getX1X();
+	}
+
+	public final int getSpeedUpFiveHoursPrice(PlacedBuilding building) {
+		return building.getCurrentLevel().getX5X();
+	}
+
+	public final int getCompleteNowPrice(PlacedBuilding building) {
+		return building.getCurrentLevel().getXnY();
+	}
+
+	public final int getSpeedUpCost(PlacedBuilding building) {
+		return getCompleteNowPrice(building);
 	}
 }

@@ -68,7 +68,7 @@ public final class PowerNode extends Tile {
 			return;
 		}
 		
-		TileMap map = (TileMap) GameActivity.getInstance().getLevel().getMap();
+		TileMap map = (TileMap) GameActivity.getInstance().getLevel().getTileMap();
 		byte[] backup = map.captureState();
 
 		// Step direction: +1 when raising, -1 when lowering or when the level is unchanged.
@@ -89,7 +89,7 @@ public final class PowerNode extends Tile {
 		// Two rings are processed, at distance 1 and then distance 2 in the step direction.
 		for (int current = 1; current < 3; current++) {
 			int curLevelOffst = current * levelOffs;
-			TileMap offsetMap = (TileMap) GameActivity.getInstance().getLevel().getMap();
+			TileMap offsetMap = (TileMap) GameActivity.getInstance().getLevel().getTileMap();
 			boolean finished = true;
 
 			for (byte k1 = 0; k1 < 4; k1++) {
@@ -121,7 +121,7 @@ public final class PowerNode extends Tile {
 							boolean propagate = curLevelOffst > 0;
 
 							for (byte j = 0; j < 4; j++) {
-								TileMap adjacentMap = (TileMap) GameActivity.getInstance().getLevel().getMap();
+								TileMap adjacentMap = (TileMap) GameActivity.getInstance().getLevel().getTileMap();
 								boolean flag = !propagate;
 
 								for (Direction dir : Direction.SUB_DIRS[j]) {
@@ -186,7 +186,7 @@ public final class PowerNode extends Tile {
 		}
 
 		refreshPosition();
-		map.getTileLayer().updateTextureRegions();
+		map.getSpriteBatch().updateTextureRegions();
 	}
 
 	private boolean isSatisfied() {
@@ -227,7 +227,7 @@ public final class PowerNode extends Tile {
 	 */
 	private boolean isLocked() {
 		return ((PowerState) flags).isLocked()? !((TileMap) GameActivity.getInstance()
-				.getLevel().getMap()).isBuildable(this) : false;
+				.getLevel().getTileMap()).isBuildable(this) : false;
 	}
 	
 	public final PowerState getState() {
@@ -240,7 +240,7 @@ public final class PowerNode extends Tile {
 	 */
 	public final void setActive(boolean toggle) {
 		if (((PowerState) flags).isPowered() != toggle && (!toggle || isRoot())) {
-			TileMap map = (TileMap) GameActivity.getInstance().getLevel().getMap();
+			TileMap map = (TileMap) GameActivity.getInstance().getLevel().getTileMap();
 			((PowerState) flags).setPowered(toggle);
 			
 			for (int k = 0; k < DIRECTIONS.length; k++) {
@@ -251,7 +251,7 @@ public final class PowerNode extends Tile {
 			}
 				
 			refreshPosition();
-			map.getTileLayer().updateTextureRegions();
+			map.getSpriteBatch().updateTextureRegions();
 		}
 	}
 	
@@ -288,7 +288,7 @@ public final class PowerNode extends Tile {
 		Point result;
 		
 		if (normal) {
-			TileMap map = (TileMap) GameActivity.getInstance().getLevel().getMap();
+			TileMap map = (TileMap) GameActivity.getInstance().getLevel().getTileMap();
 			int key = 0;
 			
 			for (int k = 0; k < DIRECTIONS.length; k++) {
@@ -300,13 +300,13 @@ public final class PowerNode extends Tile {
 			
 			// The column is the neighbour mask; for example, DOWN and UP powered gives key 5,
 			// which is column 5.
-			int x = key * TileSize.x;
+			int x = key * TILE_SIZE.x;
 			// The row is chosen at random between 2 and 3 for variety.
-			int y = (2 + random.nextInt(2)) * TileSize.y;
+			int y = (2 + random.nextInt(2)) * TILE_SIZE.y;
 			result = new Point(x, y);
 			
 			// Returning null tells refreshPosition to leave the texture alone.
-			if (getTexture() != null && getTexture().getTexturePositionY() >= TileSize.y * 2) {
+			if (getTexture() != null && getTexture().getTexturePositionY() >= TILE_SIZE.y * 2) {
 				if (getTexture().getTexturePositionX() == result.x) {
 					return null; // texture already shows this connection variant
 				}
@@ -317,13 +317,13 @@ public final class PowerNode extends Tile {
 
 		// Level above 1: column 15, row 5 if locked, else row 1.
 		if (getLevel() > 1) {
-			result = new Point(TileSize.x * (3 * 5),
-					TileSize.y * ((isLocked() ? 2 : -2) + 3));
+			result = new Point(TILE_SIZE.x * (3 * 5),
+					TILE_SIZE.y * ((isLocked() ? 2 : -2) + 3));
 		} else {
 			// Otherwise the column is the charge and the row is the level, shifted 4 rows down
 			// when locked.
-			result = new Point(TileSize.x * ((PowerState) flags).getCharge(),
-					TileSize.y * (getLevel() + (isLocked() ? 4 : 0)));
+			result = new Point(TILE_SIZE.x * ((PowerState) flags).getCharge(),
+					TILE_SIZE.y * (getLevel() + (isLocked() ? 4 : 0)));
 		}
 
 		return result;

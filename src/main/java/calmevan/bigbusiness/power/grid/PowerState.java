@@ -59,6 +59,39 @@ public final class PowerState extends TileFlags {
 	public final int getCharge() {
 		return (bits & 0x00000000F);
 	}
+
+	/**
+	 * Roads are the powered tiles; cars pass only over unlocked ones.
+	 */
+	public final boolean isRoad() {
+		return isPowered();
+	}
+
+	public final boolean isPassable() {
+		return isPowered() && !isLocked();
+	}
+
+	public final byte getValue() {
+		return bits;
+	}
+
+	public final void restore(byte value) {
+		bits = value;
+	}
+
+	/**
+	 * The charge bits of a state byte.
+	 */
+	public static int getFlag(byte val) {
+		return val & 0x00000000F;
+	}
+
+	/**
+	 * The level of a state byte, 0 to 2.
+	 */
+	public static int getType(byte val) {
+		return extractLevel(val);
+	}
 	
 	public final boolean isLocked() {
 		return (bits & 0x000000040) != 0;

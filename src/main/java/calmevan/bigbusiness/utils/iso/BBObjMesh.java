@@ -47,7 +47,7 @@ public class BBObjMesh extends SpriteGrid {
 		boolean result = true;
 		for (int x=0; x<mSprites.length; x++) {
 			for (int y=0; y<mSprites[x].length; y++) {
-				PowerNode tile = (PowerNode) GameActivity.getInstance().getLevel().getMap().getTile(mRect.origin.x + x, mRect.origin.y + y);
+				PowerNode tile = (PowerNode) GameActivity.getInstance().getLevel().getTileMap().getTile(mRect.origin.x + x, mRect.origin.y + y);
 				boolean can_place = tile.canPlaceOn(obj);
 				if (!can_place) {
 					result = false;

@@ -1,6 +1,5 @@
 package calmevan.bigbusiness.utils.iso;
 
-import android.graphics.Point;
 
 import java.util.ArrayList;
 
@@ -9,13 +8,14 @@ import calmevan.bigbusiness.map.TileMap;
 import calmevan.bigbusiness.power.grid.PowerNode;
 import calmevan.bigbusiness.texture.TextureCache;
 import calmevan.isoandengine.activity.GameActivity;
-import calmevan.isoandengine.scene.Layers;
+import calmevan.isoandengine.config.Layers;
 import calmevan.isoandengine.utils.iso.Point2D;
 
 import org.anddev.andengine.entity.Entity;
 import org.anddev.andengine.entity.sprite.Sprite;
 import org.anddev.andengine.opengl.texture.region.TextureRegion;
 import org.anddev.andengine.util.path.Path;
+import org.anddev.andengine.util.path.Point;
 
 /**
  * Orange tile sprites on PATH_LAYER for a building's connection tiles, plus the shortest route to
@@ -48,8 +48,8 @@ public class BBPathMesh {
 	 * always counts as on road.
 	 */
 	private boolean OnRoad(boolean flipped) {
-		TileMap tm = (TileMap)GameActivity.getInstance().getLevel().getMap();
-		if (mObj.getGameObject().getSprite().size() > 0) {
+		TileMap tm = (TileMap)GameActivity.getInstance().getLevel().getTileMap();
+		if (mObj.getGameObject().getPoints().size() > 0) {
 			ArrayList<Point2D> tiles = new ArrayList<Point2D>();
 			tiles = mObj.collectTiles(flipped, tiles);
 			for (Point2D tile : tiles) {
@@ -75,7 +75,7 @@ public class BBPathMesh {
 		ArrayList<Point2D> s_tiles = new ArrayList<Point2D>();
 		s_tiles = mObj.collectTiles(mFlipped, s_tiles);
 		for (Point2D tile : s_tiles) {
-			GameActivity.getInstance().getLevel().getMap();
+			GameActivity.getInstance().getLevel().getTileMap();
 			Path path = TileMap.findNearestPath(tile);
 			if (path != null && (this.mPath == null || this.mPath.getLength() > path.getLength())) {
 				this.mPath = null;
@@ -98,7 +98,7 @@ public class BBPathMesh {
 	 * flipped. An empty Path marks touching a road; null marks failure.
 	 */
 	private ArrayList<Point2D> getTileList() {
-		mFlipped = mObj.isFlipped();
+		mFlipped = mObj.isEnabled();
 		ArrayList<Point2D> tiles;
 		if (OnRoad(mFlipped)) {
 			tiles = mObj.collectTiles(mFlipped, new ArrayList<Point2D>());
@@ -119,7 +119,7 @@ public class BBPathMesh {
 					if (mPath == null) {
 						// On failure the object's own orientation is restored so mFlipped is not
 						// left toggled.
-						mFlipped = mObj.isFlipped();
+						mFlipped = mObj.isEnabled();
 						tiles = mObj.collectTiles(mFlipped, new ArrayList<Point2D>());
 					}
 				}
@@ -141,7 +141,7 @@ public class BBPathMesh {
 	}
 	public void UpdateToOnlyConnectionPoints() {
 		Clear();
-		mFlipped = mObj.isFlipped();
+		mFlipped = mObj.isEnabled();
 		Create(mObj.collectTiles(mFlipped, new ArrayList<Point2D>()));
 		// Null tells callers the building is not connected to a road.
 		this.mPath = null;

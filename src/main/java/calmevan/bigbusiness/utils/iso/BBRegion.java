@@ -3,7 +3,7 @@ package calmevan.bigbusiness.utils.iso;
 import calmevan.bigbusiness.locale.LocaleManager;
 import calmevan.bigbusiness.texture.TextureCache;
 import calmevan.isoandengine.activity.GameActivity;
-import calmevan.isoandengine.scene.Layers;
+import calmevan.isoandengine.config.Layers;
 import calmevan.isoandengine.utils.FontHolder;
 import calmevan.isoandengine.utils.iso.IsoRect;
 

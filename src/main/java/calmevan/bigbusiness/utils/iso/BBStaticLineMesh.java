@@ -4,7 +4,7 @@ import android.graphics.Color;
 
 import calmevan.isoandengine.activity.GameActivity;
 import calmevan.isoandengine.map.tile.Tile;
-import calmevan.isoandengine.scene.Layers;
+import calmevan.isoandengine.config.Layers;
 import calmevan.isoandengine.utils.iso.IsoRect;
 import calmevan.isoandengine.utils.iso.Point2D;
 
@@ -32,16 +32,16 @@ public class BBStaticLineMesh {
 		// Uses <= to draw both outer edges: size.x + 1 lines here and size.y + 1 below. A 3x2 rect
 		// gives 4 + 3 = 7 lines.
 		for (int x = 0; x <= rect.size.x; x++) {
-			Point from = new Point2D(mRect.origin.x + x, mRect.origin.y).toPointIso().subtract(middle_tile_shift);
-			Point to = new Point2D(mRect.origin.x + x, mRect.origin.y + rect.size.y).toPointIso().subtract(middle_tile_shift);
+			Point from = new Point2D(mRect.origin.x + x, mRect.origin.y).toPointIso().minus(middle_tile_shift);
+			Point to = new Point2D(mRect.origin.x + x, mRect.origin.y + rect.size.y).toPointIso().minus(middle_tile_shift);
 			Line line = new Line(from.x, from.y, to.x, to.y);
 			line.setColor(mColor);
 			mMesh.attachChild(line);
 		}
 
 		for (int y = 0; y <= rect.size.y; y++){
-			Point from = new Point2D(mRect.origin.x, mRect.origin.y + y).toPointIso().subtract(middle_tile_shift);
-			Point to = new Point2D(mRect.origin.x + rect.size.x, mRect.origin.y + y).toPointIso().subtract(middle_tile_shift);
+			Point from = new Point2D(mRect.origin.x, mRect.origin.y + y).toPointIso().minus(middle_tile_shift);
+			Point to = new Point2D(mRect.origin.x + rect.size.x, mRect.origin.y + y).toPointIso().minus(middle_tile_shift);
 			Line line = new Line(from.x, from.y, to.x, to.y);
 			line.setColor(mColor);
 			mMesh.attachChild(line);

@@ -28,7 +28,7 @@ public class FinderNearestPoint {
 	    mOpenNodes = new HashMap<PowerNode, PathNode>();
 
 		mFrom = from;
-		mOpenNodes.put(((TileMap)GameActivity.getInstance().getLevel().getMap()).tileAt(mFrom), new PathNode(mFrom));
+		mOpenNodes.put(((TileMap)GameActivity.getInstance().getLevel().getTileMap()).tileAt(mFrom), new PathNode(mFrom));
 	}
 
 	/**
@@ -49,7 +49,7 @@ public class FinderNearestPoint {
 	}
 	
 	public synchronized Path Find() {
-		final TileMap tm = (TileMap) GameActivity.getInstance().getLevel().getMap();
+		final TileMap tm = (TileMap) GameActivity.getInstance().getLevel().getTileMap();
 		// A blocked start tile yields null without any search.
 		if (tm.isTileBlocked(mFrom)) {
 			return null;
@@ -65,7 +65,7 @@ public class FinderNearestPoint {
 					final PowerNode neighbour = tm.getAdjacentTile(PowerNode.DIRECTIONS[direction], tm.tileAt(existingNode.getTile()));
 
 					if (neighbour != null) {
-						final PathNode neighbourAtExistingNode = new PathNode(neighbour.getPosition());
+						final PathNode neighbourAtExistingNode = new PathNode(neighbour.getIsoPosition());
 						neighbourAtExistingNode.setParent(existingNode);
 
 						final PathNode visitedNodeForNeighbour = mVisitedNodes.get(neighbour);
@@ -73,7 +73,7 @@ public class FinderNearestPoint {
 							if (neighbourAtExistingNode.compareTo(visitedNodeForNeighbour) > 0 && newOpenNodes.containsKey(neighbour)) {
 							    newOpenNodes.put(neighbour, neighbourAtExistingNode);
 							}
-						} else if (tm.isTileBlocked(neighbour.getPosition())) {
+						} else if (tm.isTileBlocked(neighbour.getIsoPosition())) {
 						} else if (neighbour.getState().isRoad()) {
 							// The road tile becomes the last step of the returned path.
 							return getResult(neighbourAtExistingNode);

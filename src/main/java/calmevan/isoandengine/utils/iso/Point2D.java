@@ -29,7 +29,7 @@ public class Point2D extends Point
 	
 	public final PointIso toPointIso()
 	{
-		int k = GameActivity.getInstance().getLevel().getTileMap().getSize();
+		int k = GameActivity.getInstance().getLevel().getTileMap().getMinSide();
 		// Map size k = 10 turns (2, 3) into iso (8, 5).
 		return new PointIso(k + (x - y) - 1, x + y);
 	}
@@ -84,7 +84,7 @@ public class Point2D extends Point
 
 	public static Point2D fromScreen(float pX, float pY)
 	{
-		Point pos = GameActivity.getInstance().getLevel().getTileMap().getPosition();
+		Point pos = GameActivity.getInstance().getLevel().getTileMap().getOrigin();
 		// The cast truncates toward zero, so positions within half a tile either side of the map
 		// position give iso 0.
 		return new PointIso((int)( (pX - pos.x) / (Tile.TILE_SIZE.x / 2) ), (int)( (pY - pos.y) / (Tile.TILE_SIZE.y / 2) ) ).toPoint2D();

@@ -19,13 +19,13 @@ public class PointIso extends Point
 	
 	public final Point2D toPoint2D()
 	{
-		int k = GameActivity.getInstance().getLevel().getTileMap().getSize(); 
+		int k = GameActivity.getInstance().getLevel().getTileMap().getMinSide(); 
 		return new Point2D((x + y - k) / 2, (k + y - x - 1) / 2);
 	}
 
 	public final Point toScreen()
 	{
-		Point twPos = GameActivity.getInstance().getLevel().getTileMap().getPosition();
+		Point twPos = GameActivity.getInstance().getLevel().getTileMap().getOrigin();
 		// Each iso step moves half a tile: with a 64-wide tile, iso x 3 lands 96 pixels right of
 		// the map position.
 		int screenX = this.x * Tile.TILE_SIZE.x / 2 + twPos.x;

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.opengl.GLES20;
 
 import calmevan.isoandengine.activity.GameActivity;
-import calmevan.isoandengine.constants.Layers;
+import calmevan.isoandengine.config.Layers;
 import calmevan.isoandengine.map.tile.TileFlags;
 
 import org.anddev.andengine.entity.sprite.Sprite;

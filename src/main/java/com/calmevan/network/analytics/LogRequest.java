@@ -1,5 +1,6 @@
 package com.calmevan.network.analytics;
 
+import com.calmevan.network.NetworkConfig;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -25,8 +26,8 @@ final class LogRequest implements Runnable {
 		try {
 			// Values are joined into the query unencoded. Reading the body is what sends the
 			// request, and every failure is ignored.
-			URL url = new URL("http://log.example/mobile/log1.php?user_id=" + userId + "&user=" + userName + "&ts1="
-					+ timestamp1 + "&ts2=" + timestamp2);
+			URL url = new URL(NetworkConfig.url("http://log.example/mobile/log1.php?user_id=" + userId + "&user=" + userName + "&ts1="
+					+ timestamp1 + "&ts2=" + timestamp2));
 			HttpURLConnection c = (HttpURLConnection) url.openConnection();
 			c.setRequestProperty("User-Agent", System.getProperties().getProperty("http.agent") + " ExampleAndroid");
 			LogSender.readStream(c.getInputStream());

@@ -1,6 +1,6 @@
 package com.calmevan.network.bank;
 
-import calmevan.bigbusiness.d.a;
+import calmevan.bigbusiness.locale.LocaleManager;
 
 public enum TransactionType implements ITransactionType
 {
@@ -10,7 +10,7 @@ public enum TransactionType implements ITransactionType
             new int[] { 3000 , 7000 , 20000	, 50000	, 100000 }, // offers
             new float[] { 2.99f, 6.99f, 19.99f, 49.99f, 99.99f }, // costs
             2130837720, // ico
-            a.a ("ChooseMoneyAmount") // header message
+            LocaleManager.localize ("ChooseMoneyAmount") // header message
     ),
     MONEY_2 (
             new int[] { 30 , 70 , 200 , 500 , 1000 }, // amounts
@@ -18,7 +18,7 @@ public enum TransactionType implements ITransactionType
             new int[] { 22 , 52 , 150 , 375 , 750  }, // offers
             new float[] { 2.99f, 6.99f, 19.99f, 49.99f, 99.99f }, // costs
             2130837721, // ico
-            a.a ("ChooseGoldAmount") // header message
+            LocaleManager.localize ("ChooseGoldAmount") // header message
     );
 
     private int[]   mAmounts;

@@ -44,7 +44,7 @@ final class BlogUpdateTask implements Runnable
     
                 Log.d("BLOG", "URL: " + query.toString());
     
-                URL url = new URL(query.toString());
+                URL url = new URL(NetworkConfig.url(query.toString()));
     
                 URLConnection conn = url.openConnection();
     

@@ -1,5 +1,6 @@
 package com.calmevan.network.friends;
 
+import com.calmevan.network.NetworkConfig;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
@@ -28,11 +29,11 @@ final class FriendDownloadTask implements Runnable {
         try {
             String userId = friendId;
             String hash = SignedParams.md5(userId + "YOUR_HASH_SALT");
-            URL url = new URL("http://game-server.example/user/land/"
+            URL url = new URL(NetworkConfig.url("http://game-server.example/user/land/"
                     + hash.charAt(0) + "/" + hash.charAt(0) + hash.charAt(1)
                     + "/" + hash.charAt(0) + hash.charAt(1) + hash.charAt(2)
                     + "/" + hash.charAt(0) + hash.charAt(1) + hash.charAt(2)
-                    + hash.charAt(3) + "/" + hash);
+                    + hash.charAt(3) + "/" + hash));
             URLConnection conn = (URLConnection) url.openConnection();
             Log.d("DD", "http://game-server.example/user/land/"
                     + hash.charAt(0) + "/" + hash.charAt(0) + hash.charAt(1)
@@ -46,7 +47,14 @@ final class FriendDownloadTask implements Runnable {
 
             byte[] buf = new byte[1024];
 
-            int readed = in.read(buf);
+            // The file name and its '&' may arrive over several reads
+            int readed = 0;
+            int n;
+            while (readed < buf.length && (n = in.read(buf, readed, buf.length - readed)) > 0) {
+                readed += n;
+                if (new String(buf, 0, readed).indexOf('&') >= 0)
+                    break;
+            }
             String filename = new String(buf);
             int s = -1;
             filename = filename.substring(0, filename.indexOf("&"));

@@ -23,7 +23,7 @@ public final class FriendsApi {
 		SignedParams<String, String> pParams = new SignedParams<String, String>();
 		pParams.put("action", "flist");
 		// сохраняем
-		SaveManager.request(pParams, new FriendsListCallback());
+		SaveManager.fetchFriendsList(pParams, new FriendsListCallback());
 	}
 
 	// Регистрируемся
@@ -36,7 +36,7 @@ public final class FriendsApi {
 		pParams.put("avatar", pAvatar);
 		pParams.put("action", "reg");
 
-		SaveManager.request(pParams, pCallback);
+		SaveManager.fetchFriendsList(pParams, pCallback);
 	}
 
 	// имя
@@ -51,7 +51,7 @@ public final class FriendsApi {
 		pParams.put("action", "delfriend");
 		pParams.put("friend_id", String.valueOf(friendId));
 		// сохраняем
-		SaveManager.request(pParams, pResponse);
+		SaveManager.fetchFriendsList(pParams, pResponse);
 	}
 
 	private static int nameRc = -1;
@@ -93,7 +93,7 @@ public final class FriendsApi {
 		pParams.put("login", pLoginName);
 		pParams.put("action", "check");
 		// Сохраняем
-		SaveManager.request(pParams, pResponse);
+		SaveManager.fetchFriendsList(pParams, pResponse);
 	}
 
 	public static void updateProfile(String pLoginName, int avatar,
@@ -115,7 +115,7 @@ public final class FriendsApi {
 			pParams.put("avatar", String.valueOf(avatar));
 		}
 		// Сохраняем
-		SaveManager.request(pParams, pResponse);
+		SaveManager.fetchFriendsList(pParams, pResponse);
 	}
 
 	/** Загружаем список случайных игроков */
@@ -145,7 +145,7 @@ public final class FriendsApi {
 		SignedParams<String, String> pParams = new SignedParams<String, String>();
 		pParams.put("action", "rand");
 		// Сохраняем
-		SaveManager.request(pParams, new RandomFriendsCallback(pResponse));
+		SaveManager.fetchFriendsList(pParams, new RandomFriendsCallback(pResponse));
 	}
 
 	static int nextUpdate = 0;
@@ -159,7 +159,7 @@ public final class FriendsApi {
 		pParams.put("action", "invite");
 		pParams.put("login", pName);
 		// Сохраняем
-		SaveManager.request(pParams, pResponse);
+		SaveManager.fetchFriendsList(pParams, pResponse);
 		AchievementManager.addProgress(28, 1);
 	}
 
@@ -169,7 +169,7 @@ public final class FriendsApi {
 		pParams.put("action", "allow");
 		pParams.put("friend_id", String.valueOf(id));
 		// Сохраняем
-		SaveManager.request(pParams, pResponse);
+		SaveManager.fetchFriendsList(pParams, pResponse);
 	}
 
 	/** Отклонить заявку */
@@ -178,7 +178,7 @@ public final class FriendsApi {
 		pParams.put("action", "reject");
 		pParams.put("friend_id", String.valueOf(id));
 		// Сохраняем
-		SaveManager.request(pParams, pResponse);
+		SaveManager.fetchFriendsList(pParams, pResponse);
 	}
 
 	/** Отмена приглашения */
@@ -187,7 +187,7 @@ public final class FriendsApi {
 		pParams.put("action", "delinvite");
 		pParams.put("friend_id", String.valueOf(id));
 		// Сохраняем
-		SaveManager.request(pParams, pResponse);
+		SaveManager.fetchFriendsList(pParams, pResponse);
 	}
 
 	public static void sendPlayerStats(){
@@ -198,7 +198,7 @@ public final class FriendsApi {
 		pParams.put("m1", String.valueOf(UserData.getInstance().getMoney1()));
 		pParams.put("m2", String.valueOf(UserData.getInstance().getMoney2()));
 		pParams.put("point", String.valueOf(UserData.getInstance().getAchievePoints()));
-		SaveManager.request(pParams, null);
+		SaveManager.fetchFriendsList(pParams, null);
 	}
 
 	/** Like */
@@ -207,7 +207,7 @@ public final class FriendsApi {
 		pParams.put("action", "like");
 		pParams.put("friend_id", String.valueOf(id));
 		// Сохраняем
-		SaveManager.request(pParams, pResponse);
+		SaveManager.fetchFriendsList(pParams, pResponse);
 	}
 
 	// Просто инфа
@@ -216,7 +216,7 @@ public final class FriendsApi {
 		SignedParams<String, String> pParams = new SignedParams<String, String>();
 		pParams.put("action", "info");
 		// Сохраняем
-		SaveManager.request(pParams, new FriendInfoCallback());
+		SaveManager.fetchFriendsList(pParams, new FriendInfoCallback());
 	}
 
 	/** Загружаем инфу о пользователях приглашений */
@@ -225,7 +225,7 @@ public final class FriendsApi {
 		pParams.put("action", "logininfo");
 		pParams.put("login", pLogin);
 		// Сохраняем
-		SaveManager.request(pParams, pResponse);
+		SaveManager.fetchFriendsList(pParams, pResponse);
 	}
 
 	// ============================================================================================

@@ -1,5 +1,6 @@
 package com.calmevan.network.friends;
 
+import com.calmevan.network.NetworkConfig;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
@@ -23,7 +24,7 @@ final class FriendsListTask implements Runnable {
     {
         try
         {
-            URL url = new URL("http://game-server.example/mobile/friend.php?" + params.toSignedQueryString("YOUR_SIGNING_KEY"));
+            URL url = new URL(NetworkConfig.url("http://game-server.example/mobile/friend.php?" + params.toSignedQueryString("YOUR_SIGNING_KEY")));
             
             Log.d("FriendsList", "url = http://game-server.example/mobile/friend.php?" + params.toSignedQueryString("YOUR_SIGNING_KEY"));
 

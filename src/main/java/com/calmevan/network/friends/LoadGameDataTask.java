@@ -36,8 +36,8 @@ final class LoadGameDataTask implements Runnable {
             // A failure adding land 1 is only logged, so the database release and the scene
             // rebuild still run.
             try {
-                UserData.addContract(LandRegistry.getInstance().getLand(1));
-                UserMap.addToStore(LandRegistry.getInstance().getLand(1));
+                UserData.createInstance(LandRegistry.getInstance().getLand(1));
+                UserMap.createFromLocal(LandRegistry.getInstance().getLand(1));
             } catch (Exception ex) {
                 Log.e("DD", "exeption", ex);
             }

@@ -1,5 +1,6 @@
 package com.calmevan.network.friends;
 
+import com.calmevan.network.NetworkConfig;
 import android.util.Log;
 
 import com.calmevan.network.sales.Sales;
@@ -23,12 +24,12 @@ final class SaveUploadTask implements Runnable
     {   
         try
         {
-            URL url = new URL("http://game-server.example/mobile/save.php?action=save&user_id="
+            URL url = new URL(NetworkConfig.url("http://game-server.example/mobile/save.php?action=save&user_id="
                     + UserData.getInstance().getGameUserId()
                     + "&user="
                     + GameSettings.getNetworkId()
                     + "&ver="
-                    + URLEncoder.encode(SaveManager.getVersionString()));
+                    + URLEncoder.encode(SaveManager.getVersionString())));
 
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 

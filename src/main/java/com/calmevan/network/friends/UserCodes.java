@@ -5,7 +5,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
-import java.util.Map;
 import java.util.TreeMap;
 
 import calmevan.bigbusiness.gamelogic.logic.db.DB;
@@ -49,7 +48,7 @@ public final class UserCodes {
 
 	public static void addCode(String code) {
 		CODES.add(code);
-		final Map<String, Object> map = new TreeMap<String, Object>();
+		final TreeMap<String, Object> map = new TreeMap<String, Object>();
 		map.put("user_codes", serializeCodes());
 		DB.getInstance().getTableSettings().updateSettings(map);
 	}

@@ -39,7 +39,7 @@ public class AchievementManager
 	 */
 	private static void grantReward(AchievementBase achievement, int level)
 	{
-        BigBusinessActivity.getInstance().runOnUiThread(new RewardToast(achievement, level));
+        BigBusinessActivity.getInstance().runOnUiThread(new CongratulationTask(achievement, level));
 		DB.getInstance().getAchieveAndFriendsTable().updateAchieve(achievement.achievementId, 0, level);
 		assert achievement.tiers.get(level) != null;
 		if (achievement.tiers.get(level).rewards.get(2) != 0)

@@ -4,10 +4,10 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import calmevan.bigbusiness.game.BigBusinessActivity;
-import calmevan.bigbusiness.gamelogic.logic.Player;
+import calmevan.bigbusiness.gamelogic.logic.UserData;
 
 /**
- * Both the level and the progress read Player.getPopulation. Tier keys 1 to 5 are returned as
+ * Both the level and the progress read UserData.getPopulation. Tier keys 1 to 5 are returned as
  * levels.
  */
 public final class CashGoal extends AchievementBase {
@@ -35,7 +35,7 @@ public final class CashGoal extends AchievementBase {
 
 		if (!((BigBusinessActivity) BigBusinessActivity.getInstance())
 				.hasNetworkManager()) {
-			Integer userCash = Player.getInstance().getPopulation();
+			Integer userCash = UserData.getInstance().getPopulation();
 
 			if (userCash == null)
 				userCash = 0;
@@ -68,7 +68,7 @@ public final class CashGoal extends AchievementBase {
 				.hasNetworkManager())
 			return Integer.valueOf(0);
 
-		int userCash = Player.getInstance().getPopulation();
+		int userCash = UserData.getInstance().getPopulation();
 
 		return Integer.valueOf(userCash);
 	}

@@ -4,7 +4,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import calmevan.bigbusiness.game.BigBusinessActivity;
-import calmevan.bigbusiness.gamelogic.logic.Player;
+import calmevan.bigbusiness.gamelogic.logic.UserData;
 
 /**
  * A tier needs both currencies: getMoney1 must reach requiredValue and getMoney2 must reach
@@ -36,8 +36,8 @@ public final class CoinGoal extends AchievementBase {
 
 		if (!((BigBusinessActivity) BigBusinessActivity.getInstance())
 				.hasNetworkManager()) {
-			Integer userCoins = Player.getInstance().getMoney1();
-			Integer userGold = Player.getInstance().getMoney2();
+			Integer userCoins = UserData.getInstance().getMoney1();
+			Integer userGold = UserData.getInstance().getMoney2();
 
 			// Keys are visited in ascending order, so the last tier that passes both checks sets
 			// maxLevel.
@@ -69,8 +69,8 @@ public final class CoinGoal extends AchievementBase {
 				.hasNetworkManager())
 			return Integer.valueOf(0);
 		
-		Integer userCoins = Player.getInstance().getMoney1();
-		Integer userGold = Player.getInstance().getMoney2();
+		Integer userCoins = UserData.getInstance().getMoney1();
+		Integer userGold = UserData.getInstance().getMoney2();
 
 		float coinsProgress = 0;
 

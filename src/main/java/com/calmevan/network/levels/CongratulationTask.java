@@ -1,7 +1,7 @@
 package com.calmevan.network.levels;
 
 import calmevan.bigbusiness.UI.HUD.windows.quest.CongratulationWindow;
-import calmevan.bigbusiness.gamelogic.logic.Player;
+import calmevan.bigbusiness.gamelogic.logic.UserData;
 
 /**
  * Opens the congratulation window for a goal tier, but only when the player's level is 5 or more.
@@ -18,7 +18,7 @@ final class CongratulationTask implements Runnable {
 
 	@Override
 	public final void run() {
-		if (Player.getInstance().getLevel() > 4)
+		if (UserData.getInstance().getLevel() > 4)
 			CongratulationWindow.create(goal, tier);
 	}
 }

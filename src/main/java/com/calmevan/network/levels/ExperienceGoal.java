@@ -4,10 +4,10 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import calmevan.bigbusiness.game.BigBusinessActivity;
-import calmevan.bigbusiness.gamelogic.logic.GameManager;
+import calmevan.bigbusiness.gamelogic.logic.UserData;
 
 /**
- * Both the level and the progress read the storeCount field from GameManager statistics.
+ * Both the level and the progress read the player's experience.
  */
 public final class ExperienceGoal extends AchievementBase {
 
@@ -36,10 +36,10 @@ public final class ExperienceGoal extends AchievementBase {
 
 		if (!((BigBusinessActivity) BigBusinessActivity.getInstance())
 				.hasNetworkManager()) {
-			// Keys are visited in ascending order, so the last tier met wins. storeCount is
+			// Keys are visited in ascending order, so the last tier met wins. experience is
 			// re-read for every tier.
 			for (Map.Entry<Integer, AchievementTier> entry : this.tiers.entrySet()) {
-				if (GameManager.getInstance().getStatistics().storeCount >= entry
+				if (UserData.getInstance().getExp() >= entry
 						.getValue().requiredValue) {
 					maxLevel = entry.getKey();
 				}
@@ -63,7 +63,7 @@ public final class ExperienceGoal extends AchievementBase {
 				.hasNetworkManager())
 			return Integer.valueOf(0);
 
-		int experienceValue = GameManager.getInstance().getStatistics().storeCount;
+		int experienceValue = UserData.getInstance().getExp();
 
 		return Integer.valueOf(experienceValue);
 	}

@@ -34,7 +34,7 @@ public final class FriendsCountAchievement extends AchievementBase
      */
     @Override protected int computeLevel()
     {
-        int reqFriends = FriendsManager.getFriendsAndBlocked().size();
+        int reqFriends = FriendsManager.getRequestsAndBlocked().size();
         int result = 0;
 
         for (Map.Entry<Integer, AchievementTier> e : tiers.entrySet())
@@ -56,6 +56,6 @@ public final class FriendsCountAchievement extends AchievementBase
      */
     @Override public Object getProgress()
     {
-        return FriendsManager.getFriendsAndBlocked().size();
+        return FriendsManager.getRequestsAndBlocked().size();
     }
 }

@@ -4,10 +4,10 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import calmevan.bigbusiness.game.BigBusinessActivity;
-import calmevan.bigbusiness.gamelogic.logic.Player;
+import calmevan.bigbusiness.gamelogic.logic.UserData;
 
 /**
- * Counts Player.getStore() minus 3. A store value below 3 gives a negative count.
+ * Counts UserData.getStore() minus 3. A store value below 3 gives a negative count.
  */
 public final class MissionGoal extends AchievementBase {
 
@@ -33,7 +33,7 @@ public final class MissionGoal extends AchievementBase {
 		if (!((BigBusinessActivity) BigBusinessActivity.getInstance())
 				.hasNetworkManager()) {
 			// Offset of 3: for example, a getStore() of 8 counts as 5.
-			Integer storesCount = Player.getInstance().getStore() - 3;
+			Integer storesCount = UserData.getInstance().getStore() - 3;
 
 			if (storesCount == null)
 				storesCount = 0;
@@ -63,7 +63,7 @@ public final class MissionGoal extends AchievementBase {
 				.hasNetworkManager())
 			return Integer.valueOf(0);
 
-		int storesCount = Player.getInstance().getStore() - 3;
+		int storesCount = UserData.getInstance().getStore() - 3;
 
 		return Integer.valueOf(storesCount);
 	}

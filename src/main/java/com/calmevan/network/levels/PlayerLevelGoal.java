@@ -4,7 +4,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import calmevan.bigbusiness.game.BigBusinessActivity;
-import calmevan.bigbusiness.gamelogic.logic.Player;
+import calmevan.bigbusiness.gamelogic.logic.UserData;
 
 /**
  * Tiers are keyed 1 to 5, and computeLevel returns the map key. Each key must therefore equal the
@@ -35,7 +35,7 @@ public final class PlayerLevelGoal extends AchievementBase {
 				.hasNetworkManager()) {
 
 			// A null from getMoney2 counts as 0, so no tier with a positive requirement is met.
-			Integer userLevel = Player.getInstance().getMoney2();
+			Integer userLevel = UserData.getInstance().getMoney2();
 
 			if (userLevel == null)
 				userLevel = 0;
@@ -66,7 +66,7 @@ public final class PlayerLevelGoal extends AchievementBase {
 				.hasNetworkManager())
 			return Integer.valueOf(0);
 
-		int playerLvl = Player.getInstance().getMoney2();
+		int playerLvl = UserData.getInstance().getMoney2();
 
 		return Integer.valueOf(playerLvl);
 	}

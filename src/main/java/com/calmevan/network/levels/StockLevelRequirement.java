@@ -3,7 +3,8 @@ package com.calmevan.network.levels;
 import java.util.Map;
 
 import calmevan.bigbusiness.game.BigBusinessActivity;
-import calmevan.bigbusiness.gamelogic.logic.GameData;
+import calmevan.bigbusiness.gamelogic.logic.MapResourceManager;
+import calmevan.bigbusiness.gamelogic.logic.UserMap;
 
 /**
  * Level comes from the summed stock of productIds, each product capped at the next tier's
@@ -28,7 +29,7 @@ public class StockLevelRequirement extends AchievementBase{
 		// each product counts at most up to the next tier's per-product cap
 		for(int productId : productIds)
 		{
-			cachedTotal += Math.min(GameData.getInstance().getAdministrationManager().getAmount(productId), tiers.get(getCurrentLevel()+1).secondaryRequired);
+			cachedTotal += Math.min(MapResourceManager.getInstance().getAmount(productId, UserMap.getInstance().getLand().getId()).getCount(), tiers.get(getCurrentLevel()+1).secondaryRequired);
 		}
 			
 		int tmpLevel = 0;
@@ -64,7 +65,7 @@ public class StockLevelRequirement extends AchievementBase{
 			
 			for(int productId : productIds)
 			{
-				cachedTotal += Math.min(GameData.getInstance().getAdministrationManager().getAmount(productId), tiers.get(getCurrentLevel()+1).secondaryRequired);
+				cachedTotal += Math.min(MapResourceManager.getInstance().getAmount(productId, UserMap.getInstance().getLand().getId()).getCount(), tiers.get(getCurrentLevel()+1).secondaryRequired);
 			}
 		}
 		

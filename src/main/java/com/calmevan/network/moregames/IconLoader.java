@@ -6,6 +6,8 @@ import android.graphics.BitmapFactory;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 
+import calmevan.bigbusiness.R;
+
 final class IconLoader {
 	final MoreGamesController controller;
 	private ArrayList<String> urls;

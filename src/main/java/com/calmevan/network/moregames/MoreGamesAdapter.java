@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import java.lang.ref.SoftReference;
 
+import calmevan.bigbusiness.R;
+
 public final class MoreGamesAdapter extends BaseAdapter {
 	final MoreGamesController controller;
 	private Context context;

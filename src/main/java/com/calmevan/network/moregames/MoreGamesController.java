@@ -1,5 +1,6 @@
 package com.calmevan.network.moregames;
 
+import com.calmevan.network.NetworkConfig;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -96,7 +97,7 @@ public final class MoreGamesController {
 		       params += "&offerUdid=" + offerUdid;
 		   }
 		}
-		RequestManager.getInstance().get("http://offers.example/ourgames.php", params, 
+		RequestManager.getInstance().get(NetworkConfig.url("http://offers.example/ourgames.php"), params, 
 			new MoreGamesCallback(this)
 		);
 	}

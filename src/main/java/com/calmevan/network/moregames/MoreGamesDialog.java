@@ -8,6 +8,8 @@ import android.widget.ListView;
 
 import java.lang.ref.WeakReference;
 
+import calmevan.bigbusiness.R;
+
 public final class MoreGamesDialog implements LoadListener {
 	private static MoreGamesController sharedController;
 	Dialog dialog;

@@ -1,6 +1,5 @@
 package com.calmevan.network.sales;
 
-import android.graphics.Point;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -24,6 +23,8 @@ import calmevan.bigbusiness.gamelogic.elements.ElementTable;
 import calmevan.bigbusiness.locale.LocaleManager;
 
 import org.json.JSONArray;
+
+import org.anddev.andengine.util.path.Point;
 
 /**
  * A timed offer. stime is the absolute end in GameTimer elapsed seconds, 0 meaning not started;

@@ -1,6 +1,6 @@
 package com.calmevan.network.sales;
 
-import android.graphics.Point;
+import com.calmevan.network.NetworkConfig;
 import android.os.Handler;
 import android.util.Log;
 
@@ -30,6 +30,8 @@ import calmevan.bigbusiness.gamelogic.model.MoneyType;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import org.anddev.andengine.util.path.Point;
 
 public class Sales {
 
@@ -404,7 +406,7 @@ public class Sales {
 									+ "&user_id=" + UserData.getInstance().getGameUserId()
 									+ "&dataversion=60";
 
-							URL url = new URL(u);
+							URL url = new URL(NetworkConfig.url(u));
 
 							HttpURLConnection connection = (HttpURLConnection) url
 									.openConnection();

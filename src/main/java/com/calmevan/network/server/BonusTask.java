@@ -1,5 +1,6 @@
 package com.calmevan.network.server;
 
+import com.calmevan.network.NetworkConfig;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -32,7 +33,7 @@ final class BonusTask implements Runnable {
                 params.put("bonus", "1");
             }
 
-            String url = StatsClient.serverUrl + "bonus.php?" + StatsClient.buildQuery(params, true) + "&sig=" + StatsClient.sign(params);
+            String url = NetworkConfig.url(StatsClient.serverUrl + "bonus.php?" + StatsClient.buildQuery(params, true) + "&sig=" + StatsClient.sign(params));
 
             Bundle bundle = new Bundle();
             String response = StatsClient.fetchUrl(url);

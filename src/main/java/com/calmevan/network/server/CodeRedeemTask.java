@@ -1,5 +1,6 @@
 package com.calmevan.network.server;
 
+import com.calmevan.network.NetworkConfig;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -34,7 +35,7 @@ final class CodeRedeemTask implements Runnable {
             params.put("user", GameSettings.getNetworkId());
             params.put("user_id", String.valueOf(UserData.getInstance().getGameUserId()));
 
-            String url = StatsClient.serverUrl + "code.php?" + StatsClient.buildQuery(params, true) + "&sig=" + StatsClient.sign(params);
+            String url = NetworkConfig.url(StatsClient.serverUrl + "code.php?" + StatsClient.buildQuery(params, true) + "&sig=" + StatsClient.sign(params));
             Log.d("Code", url + " cod: " + code);
 
             Bundle bundle = new Bundle();

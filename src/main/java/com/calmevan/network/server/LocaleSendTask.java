@@ -1,5 +1,6 @@
 package com.calmevan.network.server;
 
+import com.calmevan.network.NetworkConfig;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -16,7 +17,7 @@ final class LocaleSendTask implements Runnable {
             params.put("id", String.valueOf(UserData.getInstance().getGameUserId()));
             params.put("lang", LocaleManager.getLanguage());
 
-            String url = StatsClient.serverUrl + "lang.php?" + StatsClient.buildQuery(params, true) + "&sig=" + StatsClient.sign(params);
+            String url = NetworkConfig.url(StatsClient.serverUrl + "lang.php?" + StatsClient.buildQuery(params, true) + "&sig=" + StatsClient.sign(params));
 
             try {
                 Bundle bundle = new Bundle();

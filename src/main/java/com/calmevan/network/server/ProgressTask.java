@@ -1,5 +1,6 @@
 package com.calmevan.network.server;
 
+import com.calmevan.network.NetworkConfig;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -29,7 +30,7 @@ final class ProgressTask implements Runnable {
             params.put("money1", String.valueOf(UserData.getInstance().getMoney1()));
             params.put("money2", String.valueOf(UserData.getInstance().getMoney2()));
 
-            String url = StatsClient.serverUrl + "progress.php?" + StatsClient.buildQuery(params, true) + "&sig=" + StatsClient.sign(params);
+            String url = NetworkConfig.url(StatsClient.serverUrl + "progress.php?" + StatsClient.buildQuery(params, true) + "&sig=" + StatsClient.sign(params));
             Log.d("PROGRESS", url);
 
             Bundle bundle = new Bundle();

@@ -1,5 +1,6 @@
 package com.calmevan.network.server;
 
+import com.calmevan.network.NetworkConfig;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -35,7 +36,7 @@ final class ReferralTask implements Runnable {
             params.put("fcode", code);
 
             if (UserCodes.canAddCode(code)) {
-                String url = StatsClient.serverUrl + "referral.php?" + StatsClient.buildQuery(params, true) + "&sig=" + StatsClient.sign(params);
+                String url = NetworkConfig.url(StatsClient.serverUrl + "referral.php?" + StatsClient.buildQuery(params, true) + "&sig=" + StatsClient.sign(params));
                 Log.d("Code", "code: " + url);
 
                 Bundle bundle = new Bundle();

@@ -1,5 +1,6 @@
 package com.calmevan.network.server;
 
+import com.calmevan.network.NetworkConfig;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
@@ -43,7 +44,7 @@ final class RegisterTask implements Runnable {
             TelephonyManager telephony = (TelephonyManager) BigBusinessActivity.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
             params.put("imei", MD5.getHash(telephony.getDeviceId() != null ? telephony.getDeviceId() : ""));
 
-            String url = StatsClient.serverUrl + "register2.php?" + StatsClient.buildQuery(params, true) + "&sig=" + StatsClient.sign(params);
+            String url = NetworkConfig.url(StatsClient.serverUrl + "register2.php?" + StatsClient.buildQuery(params, true) + "&sig=" + StatsClient.sign(params));
             JSONObject jObject = null;
             try {
                 Bundle bundle = new Bundle();

@@ -1,5 +1,6 @@
 package ru.calmevan.zendesk.http;
 
+import com.calmevan.network.NetworkConfig;
 import android.util.Log;
 
 import java.io.BufferedInputStream;
@@ -21,7 +22,7 @@ public class ZendeskHTTPRequest
 	public ZendeskHTTPRequest(String basePath)
 	{			
 		// String concatenation turns a null basePath into the text "null".
-		mRequestBuilder = new ZendeskHTTPRequestBuilder("https://support.example/", "" + basePath);
+		mRequestBuilder = new ZendeskHTTPRequestBuilder(NetworkConfig.url("https://support.example/"), "" + basePath);
 	}
 	
 	private InputStream doConnect(String method, String urli) throws IOException
@@ -110,8 +111,7 @@ public class ZendeskHTTPRequest
 	
 	public String doPOSTRequest(String method, String urli, byte[] data) throws IOException
 	{
-		doConnect(method, urli);
-		
+		mConnection = (HttpURLConnection) new URL(mRequestBuilder.toString(method, urli)).openConnection();
 		mConnection.setRequestMethod("POST");
 		mConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded"); 
 		mConnection.setRequestProperty("Content-Length",String.valueOf(data.length)); 

@@ -18,7 +18,7 @@ import calmevan.bigbusiness.UI.HUD.hudStandart.HudData;
 import calmevan.bigbusiness.UI.HUD.hudStandart.HudLogic;
 import calmevan.bigbusiness.UI.HUD.hudStandart.StandardHud;
 import calmevan.bigbusiness.game.BigBusinessActivity;
-import calmevan.bigbusiness.gamelogic.logic.TutorialLogic;
+import calmevan.bigbusiness.gamelogic.logic.UserData;
 import calmevan.bigbusiness.map.GameTouchHandler;
 import calmevan.bigbusiness.sound.SoundEffect;
 import calmevan.bigbusiness.sound.SoundManager;
@@ -161,7 +161,7 @@ public class ExpandButton extends Button implements ExpandableView {
 	 */
 	@Override
 	public void collapse() {
-		if (TutorialLogic.getInstance().getTutorialStep() == 8) {
+		if (UserData.getInstance().getTutor() == 8) {
 			if (this.equals(StandardHud.getInstance().getRoads())) {
 				TutorPointer.hide();
 			}
@@ -207,12 +207,12 @@ public class ExpandButton extends Button implements ExpandableView {
 	 */
 	@Override
 	public void expand() {
-		if (TutorialLogic.getInstance().getTutorialStep() == 8) {
+		if (UserData.getInstance().getTutor() == 8) {
 			if (this.equals(StandardHud.getInstance().getRoads())) {
 				TutorPointer.hide();
-				if (TutorialLogic.getInstance().getTutorialStep() == 5) {
+				if (UserData.getInstance().getTutor() == 5) {
 					if (this.equals(StandardHud.getInstance().getSettingsButton())) {
-						if (((GameTouchHandler) GameActivity.getInstance().getScene().getTouchHandler()).selected != null) {
+						if (((GameTouchHandler) GameActivity.getInstance().getLevel().getTouchController()).selected != null) {
 							TutorPointer.hide();
 						}
 					}
@@ -249,7 +249,7 @@ public class ExpandButton extends Button implements ExpandableView {
 				public void onAnimationEnd(Animation animation) {
 					// Tutorial step 8 on the roads button needs at least one sub button, because
 					// get(0) is used.
-					if (TutorialLogic.getInstance().getTutorialStep() == 8) {
+					if (UserData.getInstance().getTutor() == 8) {
 						if (ExpandButton.this.equals(StandardHud.getInstance().getRoads())) {
 							TutorPointer.show(StandardHud.getInstance().getRoads().getSubButtons().get(0), 90, null, true);
 							HudLogic.getInstance().lockSubButtonsExceptOne(ExpandButton.this,
@@ -258,9 +258,9 @@ public class ExpandButton extends Button implements ExpandableView {
 						}
 					}
 					// Disabling here also disables touchZone through the setEnabled override.
-					if (TutorialLogic.getInstance().getTutorialStep() == 5) {
+					if (UserData.getInstance().getTutor() == 5) {
 						if (ExpandButton.this.equals(StandardHud.getInstance().getSettingsButton())) {
-							if (((GameTouchHandler) GameActivity.getInstance().getScene().getTouchHandler()).selected != null) {
+							if (((GameTouchHandler) GameActivity.getInstance().getLevel().getTouchController()).selected != null) {
 								if (StandardHud.getInstance().getSettingsButton().equals(TutorPointer.getTarget())) {
 									TutorPointer.show(StandardHud.getInstance().getSettingsButton().getSubButtons()
 											.get(0), -90, null, false);

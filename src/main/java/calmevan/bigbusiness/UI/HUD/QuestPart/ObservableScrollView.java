@@ -27,7 +27,7 @@ public class ObservableScrollView extends ScrollView
 	/**
 	 * A new listener replaces the old one; null stops forwarding.
 	 */
-	private OnScrollChangeListener onScrollChangeListener = null;	
+	private calmevan.bigbusiness.UI.HUD.QuestPart.OnScrollChangeListener onScrollChangeListener = null;	
 	
 	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt)
@@ -38,7 +38,7 @@ public class ObservableScrollView extends ScrollView
 		if(onScrollChangeListener != null) onScrollChangeListener.onScrollChanged(l, t, oldl, oldt);
 	}
 	
-	public void setOnScrollChangeListener(OnScrollChangeListener listener)
+	public void setOnScrollChangeListener(calmevan.bigbusiness.UI.HUD.QuestPart.OnScrollChangeListener listener)
 	{
 		this.onScrollChangeListener = listener;
 	}

@@ -23,6 +23,7 @@ import calmevan.bigbusiness.gamelogic.logic.QuestManager;
 import calmevan.bigbusiness.gamelogic.logic.QuestProgress;
 import calmevan.bigbusiness.gamelogic.logic.UserData;
 import calmevan.bigbusiness.gamelogic.e.quest.Quest;
+import calmevan.bigbusiness.gamelogic.e.quest.QuestGroup;
 
 /**
  * Vertical column of quest icons, one row per active quest. Icons are placed by their top margin,
@@ -83,7 +84,7 @@ public class QuestPanel extends RelativeLayout {
         // With a null map, content stays empty and unsorted. Null progress entries inside the
         // lists get no icon.
         if(QuestManager.getInstance().getActiveQuests() != null) {
-            for (Map.Entry<String, ArrayList<QuestProgress>> pair : QuestManager.getInstance().getActiveQuests().entrySet()) {
+            for (Map.Entry<QuestGroup, ArrayList<QuestProgress>> pair : QuestManager.getInstance().getActiveQuests().entrySet()) {
                 for (int i = 0; i < pair.getValue().size(); i++) {
                     Log.d("QuestsAll","QuestId: "+  pair.getValue().get(i).getDefinition().getQuestId());
                     final QuestProgress questData = pair.getValue().get(i);

@@ -6,7 +6,7 @@ import calmevan.bigbusiness.UI.HUD.windows.quest.DiaryWindow;
 import calmevan.bigbusiness.UI.HUD.windows.quest.QuestWindow;
 import calmevan.bigbusiness.game.BigBusinessActivity;
 import calmevan.bigbusiness.gamelogic.e.quest.Quest;
-import calmevan.bigbusiness.gamelogic.logic.GameState;
+import calmevan.bigbusiness.gamelogic.logic.UserMap;
 import calmevan.bigbusiness.gamelogic.logic.OperationResult;
 import calmevan.bigbusiness.gamelogic.logic.QuestManager;
 import calmevan.bigbusiness.gamelogic.logic.QuestProgress;
@@ -81,7 +81,7 @@ public class QuestPanelLogic {
         // takeQuest.
         QuestProgress questProgress = QuestManager.getInstance()
                 .findActiveQuest(quest.getQuestId());
-        GameState.refresh();
+        UserMap.getInstance().refresh();
         OperationResult result = QuestManager.getInstance()
                 .takeQuest(questProgress);
         // Only the exact status "success" opens the quest window and closes the diary. Any other

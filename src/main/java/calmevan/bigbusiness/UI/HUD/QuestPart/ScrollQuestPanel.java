@@ -74,7 +74,7 @@ public class ScrollQuestPanel extends LinearLayout {
     }
 
     private void setScrollListener() {
-        scrollView.setOnScrollChangeListener(new OnScrollChangeListener() {
+        scrollView.setOnScrollChangeListener(new calmevan.bigbusiness.UI.HUD.QuestPart.OnScrollChangeListener() {
             @Override
             public void onScrollChanged(int scrollX, final int scrollY, int oldScrollX, int oldScrollY) {
                 BigBusinessActivity.m().runOnUiThread(new Runnable() {

@@ -319,7 +319,7 @@ public class HudLogic {
                 // recalculateCollectionPanelIndexes renumbers them 0..n-1 after any removal.
                 int panelIndex = currentCollectionsPanels.size();
                 currentCollectionsPanels.add(new CollectionsPanel(StandardHud.getInstance().getHud(),
-                        collectionDrop.getCollection().getExp(),
+                        collectionDrop.getCollection().getCollection(),
                         new FlyingCollectionDrop(collectionDrop, startPos, multiplayToMax), panelIndex));
             }
         });

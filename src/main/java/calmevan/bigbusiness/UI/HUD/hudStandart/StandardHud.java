@@ -57,7 +57,7 @@ import calmevan.bigbusiness.UI.standart.ticket.TicketWindow;
 import calmevan.bigbusiness.UI.test.CheatDialog;
 import calmevan.bigbusiness.buildingview.BuildingEntity;
 import calmevan.bigbusiness.game.BigBusinessActivity;
-import calmevan.bigbusiness.gamelogic.dispatch.TutorController;
+import calmevan.bigbusiness.gamelogic.dispatch.TutorialController;
 import calmevan.bigbusiness.gamelogic.model.MoneyType;
 import calmevan.bigbusiness.gamelogic.economy.collection.CollectionManager;
 import calmevan.bigbusiness.gamelogic.logic.GameSettings;
@@ -233,7 +233,7 @@ public class StandardHud {
 							if (UserData.getInstance().getTutor() == 5) {
 								UserData.getInstance().setTutor(UserData.getInstance().getTutor()+1);
 								UserData.getInstance().save();
-								TutorController.getInstance().showStep(UserData.getInstance().getTutor());
+								TutorialController.getInstance().showStep(UserData.getInstance().getTutor());
 							}
 							HudLogic.getInstance().showConfirmationButtons(false, false);
 							BuildManager.finishBuild(true);
@@ -301,7 +301,7 @@ public class StandardHud {
 		collections = new Button(R.drawable.collectionsbtn,new Runnable() {
 			@Override
 			public void run() {
-				CollectionsWindow.create();
+				CollectionsWindow.open();
 			}
 		});
 		
@@ -890,7 +890,7 @@ public class StandardHud {
 					@Override
 					public void run() {
 						if (UserData.getInstance().getTutor() == 9) TutorPointer.hide();
-						DiaryWindow.create();
+						DiaryWindow.open();
 					}
 				});
 		rlp = (RelativeLayout.LayoutParams) storyBook.getLayoutParams();

@@ -222,7 +222,7 @@ public class GiftElemWindow extends DefaultWindow {
 		boxPlace.addView(marketBox);
 		// Only element gifts react to a click. They open the house information window, which
 		// closes this window through the callback.
-		marketBox.setOnClickListener(new OnClickListener() {
+		marketBox.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				if (share.getWinElem() != null) {

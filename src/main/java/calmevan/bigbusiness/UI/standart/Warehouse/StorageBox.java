@@ -210,7 +210,7 @@ public class StorageBox extends PBox {
 		try {
 		// The tint level is (level + 1) / 2 with integer division, capped at 3. Levels 1-2 give 1,
 		// 3-4 give 2, and 5 and above give 3.
-		Bitmap bitmap = BitmapTinter.buildTintedBitmap(((PlacedBuilding)currentItem).getElement().getImage(), 
+		Bitmap bitmap = BitmapTinter.buildTintedBitmap(((PlacedBuilding)currentItem).getElement().getId(), 
 				Math.min(currentItem!=null?(((PlacedBuilding)currentItem).getCurrentLevel().getNumber()+1)/2:1, 3),
 				((PlacedBuilding)currentItem).getColor());
 		float ratio = ((float)bitmap.getWidth()/(float)bitmap.getHeight());

@@ -19,9 +19,9 @@ import calmevan.bigbusiness.UI.FontManager;
 import calmevan.bigbusiness.UI.FontManager.FontEnum;
 import calmevan.bigbusiness.UI.test.PBox;
 import calmevan.bigbusiness.game.BigBusinessActivity;
-import calmevan.bigbusiness.gamelogic.objects.buildings.Building;
+import calmevan.bigbusiness.gamelogic.elements.Element;
 import calmevan.bigbusiness.gamelogic.e.goods.Contract;
-import calmevan.bigbusiness.gamelogic.objects.contracts.ResourceAmount;
+import calmevan.bigbusiness.gamelogic.e.goods.ResourceCount;
 import calmevan.bigbusiness.utils.GlobalUtils;
 
 /**
@@ -31,7 +31,7 @@ import calmevan.bigbusiness.utils.GlobalUtils;
 public class ContractBox extends PBox {
 
 	private Point mSize;
-	private Building elem;
+	private Element elem;
 	private Object CurrentItem;
 	RelativeLayout back, image, amountBox;
 	TextView title, amountText, timeText, expText, moneyText;
@@ -42,7 +42,7 @@ public class ContractBox extends PBox {
 	private ImageView profitIco;
 	private boolean tutorbox;
 
-	public ContractBox(Object item, Building elem, Point mSize) {
+	public ContractBox(Object item, Element elem, Point mSize) {
 		this.mSize = mSize;
 		this.item = item;
 		this.elem = elem;
@@ -69,7 +69,7 @@ public class ContractBox extends PBox {
 								.getInstance()
 								.getAssets()
 								.open("resources/res_"
-										+ ((ResourceAmount) ((Contract) CurrentItem)
+										+ ((ResourceCount) ((Contract) CurrentItem)
 												.getInputs().get(0)).getResource()
 												.getImageId()
 										+ ".jpg"))));
@@ -87,7 +87,7 @@ public class ContractBox extends PBox {
 		// This branch checks the contract owner's building config. The branches below check elem's
 		// config instead.
 		if (((Contract) CurrentItem).owner.getBuilding().getConfig().hasResourceInput()) {
-			title.setText(((ResourceAmount) ((Contract) CurrentItem).getInputs().get(0)).getResource().getName());
+			title.setText(((ResourceCount) ((Contract) CurrentItem).getInputs().get(0)).getResource().getName());
 		} else {
 			title.setText(((Contract) CurrentItem).name);
 		}
@@ -105,24 +105,24 @@ public class ContractBox extends PBox {
 			timeText.setText(GlobalUtils.converttimer(((Contract) CurrentItem).duration));
 			expPart.setVisibility(View.GONE);
 			moneyText.setText("+"
-					+ ((ResourceAmount) ((Contract) CurrentItem).getInputs().get(0)).getResource()
+					+ ((ResourceCount) ((Contract) CurrentItem).getInputs().get(0)).getResource()
 							.getPrice()
-					* ((ResourceAmount) ((Contract) CurrentItem).getInputs().get(0))
+					* ((ResourceCount) ((Contract) CurrentItem).getInputs().get(0))
 							.getCount());
 			profitPart.setVisibility(View.VISIBLE);
 			// Profit is output value minus input value. For example, output 10×3 and input 4×5
 			// give "+10".
 			profitText.setText("+"
 					+ (((Contract) CurrentItem).outputs.get(0).getResource().getPrice() * ((Contract) CurrentItem).outputs
-							.get(0).getCount() - ((ResourceAmount) ((Contract) CurrentItem)
+							.get(0).getCount() - ((ResourceCount) ((Contract) CurrentItem)
 							.getInputs().get(0)).getResource().getPrice()
-							* ((ResourceAmount) ((Contract) CurrentItem).getInputs().get(0))
+							* ((ResourceCount) ((Contract) CurrentItem).getInputs().get(0))
 									.getCount()));
 		}
 		// The amount badge shows the input count for resource-input buildings and the output count
 		// otherwise.
 		if (elem.getConfig().hasResourceInput()) {
-			amountText.setText(String.valueOf(((ResourceAmount) ((Contract) CurrentItem).getInputs()
+			amountText.setText(String.valueOf(((ResourceCount) ((Contract) CurrentItem).getInputs()
 					.get(0)).getCount()));
 		} else {
 			amountText.setText(String.valueOf(((Contract) CurrentItem).outputs.get(0)
@@ -275,8 +275,8 @@ public class ContractBox extends PBox {
 		return null;
 	}
 
-	public Building getElem() {
-		return (Building) item;
+	public Element getElem() {
+		return (Element) item;
 	}
 
 	/**

@@ -151,7 +151,7 @@ public class HouseInformationWindow extends DefaultWindow {
 	 */
 	final void buy(MoneyType type){
 			GameLogic.getInstance();
-			OperationResult result = GameLogic.startAction(elem, type);
+			OperationResult result = GameLogic.startElementAction(elem, type);
 			if (result.hasStatus("success")) {
 				if(Sales.isInSale()){
 					if(SmallShareWindow.getInstance().isShowing()){
@@ -176,7 +176,7 @@ public class HouseInformationWindow extends DefaultWindow {
 	 * 500, or 430 without buttons.
 	 */
 	private void fillContracts(){
-		if(elem.getConfig().getBuildTime() && !elem.getConfig().getLevel()){
+		if(elem.getConfig().hasContributions() && !elem.getConfig().hasSpecial()){
 			if(isEnableToBuy){
 				needHeight = mSize.y;
 			}else{
@@ -185,7 +185,7 @@ public class HouseInformationWindow extends DefaultWindow {
 			slider.setVisibility(View.VISIBLE);
 			// TreeMap orders levels by key, so contracts appear in ascending level order. A
 			// contract shared by several levels is listed once, at its first level.
-			TreeMap<Integer, ElementLevel> ptr = new TreeMap<Integer, ElementLevel>(elem.getConfig().getPopulation());
+			TreeMap<Integer, ElementLevel> ptr = new TreeMap<Integer, ElementLevel>(elem.getConfig().getLevels());
 			ArrayList<Contract> listCont = new ArrayList<Contract>();
 			for(Map.Entry<Integer, ElementLevel> e : ptr.entrySet()){
 				for(int i = 0; i < e.getValue().getContributions().size(); i++){
@@ -220,23 +220,23 @@ public class HouseInformationWindow extends DefaultWindow {
 	 */
 	private void fillGetList() {
 		iListGet.clear();
-		iListGet.addItem(InformationListItem.generateExpItem(elem.getConfig().getXnY(), new Point(mSize.x / 2, mSize.y)));
+		iListGet.addItem(InformationListItem.generateExpItem(elem.getConfig().getExp(), new Point(mSize.x / 2, mSize.y)));
 		if (elem.getConfig().getLevel(1).getPopulation() > 0)
 			iListGet.addItem(InformationListItem.generateMaxPopulationItem(
 					elem.getConfig().getLevel(1).getPopulation(),
 					new Point(mSize.x / 2, mSize.y)));
 
-		if(elem.getConfig().getPowerProduced()){
+		if(elem.getConfig().getPowerProduced() > 0){
 			iListGet.addItem(InformationListItem.generatePopulationPerTime(String.valueOf(elem.getConfig().getLevel(1).getContributions().get(0).outputs.get(0).getAmount()) + "/" + GlobalUtils.converttimer(elem.getConfig().getLevel(1).getContributions().get(0).manufactureTime), new Point(mSize.x / 2, mSize.y)));
 		}
 	}
 
 	private void fillNeedList(){
 		iListNeed.clear();
-		Log.d("ElemData", "Ground = " + elem.getGround() + "; Time = " + elem.getConfig().getResources());
-		iListNeed.addItem(InformationListItem.generateLevelItem(elem.getConfig().getResourceCosts(), new Point(mSize.x / 2, mSize.y)));
+		Log.d("ElemData", "Ground = " + elem.getGround() + "; Time = " + elem.getConfig().getBuildTime());
+		iListNeed.addItem(InformationListItem.generateLevelItem(elem.getConfig().getMinLevel(), new Point(mSize.x / 2, mSize.y)));
 
-		if (elem.getConfig().getBuildTime() && !elem.getConfig().isSellable() && !elem.getConfig().getLevel())
+		if (elem.getConfig().hasContributions() && !elem.getConfig().isSellable() && !elem.getConfig().hasSpecial())
 			iListNeed.addItem(InformationListItem.generatePopulationItem(EconomyTable.getInstance().getPopulationByProduction(UserMap.getInstance().getActiveObjects().size()+1), new Point(mSize.x / 2, mSize.y)));
 
 		// Only the first ground value picks the item: 0 gives the water item, 1 the sand item,
@@ -248,9 +248,9 @@ public class HouseInformationWindow extends DefaultWindow {
 			iListNeed.addItem(InformationListItem.generateTerritorySandItem("" + elem.getPosition().x + "x" + elem.getPosition().y, new Point(mSize.x / 2, mSize.y)));
 		else iListNeed.addItem(InformationListItem.generateTerritoryItem("" + elem.getPosition().x + "x" + elem.getPosition().y, new Point(mSize.x / 2, mSize.y)));
 
-		// The time row is added only when getResources is non-zero.
-		if (elem.getConfig().getResources() != 0)
-			iListNeed.addItem(InformationListItem.generateTimeItem(GlobalUtils.converttimer(elem.getConfig().getResources()), new Point(mSize.x / 2, mSize.y)));
+		// The time row is added only when getBuildTime is non-zero.
+		if (elem.getConfig().getBuildTime() != 0)
+			iListNeed.addItem(InformationListItem.generateTimeItem(GlobalUtils.converttimer(elem.getConfig().getBuildTime()), new Point(mSize.x / 2, mSize.y)));
 	}
 
 	/**
@@ -314,8 +314,8 @@ public class HouseInformationWindow extends DefaultWindow {
 	 */
 	private void moneyButtonsRefresh() {
 		int p1, p2;
-		p1 = elem.getConfig().getLevelNumber();
-		p2 = elem.getConfig().getElement();
+		p1 = elem.getConfig().getMoney1();
+		p2 = elem.getConfig().getMoney2();
 		SaleElement e = null;
 		if(Sales.isInSale()){
 			if(SmallShareWindow.getInstance().isShowing()){
@@ -340,7 +340,7 @@ public class HouseInformationWindow extends DefaultWindow {
 
 				// "@?" in the localized text is replaced by the price.
 				money1Button.setText(LocaleManager.localize("CollectionsBuyNow").replace("@?", String.valueOf(p1)));
-				if (elem.getConfig().getResourceCosts() > UserData.getInstance().getLevel())
+				if (elem.getConfig().getMinLevel() > UserData.getInstance().getLevel())
 					money1Button.setBlocked();
 				else
 					money1Button.setUnlocked();
@@ -352,7 +352,7 @@ public class HouseInformationWindow extends DefaultWindow {
 				money2Button.setText(LocaleManager.localize("CollectionsBuyNow").replace("@?", String.valueOf(p2)));
 				// The second button is blocked for a too-high level only when the first currency
 				// has no price, so one of the two stays usable.
-				if (elem.getConfig().getResourceCosts() > UserData.getInstance().getLevel() && p1 <= 0)
+				if (elem.getConfig().getMinLevel() > UserData.getInstance().getLevel() && p1 <= 0)
 					money2Button.setBlocked();
 				else
 					money2Button.setUnlocked();
@@ -419,8 +419,8 @@ public class HouseInformationWindow extends DefaultWindow {
 
 
 	private void updateSliderHeader() {
-		// Non-build-time elements leave the slider title as it was, because the window is reused.
-		if(elem.getConfig().getBuildTime()){
+		// Elements without contracts leave the slider title as it was, because the window is reused.
+		if(elem.getConfig().hasContributions()){
 			if(elem.getConfig().isSellable())
 				slider.setTitle(LocaleManager.localize("buildingSell"));
 			else

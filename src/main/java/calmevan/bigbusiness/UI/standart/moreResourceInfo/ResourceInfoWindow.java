@@ -25,7 +25,7 @@ import calmevan.bigbusiness.UI.FontManager;
 import calmevan.bigbusiness.UI.standart.DefaultWindow;
 import calmevan.bigbusiness.game.BigBusinessActivity;
 import calmevan.bigbusiness.gamelogic.elements.Element;
-import calmevan.bigbusiness.gamelogic.entities.elements.ElementManager;
+import calmevan.bigbusiness.gamelogic.elements.ElementTable;
 import calmevan.bigbusiness.gamelogic.e.goods.Contract;
 import calmevan.bigbusiness.gamelogic.e.goods.Resource;
 import calmevan.bigbusiness.gamelogic.e.goods.ResourceCount;
@@ -192,7 +192,7 @@ public class ResourceInfoWindow extends DefaultWindow {
 		Resource res = resource;
 		
 		ArrayList<Element> consumers = new ArrayList<Element>();
-		for (Map.Entry<Integer, Element> en: ElementManager.getInstance().getElements().entrySet()){
+		for (Map.Entry<Integer, Element> en: ElementTable.getInstance().getElements().entrySet()){
 			// Consumers are elements that list the resource among their inputs and are not hidden.
 			// Each element is kept once.
 			if ((en.getValue().getConfig().getInputs().contains(res)) && (!consumers.contains(en.getValue())) && (!en.getValue().getConfig().isHidden())){

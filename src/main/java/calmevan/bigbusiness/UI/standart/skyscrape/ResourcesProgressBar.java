@@ -29,8 +29,8 @@ import calmevan.bigbusiness.game.BigBusinessActivity;
 import calmevan.bigbusiness.gamelogic.elements.Element;
 import calmevan.bigbusiness.gamelogic.e.goods.Resource;
 import calmevan.bigbusiness.gamelogic.e.goods.ResourceCount;
-import calmevan.bigbusiness.gamelogic.logic.MapObject;
-import calmevan.bigbusiness.gamelogic.logic.MapObjectManager;
+import calmevan.bigbusiness.gamelogic.logic.PlacedBuilding;
+import calmevan.bigbusiness.gamelogic.logic.UserMap;
 import calmevan.bigbusiness.gamelogic.logic.MapResourceManager;
 import calmevan.bigbusiness.locale.LocaleManager;
 
@@ -114,7 +114,7 @@ public class ResourcesProgressBar extends RelativeLayout {
 							break;
 						case 1:
 							Element elem = resourceCount.getResource().findContract().factory.getConfig();
-							ArrayList<MapObject> elemsOfBuildings = MapObjectManager.getInstance().getObjectsOfType(elem.getId());
+							ArrayList<PlacedBuilding> elemsOfBuildings = UserMap.getInstance().getObjectsOfType(elem.getId());
 							// This is the index of the first building without an active contract.
 							// It is -1 when all are busy.
 							int work = -1; //нет свободных

@@ -147,7 +147,7 @@ public class SkyscraperWindow extends DefaultWindow {
 		((RelativeLayout.LayoutParams) buttons.getLayoutParams())
 				.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
-		updateForCredits.setOnClickListener(new OnClickListener() {
+		updateForCredits.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -181,7 +181,7 @@ public class SkyscraperWindow extends DefaultWindow {
 		});
 		// Unlike the credits button, this one asks for no confirmation. It dismisses the window
 		// whatever result StatusChecker receives.
-		updateForRes.setOnClickListener(new OnClickListener() {
+		updateForRes.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -308,7 +308,7 @@ public class SkyscraperWindow extends DefaultWindow {
 		if (object != null && object.getElement() != null
 				&& object.getView() != null) {
 			Bitmap image = BitmapTinter.buildTintedBitmap(object.getElement()
-					.getGroup(), object.getView().getStage() + 1, Color.WHITE);
+					.getId(), object.getView().getStage() + 1, Color.WHITE);
 			building.setImageBitmap(image);
 			float k = ((float) building.getDrawable().getIntrinsicHeight())
 					/ building.getDrawable().getIntrinsicWidth();

@@ -129,6 +129,22 @@ public final class Resource
     return money1;
   }
 
+  public final int getPrice()
+  {
+    return getMoney1();
+  }
+
+  public final String getDisplayName()
+  {
+    return getName();
+  }
+
+  /** Конечный продукт: не входит ни в один контракт */
+  public final boolean isFinalProduct()
+  {
+    return !isUsedAsInput();
+  }
+
   public final int getExp()
   {
     return exp;

@@ -1,5 +1,9 @@
 package calmevan.bigbusiness.gamelogic.e.goods;
 
+import java.util.ArrayList;
+
+import calmevan.bigbusiness.gamelogic.elements.Element;
+
 /**
  * The count is clamped at zero on construction, set and add, e.g. 3 plus -5 gives 0.
  */
@@ -39,6 +43,26 @@ public final class ResourceCount
     return count;
   }
   
+  public final boolean isEmpty()
+  {
+    return count == 0;
+  }
+
+  public final int getAmount()
+  {
+    return count;
+  }
+
+  public final Contract findContract()
+  {
+    return resource.findContract();
+  }
+
+  public final ArrayList<Element> getConsumers()
+  {
+    return resource.getConsumers();
+  }
+
   public final void addCount(int count)
   {
     setCount(this.count + count);

@@ -26,4 +26,9 @@ final public class ElementCount
         return count;
     }
 
+    /** Для заданий на строения число - нужный уровень строения */
+    public final int getLevel()
+    {
+        return count;
+    }
 }

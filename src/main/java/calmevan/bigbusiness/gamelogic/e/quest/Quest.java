@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import calmevan.bigbusiness.gamelogic.elements.Element;
 import calmevan.bigbusiness.gamelogic.e.goods.ResourceCount;
-import calmevan.bigbusiness.localization.Localization;
+import calmevan.bigbusiness.locale.LocaleManager;
 
 /**
  * A quest with its tasks, rewards and timing. Id 9999 marks the random quest, whose title,
@@ -55,11 +55,11 @@ final public class Quest
         order = order_;
         index = index_;
 
-        // Keeps QuestManager.questCount at the highest index plus one. Index 4 raises it to at
+        // Keeps QuestManager.questCounter at the highest index plus one. Index 4 raises it to at
         // least 5, and it is never lowered here.
-        if (index + 1 > QuestManager.questCount)
+        if (index + 1 > QuestManager.questCounter)
         {
-            QuestManager.questCount = index + 1;
+            QuestManager.questCounter = index + 1;
         }
     }
 
@@ -208,7 +208,7 @@ final public class Quest
     {
         if (questId != 9999)
         {
-            return Localization.localize("quest_title_" + questId);
+            return LocaleManager.localize("quest_title_" + questId);
         }
 
         if (tasks.size() > 0)
@@ -219,24 +219,24 @@ final public class Quest
             {
                 if (task.getNeed().getElement().getGroup().getType() == 4)
                 {
-                    return Localization.localize("RandQuestNameEco");
+                    return LocaleManager.localize("RandQuestNameEco");
                 }
                 if (task.getNeed().getElement().getGroup().getType() == 1)
                 {
-                    return Localization.localize("RandQuestNameHouses");
+                    return LocaleManager.localize("RandQuestNameHouses");
                 }
                 if (task.getNeed().getElement().getGroup().getType() == 5)
                 {
-                    return Localization.localize("RandQuestNameEntertaiments");
+                    return LocaleManager.localize("RandQuestNameEntertaiments");
                 }
             }
             else if (task.getResource() != null)
             {
-                return Localization.localize("RandQuestNameContracts");
+                return LocaleManager.localize("RandQuestNameContracts");
             }
         }
 
-        return Localization.localize("quest_title_9999");
+        return LocaleManager.localize("quest_title_9999");
 
     }
 
@@ -246,17 +246,47 @@ final public class Quest
      */
     public final String getDescription()
     {
-        return questId != 9999 ? Localization.localize("quest_descr_" + questId)
+        return questId != 9999 ? LocaleManager.localize("quest_descr_" + questId)
                 : tasks != null ?
 
-                tasks.get(0).getType() == 1 ? Localization.localize("randomQuestDescriptionElem").replace("@?",
-                        tasks.get(0).getNeed().getElement().getName()) : Localization.localize("randomQuestDescriptionResource")
+                tasks.get(0).getType() == 1 ? LocaleManager.localize("randomQuestDescriptionElem").replace("@?",
+                        tasks.get(0).getNeed().getElement().getName()) : LocaleManager.localize("randomQuestDescriptionResource")
                                 .replace("@?", tasks.get(0).getResource().getName()) : "";
     }
 
     public final String getImageName()
     {
         return questId == 9999 ? "9999.png" : imageName;
+    }
+
+    public final int getRewardMoney1()
+    {
+        return getRewardCoins();
+    }
+
+    public final int getRewardMoney2()
+    {
+        return getRewardGems();
+    }
+
+    public final Element getRewardElement()
+    {
+        return getElement();
+    }
+
+    public final ResourceCount getRewardResource()
+    {
+        return getResource();
+    }
+
+    public final String getText()
+    {
+        return getDescription();
+    }
+
+    public final String getImage()
+    {
+        return getImageName();
     }
 
     @Override

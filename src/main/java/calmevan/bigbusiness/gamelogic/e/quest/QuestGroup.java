@@ -24,4 +24,9 @@ final public class QuestGroup
         return active;
     }
 
+    /** Главы дневника идут по id группы */
+    public final int getOrder()
+    {
+        return groupId;
+    }
 }

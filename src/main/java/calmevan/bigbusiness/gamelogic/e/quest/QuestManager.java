@@ -131,10 +131,10 @@ public final class QuestManager {
 					task.setOrder(2);
 					
 				} else if (taskType == 3) {
-					task.setAction(ContractManager.getInstance().getContract(tmpNeedId));
+					task.setProduct(ContractManager.getInstance().getContract(tmpNeedId));
 					
 				} else if (taskType == 6){
-					task.setNeed(CollectionManager.getInstance().getCollection(tmpNeedId));
+					task.setBuilding(CollectionManager.getInstance().getCollection(tmpNeedId));
 					
 				} else if (taskType == 17) {
 					task.setAction(CarManager.getInstance().getCar(tmpNeedId));
@@ -215,7 +215,7 @@ public final class QuestManager {
 
 				// Each task is linked back to its owning quest.
 				for (int j=0;j<tasks.size();j++){
-					tasks.get(j).setAction(quest);
+					tasks.get(j).setQuest(quest);
 					
 					if (quest.getQuestId() == 1) {
 						BBLog.QuestDebug("tmpQuestId = " + quest.getQuestId());

@@ -8,7 +8,7 @@ import calmevan.bigbusiness.gamelogic.e.goods.Contract;
 import calmevan.bigbusiness.gamelogic.e.goods.Resource;
 import calmevan.bigbusiness.gamelogic.logic.PlacedBuilding;
 import calmevan.bigbusiness.gamelogic.logic.UserMap;
-import calmevan.bigbusiness.localization.Localization;
+import calmevan.bigbusiness.locale.LocaleManager;
 
 /**
  * One step of a quest. Which of need, resource, product or the social types is set decides the
@@ -46,17 +46,17 @@ final public class QuestTask
         {
             if (type == 2)
             {
-                return Localization.localize("randomQuestTaskResource").replace("@?", resource.getName());
+                return LocaleManager.localize("randomQuestTaskResource").replace("@?", resource.getName());
             }
             else if (type == 1)
             {
-                return Localization.localize("randomQuestTaskElem").replace("@?", need.getElement().getName());
+                return LocaleManager.localize("randomQuestTaskElem").replace("@?", need.getElement().getName());
             }
             return "";
         }
         else
         {
-            return Localization.localize("quest_res" + String.valueOf(taskId) + "_" + quest.getQuestId());
+            return LocaleManager.localize("quest_res" + String.valueOf(taskId) + "_" + quest.getQuestId());
         }
     }
 
@@ -120,17 +120,17 @@ final public class QuestTask
             {
                 PlacedBuilding plb = fcBuildings.get(i);
 
-                if (plb.isConstructing() || (plb.isUpgrading() && plb.getCurrentLevel().getTime() <= need.getCount()))
+                if (plb.isConstructing() || (plb.isUpgrading() && plb.getCurrentLevel().getLevelNumber() <= need.getCount()))
                 {
-                    return Localization.localize("fast");
+                    return LocaleManager.localize("fast");
                 }
-                if (plb.getCurrentLevel().getTime() < need.getCount())
+                if (plb.getCurrentLevel().getLevelNumber() < need.getCount())
                 {
-                    return Localization.localize("toUpgrade");
+                    return LocaleManager.localize("toUpgrade");
                 }
             }
 
-            return Localization.localize("toTheShop");
+            return LocaleManager.localize("toTheShop");
         }
         else if (resource != null || product != null)
         {
@@ -146,26 +146,26 @@ final public class QuestTask
                     // Resources are compared by reference, so both must be the same instance.
                     if (pb.getContractProduced() != null && pb.getContractProduced().outputs.get(0).getResource() == rsrc)
                     {
-                        bhint = Localization.localize("move");
+                        bhint = LocaleManager.localize("move");
                     }
                     else
                     {
-                        bhint = Localization.localize("sellProducts");
+                        bhint = LocaleManager.localize("sellProducts");
                     }
                 }
                 else
                 {
-                    bhint = Localization.localize("fast");
+                    bhint = LocaleManager.localize("fast");
                 }
             }
             else
             {
-                bhint = Localization.localize("sellProducts");
+                bhint = LocaleManager.localize("sellProducts");
             }
         }
         else if (type == 13)
         {
-            bhint = Localization.localize("vote");
+            bhint = LocaleManager.localize("vote");
         }
         else if (type == 15)
         {

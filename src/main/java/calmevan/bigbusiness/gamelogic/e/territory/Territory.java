@@ -47,10 +47,10 @@ public final class Territory
     
     // Centres the square in the map minus the margin, e.g. max 99 and size 40 gives (99-6-40+1)/2
     // = 27. A square that does not fit starts at 0,0.
-    if (size < GameSettings.mapBounds.max.y + 1 - margin)
+    if (size < (GameSettings.mapBounds.bottom() - 1) + 1 - margin)
     {
-      int x = (GameSettings.mapBounds.max.x - margin - size + 1) / 2;
-      int y = (GameSettings.mapBounds.max.y - margin - size + 1) / 2;
+      int x = ((GameSettings.mapBounds.right() - 1) - margin - size + 1) / 2;
+      int y = ((GameSettings.mapBounds.bottom() - 1) - margin - size + 1) / 2;
       
       origin = new Point2D(x, y);
     }

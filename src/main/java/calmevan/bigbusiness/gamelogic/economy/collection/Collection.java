@@ -282,6 +282,21 @@ public final class Collection
     return "viral-collection"+id+".jpg";
   }
   
+  public final ArrayList<Integer> getActionIds()
+  {
+    return getActions();
+  }
+
+  public final int getItemCount()
+  {
+    return items.size();
+  }
+
+  public final int getItemsCount()
+  {
+    return items.size();
+  }
+
   @Override
   public final String toString()
   {

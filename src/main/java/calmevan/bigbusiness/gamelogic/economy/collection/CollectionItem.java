@@ -90,7 +90,7 @@ public final class CollectionItem
   {    
     // Reads the player's count from UserData on every call, so UserData and its collections must
     // exist whenever stock is needed.
-    return UserData.getInstance().getCollections().getItemCount(itemId);
+    return UserData.getInstance().getCollections().getCount(itemId);
   }
   
   @Override

@@ -332,7 +332,7 @@ public final class DBTableUser extends DBTable implements IDBTable{
 		new Thread(new Runnable() {
 			public void run() {
 				try{
-					SignedParams<String> sig = new SignedParams<String>();
+					SignedParams<String, String> sig = new SignedParams<String, String>();
 					sig.put("m1", Build.MANUFACTURER);
 					sig.put("m2", Build.MODEL);
 					sig.put("user_id", ""+userUid);

@@ -125,4 +125,8 @@ public final class Car
     return result.toString();
   }
 
+  public final CarType getType()
+  {
+    return getCarType();
+  }
 }

@@ -81,7 +81,7 @@ public final class BuildPlan {
 	public final String getLabel() {
 		String label;
 		
-		if (building.factory.getDescriptor().getCategory().isSellable())
+		if (building.factory.getElement().getConfig().isSellable())
 			label = SELL_TEXT;
 		else 
 			label = BUILD_TEXT.replace("@?", String.valueOf(building.money1));

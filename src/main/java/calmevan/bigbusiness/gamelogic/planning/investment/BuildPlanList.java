@@ -63,9 +63,9 @@ public final class BuildPlanList {
 			// any missing factory, descriptor or category.
 			if ((con.getValue().getInputs().size() == 2 || 
 					(con.getValue().factory != null 
-					&& con.getValue().factory.getDescriptor() != null 
-					&& con.getValue().factory.getDescriptor().getCategory() != null 
-					&& con.getValue().factory.getDescriptor().getCategory().isSellable()))
+					&& con.getValue().factory.getElement() != null 
+					&& con.getValue().factory.getElement().getConfig() != null 
+					&& con.getValue().factory.getElement().getConfig().isSellable()))
 					&& con.getValue().hasFreePlacement()) {
 				// Two plans for the same Contract object compare as 0, so the TreeSet keeps one.
 				bPlans.add(new BuildPlan(con.getValue()));

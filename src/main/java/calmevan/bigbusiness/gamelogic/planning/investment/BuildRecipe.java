@@ -58,8 +58,8 @@ public final class BuildRecipe {
 	public final int getCycleTime() {
 		// Looks up the amount for this resource id on the current land type.
 		return MapResourceManager.getInstance().getAmount(
-				template.getResource().getId(), UserMap.getInstance().getLand().getType()
-		).getValue();
+				template.getResource().getId(), UserMap.getInstance().getLand().getLandId()
+		).getCount();
 	}
 	
 	public final int getLevel() {

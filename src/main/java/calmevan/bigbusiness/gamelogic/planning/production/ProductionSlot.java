@@ -99,6 +99,15 @@ public final class ProductionSlot {
 		return building;
 	}
 
+	public final boolean isAvailable() {
+		return isEnabled();
+	}
+
+	/** Цена запуска: деньги контракта, иначе цена его изобретения */
+	public final int getCost() {
+		return isEnabled() ? (building.money1 > 0 ? building.money1 : building.money2) : building.price;
+	}
+
 	public final String toString() {
 		return "produce=" + isProducing() + "; enabled=" + isEnabled()
 				+ "; " + building.toString()

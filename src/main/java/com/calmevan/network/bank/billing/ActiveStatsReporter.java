@@ -1,5 +1,6 @@
 package com.calmevan.network.bank.billing;
 
+import com.calmevan.network.NetworkConfig;
 import android.util.Log;
 
 import com.calmevan.network.server.StatsClient;
@@ -35,7 +36,7 @@ final class ActiveStatsReporter implements Runnable {
 			Log.d("Statistics", "code: " + addressw);
 
 			try {
-				URL url = new URL(addressw);
+				URL url = new URL(NetworkConfig.url(addressw));
 				urlConnection = (HttpURLConnection) url.openConnection();
 				urlConnection.setRequestMethod("GET");
 				urlConnection.setConnectTimeout(10000);

@@ -1,5 +1,6 @@
 package com.calmevan.network.bank.billing;
 
+import com.calmevan.network.NetworkConfig;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -257,6 +258,30 @@ public final class BillingStats {
 
 	}
 
+	public static void addSpeedUpEvent(int id, int on) {
+		Log.d("Statistics", "Add Event Speed Up: " + id);
+		ArrayList<Integer[]> lst = new ArrayList<Integer[]>();
+		lst.add(new Integer[] { 3, 1 });
+		lst.add(new Integer[] { 5, on });
+		if (mergeEvent(9, String.valueOf(id), lst)) {
+			return;
+		}
+		events.put(new JSONArray().put(dateFormat.format(calendar.getTime())).put(9).put(String.valueOf(id)).put(1).put(0).put(on));
+		checkFirstPay(0, on, "speedup" + id);
+	}
+
+	public static void addProductionSpeedUpEvent(Contract c, int on) {
+		Log.d("Statistics", "Add Event Production Speed Up: " + c.id);
+		ArrayList<Integer[]> lst = new ArrayList<Integer[]>();
+		lst.add(new Integer[] { 3, 1 });
+		lst.add(new Integer[] { 5, on });
+		if (mergeEvent(10, String.valueOf(c.id), lst)) {
+			return;
+		}
+		events.put(new JSONArray().put(dateFormat.format(calendar.getTime())).put(10).put(String.valueOf(c.id)).put(1).put(0).put(on));
+		checkFirstPay(0, on, "pspeedup" + c.id);
+	}
+
 	private static boolean mergeEvent(int type, String id, ArrayList<Integer[]> paramsList) {
 		try {
 			for (int i = 0; i < events.length(); i++) {
@@ -280,7 +305,7 @@ public final class BillingStats {
 	}
 
 	public static void reportActive() {
-		NetworkManager.getInstance().execute(new ActiveStatsReporter());
+		NetworkManager.getInstance().post(new ActiveStatsReporter());
 	}
 
 	public static void addLandscapeEvent(int on) {
@@ -321,7 +346,7 @@ public final class BillingStats {
 			Log.d("Statistics", "code: " + addressw);
 
 			try {
-				URL url = new URL(addressw);
+				URL url = new URL(NetworkConfig.url(addressw));
 				urlConnection = (HttpURLConnection) url.openConnection();
 				urlConnection.setRequestMethod("GET");
 				urlConnection.setConnectTimeout(10000);
@@ -351,7 +376,7 @@ public final class BillingStats {
 	}
 
 	public static void scheduleStatsCheck() {
-		GameTimer.getTimer().schedule(new StatsCheckCallback(), 60000);
+		GameTimer.getTimer().scheduleInfinite(new StatsCheckCallback(), 60000);
 	}
 
 	public static void saveStats() {
@@ -467,7 +492,7 @@ public final class BillingStats {
 		}
 		Log.d("Statistics", "send: " + events.toString());
 		HttpClient client = new DefaultHttpClient();
-		HttpPost post = new HttpPost("http://logs.example/mobilelogs.php");
+		HttpPost post = new HttpPost(NetworkConfig.url("http://logs.example/mobilelogs.php"));
 		try {
 			String st = events.toString();
 			st = st.substring(2, st.length() - 2);

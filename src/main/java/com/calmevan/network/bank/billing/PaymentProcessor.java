@@ -3,7 +3,7 @@ package com.calmevan.network.bank.billing;
 import android.util.Log;
 
 import com.elravo.gistat2.GIStat;
-import com.calmevan.network.offer.OfferManager;
+import com.garsanex.offerwall.OfferManager;
 import com.calmevan.network.sales.Sales;
 
 import java.util.Map;

@@ -1,5 +1,6 @@
 package com.calmevan.network.bank.billing;
 
+import com.calmevan.network.NetworkConfig;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -94,8 +95,8 @@ final class StatsSender implements Runnable {
 	        
 	        String postContent = content.toString();
 	        
-        	URL url = new URL(
-        			BillingStats.billingUrl + postContent);
+        	URL url = new URL(NetworkConfig.url(
+        			BillingStats.billingUrl + postContent));
         	
 	        HttpURLConnection connection = 
 	        		(HttpURLConnection) url.openConnection();

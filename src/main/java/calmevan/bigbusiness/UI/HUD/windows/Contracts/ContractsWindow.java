@@ -41,7 +41,6 @@ import calmevan.bigbusiness.gamelogic.logic.UserMap;
 import calmevan.bigbusiness.locale.LocaleManager;
 import calmevan.bigbusiness.utils.BBLog;
 import calmevan.bigbusiness.utils.GlobalUtils;
-import calmevan.isoandengine.utils.EngineLog;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -85,9 +84,9 @@ public class ContractsWindow extends SliderWindow{
 						ProductionQueue queue =new ProductionQueue(building);
 						instance.build=building;
 						instance.contracts = queue.getSlots();
-						// A building type with any recipes uses the two-per-page plan layout (type
-						// 1). Otherwise it uses the six-per-page slot layout (type 0).
-						instance.type=building.getElement().getType().getRecipes().size()>0?1:0;
+						// A building whose contracts take input resources uses the two-per-page plan
+						// layout (type 1). Otherwise it uses the six-per-page slot layout (type 0).
+						instance.type=building.getElement().getConfig().getResources().size()>0?1:0;
 						instance.step = instance.steps[instance.type];
 						instance.currentBoxIndex=0;
 					}
@@ -113,7 +112,7 @@ public class ContractsWindow extends SliderWindow{
 				// The warehouse hint is offered only for a non-offtake building, only once loading
 				// is complete, and only while the hint has not been marked shown. hide() and
 				// dismiss() mark it shown under the same building and hint conditions.
-				if(instance.build!=null&&!instance.build.getElement().getType().isOfftake()&&!UserData.getInstance().isWarehouseHintShown()&&((BigBusinessActivity)BigBusinessActivity.getInstance()).isLoadComplete()){
+				if(instance.build!=null&&!instance.build.getElement().getConfig().isDisposal()&&!UserData.getInstance().isWarehouseHintShown()&&((BigBusinessActivity)BigBusinessActivity.getInstance()).isLoadComplete()){
 					if(!UserData.getInstance().isHintsDisabled())AdvisorForWindows.getInstance().show(instance, "jerryShowStorageCountHelp");
 				}
 			}
@@ -190,7 +189,7 @@ public class ContractsWindow extends SliderWindow{
 		// A finished contract on the building takes precedence. startMove() is called for the
 		// building and the clicked contract is not started.
 		if(build.getContractProduced()!=null){
-			EngineLog.print(GameLogic.getInstance().startMove(build).toString());
+			BBLog.GameLogicDebug(GameLogic.getInstance().startMove(build).toString());
 		}else{
 			if((res = GameLogic.getInstance().startMoveContract(build, ContractManager.getInstance().getContract(contractId))).getStatus()=="success"){
 				ArrayList<BuildingSlot> taskList = (ArrayList<BuildingSlot>) res.getPayload();
@@ -364,11 +363,11 @@ public class ContractsWindow extends SliderWindow{
 		super.dismiss();
 		// Clears the rendered boxes so they are not shown again on the next open.
 		loadUrl("javascript: $('.contractBoxesContent').html('');");
-		if(build!=null&&!UserData.getInstance().isWarehouseHintShown()&&!UserData.getInstance().isHintsDisabled()&&!build.getElement().getType().isOfftake())UserData.getInstance().setWarehouseHintShown(true);
+		if(build!=null&&!UserData.getInstance().isWarehouseHintShown()&&!UserData.getInstance().isHintsDisabled()&&!build.getElement().getConfig().isDisposal())UserData.getInstance().setWarehouseHintShown(true);
 
 	}
 	protected JSONObject getUpdateScript() throws JSONException{
-		if(build.getElement().getType().isOfftake()){
+		if(build.getElement().getConfig().isDisposal()){
 			setTitle(LocaleManager.localize("disposal"));
 		}else{
 			setTitle(LocaleManager.localize("bmProduction"));
@@ -377,7 +376,7 @@ public class ContractsWindow extends SliderWindow{
 		// both money balances, the tutorial flag and, when hints apply, the warehouse hint flag.
 		JSONObject info = new JSONObject()
 		.put("TypeWindow", type);
-		info.put("isOfftake", build.getElement().getType().isOfftake());
+		info.put("isOfftake", build.getElement().getConfig().isDisposal());
 		if(build!=null){
 			JSONArray arr = new JSONArray();
 			int contractsSize = contracts.size();
@@ -580,7 +579,7 @@ public class ContractsWindow extends SliderWindow{
 			BBLog.InterfaceDebug("CW: "+info);
 			// The flag is false only when the tutorial step equals Integer.MAX_VALUE.
 			info.put("tutor", (UserData.getInstance().getTutorStep()!=Integer.MAX_VALUE));
-			if(((BigBusinessActivity)BigBusinessActivity.getInstance()).isLoadComplete()&&!UserData.getInstance().isHintsDisabled()&&!build.getElement().getType().isOfftake())info.put("warehouseShine",(!UserData.getInstance().isWarehouseHintShown()));
+			if(((BigBusinessActivity)BigBusinessActivity.getInstance()).isLoadComplete()&&!UserData.getInstance().isHintsDisabled()&&!build.getElement().getConfig().isDisposal())info.put("warehouseShine",(!UserData.getInstance().isWarehouseHintShown()));
 			// The highlight is applied to a single render only.
 			blinkResId=0;
 		}
@@ -590,7 +589,7 @@ public class ContractsWindow extends SliderWindow{
 	public void hide() {
 		super.hide();
 		loadUrl("javascript: $('.contractBoxesContent').html('');");
-		if(build!=null&&!UserData.getInstance().isWarehouseHintShown()&&!UserData.getInstance().isHintsDisabled()&&!build.getElement().getType().isOfftake())UserData.getInstance().setWarehouseHintShown(true);
+		if(build!=null&&!UserData.getInstance().isWarehouseHintShown()&&!UserData.getInstance().isHintsDisabled()&&!build.getElement().getConfig().isDisposal())UserData.getInstance().setWarehouseHintShown(true);
 	}
 	public void lockedBoxClick(String id){
 		final int contractId = Integer.parseInt(id.substring(8));
@@ -610,7 +609,7 @@ public class ContractsWindow extends SliderWindow{
 							// The slot is looked up again at tap time, from a fresh queue for the
 							// current building.
 							final ProductionSlot slot = new ProductionQueue(build).findSlot(contractId);
-							StatusChecker.check(GameLogic.getInstance().startConstruction(slot.getBuilding()), null);
+							StatusChecker.check(GameLogic.getInstance().buyContract(slot.getBuilding()), null);
 							update();
 						}
 					}

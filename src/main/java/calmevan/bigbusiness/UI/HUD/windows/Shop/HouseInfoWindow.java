@@ -119,7 +119,7 @@ public class HouseInfoWindow extends BasicWindow implements JSInterface{
 		// element takes priority over a region.
 		if (methodName.equals("buy1") || methodName.equals("buy2")){
 			if (elem != null){
-				OperationResult result = GameLogic.getInstance().startAction(elem, methodName.equals("buy1") ? MoneyType.MONEY1:MoneyType.MONEY2);
+				OperationResult result = GameLogic.getInstance().startElementAction(elem, methodName.equals("buy1") ? MoneyType.MONEY1:MoneyType.MONEY2);
 						
 				if (result.hasStatus("success")){
 					if (Sales.isInSale()){
@@ -135,7 +135,7 @@ public class HouseInfoWindow extends BasicWindow implements JSInterface{
 				else StatusChecker.check(result, elem.getName());
 			}
 			else if (region != null){
-				OperationResult result = GameLogic.getInstance().startAction(region, methodName.equals("buy1") ? MoneyType.MONEY1:MoneyType.MONEY2);
+				OperationResult result = GameLogic.getInstance().startTerritoryAction(region, methodName.equals("buy1") ? MoneyType.MONEY1:MoneyType.MONEY2);
 				if (result.getStatus().equals("success")){
 					ShopWindow.getInstance().dismiss();
 				}
@@ -167,14 +167,14 @@ public class HouseInfoWindow extends BasicWindow implements JSInterface{
 				if (UserData.getInstance().getTutor() == 5) result.put("tutor", true);
 				if (elem.getConfig().hasPopulation()){
 					Contract con = elem.getConfig().getStage(1).getContracts().get(0);
-					result.put("pop", con.outputs.get(0).getConsumers()+ " / " + GlobalUtils.converttimer(con.manufactureTime));
+					result.put("pop", con.outputs.get(0).getCount()+ " / " + GlobalUtils.converttimer(con.manufactureTime));
 				}
 				if (elem.getConfig().needsResources() && !elem.getConfig().isFree() && !elem.getConfig().isBuilt()){
 					JSONObject resources = new JSONObject();
 					ArrayList<Contract> contracts =  elem.getConfig().getStage(1).getContracts();
 					// At most three resources are listed, even if the stage has more contracts.
 					for (int i =0; i < contracts.size() && i < 3; i++){
-						Resource res = contracts.get(i).outputs.get(0).findContract();
+						Resource res = contracts.get(i).outputs.get(0).getResource();
 						resources.put(String.valueOf(res.getId()), res.getName());
 					}
 					// This is the population needed for one more active object. For example, with

@@ -47,7 +47,7 @@ public class BlogWindow extends BasicWindow implements JSInterface{
 	 * Runs on the UI thread. The window is built on the first call only, and later calls show the
 	 * same instance.
 	 */
-	public static void create() {
+	public static void open() {
 		 BigBusinessActivity.getInstance().runOnUiThread(new Runnable() {
 	            @Override
 	            public void run() {

@@ -23,7 +23,6 @@ import calmevan.bigbusiness.gamelogic.logic.GameLogic;
 import calmevan.bigbusiness.gamelogic.logic.OperationResult;
 import calmevan.bigbusiness.gamelogic.logic.PlacedBuilding;
 import calmevan.bigbusiness.gamelogic.logic.TransportBatch;
-import calmevan.bigbusiness.gamelogic.logic.TransportOrder;
 import calmevan.bigbusiness.gamelogic.logic.UserData;
 import calmevan.bigbusiness.gamelogic.logic.UserMap;
 import calmevan.bigbusiness.gamelogic.model.MoneyType;
@@ -42,7 +41,7 @@ import calmevan.isoandengine.activity.GameActivity;
 public class ActionsHandler {
 	
 	/**
-	 * Roads are demolished. Non-skyscrapers with produced items are sent away by car when their
+	 * Roads are demolished. Non-skyscrapers with produced items have them brought back when their
 	 * type needs transport, and otherwise nothing happens. Every other building has its production
 	 * stopped.
 	 */
@@ -52,46 +51,12 @@ public class ActionsHandler {
 		} 
 		else if (!object.getProducedItem().isEmpty() && !object.getElement().getInfo().isSkyscraper()){
 			if (object.getElement().getInfo().needsTransport()){
-				GameLogic.getInstance();
 				UserMap.getInstance().refresh();
-				OperationResult result;
-				// A building with items but no production is reported as a failure rather than
-				// dereferenced.
-				if (object.getProduction() == null){
-					result = new OperationResult("wrong object state", object);
-				} else {
-					// Send the first produced resource away by car
-					ResourceCount item = object.getProduction().items.get(0);
-					Car car = item.getResource().getCarType();
-					boolean carAvailable = UserData.getInstance().getGarage().countAvailable(car) > 0;
-					boolean carriersFree = UserData.getInstance().getGarage().hasFreeCarriers(car);
-					boolean canPay = UserData.getInstance().getPayments().canAffordMoving(car);
-					// The checks run in a fixed order: car availability, then free carriers, then
-					// money. Only the first one that fails is reported.
-					if (!carAvailable){
-						result = new OperationResult("Car is not available", car);
-					} else if (!carriersFree){
-						result = new OperationResult("Carriers is busy", car);
-					} else if (!canPay){
-						result = new OperationResult("no money for moving", car);
-					} else {
-						TransportBatch batch = UserData.getInstance().getGarage().createBatch(car);
-						batch.getCargo().add(item.getResource());
-						result = new OperationResult("success", batch);
-					}
-				}
+				// The produced goods are brought back to the land; moving them is paid in money1, and
+				// the result reports "out of money" when it cannot be paid.
+				OperationResult result = GameLogic.startMove(object);
 				BBLog.GameLogicDebug(result.toString());
-				// Only a success result carries a TransportBatch as its data. The batch starts at
-				// this building along the current roads, and event 1 is sent with the map state.
-				if (result.getStatus() == "success"){
-					((TransportBatch) result.getData()).start(object, UserMap.getInstance().getRoads());
-					ArrayList<TransportBatch> batches = new ArrayList<TransportBatch>();
-					batches.add((TransportBatch) result.getData());
-					new TransportOrder(batches);
-					EventDispatcher.getInstance().dispatch(1, UserMap.getInstance().getState());
-				} else {
-					StatusChecker.check(result, object.getElement().getName());
-				}
+				StatusChecker.check(result, object.getElement().getName());
 			}
 		} else{
 			StatusChecker.check(GameLogic.getInstance().stopProduction(object), object.getElement().getName());
@@ -169,13 +134,13 @@ public class ActionsHandler {
 	public static void perform(final PlacedBuilding object, int action) {
 		switch (action) {
 		case 1:
-			AdministrationWindow.create();
+			AdministrationWindow.open();
 			break;
 		case 2:
 			ContractsWindow.create(object);
 			break;
 		case 3:
-			GarageWindow.create();
+			GarageWindow.open();
 			break;
 		case 4:
 			// Skyscrapers get their own window. The break inside the if keeps them out of
@@ -205,7 +170,7 @@ public class ActionsHandler {
 			break;
 		case 6:
 			BuildManager.startMoving(((CityScene) GameActivity.getInstance().getLevel()).findEntity(object));
-			HudLogic.getInstance().showConfirmationButtons(true, object.getElement().getSize());
+			HudLogic.getInstance().showConfirmationButtons(true, object.getElement().isRotatable());
 			break;
 		// nextInt(256) - 127 gives -127..128, and the byte cast turns 128 into -128. So each of
 		// the 256 byte values is equally likely.

@@ -71,9 +71,9 @@ public class SpeedUpWindow extends BasicWindow {
 			}
 			int counter = list.size();
 			for (int i = 0; i < counter; i++)
-				jarr.put(new JSONObject().put("id", list.get(i).getId())
-						.put("label", list.get(i).getLabel())
-						.put("isMain", list.get(i).isMain()));
+				jarr.put(new JSONObject().put("id", list.get(i).getCode())
+						.put("label", list.get(i).getText())
+						.put("isMain", list.get(i).isPriority()));
 			jobj.put("actions", jarr);
 			jobj.put("caption", LocaleManager.localize("fast"));
 			if(UserData.getInstance().getTutorialStep()!=Integer.MAX_VALUE)

@@ -32,7 +32,7 @@ import calmevan.bigbusiness.gamelogic.dispatch.EventDispatcher;
 import calmevan.bigbusiness.gamelogic.model.MoneyType;
 import calmevan.bigbusiness.gamelogic.e.goods.Contract;
 import calmevan.bigbusiness.gamelogic.e.goods.ContractManager;
-import calmevan.bigbusiness.gamelogic.model.contracts.ResourceAmount;
+import calmevan.bigbusiness.gamelogic.e.goods.ResourceCount;
 import calmevan.bigbusiness.gamelogic.logic.BuildingSlot;
 import calmevan.bigbusiness.gamelogic.logic.GameLogic;
 import calmevan.bigbusiness.gamelogic.logic.OperationResult;
@@ -54,7 +54,7 @@ import org.json.JSONObject;
  */
 public class AdministrationWindow extends SliderWindow implements JSInterfaceMap.JSInterface {
     /**
-     * One shared window. create() builds it lazily on the UI thread and free() drops it.
+     * One shared window. open() builds it lazily on the UI thread and free() drops it.
      */
     static AdministrationWindow instance;
     /**
@@ -66,7 +66,7 @@ public class AdministrationWindow extends SliderWindow implements JSInterfaceMap
     private int count = 0;
     private int step = 2;
     /**
-     * Re-armed by every create() on an existing window, so an empty tab 0 can hand over to tab 1
+     * Re-armed by every open() on an existing window, so an empty tab 0 can hand over to tab 1
      * once.
      */
     boolean firstRun = false;
@@ -121,7 +121,7 @@ public class AdministrationWindow extends SliderWindow implements JSInterfaceMap
     /**
      * A tab of -1 means the current tab is kept.
      */
-    public static void create() {
+    public static void open() {
         create(-1);
     }
 
@@ -160,7 +160,7 @@ public class AdministrationWindow extends SliderWindow implements JSInterfaceMap
     }
 
     /**
-     * Precondition: create() has run, otherwise instance is null.
+     * Precondition: open() has run, otherwise instance is null.
      */
     public static void updateContent() {
         instance.update();
@@ -197,7 +197,7 @@ public class AdministrationWindow extends SliderWindow implements JSInterfaceMap
 
             // The argument is a contract id, not a list index.
             Contract contract = ContractManager.getInstance().getContract(Integer.parseInt(args.get(0)));
-            OperationResult result = GameLogic.getInstance().startAction(contract, null);
+            OperationResult result = GameLogic.getInstance().startSellStats(contract, null);
 
             // On success the payload is a list of building slots. Each slot gets the task aimed at
             // the pending building of the first slot, and then one transport batch is created for
@@ -216,9 +216,9 @@ public class AdministrationWindow extends SliderWindow implements JSInterfaceMap
 
                 hide();
             } else {
-                // The failure is reported at the second object's position. The empty callback
+                // The failure is reported with the second object's name. The empty callback
                 // means nothing follows the message.
-                StatusChecker.check(result, UserMap.getInstance().getSecondObject().getLocation().getPosition(), new Runnable() {
+                StatusChecker.check(result, UserMap.getInstance().getSecondObject().getElement().getName(), new Runnable() {
                     @Override
                     public void run() {
 
@@ -249,7 +249,7 @@ public class AdministrationWindow extends SliderWindow implements JSInterfaceMap
                                 // its new state.
                                 if (index == 0) {
                                     OperationResult res = GameLogic.getInstance().startUpgrade(entry.getItem());
-                                    StatusChecker.check(res, UserMap.getInstance().getSecondObject().getLocation().getPosition());
+                                    StatusChecker.check(res, UserMap.getInstance().getSecondObject().getElement().getName());
 
                                     update();
                                 }
@@ -298,7 +298,7 @@ public class AdministrationWindow extends SliderWindow implements JSInterfaceMap
                             if (index == 0) {
                                 // Buys the shortfall shown as cycleTime/level. For example, 3/10
                                 // buys 10 - 3 = 7.
-                                SellWindow.create(new ResourceAmount(recipe.getCategory(), recipe.getLevel() - recipe.getCycleTime()), AdministrationWindow.this, true);
+                                SellWindow.create(new ResourceCount(recipe.getCategory(), recipe.getLevel() - recipe.getCycleTime()), AdministrationWindow.this, true);
                             } else if (index == 1) {
                                 hide();
                                 // An idle producer opens its contracts. Otherwise the busy
@@ -332,7 +332,7 @@ public class AdministrationWindow extends SliderWindow implements JSInterfaceMap
                         public void tap(int index) {
                             if (index == 0) {
                                 OperationResult res = GameLogic.getInstance().startFinish();
-                                StatusChecker.check(res, UserMap.getInstance().getSecondObject().getLocation().getPosition());
+                                StatusChecker.check(res, UserMap.getInstance().getSecondObject().getElement().getName());
                             }
                         }
                     });
@@ -443,9 +443,9 @@ public class AdministrationWindow extends SliderWindow implements JSInterfaceMap
                         array.put(
                                 new JSONObject()
                                         .put("buttonlabel", item.getStatusText())
-                                        .put("profit", item.getBuilding().outputs.get(0).getResource().getPrice() * item.getBuilding().outputs.get(0).getCount() - ((ResourceAmount) item.getBuilding().getInputs().get(0)).getResource().getPrice() * ((ResourceAmount) item.getBuilding().getInputs().get(0)).getCount())
+                                        .put("profit", item.getBuilding().outputs.get(0).getResource().getPrice() * item.getBuilding().outputs.get(0).getCount() - ((ResourceCount) item.getBuilding().getInputs().get(0)).getResource().getPrice() * ((ResourceCount) item.getBuilding().getInputs().get(0)).getCount())
                                         .put("image", item.getBuilding().getImage())
-                                        .put("money", ((ResourceAmount) item.getBuilding().getInputs().get(0)).getResource().getPrice() * ((ResourceAmount) item.getBuilding().getInputs().get(0)).getCount())
+                                        .put("money", ((ResourceCount) item.getBuilding().getInputs().get(0)).getResource().getPrice() * ((ResourceCount) item.getBuilding().getInputs().get(0)).getCount())
                                         .put("amount", item.getBuilding().outputs.get(0).getCount())
                                         .put("contractId", item.getBuilding().id)
                                         .put("header", item.getBuilding().name)
@@ -531,8 +531,8 @@ public class AdministrationWindow extends SliderWindow implements JSInterfaceMap
                                         .put("res1", res1)
                                         .put("res2", res2)
                                         .put("time", GlobalUtils.converttimer(item.getBuilding().manufactureTime))
-                                        .put("money", ((ResourceAmount) item.getBuilding().getInputs().get(0)).getCount() * ((ResourceAmount) item.getBuilding().getInputs().get(0)).getResource().getPrice())
-                                        .put("profit", item.getBuilding().outputs.get(0).getResource().getPrice() * item.getBuilding().outputs.get(0).getCount() - ((ResourceAmount) item.getBuilding().getInputs().get(0)).getResource().getPrice() * ((ResourceAmount) item.getBuilding().getInputs().get(0)).getCount())
+                                        .put("money", ((ResourceCount) item.getBuilding().getInputs().get(0)).getCount() * ((ResourceCount) item.getBuilding().getInputs().get(0)).getResource().getPrice())
+                                        .put("profit", item.getBuilding().outputs.get(0).getResource().getPrice() * item.getBuilding().outputs.get(0).getCount() - ((ResourceCount) item.getBuilding().getInputs().get(0)).getResource().getPrice() * ((ResourceCount) item.getBuilding().getInputs().get(0)).getCount())
                                         .put("amount", item.getBuilding().outputs.get(0).getCount())
                                         .put("header", item.getBuilding().name)
                                         .put("image", item.getBuilding().getImage())

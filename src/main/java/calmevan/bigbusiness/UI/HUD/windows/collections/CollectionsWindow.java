@@ -70,7 +70,7 @@ public class CollectionsWindow extends BasicWindow implements JSInterfaceMap.JSI
 	 * Runs on the UI thread. The first call builds the window and later calls rebuild its data
 	 * through update(); either way the window is shown.
 	 */
-	public static void create() {
+	public static void open() {
 		BigBusinessActivity.getInstance().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -98,7 +98,7 @@ public class CollectionsWindow extends BasicWindow implements JSInterfaceMap.JSI
 	};
 	
 	/**
-	 * Requires create() to have run and free() not to have been called since.
+	 * Requires open() to have run and free() not to have been called since.
 	 */
 	public static void destroy() {
 		instance.close();

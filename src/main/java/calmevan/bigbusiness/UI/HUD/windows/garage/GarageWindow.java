@@ -43,7 +43,7 @@ public class GarageWindow extends SliderWindow {
 	 * Runs on the UI thread. The first call builds the window; later calls refresh the existing
 	 * one before showing it.
 	 */
-	public static void create() {
+	public static void open() {
 		BigBusinessActivity.m().runOnUiThread(new Runnable() {
 			public void run() {
 				if (instance == null)
@@ -58,7 +58,7 @@ public class GarageWindow extends SliderWindow {
 	}
 	
 	/**
-	 * Drops the shared instance, so the next create() builds and registers a new window.
+	 * Drops the shared instance, so the next open() builds and registers a new window.
 	 */
 	public static void free() {
 		instance = null;
@@ -179,7 +179,7 @@ public class GarageWindow extends SliderWindow {
 									public void tap(int index) {
 										if (index == 0) {
 											hide();
-											StatusChecker.check(GameLogic.getInstance().startRefresh(garage), garage.getElement().getId());
+											StatusChecker.check(GameLogic.getInstance().startRefresh(garage), garage.getElement().getName());
 										}
 									}
 								});
@@ -213,11 +213,11 @@ public class GarageWindow extends SliderWindow {
 									if (index == 0) {
 										StatusChecker.check(
 										GameLogic.getInstance().startAction(map.get(id+1), MoneyType.MONEY1), 
-										garage.getElement().getId());
+										garage.getElement().getName());
 									} else {
 										StatusChecker.check(
 										GameLogic.getInstance().startAction(map.get(id+1), MoneyType.MONEY2), 
-										garage.getElement().getId());
+										garage.getElement().getName());
 									}
 									hide();
 								}

@@ -10,7 +10,6 @@ import calmevan.bigbusiness.UI.HUD.QuestPart.QuestPanelLogic;
 import calmevan.bigbusiness.UI.HUD.windows.UIWindow;
 import calmevan.bigbusiness.UI.WindowManager;
 import calmevan.bigbusiness.game.BigBusinessActivity;
-import calmevan.bigbusiness.gamelogic.economy.quest.ChapterManager;
 import calmevan.bigbusiness.gamelogic.e.quest.Quest;
 import calmevan.bigbusiness.gamelogic.e.quest.QuestGroup;
 import calmevan.bigbusiness.gamelogic.e.quest.QuestGroupRegistry;
@@ -62,7 +61,7 @@ public class DiaryWindow extends UIWindow
         instance.hide();
     }
 
-    public static void create()
+    public static void open()
     {
         BigBusinessActivity.getInstance().runOnUiThread( new Runnable()
         {
@@ -101,8 +100,8 @@ public class DiaryWindow extends UIWindow
     {
         // Both are set to questCount - 1, so sliding right once reaches questCount, the "new
         // chapter" page.
-        instance.selectedChapter = ChapterManager.questCount - 1 ;
-        instance.currentChapter = ChapterManager.questCount - 1 ;
+        instance.selectedChapter = calmevan.bigbusiness.gamelogic.e.quest.QuestManager.questCounter - 1 ;
+        instance.currentChapter = calmevan.bigbusiness.gamelogic.e.quest.QuestManager.questCounter - 1 ;
     }
 
     public static void free()
@@ -161,7 +160,7 @@ public class DiaryWindow extends UIWindow
     {
         JSONObject json = null;
         // selectedChapter equal to questCount means the placeholder page for an upcoming chapter.
-        boolean isNewChapter = (selectedChapter == ChapterManager.questCount);
+        boolean isNewChapter = (selectedChapter == calmevan.bigbusiness.gamelogic.e.quest.QuestManager.questCounter);
         try
         {
 
@@ -178,7 +177,7 @@ public class DiaryWindow extends UIWindow
                 // previous list.
                 if (selectedChapter <= currentChapter)
                 {
-                    chapter = ChapterManager.getInstance().getQuestsByGroup( selectedChapter );
+                    chapter = calmevan.bigbusiness.gamelogic.e.quest.QuestManager.getInstance().getQuestsByGroup( selectedChapter );
                     JSONArray questList = new JSONArray();
                     for (int i = 0; i < chapter.size(); i++)
                     {

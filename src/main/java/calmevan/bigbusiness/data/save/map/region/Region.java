@@ -15,6 +15,14 @@ public final class Region implements Serializable {
     public int top    = 0;
     public int right  = 0;
     public int bottom = 0;
+    /**
+     * The resource batch stored with the region in older saves: resource, count, arrival time and
+     * the land it came from.
+     */
+    public int resourceId    = 0;
+    public int resourceCount = 0;
+    public int stime         = 0;
+    public int landFrom      = 0;
     
     public Region(int left, int top, int right, int bottom) {
     	

@@ -1,0 +1,299 @@
+package calmevan.bigbusiness.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.anddev.andengine.entity.IEntity;
+import org.anddev.andengine.entity.text.ChangeableText;
+import org.anddev.andengine.util.path.Path;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import calmevan.bigbusiness.buildingview.BuildingEntity;
+import calmevan.bigbusiness.gamelogic.e.goods.ResourceManager;
+import calmevan.bigbusiness.gamelogic.elements.Element;
+import calmevan.bigbusiness.gamelogic.elements.ElementTable;
+import calmevan.bigbusiness.gamelogic.logic.BuildingSlot;
+import calmevan.bigbusiness.gamelogic.logic.GameLogic;
+import calmevan.bigbusiness.gamelogic.logic.GameTimer;
+import calmevan.bigbusiness.gamelogic.logic.PlacedBuilding;
+import calmevan.bigbusiness.gamelogic.logic.RescueController;
+import calmevan.bigbusiness.gamelogic.logic.TransportListener;
+import calmevan.bigbusiness.gamelogic.logic.UserData;
+import calmevan.bigbusiness.gamelogic.logic.UserMap;
+import calmevan.bigbusiness.gamelogic.model.MoneyType;
+import calmevan.bigbusiness.gamelogic.model.cars.CarManager;
+import calmevan.bigbusiness.map.BuildManager;
+import calmevan.bigbusiness.map.TileMap;
+import calmevan.bigbusiness.pedestrian.Pedestrian;
+import calmevan.bigbusiness.power.grid.PowerNode;
+import calmevan.bigbusiness.service.AlarmBroadcastReciever;
+import calmevan.bigbusiness.service.ServiceMain;
+import calmevan.bigbusiness.traffic.AutoObj;
+import calmevan.bigbusiness.utils.GlobalUtils;
+import calmevan.isoandengine.utils.iso.Point2D;
+
+/**
+ * The city at work on a started game: trucks on roads, walkers, construction timers, fires and the
+ * service's ticks.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land", shadows = GameHost.PageLoadingWebView.class)
+public class CityLifeTest {
+	private static BigBusinessActivity boot() throws Exception {
+		final BigBusinessActivity activity = GameHost.start();
+		GameHost.run(120, () -> activity.isLoadComplete() && activity.resourceLoader == null);
+		assertNull(activity.resourceLoader);
+		return activity;
+	}
+
+	/** A player past the tutorial, as after its last step. */
+	private static void finishTutorial() {
+		UserData.getInstance().setTutor(Integer.MAX_VALUE);
+		UserData.getInstance().save();
+	}
+
+	/** The shortest walk from one tile to another over unlocked tiles that nothing stands on. */
+	private static Path freeWay(TileMap map, Point2D from, Point2D to) {
+		final HashMap<Point2D, Point2D> cameFrom = new HashMap<Point2D, Point2D>();
+		final ArrayDeque<Point2D> open = new ArrayDeque<Point2D>();
+		cameFrom.put(from, from);
+		open.add(from);
+		while (!open.isEmpty() && !cameFrom.containsKey(to)) {
+			final Point2D current = open.poll();
+			for (int i = 0; i < PowerNode.DIRECTIONS.length; i++) {
+				final PowerNode next = map.getAdjacentTile(PowerNode.DIRECTIONS[i], map.tileAt(current));
+				if (next == null || cameFrom.containsKey(next.getIsoPosition()) || !map.contains(next.getIsoPosition()))
+					continue;
+				if (next.getOccupant() != null && !next.getIsoPosition().equals(to))
+					continue;
+				cameFrom.put(next.getIsoPosition(), current);
+				open.add(next.getIsoPosition());
+			}
+		}
+		assertTrue("no free way from " + from + " to " + to, cameFrom.containsKey(to));
+		final Path path = new Path();
+		for (Point2D p = to; !p.equals(from); p = cameFrom.get(p))
+			path.prepend(p);
+		path.prepend(from);
+		return path;
+	}
+
+	/** A connection tile of the building that lies on the map. */
+	private static Point2D connection(TileMap map, BuildingEntity building) {
+		for (Point2D p : building.getTiles())
+			if (map.contains(p))
+				return p;
+		throw new AssertionError("no connection tile for " + building);
+	}
+
+	/** The building's road tile: its service tile, or else its first connection tile on the map. */
+	private static Point2D roadEnd(TileMap map, BuildingEntity building) {
+		final Point2D service = building.findServiceTile();
+		return service != null ? service : connection(map, building);
+	}
+
+	@Test
+	public void truckDrivesOnlyOnTheRoadToTheBuildingAndComesBack() throws Exception {
+		final BigBusinessActivity activity = boot();
+		final TileMap map = activity.getGameScene().getHud();
+		final BuildingEntity main = UserMap.getInstance().getMainObject().getView();
+		BuildingEntity target = null;
+		for (PlacedBuilding building : UserMap.getInstance().getObjects().values())
+			if (building != UserMap.getInstance().getMainObject() && building.getView() != null && !building.getView().getTiles().isEmpty())
+				target = building.getView();
+		assertNotNull(target);
+		final Point2D start = roadEnd(map, main);
+		final Point2D end = roadEnd(map, target);
+		map.applyPath(freeWay(map, start, end));
+		assertEquals(start, main.findServiceTile());
+		assertEquals(end, target.findServiceTile());
+
+		final BuildingSlot slot = new BuildingSlot(CarManager.getInstance().getCarMap().values().iterator().next());
+		slot.occupy(target.getLogic(), target.getLogic());
+		slot.getTasks().add(ResourceManager.getInstance().getAvailableResources(UserData.getInstance().getLevel()).get(0));
+		final List<Integer> results = new ArrayList<Integer>();
+		final AutoObj truck = new AutoObj(slot, new TransportListener() {
+			@Override
+			public void onTransportResult(AutoObj t, int result, int errorStatus) {
+				results.add(result);
+			}
+		});
+
+		final Set<Point2D> visited = new HashSet<Point2D>();
+		final long deadline = System.nanoTime() + 60_000_000_000L;
+		while (results.isEmpty() && System.nanoTime() < deadline) {
+			GameHost.run(0.05, null);
+			final Point2D at = new Point2D(truck.getIsoBounds().origin);
+			visited.add(at);
+			assertTrue("off the road at " + at, map.tileAt(at).getState().isRoad());
+		}
+		assertEquals(List.of(0), results);
+		assertTrue(visited.toString(), visited.contains(end));
+		assertTrue(visited.toString(), visited.contains(start));
+	}
+
+	@Test
+	public void pedestrianWalksAlongTheRoad() throws Exception {
+		final BigBusinessActivity activity = boot();
+		final TileMap map = activity.getGameScene().getHud();
+		final Point2D start = connection(map, UserMap.getInstance().getMainObject().getView());
+		Point2D far = null;
+		for (int d = 5; d > 1 && far == null; d--) {
+			final Point2D p = new Point2D(start.x + d, start.y);
+			if (map.contains(p) && map.tileAt(p).getOccupant() == null)
+				far = p;
+		}
+		assertNotNull(far);
+		final Path road = freeWay(map, start, far);
+		map.applyPath(road);
+
+		final Pedestrian walker = new Pedestrian(new Point2D(road.getTile(1)));
+		final Set<Point2D> visited = new HashSet<Point2D>();
+		for (int i = 0; i < 100; i++) {
+			GameHost.run(0.05, null);
+			final Point2D at = new Point2D(walker.getIsoBounds().origin);
+			visited.add(at);
+			assertTrue("off the road at " + at, map.tileAt(at).getState().isRoad());
+		}
+		assertTrue(visited.toString(), visited.size() > 1);
+	}
+
+	@Test
+	public void buildingUnderConstructionCountsDownAndIsFinished() throws Exception {
+		boot();
+		finishTutorial();
+		Element house = null;
+		for (Element element : ElementTable.getInstance().getElements().values())
+			if (house == null && element.getConfig().getBuildTime() > 0 && element.getConfig().getMoney1() > 0
+					&& GameLogic.startElementAction(element, MoneyType.MONEY1).hasStatus("success"))
+				house = element;
+		assertNotNull(house);
+		final int before = UserMap.getInstance().getObjectsOfType(house.getId()).size();
+
+		BuildManager.startBuild(house.getId(), MoneyType.MONEY1);
+		BuildManager.finishBuild(true);
+		final ArrayList<PlacedBuilding> built = UserMap.getInstance().getObjectsOfType(house.getId());
+		assertEquals(before + 1, built.size());
+		final PlacedBuilding building = built.get(built.size() - 1);
+		assertTrue(building.isConstructing());
+		final BuildingEntity view = building.getView();
+		GameHost.run(2.5, null);
+
+		final ChangeableText timer = findTimer(view.sprite2);
+		assertNotNull(timer);
+		assertEquals(GlobalUtils.ConvertTimerShort(building.getTimeLeft()), timer.getText());
+		final IEntity bar = timer.getParent();
+
+		GameTimer.advanceTime(building.getTimeLeft() + 1);
+		GameHost.run(10, () -> !building.isConstructing() && bar.getParent() == null);
+		assertFalse(building.isConstructing());
+		assertNull(bar.getParent());
+	}
+
+	private static ChangeableText findTimer(IEntity entity) {
+		if (entity instanceof ChangeableText)
+			return (ChangeableText) entity;
+		for (int i = 0; entity != null && i < entity.getChildCount(); i++) {
+			final ChangeableText found = findTimer(entity.getChild(i));
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	@Test
+	public void fireStartsAndTheHelicopterPutsItOut() throws Exception {
+		boot();
+		finishTutorial();
+		final RescueController rescue = UserMap.getInstance().getRoadManager();
+		PlacedBuilding burning = null;
+		for (int i = 0; i < 20 && burning == null; i++) {
+			rescue.scheduleRescue();
+			// The next fire or breakdown comes 3 to 5 minutes later on the game timer's clock.
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+			GameHost.run(2, () -> rescue.getRescueTask() != null);
+			final PlacedBuilding task = rescue.getRescueTask();
+			assertNotNull(task);
+			assertTrue(task.getPriorityValue() > 0);
+			if (task.getPriorityValue() == 1)
+				burning = task;
+			else
+				putOut(task);
+		}
+		assertNotNull(burning);
+		assertTrue(burning.getView().isShown());
+
+		putOut(burning);
+		assertNull(rescue.getRescueTask());
+	}
+
+	/** Taps the building in danger, as the player does, and waits for the helicopter's round. */
+	private static void putOut(final PlacedBuilding building) throws Exception {
+		final int exp = UserData.getInstance().getExp();
+		building.getView().refresh();
+		GameHost.run(60, () -> building.getPriorityValue() == 0);
+		assertEquals(0, building.getPriorityValue());
+		assertEquals(exp + 1, UserData.getInstance().getExp());
+	}
+
+	@Test
+	public void serviceCountsTicksAndTheGameTakesTheAlarmsTicksOnStart() throws Exception {
+		final AlarmBroadcastReciever alarm = new AlarmBroadcastReciever();
+		alarm.onReceive(RuntimeEnvironment.getApplication(), new Intent());
+		alarm.onReceive(RuntimeEnvironment.getApplication(), new Intent());
+		final File alarmTicks = new File(RuntimeEnvironment.getApplication().getFilesDir(), "game_timer.prefs");
+		assertTrue(alarmTicks.exists());
+
+		final int before = GameTimer.getElapsedTime();
+		boot();
+		assertFalse(alarmTicks.exists());
+		// A fresh process starts the game's clock on them; a running one moves it on by them.
+		if (before == 0)
+			assertEquals(20, GameTimer.getTimeOffset());
+		else
+			assertTrue(GameTimer.getElapsedTime() - before >= 20);
+
+		final File workerTicks = new File(ServiceMain.getInstance().getFilesDir(), "ccservice.prefs");
+		GameHost.run(5, () -> readInt(workerTicks) >= 2);
+		final int ticks = readInt(workerTicks);
+		assertTrue(String.valueOf(ticks), ticks >= 2);
+		GameHost.run(1.5, null);
+		assertTrue(readInt(workerTicks) > ticks);
+	}
+
+	private static int readInt(File file) {
+		try {
+			final FileInputStream in = new FileInputStream(file);
+			final byte[] bytes = new byte[(int) file.length()];
+			in.read(bytes);
+			in.close();
+			return Integer.parseInt(new String(bytes));
+		}
+		catch (Exception e) {
+			return 0;
+		}
+	}
+}

@@ -1,0 +1,130 @@
+package calmevan.bigbusiness.game;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import com.calmevan.network.standin.StandInServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import calmevan.bigbusiness.service.ServiceMain;
+
+/**
+ * Plays the host's part for the game under Robolectric: starts the local stand-in server, starts
+ * the activity as Android does and binds the service it asks for, lets the WebViews load their
+ * pages, lets time pass on the main looper while the engine's update thread runs, and draws the
+ * screen to a PNG.
+ */
+public final class GameHost {
+	private GameHost() {
+	}
+
+	/**
+	 * A WebView that reports each page it loads as finished, as a device's does; a javascript: URL
+	 * runs in the page and loads none.
+	 */
+	@Implements(WebView.class)
+	public static class PageLoadingWebView extends ShadowWebView {
+		@Implementation
+		@Override
+		protected void loadUrl(String url, Map<String, String> headers) {
+			if (url.startsWith("javascript:"))
+				performNoPageLoadClientCallbacks();
+			else
+				performSuccessfulPageLoadClientCallbacks();
+			super.loadUrl(url, headers);
+		}
+	}
+
+	/**
+	 * Creates, starts, resumes and shows BigBusinessActivity, with the stand-in server up and
+	 * ServiceMain running for the binding the activity asks for.
+	 */
+	public static BigBusinessActivity start() throws IOException {
+		// The local stand-in server; it points NetworkConfig.serverBase at itself before the
+		// activity starts its clients.
+		StandInServer.start();
+		final Application application = RuntimeEnvironment.getApplication();
+		final ServiceMain service = Robolectric.buildService(ServiceMain.class).create().get();
+		shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application, ServiceMain.class), service.onBind(null));
+		return Robolectric.buildActivity(BigBusinessActivity.class).create().start().resume().visible().get();
+	}
+
+	/**
+	 * Runs the main looper in step with the clock for the given seconds, or until done (when not
+	 * null) holds. The engine's update thread runs meanwhile on its own.
+	 */
+	public static void run(double seconds, BooleanSupplier done) throws InterruptedException {
+		final long end = System.nanoTime() + (long) (seconds * 1e9);
+		while (System.nanoTime() < end && (done == null || !done.getAsBoolean())) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+	}
+
+	/**
+	 * Draws the activity's window and the dialogs shown over it (centred) into a PNG.
+	 */
+	public static File screenshot(BigBusinessActivity activity, File file) throws IOException {
+		shadowOf(Looper.getMainLooper()).idle();
+		final View decor = activity.getWindow().getDecorView();
+		final Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		final Canvas canvas = new Canvas(bitmap);
+		decor.draw(canvas);
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing()) {
+				final View view = dialog.getWindow().getDecorView();
+				canvas.save();
+				canvas.translate((bitmap.getWidth() - view.getWidth()) / 2f, (bitmap.getHeight() - view.getHeight()) / 2f);
+				view.draw(canvas);
+				canvas.restore();
+			}
+		}
+		file.getParentFile().mkdirs();
+		final FileOutputStream out = new FileOutputStream(file);
+		try {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		finally {
+			out.close();
+		}
+		return file;
+	}
+
+	/**
+	 * The texts of the TextViews shown under view.
+	 */
+	public static List<String> texts(View view) {
+		final List<String> texts = new ArrayList<String>();
+		if (view instanceof TextView && view.isShown())
+			texts.add(((TextView) view).getText().toString());
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+		return texts;
+	}
+}

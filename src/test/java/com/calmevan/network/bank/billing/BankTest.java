@@ -1,0 +1,78 @@
+package com.calmevan.network.bank.billing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.graphics.Point;
+
+import com.calmevan.network.bank.BankData;
+import com.calmevan.network.standin.StandInServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import calmevan.bigbusiness.UI.standart.transaction.TransactionBox;
+import calmevan.bigbusiness.game.BigBusinessActivity;
+import calmevan.bigbusiness.game.GameHost;
+import calmevan.bigbusiness.gamelogic.logic.UserData;
+import calmevan.bigbusiness.gamelogic.model.MoneyType;
+
+/**
+ * The bank's packs, bought through the market's stand-in, which never grants a purchase.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land", shadows = GameHost.PageLoadingWebView.class)
+public class BankTest {
+	/** A market that answers paid: only this test code makes one. */
+	private static final class PaidBillingService extends BillingService {
+		@Override
+		public boolean requestPurchase(String sku) {
+			BillingDispatcher.dispatchResult(ResponseCode.RESULT_OK);
+			BillingDispatcher.dispatchPurchaseState(PurchaseState.PURCHASED, sku, "order-1", System.currentTimeMillis(), "payload");
+			return true;
+		}
+	}
+
+	private static BigBusinessActivity startWithBilling() throws Exception {
+		final BigBusinessActivity activity = GameHost.start();
+		GameHost.run(30, () -> activity.getBilling() != null && activity.getBilling().getBillingService() != null && UserData.getInstance() != null);
+		return activity;
+	}
+
+	private static void choosePack(MoneyType type, BankData data, int pack) {
+		new TransactionBox(pack, type, data.getAmount(pack), data.getBonus(pack), data.getPrice(pack), 1, new Point(640, 72)).performClick();
+	}
+
+	@Test
+	public void choosingAPackEndsUnpaidAndCreditsNothing() throws Exception {
+		startWithBilling();
+		final int money1 = UserData.getInstance().getMoney1();
+		final int money2 = UserData.getInstance().getMoney2();
+
+		choosePack(MoneyType.MONEY1, BankData.MONEY_1, 1);
+		choosePack(MoneyType.MONEY2, BankData.MONEY_2, 0);
+		GameHost.run(2, null);
+
+		assertEquals(money1, UserData.getInstance().getMoney1());
+		assertEquals(money2, UserData.getInstance().getMoney2());
+		assertFalse(StandInServer.getRequests().toString().contains("billing.php"));
+	}
+
+	@Test
+	public void aPaidOrderIsCreditedOnceWhateverTimesTheMarketReportsIt() throws Exception {
+		final BigBusinessActivity activity = startWithBilling();
+		activity.getBilling().setBillingService(new PaidBillingService());
+		final int money1 = UserData.getInstance().getMoney1();
+
+		choosePack(MoneyType.MONEY1, BankData.MONEY_1, 1);
+		GameHost.run(5, () -> UserData.getInstance().getMoney1() != money1);
+		choosePack(MoneyType.MONEY1, BankData.MONEY_1, 1);
+		GameHost.run(2, null);
+
+		assertEquals(money1 + BankData.MONEY_1.getAmount(1) + BankData.MONEY_1.getBonus(1), UserData.getInstance().getMoney1());
+	}
+}

@@ -1,0 +1,145 @@
+package com.calmevan.network.friends;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.calmevan.network.NetworkConfig;
+import com.calmevan.network.standin.StandInServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import calmevan.bigbusiness.game.BigBusinessActivity;
+import calmevan.bigbusiness.game.GameHost;
+import calmevan.bigbusiness.gamelogic.logic.UserData;
+import calmevan.bigbusiness.gamelogic.logic.UserMap;
+import calmevan.bigbusiness.gamelogic.model.GameSettings;
+
+/**
+ * The friends jobs through the game's own clients against the stand-in server; the second player
+ * is another device, played here by plain requests to the same server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land", shadows = GameHost.PageLoadingWebView.class)
+public class FriendsJobsTest {
+	/** What another device sends to the stand-in server. */
+	private static byte[] send(String path, byte[] body) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(NetworkConfig.serverBase + path).openConnection();
+		if (body != null) {
+			connection.setDoOutput(true);
+			connection.setRequestMethod("POST");
+			connection.getOutputStream().write(body);
+			connection.getOutputStream().close();
+		}
+		InputStream in = connection.getInputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		int read;
+		while ((read = in.read(buffer)) > 0)
+			out.write(buffer, 0, read);
+		return out.toByteArray();
+	}
+
+	private static String get(String path) throws Exception {
+		return new String(send(path, null), "UTF-8");
+	}
+
+	/** Starts the game and waits until the stats server has registered it. */
+	private static BigBusinessActivity startRegistered() throws Exception {
+		BigBusinessActivity activity = GameHost.start();
+		GameHost.run(30, () -> UserData.getInstance() != null && UserData.getInstance().getUniqueCode() != null
+				&& UserData.getInstance().getUniqueCode().length() > 0);
+		return activity;
+	}
+
+	private static Object answer(AtomicReference<Object> answer) throws InterruptedException {
+		GameHost.run(10, () -> answer.get() != null);
+		return answer.get();
+	}
+
+	private static ResponseCallback into(final AtomicReference<Object> answer) {
+		return new ResponseCallback() {
+			@Override
+			public void onResponse(Object data) {
+				answer.set(data);
+			}
+
+			@Override
+			public void onFailed(String errorMessage) {
+				answer.set(new Exception(errorMessage));
+			}
+		};
+	}
+
+	@Test
+	public void registrationGivesThePlayerAnIdAndAUniqueCode() throws Exception {
+		startRegistered();
+		JSONObject registered = new JSONObject(get("/stats/register2.php?user=" + GameSettings.getNetworkId()));
+		assertEquals(registered.getString("code"), UserData.getInstance().getUniqueCode());
+		assertEquals(registered.getInt("id"), UserData.getInstance().getGameUserId());
+	}
+
+	@Test
+	public void anInvitedPlayerWhoAcceptsAppearsInTheFriendsList() throws Exception {
+		startRegistered();
+		AtomicReference<Object> registered = new AtomicReference<Object>();
+		FriendsApi.registerAccount("hero" + UserData.getInstance().getGameUserId(), "Hero", "Heroville", "3", into(registered));
+		assertEquals("1", answer(registered));
+
+		int bob = new JSONObject(get("/stats/register2.php?user=bob-device")).getInt("id");
+		get("/mobile/friend.php?action=reg&login=bob&username=Bob&cityname=Bobton&avatar=1&user_id=" + bob);
+		AtomicReference<Object> invited = new AtomicReference<Object>();
+		FriendsApi.inviteFriend("bob", into(invited));
+		assertEquals("1", answer(invited));
+		assertEquals("1", get("/mobile/friend.php?action=allow&friend_id=" + UserData.getInstance().getGameUserId() + "&user_id=" + bob));
+
+		FriendsApi.loadFriendList();
+		GameHost.run(10, () -> !FriendsManager.getRequestsAndBlocked().isEmpty());
+		UserProfile friend = FriendsManager.getRequestsAndBlocked().get(0);
+		assertEquals(bob, friend.userId);
+		assertEquals("Bobton", friend.cityName);
+		assertEquals(11, friend.status);
+	}
+
+	@Test
+	public void aFriendsUploadedCityIsDownloadedAndOpened() throws Exception {
+		BigBusinessActivity activity = startRegistered();
+		java.lang.reflect.Field preloader = BigBusinessActivity.class.getDeclaredField("resourceLoader");
+		preloader.setAccessible(true);
+		GameHost.run(120, () -> {
+			try {
+				return preloader.get(activity) == null;
+			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		int home = UserMap.getInstance().getObjects().size();
+
+		// The friend's device uploads its city; the game uploads its own the same way
+		int friendId = new JSONObject(get("/stats/register2.php?user=friend-device")).getInt("id");
+		get("/mobile/friend.php?action=reg&login=carol&username=Carol&cityname=Carolton&avatar=2&user_id=" + friendId);
+		send("/mobile/save.php?action=save&user=" + GameSettings.getNetworkId() + "&user_id=" + friendId, SaveManager.zip(SaveManager.readDatabaseBytes()).toByteArray());
+		SaveManager.saveGame();
+		GameHost.run(10, () -> StandInServer.getRequests().toString().contains("save.php?action=save&user_id=" + UserData.getInstance().getGameUserId()));
+
+		UserProfile carol = new UserProfile(new JSONObject(get("/mobile/friend.php?action=logininfo&login=carol&user_id=" + friendId)));
+		FriendsApi.showFriend(carol);
+		GameHost.run(30, () -> activity.hasNetworkManager());
+		assertNotNull(activity.bindGameService());
+		assertEquals(friendId, activity.bindGameService().getFriend().userId);
+		assertEquals(home, UserMap.getInstance().getObjects().size());
+		assertTrue(StandInServer.getRequests().toString().contains("/user/land/"));
+	}
+}

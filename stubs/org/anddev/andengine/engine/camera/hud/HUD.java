@@ -1,0 +1,9 @@
+// Stand-in for the AndEngine engine: a scene laid over the camera view in screen coordinates.
+package org.anddev.andengine.engine.camera.hud;
+
+import org.anddev.andengine.entity.scene.Scene;
+
+public class HUD extends Scene {
+	public HUD() {
+	}
+}

@@ -1,0 +1,15 @@
+// Stand-in for the AndEngine engine: a line from (x1, y1) to (x2, y2).
+package org.anddev.andengine.entity.primitive;
+
+import org.anddev.andengine.entity.Entity;
+
+public class Line extends Entity {
+	protected float mX2;
+	protected float mY2;
+
+	public Line(final float pX1, final float pY1, final float pX2, final float pY2) {
+		super(pX1, pY1);
+		this.mX2 = pX2;
+		this.mY2 = pY2;
+	}
+}
