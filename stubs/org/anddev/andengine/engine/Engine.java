@@ -1,9 +1,10 @@
-// Stand-in for the AndEngine engine: owns the scene, camera and managers and runs the update loop
-// on a thread of its own. Nothing is drawn.
+// Stand-in for the AndEngine engine: owns the scene, camera and managers, runs the update loop
+// on a thread of its own and draws the scene with android.graphics.Canvas on the UI thread.
 package org.anddev.andengine.engine;
 
 import java.util.ArrayList;
 
+import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -20,7 +21,8 @@ import org.anddev.andengine.opengl.texture.TextureManager;
 
 /**
  * Each frame: queued textures are loaded, queued runnables and touches run, then the scene and
- * the camera (with its HUD) are updated with the seconds since the last frame.
+ * the camera (with its HUD) are updated with the seconds since the last frame, and the render view
+ * is invalidated so that it draws the frame.
  */
 public class Engine implements View.OnTouchListener {
 	private static final long FRAME_NANOS = 1000000000L / 60;
@@ -40,6 +42,7 @@ public class Engine implements View.OnTouchListener {
 	private long mLastTickNanos = -1;
 	private int mSurfaceWidth;
 	private int mSurfaceHeight;
+	private volatile View mRenderView;
 
 	public Engine(final EngineOptions pEngineOptions) {
 		this.mEngineOptions = pEngineOptions;
@@ -170,6 +173,10 @@ public class Engine implements View.OnTouchListener {
 		final float secondsElapsed = this.mLastTickNanos < 0 ? 0 : (now - this.mLastTickNanos) / 1000000000f;
 		this.mLastTickNanos = now;
 		this.onUpdate(secondsElapsed);
+		final View renderView = this.mRenderView;
+		if (renderView != null) {
+			renderView.postInvalidate();
+		}
 	}
 
 	/**
@@ -192,6 +199,32 @@ public class Engine implements View.OnTouchListener {
 			scene.onUpdate(pSecondsElapsed);
 		}
 		this.mCamera.onUpdate(pSecondsElapsed);
+	}
+
+	// Drawing
+
+	public void setRenderView(final View pRenderView) {
+		this.mRenderView = pRenderView;
+	}
+
+	/**
+	 * Draws the scene through the camera, then the camera's HUD over it in screen coordinates.
+	 */
+	public void onDrawFrame(final Canvas pCanvas) {
+		final Scene scene = this.mScene;
+		if (scene != null) {
+			final int saveCount = pCanvas.save();
+			this.mCamera.onApplySceneMatrix(pCanvas, this.mSurfaceWidth, this.mSurfaceHeight);
+			scene.onDraw(pCanvas);
+			pCanvas.restoreToCount(saveCount);
+		}
+		final HUD hud = this.mCamera.getHUD();
+		if (hud != null) {
+			final int saveCount = pCanvas.save();
+			this.mCamera.onApplyCameraSceneMatrix(pCanvas, this.mSurfaceWidth, this.mSurfaceHeight);
+			hud.onDraw(pCanvas);
+			pCanvas.restoreToCount(saveCount);
+		}
 	}
 
 	// Touch

@@ -1,10 +1,14 @@
 // Stand-in for the AndEngine engine: a scene-tree node with position, scale, colour, children,
-// update handlers and entity modifiers. Nothing is drawn.
+// update handlers and entity modifiers, drawn with android.graphics.Canvas.
 package org.anddev.andengine.entity;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+
+import android.graphics.Canvas;
+import android.graphics.LightingColorFilter;
+import android.graphics.Paint;
 
 import org.anddev.andengine.engine.handler.IUpdateHandler;
 import org.anddev.andengine.entity.modifier.IEntityModifier;
@@ -341,6 +345,55 @@ public class Entity implements IEntity {
 		for (final IEntity child : this.getChildrenCopy()) {
 			child.onUpdate(pSecondsElapsed);
 		}
+	}
+
+	// Drawing
+
+	/**
+	 * Draws this entity, then its children in their order, in this entity's coordinates: its
+	 * stored position and its scale around the scale centre. An invisible entity draws nothing.
+	 * The alpha is this entity's own; children keep theirs.
+	 */
+	@Override
+	public void onDraw(final Canvas pCanvas) {
+		if (!this.mVisible) {
+			return;
+		}
+		final int saveCount = pCanvas.save();
+		pCanvas.translate(this.mX + this.mScaleCenterX, this.mY + this.mScaleCenterY);
+		pCanvas.scale(this.mScaleX, this.mScaleY);
+		pCanvas.translate(-this.mScaleCenterX, -this.mScaleCenterY);
+		this.doDraw(pCanvas);
+		for (final IEntity child : this.getChildrenCopy()) {
+			child.onDraw(pCanvas);
+		}
+		pCanvas.restoreToCount(saveCount);
+	}
+
+	/**
+	 * Draws this entity alone, in its own coordinates; a plain entity draws nothing.
+	 */
+	protected void doDraw(final Canvas pCanvas) {
+	}
+
+	/**
+	 * A paint of this entity's colour and alpha.
+	 */
+	protected Paint newPaint() {
+		final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+		paint.setColor(this.getColor());
+		return paint;
+	}
+
+	/**
+	 * A paint of this entity's alpha that multiplies a bitmap by this entity's colour.
+	 */
+	protected Paint newBitmapPaint() {
+		final Paint paint = this.newPaint();
+		if (this.mColor != 0xFFFFFF) {
+			paint.setColorFilter(new LightingColorFilter(this.mColor, 0));
+		}
+		return paint;
 	}
 
 	// Coordinates: the stored position and scale, through every parent.

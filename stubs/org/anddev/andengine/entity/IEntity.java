@@ -1,6 +1,8 @@
 // Stand-in for the AndEngine engine: a node of the scene tree.
 package org.anddev.andengine.entity;
 
+import android.graphics.Canvas;
+
 import org.anddev.andengine.engine.handler.IUpdateHandler;
 import org.anddev.andengine.entity.modifier.IEntityModifier;
 
@@ -62,4 +64,6 @@ public interface IEntity {
 	float[] convertSceneToLocalCoordinates(float pX, float pY);
 
 	void onUpdate(float pSecondsElapsed);
+
+	void onDraw(Canvas pCanvas);
 }

@@ -809,7 +809,7 @@ public final class BuildingEntity extends PlacedObject {
 
                 if (ci != null) EventDispatcher.getInstance().dispatch(2, new CollectionSlot(ci, logic));
 
-                ((BigBusinessActivity)BigBusinessActivity.getInstance()).bindGameService().setEnabled(false);
+                ((BigBusinessActivity)BigBusinessActivity.getInstance()).bindGameService().updateFriendData2(false);
 
                 logic.setSelected(false);
 
@@ -958,7 +958,7 @@ public final class BuildingEntity extends PlacedObject {
         // Обойти все тайлы
         for (Point2D p : getTiles()) {
             PowerNode pn = (PowerNode)GameActivity.getInstance().getLevel().getTileMap().getTileAt(p);
-            if (pn != null) if (pn.getState().isPowered()) return pn.getIsoPosition();
+            if (pn != null) if (pn.getState().isPowered()) return pn.getOutletPoint();
         }
 
         return null;

@@ -19,13 +19,11 @@ final class CollectAction implements Runnable {
 			if (GameTimer.getElapsedTime() - view.lastCollectTime <= 5L) {
 				AchievementManager.addProgress(47, 1);
 			}
-			if (view.getLogic().getBuildingInfo().getState()
-					.isReady()
+			if (view.getLogic().isInNormalState()
 					&& !view
 							.getLogic()
-							.getBuildingInfo()
-							.getState()
-							.isComplete())
+							.getProducedItem()
+							.isFull())
 			{
 				AchievementManager.addProgress(45, 1);
 			}			

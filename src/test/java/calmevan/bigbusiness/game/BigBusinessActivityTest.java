@@ -11,6 +11,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -24,9 +25,11 @@ import calmevan.bigbusiness.gamelogic.logic.UserMap;
 public class BigBusinessActivityTest {
 	@Test
 	public void startingShowsThePreloaderUntil100ThenTheCityWithTheHudOfThePlayersData() throws Exception {
-		final BigBusinessActivity activity = GameHost.start();
+		final ActivityController<BigBusinessActivity> controller = GameHost.create();
+		final BigBusinessActivity activity = controller.get();
 		final Preloader preloader = activity.resourceLoader;
 		assertNotNull(preloader);
+		controller.visible();
 		GameHost.run(120, () -> activity.resourceLoader == null);
 
 		assertEquals(100, preloader.lastProgress);

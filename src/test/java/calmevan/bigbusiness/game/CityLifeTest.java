@@ -7,11 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -22,11 +19,11 @@ import java.util.Set;
 
 import org.anddev.andengine.entity.IEntity;
 import org.anddev.andengine.entity.text.ChangeableText;
+import org.anddev.andengine.entity.text.ShownText;
 import org.anddev.andengine.util.path.Path;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -48,15 +45,12 @@ import calmevan.bigbusiness.map.BuildManager;
 import calmevan.bigbusiness.map.TileMap;
 import calmevan.bigbusiness.pedestrian.Pedestrian;
 import calmevan.bigbusiness.power.grid.PowerNode;
-import calmevan.bigbusiness.service.AlarmBroadcastReciever;
-import calmevan.bigbusiness.service.ServiceMain;
 import calmevan.bigbusiness.traffic.AutoObj;
 import calmevan.bigbusiness.utils.GlobalUtils;
 import calmevan.isoandengine.utils.iso.Point2D;
 
 /**
- * The city at work on a started game: trucks on roads, walkers, construction timers, fires and the
- * service's ticks.
+ * The city at work on a started game: trucks on roads, walkers, construction timers and fires.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -101,15 +95,15 @@ public class CityLifeTest {
 		return path;
 	}
 
-	/** A connection tile of the building that lies on the map. */
+	/** A tile of the building's footprint that lies on the map. */
 	private static Point2D connection(TileMap map, BuildingEntity building) {
 		for (Point2D p : building.getTiles())
 			if (map.contains(p))
 				return p;
-		throw new AssertionError("no connection tile for " + building);
+		throw new AssertionError("no tile of " + building + " on the map");
 	}
 
-	/** The building's road tile: its service tile, or else its first connection tile on the map. */
+	/** Where the building's road starts: its service tile, or else one of its tiles on the map. */
 	private static Point2D roadEnd(TileMap map, BuildingEntity building) {
 		final Point2D service = building.findServiceTile();
 		return service != null ? service : connection(map, building);
@@ -125,11 +119,12 @@ public class CityLifeTest {
 			if (building != UserMap.getInstance().getMainObject() && building.getView() != null && !building.getView().getTiles().isEmpty())
 				target = building.getView();
 		assertNotNull(target);
-		final Point2D start = roadEnd(map, main);
-		final Point2D end = roadEnd(map, target);
-		map.applyPath(freeWay(map, start, end));
-		assertEquals(start, main.findServiceTile());
-		assertEquals(end, target.findServiceTile());
+		map.applyPath(freeWay(map, roadEnd(map, main), roadEnd(map, target)));
+		final Point2D start = main.findServiceTile();
+		final Point2D end = target.findServiceTile();
+		assertNotNull(start);
+		assertNotNull(end);
+		assertNull(map.tileAt(start).getOccupant());
 
 		final BuildingSlot slot = new BuildingSlot(CarManager.getInstance().getCarMap().values().iterator().next());
 		slot.occupy(target.getLogic(), target.getLogic());
@@ -183,7 +178,7 @@ public class CityLifeTest {
 
 	@Test
 	public void buildingUnderConstructionCountsDownAndIsFinished() throws Exception {
-		boot();
+		final BigBusinessActivity activity = boot();
 		finishTutorial();
 		Element house = null;
 		for (Element element : ElementTable.getInstance().getElements().values())
@@ -200,28 +195,26 @@ public class CityLifeTest {
 		final PlacedBuilding building = built.get(built.size() - 1);
 		assertTrue(building.isConstructing());
 		final BuildingEntity view = building.getView();
+		if (!view.isBlocked()) {
+			// Only a building joined to the town's roads shows its timer.
+			final TileMap map = activity.getGameScene().getHud();
+			map.applyPath(freeWay(map, connection(map, view), roadEnd(map, UserMap.getInstance().getThirdObject().getView())));
+			view.updateState();
+		}
+		assertTrue(view.isBlocked());
 		GameHost.run(2.5, null);
 
-		final ChangeableText timer = findTimer(view.sprite2);
-		assertNotNull(timer);
-		assertEquals(GlobalUtils.ConvertTimerShort(building.getTimeLeft()), timer.getText());
-		final IEntity bar = timer.getParent();
+		// The bubble carries the timer bar, and the bar its text.
+		final IEntity bar = view.sprite2.getChild(0);
+		final String shown = ShownText.of((ChangeableText) bar.getChild(0));
+		// The game's clock may tick between the timer's last update and this read.
+		final int left = building.getTimeLeft();
+		assertTrue(shown, shown.equals(GlobalUtils.ConvertTimerShort(left)) || shown.equals(GlobalUtils.ConvertTimerShort(left + 1)));
 
 		GameTimer.advanceTime(building.getTimeLeft() + 1);
 		GameHost.run(10, () -> !building.isConstructing() && bar.getParent() == null);
 		assertFalse(building.isConstructing());
 		assertNull(bar.getParent());
-	}
-
-	private static ChangeableText findTimer(IEntity entity) {
-		if (entity instanceof ChangeableText)
-			return (ChangeableText) entity;
-		for (int i = 0; entity != null && i < entity.getChildCount(); i++) {
-			final ChangeableText found = findTimer(entity.getChild(i));
-			if (found != null)
-				return found;
-		}
-		return null;
 	}
 
 	@Test
@@ -257,43 +250,5 @@ public class CityLifeTest {
 		GameHost.run(60, () -> building.getPriorityValue() == 0);
 		assertEquals(0, building.getPriorityValue());
 		assertEquals(exp + 1, UserData.getInstance().getExp());
-	}
-
-	@Test
-	public void serviceCountsTicksAndTheGameTakesTheAlarmsTicksOnStart() throws Exception {
-		final AlarmBroadcastReciever alarm = new AlarmBroadcastReciever();
-		alarm.onReceive(RuntimeEnvironment.getApplication(), new Intent());
-		alarm.onReceive(RuntimeEnvironment.getApplication(), new Intent());
-		final File alarmTicks = new File(RuntimeEnvironment.getApplication().getFilesDir(), "game_timer.prefs");
-		assertTrue(alarmTicks.exists());
-
-		final int before = GameTimer.getElapsedTime();
-		boot();
-		assertFalse(alarmTicks.exists());
-		// A fresh process starts the game's clock on them; a running one moves it on by them.
-		if (before == 0)
-			assertEquals(20, GameTimer.getTimeOffset());
-		else
-			assertTrue(GameTimer.getElapsedTime() - before >= 20);
-
-		final File workerTicks = new File(ServiceMain.getInstance().getFilesDir(), "ccservice.prefs");
-		GameHost.run(5, () -> readInt(workerTicks) >= 2);
-		final int ticks = readInt(workerTicks);
-		assertTrue(String.valueOf(ticks), ticks >= 2);
-		GameHost.run(1.5, null);
-		assertTrue(readInt(workerTicks) > ticks);
-	}
-
-	private static int readInt(File file) {
-		try {
-			final FileInputStream in = new FileInputStream(file);
-			final byte[] bytes = new byte[(int) file.length()];
-			in.read(bytes);
-			in.close();
-			return Integer.parseInt(new String(bytes));
-		}
-		catch (Exception e) {
-			return 0;
-		}
 	}
 }

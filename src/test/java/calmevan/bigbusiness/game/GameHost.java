@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -26,6 +27,7 @@ import com.calmevan.network.standin.StandInServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,17 +63,27 @@ public final class GameHost {
 	}
 
 	/**
-	 * Creates, starts, resumes and shows BigBusinessActivity, with the stand-in server up and
-	 * ServiceMain running for the binding the activity asks for.
+	 * Starts BigBusinessActivity (see create) and attaches its window, which runs what the start
+	 * posted.
 	 */
 	public static BigBusinessActivity start() throws IOException {
+		return create().visible().get();
+	}
+
+	/**
+	 * Creates, starts and resumes BigBusinessActivity, with the stand-in server up and ServiceMain
+	 * running for the binding the activity asks for.
+	 */
+	public static ActivityController<BigBusinessActivity> create() throws IOException {
 		// The local stand-in server; it points NetworkConfig.serverBase at itself before the
 		// activity starts its clients.
 		StandInServer.start();
 		final Application application = RuntimeEnvironment.getApplication();
+		// Every device has an Android ID; the game keys its database cipher on it.
+		Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
 		final ServiceMain service = Robolectric.buildService(ServiceMain.class).create().get();
 		shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application, ServiceMain.class), service.onBind(null));
-		return Robolectric.buildActivity(BigBusinessActivity.class).create().start().resume().visible().get();
+		return Robolectric.buildActivity(BigBusinessActivity.class).create().start().resume();
 	}
 
 	/**

@@ -2,6 +2,8 @@
 // bounds, with a HUD over it.
 package org.anddev.andengine.engine.camera;
 
+import android.graphics.Canvas;
+
 import org.anddev.andengine.engine.camera.hud.HUD;
 import org.anddev.andengine.input.touch.TouchEvent;
 
@@ -107,6 +109,22 @@ public class Camera {
 		if (this.mHUD != null) {
 			this.mHUD.onUpdate(pSecondsElapsed);
 		}
+	}
+
+	/**
+	 * Maps the shown area of the scene onto a surface of pSurfaceWidth x pSurfaceHeight.
+	 */
+	public void onApplySceneMatrix(final Canvas pCanvas, final int pSurfaceWidth, final int pSurfaceHeight) {
+		this.onApplyCameraSceneMatrix(pCanvas, pSurfaceWidth, pSurfaceHeight);
+		pCanvas.scale(this.mZoomFactor, this.mZoomFactor);
+		pCanvas.translate(-this.getMinX(), -this.getMinY());
+	}
+
+	/**
+	 * Maps screen (HUD) coordinates onto a surface of pSurfaceWidth x pSurfaceHeight.
+	 */
+	public void onApplyCameraSceneMatrix(final Canvas pCanvas, final int pSurfaceWidth, final int pSurfaceHeight) {
+		pCanvas.scale(pSurfaceWidth / this.mWidth, pSurfaceHeight / this.mHeight);
 	}
 
 	/**

@@ -1,5 +1,8 @@
-// Stand-in for the AndEngine engine: a line from (x1, y1) to (x2, y2).
+// Stand-in for the AndEngine engine: a line from (x1, y1) to (x2, y2), one pixel wide.
 package org.anddev.andengine.entity.primitive;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
 
 import org.anddev.andengine.entity.Entity;
 
@@ -11,5 +14,15 @@ public class Line extends Entity {
 		super(pX1, pY1);
 		this.mX2 = pX2;
 		this.mY2 = pY2;
+	}
+
+	/**
+	 * The stroke width 0 keeps the line one pixel wide at any scale.
+	 */
+	@Override
+	protected void doDraw(final Canvas pCanvas) {
+		final Paint paint = this.newPaint();
+		paint.setStrokeWidth(0);
+		pCanvas.drawLine(0, 0, this.mX2 - this.mX, this.mY2 - this.mY, paint);
 	}
 }

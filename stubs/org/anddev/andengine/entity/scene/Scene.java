@@ -4,6 +4,8 @@ package org.anddev.andengine.entity.scene;
 
 import java.util.ArrayList;
 
+import android.graphics.Canvas;
+
 import org.anddev.andengine.entity.Entity;
 import org.anddev.andengine.entity.scene.background.ColorBackground;
 import org.anddev.andengine.input.touch.TouchEvent;
@@ -36,6 +38,16 @@ public class Scene extends Entity {
 
 	public void setBackgroundEnabled(final boolean pEnabled) {
 		this.mBackgroundEnabled = pEnabled;
+	}
+
+	/**
+	 * Fills the whole canvas with the background colour when the background is enabled.
+	 */
+	@Override
+	protected void doDraw(final Canvas pCanvas) {
+		if (this.mBackgroundEnabled && this.mBackground != null) {
+			pCanvas.drawColor(this.mBackground.getColor());
+		}
 	}
 
 	public void setOnSceneTouchListener(final IOnSceneTouchListener pOnSceneTouchListener) {

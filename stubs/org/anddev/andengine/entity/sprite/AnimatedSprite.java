@@ -1,6 +1,10 @@
 // Stand-in for the AndEngine engine: a sprite that steps through the tiles of a tiled region.
 package org.anddev.andengine.entity.sprite;
 
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+
 import org.anddev.andengine.opengl.texture.region.TiledTextureRegion;
 
 /**
@@ -36,6 +40,11 @@ public class AnimatedSprite extends BaseSprite {
 
 	public int getCurrentTileIndex() {
 		return this.mCurrentTileIndex;
+	}
+
+	@Override
+	protected void drawRegion(final Canvas pCanvas, final RectF pDestination, final Paint pPaint) {
+		((TiledTextureRegion) this.mTextureRegion).drawTile(pCanvas, this.mCurrentTileIndex, pDestination, pPaint);
 	}
 
 	@Override

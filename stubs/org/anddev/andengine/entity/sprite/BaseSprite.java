@@ -1,5 +1,9 @@
-// Stand-in for the AndEngine engine: a rectangle showing a texture region.
+// Stand-in for the AndEngine engine: a rectangle showing a texture region, tinted by its colour.
 package org.anddev.andengine.entity.sprite;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 
 import org.anddev.andengine.entity.primitive.BaseRectangle;
 import org.anddev.andengine.opengl.texture.region.BaseTextureRegion;
@@ -34,6 +38,21 @@ public abstract class BaseSprite extends BaseRectangle {
 
 	public void setFlippedVertical(final boolean pFlippedVertical) {
 		this.mFlippedVertical = pFlippedVertical;
+	}
+
+	/**
+	 * Draws the region over the rectangle, mirrored about its centre when flipped.
+	 */
+	@Override
+	protected void doDraw(final Canvas pCanvas) {
+		final int saveCount = pCanvas.save();
+		pCanvas.scale(this.mFlippedHorizontal ? -1 : 1, this.mFlippedVertical ? -1 : 1, this.mWidth / 2, this.mHeight / 2);
+		this.drawRegion(pCanvas, new RectF(0, 0, this.mWidth, this.mHeight), this.newBitmapPaint());
+		pCanvas.restoreToCount(saveCount);
+	}
+
+	protected void drawRegion(final Canvas pCanvas, final RectF pDestination, final Paint pPaint) {
+		this.mTextureRegion.draw(pCanvas, pDestination, pPaint);
 	}
 
 	/**

@@ -1,5 +1,7 @@
-// Stand-in for the AndEngine engine: a line of text, sized by its font.
+// Stand-in for the AndEngine engine: a line of text, sized and drawn by its font.
 package org.anddev.andengine.entity.text;
+
+import android.graphics.Canvas;
 
 import org.anddev.andengine.entity.shape.RectangularShape;
 import org.anddev.andengine.opengl.font.Font;
@@ -20,6 +22,11 @@ public class Text extends RectangularShape {
 		this.mFont = pFont;
 		this.mHorizontalAlign = pHorizontalAlign;
 		this.mText = pText;
+	}
+
+	@Override
+	protected void doDraw(final Canvas pCanvas) {
+		this.mFont.draw(pCanvas, this.mText, this.getColor());
 	}
 
 	protected void updateText(final String pText) {

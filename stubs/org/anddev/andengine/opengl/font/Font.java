@@ -1,7 +1,9 @@
-// Stand-in for the AndEngine engine: a font measured with android.graphics.Paint; no glyphs are
-// rendered.
+// Stand-in for the AndEngine engine: a font measured and drawn with android.graphics.Paint; no
+// glyphs are put on its texture.
 package org.anddev.andengine.opengl.font;
 
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
@@ -27,5 +29,19 @@ public class Font {
 
 	public int getStringWidth(final String pText) {
 		return (int) Math.ceil(this.mPaint.measureText(pText));
+	}
+
+	/**
+	 * Draws pText with its top left at 0, 0 in the font's colour multiplied by pColor (ARGB).
+	 */
+	public void draw(final Canvas pCanvas, final String pText, final int pColor) {
+		final Paint paint = new Paint(this.mPaint);
+		paint.setColor(multiply(this.mPaint.getColor(), pColor));
+		pCanvas.drawText(pText, 0, -paint.ascent(), paint);
+	}
+
+	protected static int multiply(final int pColorA, final int pColorB) {
+		return Color.argb(Color.alpha(pColorA) * Color.alpha(pColorB) / 255, Color.red(pColorA) * Color.red(pColorB) / 255,
+				Color.green(pColorA) * Color.green(pColorB) / 255, Color.blue(pColorA) * Color.blue(pColorB) / 255);
 	}
 }

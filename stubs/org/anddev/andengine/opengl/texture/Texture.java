@@ -1,10 +1,12 @@
 // Stand-in for the AndEngine engine: a texture atlas that records its sources. Loading reads each
-// source's bitmap (see TextureManager); nothing is sent to OpenGL.
+// source's bitmap (see TextureManager) into the atlas bitmap that regions draw from; nothing is sent
+// to OpenGL.
 package org.anddev.andengine.opengl.texture;
 
 import java.util.ArrayList;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 
 import org.anddev.andengine.opengl.texture.source.ITextureSource;
 import org.anddev.andengine.util.AlphaMask;
@@ -18,6 +20,7 @@ public class Texture {
 	private ITextureStateListener mTextureStateListener;
 	private volatile boolean mLoadedToHardware;
 	private volatile boolean mUpdateOnHardwareNeeded;
+	private volatile Bitmap mBitmap;
 
 	public Texture(final int pWidth, final int pHeight, final TextureOptions pTextureOptions) {
 		this(pWidth, pHeight, TextureFormat.RGBA_8888, pTextureOptions);
@@ -40,6 +43,13 @@ public class Texture {
 
 	public boolean isLoadedToHardware() {
 		return this.mLoadedToHardware;
+	}
+
+	/**
+	 * The atlas as last loaded, or null before the first load.
+	 */
+	public Bitmap getBitmap() {
+		return this.mBitmap;
 	}
 
 	boolean isUpdateOnHardwareNeeded() {
@@ -71,8 +81,8 @@ public class Texture {
 	}
 
 	/**
-	 * Reads the bitmap of every source; a source that fails is reported to the listener and the
-	 * others are still read.
+	 * Reads the bitmap of every source and draws it at its place on a new atlas bitmap; a source
+	 * that fails is reported to the listener and the others are still read.
 	 */
 	void loadToHardware() {
 		final TextureSourceWithLocation[] sources;
@@ -81,11 +91,16 @@ public class Texture {
 		}
 		this.mUpdateOnHardwareNeeded = false;
 		final Bitmap.Config config = this.mTextureFormat == TextureFormat.A_8 ? Bitmap.Config.ALPHA_8 : Bitmap.Config.ARGB_8888;
+		final Bitmap atlas = this.mWidth > 0 && this.mHeight > 0 ? Bitmap.createBitmap(this.mWidth, this.mHeight, config) : null;
+		final Canvas canvas = atlas == null ? null : new Canvas(atlas);
 		for (final TextureSourceWithLocation source : sources) {
 			try {
 				final Bitmap bitmap = source.getTextureSource().onLoadBitmap(config);
 				if (bitmap == null) {
 					throw new IllegalArgumentException("No bitmap from " + source.getTextureSource());
+				}
+				if (canvas != null) {
+					canvas.drawBitmap(bitmap, source.mTexturePositionX, source.mTexturePositionY, null);
 				}
 				bitmap.recycle();
 			} catch (final Throwable t) {
@@ -94,6 +109,7 @@ public class Texture {
 				}
 			}
 		}
+		this.mBitmap = atlas;
 		final boolean wasLoaded = this.mLoadedToHardware;
 		this.mLoadedToHardware = true;
 		if (!wasLoaded && this.mTextureStateListener != null) {

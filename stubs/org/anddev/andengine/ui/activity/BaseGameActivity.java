@@ -1,9 +1,10 @@
 // Stand-in for the AndEngine engine: the activity that hosts the engine. The game view is a plain
-// View that passes its touches to the engine; nothing is drawn on it.
+// View that passes its touches to the engine and has the engine draw the frame on its canvas.
 package org.anddev.andengine.ui.activity;
 
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -66,9 +67,15 @@ public abstract class BaseGameActivity extends Activity {
 				super.onSizeChanged(pWidth, pHeight, pOldWidth, pOldHeight);
 				BaseGameActivity.this.mEngine.setSurfaceSize(pWidth, pHeight);
 			}
+
+			@Override
+			protected void onDraw(final Canvas pCanvas) {
+				BaseGameActivity.this.mEngine.onDrawFrame(pCanvas);
+			}
 		};
 		gameView.setBackgroundColor(Color.BLACK);
 		gameView.setOnTouchListener(this.mEngine);
+		this.mEngine.setRenderView(gameView);
 		this.setContentView(gameView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 

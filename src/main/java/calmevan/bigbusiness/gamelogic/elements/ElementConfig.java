@@ -292,6 +292,10 @@ public final class ElementConfig {
 		return topLevel;
 	}
 
+	public final ElementLevel getGroup(int level) {
+		return getLevel(level);
+	}
+
 	public final ElementLevel getLevelInfo(int level) {
 		return getLevel(level);
 	}
@@ -486,6 +490,15 @@ public final class ElementConfig {
 	/** Фабрика: производит ресурсы по контрактам со временем изготовления */
 	public final boolean isManufacturing() {
 		return isFactory();
+	}
+
+	/** Товары фабрики везут на склад машинами */
+	public final boolean needsTransport() {
+		return isManufacturing();
+	}
+
+	public final boolean isMoney2() {
+		return getMoney2() > 0;
 	}
 
 	public final boolean isProducer() {

@@ -108,6 +108,7 @@ public final class ElementLevel {
 				// levels 3 and 1, it is level 1 in either load order.
 				if (contributions.get(i).factory == null || level < contributions.get(i).factory.level) {
 					contributions.get(i).factory = this;
+					contributions.get(i).owner = this;
 				}
 			}
 			
@@ -320,6 +321,23 @@ public final class ElementLevel {
 
 	public final ArrayList<Contract> getContracts() {
 		return contributions;
+	}
+
+	public final Element getBuilding() {
+		return element;
+	}
+
+	public final ArrayList<Contract> getAvailableContracts() {
+		return contributions;
+	}
+
+	/** Доход уровня ("ext") */
+	public final int getIncome() {
+		return extraValue;
+	}
+
+	public final int getParts() {
+		return extraValue;
 	}
 
 	public final ArrayList<Contract> getOutputs() {

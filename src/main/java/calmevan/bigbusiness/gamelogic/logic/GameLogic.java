@@ -195,6 +195,41 @@ public final class GameLogic
 		return UserMap.getInstance().speedUpObject( m, action );
 	}
 
+	public static OperationResult startContractOn( Contract mContract, PlacedBuilding mItem )
+	{
+		return startMoveContract( mItem, mContract );
+	}
+
+	public static OperationResult applyAction( PlacedBuilding m, int action )
+	{
+		return startLandAction( m, action );
+	}
+
+	public static OperationResult recolor( PlacedBuilding slot, byte action )
+	{
+		return startLandProcess( slot, action );
+	}
+
+	public static OperationResult processBuilding( PlacedBuilding mItem )
+	{
+		return startRelocate( mItem );
+	}
+
+	public static OperationResult stopProduction( PlacedBuilding slot )
+	{
+		return startCollect( slot );
+	}
+
+	public static OperationResult startFinish()
+	{
+		return checkStore();
+	}
+
+	public static void prepareAction()
+	{
+		UserMap.getInstance().refresh();
+	}
+
 	public static OperationResult startMoveContract( PlacedBuilding mItem, Contract mContract )
 	{
 		return UserMap.getInstance().getStoreManager().startDelivery( mItem, mContract );

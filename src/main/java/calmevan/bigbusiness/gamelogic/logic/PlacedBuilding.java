@@ -315,8 +315,21 @@ public final class PlacedBuilding {
         return this.element.getConfig();
     }
 
+    public final BuildingEntity getIndicator() {
+        return getView();
+    }
+
     public final Contract getProduction() {
         return getActiveContract();
+    }
+
+    /**
+     * A building that runs contracts and stands idle waits for one to be chosen in the
+     * administration window.
+     */
+    public final boolean needsAdministration() {
+        return (this.element.getConfig().isManufacturing() || this.element.getConfig().isContractBased())
+                && this.isInNormalState() && !this.isProducing();
     }
 
     public final boolean isRotated() {

@@ -1,5 +1,6 @@
 package calmevan.bigbusiness.gamelogic.logic;
 
+import calmevan.bigbusiness.buildingview.BuildingEntity;
 import calmevan.bigbusiness.game.BigBusinessActivity;
 import calmevan.bigbusiness.gamelogic.dispatch.EventDispatcher;
 import calmevan.bigbusiness.gamelogic.dispatch.TutorialNotifier;
@@ -149,5 +150,16 @@ public final class RescueController {
 	 */
 	public void rebuild() {
 		scheduleRescue();
+	}
+
+	/**
+	 * The danger button selects the building of the pending rescue.
+	 */
+	public RescueController getSelectionHolder() {
+		return this;
+	}
+
+	public BuildingEntity getSelected() {
+		return rescueTask != null ? rescueTask.getView() : null;
 	}
 }

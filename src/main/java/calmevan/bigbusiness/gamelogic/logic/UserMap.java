@@ -1309,8 +1309,19 @@ public final class UserMap {
 		refreshPopulation();
 	}
 
+	/**
+	 * The managers read the placed objects live, so only the population cap is recomputed.
+	 */
 	public final void refresh() {
 		refreshPopulation();
+	}
+
+	public final void recalculate() {
+		refresh();
+	}
+
+	public final void refreshAdministration() {
+		refresh();
 	}
 
 	/** Цены ускорения берутся из текущего уровня строения */

@@ -204,12 +204,12 @@ public final class PowerNode extends Tile {
 	 */
 	private boolean checkSources() {
 		if (getOccupant() == null || !(getOccupant() instanceof BuildingEntity) ||
-			((BuildingEntity) getOccupant()).getGameObject().getAllowedLevels().length == 0) {
+			((BuildingEntity) getOccupant()).getGameObject().getGround().length == 0) {
 			return true;
 		}
 		
 		boolean valid = false;
-		for (byte source : ((BuildingEntity) getOccupant()).getGameObject().getAllowedLevels()) {
+		for (byte source : ((BuildingEntity) getOccupant()).getGameObject().getGround()) {
 			if (((PowerState) flags).matchesLevel(source)) {
 				valid = true;
 			}
@@ -337,6 +337,21 @@ public final class PowerNode extends Tile {
 	@Override
 	public final void onClick() {
 		recalculateFlow(initialLevel);
+	}
+
+	/**
+	 * The powered neighbour that no building stands on, where the road leaves this tile; null when
+	 * there is none.
+	 */
+	public final Point2D getOutletPoint() {
+		TileMap map = (TileMap) GameActivity.getInstance().getLevel().getTileMap();
+		for (int k = 0; k < DIRECTIONS.length; k++) {
+			PowerNode near = map.getAdjacentTile(DIRECTIONS[k], this);
+			if (near != null && ((PowerState) near.flags).isPowered() && !(near.getOccupant() instanceof BuildingEntity)) {
+				return near.getIsoPosition();
+			}
+		}
+		return null;
 	}
 
 	public final Point getPlacementPoint() {

@@ -1,5 +1,6 @@
 package com.calmevan.network.analytics;
 
+
 import com.calmevan.network.NetworkConfig;
 import java.net.HttpURLConnection;
 import java.net.URL;

@@ -5,7 +5,6 @@ import android.util.Log;
 import com.calmevan.network.database.GameDatabase;
 
 import calmevan.bigbusiness.game.BigBusinessActivity;
-import calmevan.bigbusiness.gamelogic.exceptions.GameLogicException;
 
 final class AssetLoadCallback implements AssetCallback {
 	final ResolveFriendTask parent;
@@ -27,7 +26,7 @@ final class AssetLoadCallback implements AssetCallback {
 					(byte[]) pData);
 			final FriendSession pFSession = new FriendSession(friend);
 			pFSession.enterFriendGame();
-		} catch (final GameLogicException e) {
+		} catch (final Exception e) {
 			Log.d("DD", "error", e);
 			BigBusinessActivity.getInstance().runOnUiThread(new ShowHudTask(this));
 		}

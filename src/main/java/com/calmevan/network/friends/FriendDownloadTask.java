@@ -1,7 +1,8 @@
 package com.calmevan.network.friends;
 
-import com.calmevan.network.NetworkConfig;
 import android.util.Log;
+
+import com.calmevan.network.NetworkConfig;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

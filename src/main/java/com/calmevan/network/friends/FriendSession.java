@@ -145,17 +145,16 @@ public final class FriendSession {
 			if (isFriend && friend.canBeLiked()) {
 				BalloonSprite.spawn();
 			}
-			// ФИКС СКЛАДА и ТОВАРОВ.
+			// Считаем магазины и производства города друга
 			int productCount = 0;
 			int shopsCount = 0;
 			for (Map.Entry<Integer, PlacedBuilding> entrySet : UserMap
 					.getInstance().getObjects().entrySet()) {
-				entrySet.getValue().getElement().getLogic().update();
-				if (entrySet.getValue().getElement().getLogic().isShop()) {
+				if (entrySet.getValue().getElement().getConfig().hasShop()) {
 					shopsCount++;
 				}
-				if ((entrySet.getValue().getElement().getLogic().isProduction())
-						&& !entrySet.getValue().getElement().getLogic().isShop()) {
+				if ((entrySet.getValue().getElement().getConfig().isProduction())
+						&& !entrySet.getValue().getElement().getConfig().hasShop()) {
 					productCount++;
 				}
 			}

@@ -1,8 +1,8 @@
 package com.calmevan.network.friends;
 
-import com.calmevan.network.NetworkConfig;
 import android.util.Log;
 
+import com.calmevan.network.NetworkConfig;
 import com.calmevan.network.sales.Sales;
 
 import java.io.BufferedOutputStream;

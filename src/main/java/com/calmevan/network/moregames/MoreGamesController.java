@@ -1,6 +1,5 @@
 package com.calmevan.network.moregames;
 
-import com.calmevan.network.NetworkConfig;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -9,6 +8,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.widget.ListAdapter;
+
+import com.calmevan.network.NetworkConfig;
 
 import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;

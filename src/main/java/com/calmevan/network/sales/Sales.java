@@ -1,9 +1,9 @@
 package com.calmevan.network.sales;
 
-import com.calmevan.network.NetworkConfig;
 import android.os.Handler;
 import android.util.Log;
 
+import com.calmevan.network.NetworkConfig;
 import com.calmevan.network.NetworkManager;
 import com.calmevan.network.advertisment.AdvertismentManager;
 import com.calmevan.network.bank.billing.PaymentProcessor;

@@ -1,8 +1,9 @@
 package com.calmevan.network.server;
 
-import com.calmevan.network.NetworkConfig;
 import android.os.Bundle;
 import android.util.Log;
+
+import com.calmevan.network.NetworkConfig;
 
 import java.util.TreeMap;
 

@@ -1,6 +1,5 @@
 package com.calmevan.network.server;
 
-import com.calmevan.network.NetworkConfig;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -14,6 +13,7 @@ import calmevan.bigbusiness.locale.LocaleManager;
 
 import org.json.JSONObject;
 
+import com.calmevan.network.NetworkConfig;
 import com.calmevan.network.friends.UserCodes;
 
 final class ReferralTask implements Runnable {

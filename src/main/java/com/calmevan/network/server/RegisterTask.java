@@ -1,12 +1,12 @@
 package com.calmevan.network.server;
 
-import com.calmevan.network.NetworkConfig;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import com.calmevan.network.NetworkConfig;
 import com.calmevan.network.DeviceIdentifier;
 import com.calmevan.network.NetworkManager;
 

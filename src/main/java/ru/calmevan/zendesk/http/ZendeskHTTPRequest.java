@@ -1,7 +1,8 @@
 package ru.calmevan.zendesk.http;
 
-import com.calmevan.network.NetworkConfig;
 import android.util.Log;
+
+import com.calmevan.network.NetworkConfig;
 
 import java.io.BufferedInputStream;
 import java.io.DataOutputStream;

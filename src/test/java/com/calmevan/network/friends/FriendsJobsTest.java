@@ -59,8 +59,10 @@ public class FriendsJobsTest {
 	/** Starts the game and waits until the stats server has registered it. */
 	private static BigBusinessActivity startRegistered() throws Exception {
 		BigBusinessActivity activity = GameHost.start();
-		GameHost.run(30, () -> UserData.getInstance() != null && UserData.getInstance().getUniqueCode() != null
+		GameHost.run(30, () -> activity.isLoadComplete() && UserData.getInstance().getUniqueCode() != null
 				&& UserData.getInstance().getUniqueCode().length() > 0);
+		// the id is set right after the code, by the same task
+		GameHost.run(1, null);
 		return activity;
 	}
 
@@ -120,7 +122,7 @@ public class FriendsJobsTest {
 		preloader.setAccessible(true);
 		GameHost.run(120, () -> {
 			try {
-				return preloader.get(activity) == null;
+				return activity.isLoadComplete() && preloader.get(activity) == null;
 			} catch (IllegalAccessException e) {
 				throw new IllegalStateException(e);
 			}
@@ -131,6 +133,8 @@ public class FriendsJobsTest {
 		int friendId = new JSONObject(get("/stats/register2.php?user=friend-device")).getInt("id");
 		get("/mobile/friend.php?action=reg&login=carol&username=Carol&cityname=Carolton&avatar=2&user_id=" + friendId);
 		send("/mobile/save.php?action=save&user=" + GameSettings.getNetworkId() + "&user_id=" + friendId, SaveManager.zip(SaveManager.readDatabaseBytes()).toByteArray());
+		// a city is uploaded from level 2 on
+		UserData.getInstance().setExperienceForLevel(2);
 		SaveManager.saveGame();
 		GameHost.run(10, () -> StandInServer.getRequests().toString().contains("save.php?action=save&user_id=" + UserData.getInstance().getGameUserId()));
 

@@ -1,8 +1,6 @@
 package com.calmevan.network.server;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 
 import android.graphics.Point;
 import android.view.View;
@@ -20,6 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 import calmevan.bigbusiness.R;
 import calmevan.bigbusiness.UI.HUD.windows.JSInterfaceMap;
 import calmevan.bigbusiness.UI.standart.Social.EnterCode;
+import calmevan.bigbusiness.game.BigBusinessActivity;
 import calmevan.bigbusiness.game.GameHost;
 import calmevan.bigbusiness.gamelogic.logic.UserData;
 
@@ -36,10 +35,19 @@ public class CodesTest {
 		page.findViewById(R.id.windowSocialEnterCodeButtonSend).performClick();
 	}
 
+	/** The windows open, each registered under CustomWindow, CustomWindow1, ... */
+	private static int customWindows() {
+		int open = 0;
+		for (String id : JSInterfaceMap.getInstance().getMap().keySet())
+			if (id.contains("CustomWindow"))
+				open++;
+		return open;
+	}
+
 	@Test
 	public void aPromoCodeCreditsItsMoneyOnce() throws Exception {
-		GameHost.start();
-		GameHost.run(30, () -> UserData.getInstance() != null && UserData.getInstance().getUniqueCode() != null);
+		final BigBusinessActivity activity = GameHost.start();
+		GameHost.run(30, () -> activity.isLoadComplete() && UserData.getInstance().getUniqueCode() != null && UserData.getInstance().getUniqueCode().length() > 0);
 		StandInServer.addPromoCode("SPRING500", 1, 500);
 		final int before = UserData.getInstance().getMoney1();
 
@@ -54,20 +62,19 @@ public class CodesTest {
 
 	@Test
 	public void anUnreachableServerLeavesTheNoConnectionNotice() throws Exception {
-		GameHost.start();
-		GameHost.run(30, () -> UserData.getInstance() != null && UserData.getInstance().getUniqueCode() != null);
-		final Object shown = JSInterfaceMap.getInstance().getMap().get("CustomWindow");
+		final BigBusinessActivity activity = GameHost.start();
+		GameHost.run(30, () -> activity.isLoadComplete() && UserData.getInstance().getUniqueCode() != null && UserData.getInstance().getUniqueCode().length() > 0);
+		final int shown = customWindows();
 		final int before = UserData.getInstance().getMoney1();
 		String base = NetworkConfig.serverBase;
 		NetworkConfig.serverBase = "http://127.0.0.1:1";
 		try {
 			enter("SPRING500");
-			GameHost.run(10, () -> JSInterfaceMap.getInstance().getMap().get("CustomWindow") != shown);
+			GameHost.run(10, () -> customWindows() > shown);
 		} finally {
 			NetworkConfig.serverBase = base;
 		}
-		assertNotNull(JSInterfaceMap.getInstance().getMap().get("CustomWindow"));
-		assertNotSame(shown, JSInterfaceMap.getInstance().getMap().get("CustomWindow"));
+		assertEquals(shown + 1, customWindows());
 		assertEquals(before, UserData.getInstance().getMoney1());
 	}
 }

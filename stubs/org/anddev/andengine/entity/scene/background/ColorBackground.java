@@ -7,4 +7,8 @@ public class ColorBackground {
 	public ColorBackground(final int pColor) {
 		this.mColor = pColor;
 	}
+
+	public int getColor() {
+		return this.mColor;
+	}
 }

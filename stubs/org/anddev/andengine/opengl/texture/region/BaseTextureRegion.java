@@ -1,5 +1,11 @@
-// Stand-in for the AndEngine engine: a rectangle of a texture.
+// Stand-in for the AndEngine engine: a rectangle of a texture, drawn from the texture's bitmap.
 package org.anddev.andengine.opengl.texture.region;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
 
 import org.anddev.andengine.opengl.texture.Texture;
 import org.anddev.andengine.opengl.texture.buffer.TextureRegionBuffer;
@@ -69,5 +75,19 @@ public abstract class BaseTextureRegion {
 		this.mTexturePositionX = pTexturePositionX;
 		this.mTexturePositionY = pTexturePositionY;
 		this.updateTextureRegionBuffer();
+	}
+
+	/**
+	 * Draws this region into pDestination; nothing while its texture is not loaded.
+	 */
+	public void draw(final Canvas pCanvas, final RectF pDestination, final Paint pPaint) {
+		this.draw(pCanvas, this.mTexturePositionX, this.mTexturePositionY, this.mWidth, this.mHeight, pDestination, pPaint);
+	}
+
+	protected void draw(final Canvas pCanvas, final int pLeft, final int pTop, final int pWidth, final int pHeight, final RectF pDestination, final Paint pPaint) {
+		final Bitmap bitmap = this.mTexture.getBitmap();
+		if (bitmap != null) {
+			pCanvas.drawBitmap(bitmap, new Rect(pLeft, pTop, pLeft + pWidth, pTop + pHeight), pDestination, pPaint);
+		}
 	}
 }

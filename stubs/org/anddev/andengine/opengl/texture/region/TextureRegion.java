@@ -1,7 +1,10 @@
 // Stand-in for the AndEngine engine: a rectangle of a texture used by one sprite.
 package org.anddev.andengine.opengl.texture.region;
 
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.RectF;
 
 import org.anddev.andengine.opengl.texture.Texture;
 
@@ -33,5 +36,16 @@ public class TextureRegion extends BaseTextureRegion {
 
 	public float getTextureCoordinateY2() {
 		return (float) (this.mTexturePositionY + this.mHeight) / this.mTexture.getHeight();
+	}
+
+	/**
+	 * Draws the part of the texture between the texture coordinates, as subclasses give them.
+	 */
+	@Override
+	public void draw(final Canvas pCanvas, final RectF pDestination, final Paint pPaint) {
+		final int left = Math.round(this.getTextureCoordinateX1() * this.mTexture.getWidth());
+		final int top = Math.round(this.getTextureCoordinateY1() * this.mTexture.getHeight());
+		this.draw(pCanvas, left, top, Math.round(this.getTextureCoordinateX2() * this.mTexture.getWidth()) - left,
+				Math.round(this.getTextureCoordinateY2() * this.mTexture.getHeight()) - top, pDestination, pPaint);
 	}
 }

@@ -231,7 +231,7 @@ public class QuestIcon extends RelativeLayout{
 
 		// timeLeft is decremented in the timer callback; the text change is posted to the UI
 		// thread.
-		GameTimer.getInstance().schedule(new TimerCallback() 
+		GameTimer.getInstance().scheduleInfinite(new TimerCallback() 
 		{
 			@Override
 			public void Callback(Object param) 

@@ -67,7 +67,7 @@ public class ShareIcon extends RelativeLayout {
                 public void run() {
                     StandardHud.getInstance().getSharePanel().removeAllViews();
                     StandardHud.getInstance().getSharePanel().update();
-                    GameTimer.getTimer().removeTimer(timerItem);
+                    GameTimer.getTimer().cancelTimer(timerItem);
                 }
             });
         }
@@ -199,7 +199,7 @@ public class ShareIcon extends RelativeLayout {
     public void startTimer() {
         if(!resNotFound){
             timeLeft=share.getTimeLeft();
-            timerItem = GameTimer.getTimer().startTimer(new TimerCallback() {
+            timerItem = GameTimer.getTimer().scheduleInfinite(new TimerCallback() {
                 @Override
                 public void Callback(Object tag) {
                     changeTime();
@@ -209,7 +209,7 @@ public class ShareIcon extends RelativeLayout {
     }
 
     public void stopTimer(){
-        GameTimer.getTimer().removeTimer(timerItem);
+        GameTimer.getTimer().cancelTimer(timerItem);
     }
 
 

@@ -275,7 +275,7 @@ public class ShareWindow extends DefaultWindow {
 		animationSet.addAnimation(r1);
 		animationSet.addAnimation(r2);
 		// Each time this 2000 ms timer fires, the shake restarts from the beginning.
-		shakeTimerItem = GameTimer.getTimer().addTimer(new TimerCallback() {
+		shakeTimerItem = GameTimer.getTimer().scheduleInfinite(new TimerCallback() {
 			
 			@Override
 			public void Callback(Object obj) {
@@ -286,7 +286,7 @@ public class ShareWindow extends DefaultWindow {
 	}
 	private void startTimer() {
 		// Each 1000 ms tick takes one second off timeLeft.
-		timerItem = GameTimer.getTimer().addTimer((TimerCallback) new TimerCallback() {
+		timerItem = GameTimer.getTimer().scheduleInfinite((TimerCallback) new TimerCallback() {
 			
 			@Override
 			public void Callback(Object obj) {
@@ -366,7 +366,7 @@ public class ShareWindow extends DefaultWindow {
 		// showWindow only starts a new one when timerItem is null.
 		Sales.setInSale(false);
 		if (shakeTimerItem != null) {
-			GameTimer.getTimer().removeTimer(shakeTimerItem);
+			GameTimer.getTimer().cancelTimer(shakeTimerItem);
 			shakeTimerItem = null;
 		}
 		icon.clearAnimation();
@@ -396,7 +396,7 @@ public class ShareWindow extends DefaultWindow {
 		// At zero the countdown timer is dropped and nulled, so the next showWindow starts a fresh
 		// one.
 		if (timeLeft == 0) {
-			GameTimer.getTimer().removeTimer(timerItem);
+			GameTimer.getTimer().cancelTimer(timerItem);
 			timerItem = null;
 			hide();
 		}

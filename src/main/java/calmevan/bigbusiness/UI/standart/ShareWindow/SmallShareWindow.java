@@ -96,7 +96,7 @@ public class SmallShareWindow extends DefaultWindow {
 		// Only an exact hit on zero stops the timer and closes the window. One tick per call, so a
 		// sale with 3 left closes on the third tick.
 		if(timeForEndShare == 0) {
-			GameTimer.getTimer().removeTimer(timerItem);
+			GameTimer.getTimer().cancelTimer(timerItem);
 			dismiss();
 		}
 		
@@ -269,7 +269,7 @@ public class SmallShareWindow extends DefaultWindow {
 		// The timer is added only once, so calling showWindow again reuses the same countdown
 		// instead of stacking timers that would each decrement timeForEndShare.
 		if(timerItem == null)
-			timerItem = GameTimer.getTimer().addTimer(new TimerCallback() {
+			timerItem = GameTimer.getTimer().scheduleInfinite(new TimerCallback() {
 				@Override
 				public void Callback(Object obj) {
 					changeTime();

@@ -524,7 +524,7 @@ public class ShopBox extends PBox {
 		// which create() also calls.
 		if(tutorbox && this.UpItem == null)  {
 			Blink.setVisibility(View.VISIBLE);
-			this.UpItem = GameTimer.getTimer().addCallback(Up, 600);
+			this.UpItem = GameTimer.getTimer().scheduleInfinite(Up, 600);
 		}else if(!tutorbox && this.UpItem != null)
 			this.stopBlink();
 	}
@@ -591,7 +591,7 @@ public class ShopBox extends PBox {
 		Log.d("Shop", "UpItem: " + UpItem);
 		// This removes the timer callback and hides the highlight on the UI thread.
 		if(UpItem != null) {
-			GameTimer.getTimer().removeCallback(UpItem);
+			GameTimer.getTimer().cancelTimer(UpItem);
 			BigBusinessActivity.getInstance().runOnUiThread(new Runnable() {
 				
 				@Override

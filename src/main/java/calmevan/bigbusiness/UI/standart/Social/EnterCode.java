@@ -129,7 +129,7 @@ public class EnterCode {
 				}
 				switch(type){
 					case CODE_FROM_FRIEND:
-						StatsClient.submitReferrerCode(enterCodeEnterField.getText().toString(), new RewardCallback() {
+						StatsClient.sendReferralCode(enterCodeEnterField.getText().toString(), new RewardCallback() {
 							@Override
 							public void check(boolean value, int money1, int money2) {
 								if(!value){
@@ -188,7 +188,7 @@ public class EnterCode {
 						});
 						break;
 					case PROMO_CODE:
-						StatsClient.submitPromoCode(enterCodeEnterField.getText().toString(), new RewardCallback() {
+						StatsClient.redeemCode(enterCodeEnterField.getText().toString(), new RewardCallback() {
 							@Override
 							public void check(boolean value, int money1, int money2) {
 								if(!value){

@@ -259,8 +259,8 @@ public class AchievementBox extends RelativeLayout{
 					if (!achievement.isMaxLevel()) {
 						// Integer progress counts towards the next tier's goal. At max level the
 						// bar is shown full using the top tier's goal.
-						bar.update((Integer)achievement.getProgress(), achievement.tiers.get(achievement.getCurrentLevel() + 1).goal);
-					} else bar.update(achievement.tiers.get(i).goal, achievement.tiers.get(i).goal);
+						bar.update((Integer)achievement.getProgress(), achievement.tiers.get(achievement.getCurrentLevel() + 1).requiredValue);
+					} else bar.update(achievement.tiers.get(i).requiredValue, achievement.tiers.get(i).requiredValue);
 				} else {
 					if (!achievement.isMaxLevel()) bar.update((Float)achievement.getProgress());
 					else bar.update(1);

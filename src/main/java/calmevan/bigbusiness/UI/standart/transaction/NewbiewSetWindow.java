@@ -118,7 +118,7 @@ public class NewbiewSetWindow extends DefaultWindow{
 			
 			@Override
 			public void onClick(View v) {
-				((BigBusinessActivity)BigBusinessActivity.m()).getBilling().getPurchaseManager().purchase("com.elravo.bigbusiness.bpack1");
+				((BigBusinessActivity)BigBusinessActivity.m()).getBilling().getBillingService().requestPurchase("com.elravo.bigbusiness.bpack1");
 			}
 		});
 	}

@@ -129,6 +129,12 @@ public final class Resource
     return money1;
   }
 
+  /** Картинка ресурса - resources/res_<id> */
+  public final int getImageId()
+  {
+    return getId();
+  }
+
   public final int getPrice()
   {
     return getMoney1();

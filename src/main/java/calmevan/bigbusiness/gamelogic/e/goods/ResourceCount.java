@@ -43,6 +43,22 @@ public final class ResourceCount
     return count;
   }
   
+  public final Resource getElement()
+  {
+    return resource;
+  }
+
+  public final Resource getType()
+  {
+    return resource;
+  }
+
+  /** Продукт продаётся сам (монеты) */
+  public final boolean isFull()
+  {
+    return resource.isAutosale();
+  }
+
   public final boolean isEmpty()
   {
     return count == 0;

@@ -279,6 +279,12 @@ final public class Quest
         return getResource();
     }
 
+    /** Кто выдаёт квест ("giver" хранится в progress) */
+    public final int getSpeaker()
+    {
+        return getProgress();
+    }
+
     public final String getText()
     {
         return getDescription();

@@ -287,6 +287,22 @@ public final class Collection
     return getActions();
   }
 
+  /** Сколько предметов коллекции уже собрано (item уже учтён в своём запасе) */
+  public final int getReadyCount(CollectionItem item)
+  {
+    int ready = 0;
+    for (int i = 0; i < items.size(); i++)
+    {
+      if (items.get(i).getStock() >= items.get(i).getCount()) ready++;
+    }
+    return ready;
+  }
+
+  public final int getCollectedCount(CollectionItem item)
+  {
+    return getReadyCount(item);
+  }
+
   public final int getItemCount()
   {
     return items.size();

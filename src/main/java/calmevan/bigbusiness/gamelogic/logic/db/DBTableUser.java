@@ -8,6 +8,7 @@ import android.os.Build;
 import android.util.Log;
 
 import com.calmevan.network.DeviceIdentifier;
+import com.calmevan.network.NetworkConfig;
 import com.calmevan.network.friends.SignedParams;
 import com.calmevan.network.sales.Sales;
 
@@ -340,7 +341,7 @@ public final class DBTableUser extends DBTable implements IDBTable{
 					String baseUrl = "https://check.example/mobile/check.php";
 					String url = baseUrl + "?" + sig.toQueryString();
 					Log.e("DD", baseUrl);
-					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+					HttpURLConnection conn = (HttpURLConnection) new URL(NetworkConfig.url(url)).openConnection();
 					// Timeout for reading InputStream set to 7000ms.
 					conn.setReadTimeout(7000);
 					// Timeout for connection.connect() set to 7000ms.

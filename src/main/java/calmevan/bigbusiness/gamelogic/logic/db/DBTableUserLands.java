@@ -77,6 +77,8 @@ public final class DBTableUserLands extends DBTable implements IDBTable
 				l_values.put(FIELD_CAR_2, 0, true);
 				l_values.put(FIELD_CAR_3, 0, true);
 				l_values.put(FIELD_CAR_4, 0, true);
+				if (landId == 1)
+					l_values.put(FIELD_LAND, createStartLand(), true);
 				db.insert(TABLE_NAME, FIELD_LAND, l_values.getContentValues());
 			}
 			db.setTransactionSuccessful();
@@ -89,7 +91,26 @@ public final class DBTableUserLands extends DBTable implements IDBTable
 	}
 
 	/**
-	 * Returns the row of the land, without land_id; an empty map when the land has no row.
+	 * The start city's tiles, 56 x 56 row by row: locked (0x40) outside the first region, which is
+	 * the 20 x 20 square at 15..34, and a road (0x80) along x = 26, where the map's entry points are
+	 * and the default objects stand on both sides.
+	 */
+	private static byte[] createStartLand()
+	{
+		byte[] land = new byte[56 * 56];
+		for (int y = 0; y < 56; y++)
+		{
+			for (int x = 0; x < 56; x++)
+			{
+				boolean inRegion = x >= 15 && x <= 34 && y >= 15 && y <= 34;
+				land[x + y * 56] = !inRegion ? (byte) 0x40 : x == 26 ? (byte) 0x80 : 0;
+			}
+		}
+		return land;
+	}
+
+	/**
+	 * Returns the row of the land, without its id; an empty map when the land has no row.
 	 */
 	public final synchronized TreeMap<String, Object> getLand(int landId)
 	{
@@ -105,7 +126,7 @@ public final class DBTableUserLands extends DBTable implements IDBTable
 	}
 
 	/**
-	 * The resources blob of every land that has one, keyed by land id.
+	 * The resources blob of every land row, keyed by land id; null for a land that has none yet.
 	 */
 	public final synchronized TreeMap<Integer, byte[]> getResources()
 	{
@@ -115,11 +136,9 @@ public final class DBTableUserLands extends DBTable implements IDBTable
 		{
 			do
 			{
-				if (l_cursor.getBlob(l_cursor.getColumnIndex(FIELD_RESOURCES), false) != null)
-				{
-					l_data.put(l_cursor.getInt(l_cursor.getColumnIndex(FIELD_ID), false),
-							l_cursor.getBlob(l_cursor.getColumnIndex(FIELD_RESOURCES), true));
-				}
+				l_data.put(l_cursor.getInt(l_cursor.getColumnIndex(FIELD_ID), false),
+						l_cursor.getBlob(l_cursor.getColumnIndex(FIELD_RESOURCES), false) != null
+								? l_cursor.getBlob(l_cursor.getColumnIndex(FIELD_RESOURCES), true) : null);
 			}
 			while (l_cursor.moveToNext());
 		}

@@ -104,8 +104,8 @@ public final class ProductionSlot {
 	}
 
 	/** Цена запуска: деньги контракта, иначе цена его изобретения */
-	public final int getCost() {
-		return isEnabled() ? (building.money1 > 0 ? building.money1 : building.money2) : building.price;
+	public final String getCost() {
+		return String.valueOf(isEnabled() ? (building.money1 > 0 ? building.money1 : building.money2) : building.price);
 	}
 
 	public final String toString() {

@@ -1,8 +1,8 @@
 package com.calmevan.network.bank.billing;
 
-import com.calmevan.network.NetworkConfig;
 import android.util.Log;
 
+import com.calmevan.network.NetworkConfig;
 import com.calmevan.network.server.StatsClient;
 
 import java.io.IOException;

@@ -1,11 +1,11 @@
 package com.calmevan.network.bank.billing;
 
-import com.calmevan.network.NetworkConfig;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
+import com.calmevan.network.NetworkConfig;
 import com.calmevan.network.NetworkManager;
 import com.calmevan.network.advertisment.AdvertismentManager;
 import com.calmevan.network.server.StatsClient;

@@ -1,5 +1,6 @@
 package com.calmevan.network.bank.billing;
 
+
 import com.calmevan.network.NetworkConfig;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

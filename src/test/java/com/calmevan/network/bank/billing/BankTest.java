@@ -1,7 +1,6 @@
 package com.calmevan.network.bank.billing;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.graphics.Point;
 
@@ -39,7 +38,7 @@ public class BankTest {
 
 	private static BigBusinessActivity startWithBilling() throws Exception {
 		final BigBusinessActivity activity = GameHost.start();
-		GameHost.run(30, () -> activity.getBilling() != null && activity.getBilling().getBillingService() != null && UserData.getInstance() != null);
+		GameHost.run(30, () -> activity.isLoadComplete() && activity.getBilling().getBillingService() != null);
 		return activity;
 	}
 
@@ -47,11 +46,20 @@ public class BankTest {
 		new TransactionBox(pack, type, data.getAmount(pack), data.getBonus(pack), data.getPrice(pack), 1, new Point(640, 72)).performClick();
 	}
 
+	private static int reportedPayments() {
+		int reported = 0;
+		for (String request : StandInServer.getRequests())
+			if (request.contains("billing.php"))
+				reported++;
+		return reported;
+	}
+
 	@Test
 	public void choosingAPackEndsUnpaidAndCreditsNothing() throws Exception {
 		startWithBilling();
 		final int money1 = UserData.getInstance().getMoney1();
 		final int money2 = UserData.getInstance().getMoney2();
+		final int reported = reportedPayments();
 
 		choosePack(MoneyType.MONEY1, BankData.MONEY_1, 1);
 		choosePack(MoneyType.MONEY2, BankData.MONEY_2, 0);
@@ -59,7 +67,7 @@ public class BankTest {
 
 		assertEquals(money1, UserData.getInstance().getMoney1());
 		assertEquals(money2, UserData.getInstance().getMoney2());
-		assertFalse(StandInServer.getRequests().toString().contains("billing.php"));
+		assertEquals(reported, reportedPayments());
 	}
 
 	@Test

@@ -63,7 +63,7 @@ public class SpeedUpWindow extends BasicWindow {
 			ArrayList<TextRecord> list;
 			// An idle building uses its own speed-up list; one that is building or producing gets
 			// the list built below.
-			if (!object.getElement().getState().isBuilding()
+			if (!object.isConstructing()
 					&& !object.isProducing())
 				list = object.getSpeedUpActions();
 			else {
@@ -95,16 +95,16 @@ public class SpeedUpWindow extends BasicWindow {
 		ArrayList<TextRecord> list = new ArrayList<TextRecord>();
 		// Ids 11, 9 and 10 are passed back through makeFast to ActionsHandler.perform. A building
 		// that is producing but not building or upgrading gets only id 11.
-		if (!obj.getElement().getState().isBuilding()
-				&& !obj.getElement().getState().isUpgrading()) {
+		if (!obj.isConstructing()
+				&& !obj.isUpgrading()) {
 				Log.d("CompleteContract", "there "+obj.getActiveContract().price);
 				list.add(new TextRecord(11, LocaleManager
 					.localize("popupMakeImmediatly").replace("@?",
 							"" + obj.getActiveContract().price)));
 		} else {
 				Log.d("CompleteContract", "here");
-			if (obj.getElement().getState().isBuilding()
-					|| obj.getElement().getState().isUpgrading()) {
+			if (obj.isConstructing()
+					|| obj.isUpgrading()) {
 				list.add(new TextRecord(9, LocaleManager.localize("popupMakefaster1")
 						.replace("@?",
 								"" + UserMap.getInstance().getSpeedUpHourPrice(obj))));

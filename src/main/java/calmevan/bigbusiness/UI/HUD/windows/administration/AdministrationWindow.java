@@ -410,7 +410,7 @@ public class AdministrationWindow extends SliderWindow implements JSInterfaceMap
                 out.put("sellAllLabel", LocaleManager.localize("sellAllFor").replace("@?", String.valueOf(slotPanel.getTotalCost())))
                         .put("hideSellAllButton", count == 0 ? true : false)
                         .put("items", array)
-                        .put("back", UserMap.getInstance().getSecondObject().canGoBack())
+                        .put("back", UserMap.getInstance().getSecondObject().getView() != null)
                         ;
 
                 if (UserData.getInstance().getTutor() == 4)

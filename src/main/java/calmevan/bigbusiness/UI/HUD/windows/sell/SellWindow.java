@@ -114,14 +114,14 @@ public class SellWindow implements JSInterface
 			
 			if (!isBuyWindow)
 			{
-				StatusChecker.check(GameLogic.getInstance().sellResources(tmp), UserMap.getInstance().getSecondObject().getIndicator().getPosition());
+				StatusChecker.check(GameLogic.getInstance().sellResources(tmp), UserMap.getInstance().getSecondObject().getElement().getName());
 			}
 			else
 			{
 				// Buying goes through sellAmount. A billing event is recorded only on a "success"
 				// status, with the count and a one-item list.
 				OperationResult result = GameLogic.getInstance().sellAmount(tmp);
-				StatusChecker.check(result, UserMap.getInstance().getSecondObject().getIndicator().getPosition());
+				StatusChecker.check(result, UserMap.getInstance().getSecondObject().getElement().getName());
 				
 				if(result.getStatus().equals("success"))
 				{

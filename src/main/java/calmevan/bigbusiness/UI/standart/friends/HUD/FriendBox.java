@@ -277,7 +277,7 @@ public class FriendBox extends RelativeLayout {
 				
 				@Override
 				public void onClick(View v) {
-					((BigBusinessActivity)BigBusinessActivity.getActivity()).bindGameService().returnHome();
+					((BigBusinessActivity)BigBusinessActivity.getActivity()).bindGameService().finishLoading();
 				}
 			});
 		}
@@ -322,7 +322,7 @@ public class FriendBox extends RelativeLayout {
 					giftIco.setVisibility(GONE);
 				}
 				else if (friend.userId == ((BigBusinessActivity)BigBusinessActivity.getActivity())
-						.bindGameService().getProfile().userId)
+						.bindGameService().getFriend().userId)
 				{
 					setBackgroundResource(2130837766);
 					homeIco.setVisibility(INVISIBLE);

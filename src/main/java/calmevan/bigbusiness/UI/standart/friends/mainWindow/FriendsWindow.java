@@ -395,7 +395,7 @@ public class FriendsWindow extends DefaultWindow
 	 */
 	private void startTimer()
 	{
-		mTimerItem = GameTimer.getTimer().schedule(new TimerCallback()
+		mTimerItem = GameTimer.getTimer().scheduleInfinite(new TimerCallback()
 		{
 			@Override
 			public void Callback(Object o)

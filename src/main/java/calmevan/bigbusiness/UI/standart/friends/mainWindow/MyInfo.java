@@ -864,13 +864,11 @@ public class MyInfo extends RelativeLayout {
         int production = 0;
         for (Map.Entry<Integer, PlacedBuilding> b
                 : UserMap.getInstance().getObjects().entrySet()) {
-            // Each building's production is updated before its flags are read. A finished building
-            // counts toward shops. A producing one counts toward production only while unfinished,
-            // so no building is counted in both.
-            b.getValue().getElement().getProduction().update();
-            if(b.getValue().getElement().getProduction().isFinished()) shops++;
-            if(b.getValue().getElement().getProduction().isProducing() &&
-                    !b.getValue().getElement().getProduction().isFinished())
+            // A shop counts toward shops. A production building counts toward production only
+            // when it is no shop, so no building is counted in both.
+            if(b.getValue().getElement().getConfig().hasShop()) shops++;
+            if(b.getValue().getElement().getConfig().isProduction() &&
+                    !b.getValue().getElement().getConfig().hasShop())
                 production++;
         }
         shopsCount.setText(""+shops);
