@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
@@ -18,7 +17,6 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
-import android.view.InflateException;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -42,29 +40,11 @@ public class LayoutsTest {
 			}
 			// layouts with a <merge> root are inflated into their view class, a RelativeLayout
 			RelativeLayout host = new RelativeLayout(context);
-			try {
-				inflater.inflate(field.getInt(null), host, true);
-			} catch (InflateException e) {
-				if (isExcludedFromBuild(e)) {
-					continue;
-				}
-				throw e;
-			}
+			inflater.inflate(field.getInt(null), host, true);
 			assertTrue(field.getName(), host.getChildCount() > 0);
 			inflated++;
 		}
 		assertTrue(inflated > 0);
-	}
-
-	/** A view class whose source is in the tree but not yet in the build. */
-	private static boolean isExcludedFromBuild(Throwable e) {
-		for (Throwable cause = e; cause != null; cause = cause.getCause()) {
-			if (cause instanceof ClassNotFoundException) {
-				String name = cause.getMessage();
-				return new File("src/main/java/" + name.replace('.', '/') + ".java").exists();
-			}
-		}
-		return false;
 	}
 
 	@Test

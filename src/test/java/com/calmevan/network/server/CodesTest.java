@@ -45,7 +45,7 @@ public class CodesTest {
 	}
 
 	@Test
-	public void aPromoCodeCreditsItsMoneyOnce() throws Exception {
+	public void aPromoCodeCreditsItsMoneyOnceAndNoConnectionLeavesTheNotice() throws Exception {
 		final BigBusinessActivity activity = GameHost.start();
 		GameHost.run(30, () -> activity.isLoadComplete() && UserData.getInstance().getUniqueCode() != null && UserData.getInstance().getUniqueCode().length() > 0);
 		StandInServer.addPromoCode("SPRING500", 1, 500);
@@ -58,14 +58,9 @@ public class CodesTest {
 		enter("SPRING500");
 		GameHost.run(3, null);
 		assertEquals(before + 500, UserData.getInstance().getMoney1());
-	}
 
-	@Test
-	public void anUnreachableServerLeavesTheNoConnectionNotice() throws Exception {
-		final BigBusinessActivity activity = GameHost.start();
-		GameHost.run(30, () -> activity.isLoadComplete() && UserData.getInstance().getUniqueCode() != null && UserData.getInstance().getUniqueCode().length() > 0);
+		// an unreachable server leaves the no-connection notice and credits nothing
 		final int shown = customWindows();
-		final int before = UserData.getInstance().getMoney1();
 		String base = NetworkConfig.serverBase;
 		NetworkConfig.serverBase = "http://127.0.0.1:1";
 		try {
@@ -75,6 +70,6 @@ public class CodesTest {
 			NetworkConfig.serverBase = base;
 		}
 		assertEquals(shown + 1, customWindows());
-		assertEquals(before, UserData.getInstance().getMoney1());
+		assertEquals(before + 500, UserData.getInstance().getMoney1());
 	}
 }

@@ -55,8 +55,8 @@ public class BankTest {
 	}
 
 	@Test
-	public void choosingAPackEndsUnpaidAndCreditsNothing() throws Exception {
-		startWithBilling();
+	public void choosingAPackEndsUnpaidAndCreditsNothingButAPaidOrderOnce() throws Exception {
+		final BigBusinessActivity activity = startWithBilling();
 		final int money1 = UserData.getInstance().getMoney1();
 		final int money2 = UserData.getInstance().getMoney2();
 		final int reported = reportedPayments();
@@ -68,13 +68,9 @@ public class BankTest {
 		assertEquals(money1, UserData.getInstance().getMoney1());
 		assertEquals(money2, UserData.getInstance().getMoney2());
 		assertEquals(reported, reportedPayments());
-	}
 
-	@Test
-	public void aPaidOrderIsCreditedOnceWhateverTimesTheMarketReportsIt() throws Exception {
-		final BigBusinessActivity activity = startWithBilling();
+		// a paid order is credited once, whatever times the market reports it
 		activity.getBilling().setBillingService(new PaidBillingService());
-		final int money1 = UserData.getInstance().getMoney1();
 
 		choosePack(MoneyType.MONEY1, BankData.MONEY_1, 1);
 		GameHost.run(5, () -> UserData.getInstance().getMoney1() != money1);
