@@ -109,9 +109,17 @@ public class CityLifeTest {
 		return service != null ? service : connection(map, building);
 	}
 
+	/** The game keeps its state in static singletons, so one started game shows the four in turn. */
 	@Test
-	public void truckDrivesOnlyOnTheRoadToTheBuildingAndComesBack() throws Exception {
+	public void cityLifeOnOneStartedGame() throws Exception {
 		final BigBusinessActivity activity = boot();
+		truckDrivesOnlyOnTheRoadToTheBuildingAndComesBack(activity);
+		pedestrianWalksAlongTheRoad(activity);
+		buildingUnderConstructionCountsDownAndIsFinished(activity);
+		fireStartsAndTheHelicopterPutsItOut();
+	}
+
+	private static void truckDrivesOnlyOnTheRoadToTheBuildingAndComesBack(BigBusinessActivity activity) throws Exception {
 		final TileMap map = activity.getGameScene().getHud();
 		final BuildingEntity main = UserMap.getInstance().getMainObject().getView();
 		BuildingEntity target = null;
@@ -150,9 +158,7 @@ public class CityLifeTest {
 		assertTrue(visited.toString(), visited.contains(start));
 	}
 
-	@Test
-	public void pedestrianWalksAlongTheRoad() throws Exception {
-		final BigBusinessActivity activity = boot();
+	private static void pedestrianWalksAlongTheRoad(BigBusinessActivity activity) throws Exception {
 		final TileMap map = activity.getGameScene().getHud();
 		final Point2D start = connection(map, UserMap.getInstance().getMainObject().getView());
 		Point2D far = null;
@@ -176,9 +182,7 @@ public class CityLifeTest {
 		assertTrue(visited.toString(), visited.size() > 1);
 	}
 
-	@Test
-	public void buildingUnderConstructionCountsDownAndIsFinished() throws Exception {
-		final BigBusinessActivity activity = boot();
+	private static void buildingUnderConstructionCountsDownAndIsFinished(BigBusinessActivity activity) throws Exception {
 		finishTutorial();
 		Element house = null;
 		for (Element element : ElementTable.getInstance().getElements().values())
@@ -217,9 +221,7 @@ public class CityLifeTest {
 		assertNull(bar.getParent());
 	}
 
-	@Test
-	public void fireStartsAndTheHelicopterPutsItOut() throws Exception {
-		boot();
+	private static void fireStartsAndTheHelicopterPutsItOut() throws Exception {
 		finishTutorial();
 		final RescueController rescue = UserMap.getInstance().getRoadManager();
 		PlacedBuilding burning = null;

@@ -11,6 +11,9 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -138,5 +141,34 @@ public final class GameHost {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
 		return texts;
+	}
+
+	/** The city is open: loading is complete and the preloader has gone. */
+	public static boolean started(BigBusinessActivity activity) {
+		return activity.isLoadComplete() && activity.resourceLoader == null;
+	}
+
+	/**
+	 * Lets the given milliseconds pass on the main looper's clock, and steps the view animations
+	 * under the window at each frame, as drawing does on a device.
+	 */
+	public static void pass(View root, long millis) {
+		for (long t = 0; t < millis; t += 10) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			step(root);
+		}
+	}
+
+	private static void step(View view) {
+		final Animation animation = view.getAnimation();
+		if (animation != null && !animation.hasEnded()) {
+			final View parent = (View) view.getParent();
+			if (!animation.isInitialized())
+				animation.initialize(view.getWidth(), view.getHeight(), parent.getWidth(), parent.getHeight());
+			animation.getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation());
+		}
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				step(((ViewGroup) view).getChildAt(i));
 	}
 }

@@ -376,7 +376,7 @@ public final class GameLogic
 
 	public static OperationResult startRepair( PlacedBuilding slot )
 	{
-		return UserMap.getInstance().upgradeWithResources( slot );
+		return UserMap.getInstance().demolishObject( slot );
 	}
 
 	public static OperationResult startRelocate( PlacedBuilding mItem )

@@ -40,14 +40,14 @@ final public class JsonObjectDeserializer implements JsonDeserializer<Object> {
 		return bigDec.doubleValue();
 	}
 
-	private static Object deserializeObject(JsonObject object, 
+	private Object deserializeObject(JsonObject object, 
 											JsonDeserializationContext context) {
 		HashMap<String, Object> map = 
 					new HashMap<String, Object>();
 		for (Map.Entry<String, JsonElement> entry : object.entrySet()) {
 			map.put(
 				entry.getKey(), 
-				context.deserialize(entry.getValue(), Object.class)
+				deserialize(entry.getValue(), Object.class, context)
 			);
 		} 
 		return map;
@@ -63,7 +63,7 @@ final public class JsonObjectDeserializer implements JsonDeserializer<Object> {
 			JsonArray array = json.getAsJsonArray();
 			ArrayList<Object> result = new ArrayList<Object>();
 			for (int i = 0; i < array.size(); ++i) {
-				result.add(context.deserialize(array.get(i), Object.class));
+				result.add(deserialize(array.get(i), Object.class, context));
 			}
 			return result;
 		} else {

@@ -278,7 +278,7 @@ public final class RequestManager
         //parse json
         HashMap<String, Object> json = new HashMap<String, Object>();
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.registerTypeAdapter(Object.class, new JsonObjectDeserializer());
+        gsonBuilder.registerTypeHierarchyAdapter(Object.class, new JsonObjectDeserializer());
         Gson gson = gsonBuilder.create();
 
         try

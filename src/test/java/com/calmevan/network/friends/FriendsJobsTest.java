@@ -85,17 +85,22 @@ public class FriendsJobsTest {
 		};
 	}
 
+	/** The game keeps its state in static singletons, so one started game plays the three jobs in turn. */
 	@Test
-	public void registrationGivesThePlayerAnIdAndAUniqueCode() throws Exception {
-		startRegistered();
+	public void friendsJobsOnOneStartedGame() throws Exception {
+		BigBusinessActivity activity = startRegistered();
+		registrationGivesThePlayerAnIdAndAUniqueCode();
+		anInvitedPlayerWhoAcceptsAppearsInTheFriendsList();
+		aFriendsUploadedCityIsDownloadedAndOpened(activity);
+	}
+
+	private static void registrationGivesThePlayerAnIdAndAUniqueCode() throws Exception {
 		JSONObject registered = new JSONObject(get("/stats/register2.php?user=" + GameSettings.getNetworkId()));
 		assertEquals(registered.getString("code"), UserData.getInstance().getUniqueCode());
 		assertEquals(registered.getInt("id"), UserData.getInstance().getGameUserId());
 	}
 
-	@Test
-	public void anInvitedPlayerWhoAcceptsAppearsInTheFriendsList() throws Exception {
-		startRegistered();
+	private static void anInvitedPlayerWhoAcceptsAppearsInTheFriendsList() throws Exception {
 		AtomicReference<Object> registered = new AtomicReference<Object>();
 		FriendsApi.registerAccount("hero" + UserData.getInstance().getGameUserId(), "Hero", "Heroville", "3", into(registered));
 		assertEquals("1", answer(registered));
@@ -115,14 +120,12 @@ public class FriendsJobsTest {
 		assertEquals(11, friend.status);
 	}
 
-	@Test
-	public void aFriendsUploadedCityIsDownloadedAndOpened() throws Exception {
-		BigBusinessActivity activity = startRegistered();
+	private static void aFriendsUploadedCityIsDownloadedAndOpened(BigBusinessActivity activity) throws Exception {
 		java.lang.reflect.Field preloader = BigBusinessActivity.class.getDeclaredField("resourceLoader");
 		preloader.setAccessible(true);
 		GameHost.run(120, () -> {
 			try {
-				return activity.isLoadComplete() && preloader.get(activity) == null;
+				return activity.isLoadComplete() && preloader.get(activity) == null && UserMap.getInstance().getObjects() != null;
 			} catch (IllegalAccessException e) {
 				throw new IllegalStateException(e);
 			}

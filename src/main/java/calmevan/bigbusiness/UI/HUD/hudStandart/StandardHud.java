@@ -744,7 +744,7 @@ public class StandardHud {
 							windows.run();
 						}
 						else {
-							DB.getInstance().getAchieveAndFriendsTable().updateOtherData("ffb_scr", GameTimer.getElapsedTime());
+							DB.getInstance().getAchieveAndFriendsTable().updateOtherData("ffb_scr", (long) GameTimer.getElapsedTime());
 							UserData.getInstance().setMoney2Safe(UserData.getInstance().getMoney2()+2);
 							CustomWindow.create(LocaleManager.localize("Congratulations"),LocaleManager.localize("photoAward").replace("@?", "2<img src='images/icons/money2.png'/>"), CustomWindowButton.createList(CustomWindowButton.OK), new CustomWindowHandler() {
 								@Override

@@ -1,0 +1,115 @@
+package calmevan.bigbusiness.UI.HUD.windows.actions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import calmevan.bigbusiness.UI.HUD.windows.JSInterfaceMap;
+import calmevan.bigbusiness.game.BigBusinessActivity;
+import calmevan.bigbusiness.game.GameHost;
+import calmevan.bigbusiness.gamelogic.e.goods.Contract;
+import calmevan.bigbusiness.gamelogic.e.goods.ContractManager;
+import calmevan.bigbusiness.gamelogic.logic.GameLogic;
+import calmevan.bigbusiness.gamelogic.logic.PlacedBuilding;
+import calmevan.bigbusiness.gamelogic.logic.UserData;
+import calmevan.bigbusiness.gamelogic.logic.UserMap;
+import calmevan.bigbusiness.map.BuildManager;
+import calmevan.bigbusiness.map.BuildStatus;
+import calmevan.bigbusiness.map.CityScene;
+
+/**
+ * Job 4: the player taps a building and uses the actions window: recolour, speed up with the
+ * second currency (refused without it), upgrade, move and delete.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land", shadows = GameHost.PageLoadingWebView.class)
+public class BuildingActionsTest {
+
+	private static void open(BigBusinessActivity activity, PlacedBuilding building) throws InterruptedException {
+		((CityScene) activity.getLevel()).findEntity(building).refresh();
+		GameHost.run(1, null);
+		assertTrue(ActionsWindow.instance.isShowing());
+		assertSame(building, ActionsWindow.instance.object);
+	}
+
+	private static void call(String window, String action, String param) throws InterruptedException {
+		JSInterfaceMap.getInstance().call("{\"interface\":\"" + window + "\",\"action\":\"" + action + "\",\"params\":[\"" + param + "\"]}");
+		GameHost.run(1, null);
+	}
+
+	@Test
+	public void theActionsWindowRecoloursSpeedsUpUpgradesMovesAndDeletesTheTappedBuilding() throws Exception {
+		final BigBusinessActivity activity = GameHost.start();
+		GameHost.run(120, () -> activity.isLoadComplete());
+		final UserData user = UserData.getInstance();
+		user.setTutor(Integer.MAX_VALUE);
+		user.save();
+		final PlacedBuilding cottage = UserMap.getInstance().getObjectsOfType(19).get(0);
+
+		// Recolouring costs 5 of the second currency.
+		int money2 = user.getMoney2();
+		final int color = cottage.getColor();
+		open(activity, cottage);
+		call("ActionsWindow", "perform", "7");
+		assertFalse(ActionsWindow.instance.isShowing());
+		assertEquals(money2 - 5, user.getMoney2());
+		assertNotEquals(color, cottage.getColor());
+
+		// Speeding up the market's running sale is refused without the second currency, then paid.
+		final PlacedBuilding market = UserMap.getInstance().getObjectsOfType(32).get(0);
+		final Contract sellWheat = ContractManager.getInstance().getContract(6);
+		assertTrue(GameLogic.startSell(sellWheat).is("success"));
+		assertTrue(GameLogic.startMoveContract(market, sellWheat).is("success"));
+		assertTrue(market.isProducing());
+		money2 = user.getMoney2();
+		user.spendMoney2(-money2);
+		user.save();
+		open(activity, market);
+		call("ActionsWindow", "perform", "11");
+		call("CustomWindow", "tap", "0");
+		assertTrue(market.isProducing());
+		assertEquals(0, user.getMoney2());
+		user.spendMoney2(money2);
+		user.save();
+		open(activity, market);
+		call("ActionsWindow", "perform", "11");
+		call("CustomWindow", "tap", "0");
+		assertFalse(market.isProducing());
+		assertEquals(money2 - sellWheat.fastTime, user.getMoney2());
+
+		// Upgrading starts the next level's work.
+		final int level = cottage.getCurrentLevel().getNumber();
+		open(activity, cottage);
+		call("ActionsWindow", "perform", "4");
+		call("HouseUpgrade", "confirm", "");
+		assertTrue(cottage.isUpgrading() || cottage.getCurrentLevel().getNumber() == level + 1);
+
+		// Moving picks the building up for placement; cancelling leaves it where it stood.
+		final PlacedBuilding tree = UserMap.getInstance().getObjectsOfType(300).get(0);
+		final String position = tree.getPosition().toString();
+		open(activity, tree);
+		call("ActionsWindow", "perform", "6");
+		assertNotEquals(BuildStatus.BUILDSTATUS_NO, BuildManager.getStatus());
+		BuildManager.finishBuild(false);
+		GameHost.run(1, null);
+		assertEquals(BuildStatus.BUILDSTATUS_NO, BuildManager.getStatus());
+		assertEquals(position, tree.getPosition().toString());
+
+		// Deleting asks first, then removes the building from the city.
+		final int trees = UserMap.getInstance().getObjectsOfType(300).size();
+		open(activity, tree);
+		call("ActionsWindow", "perform", "5");
+		call("CustomWindow", "tap", "0");
+		assertEquals(trees - 1, UserMap.getInstance().getObjectsOfType(300).size());
+		assertFalse(UserMap.getInstance().getObjects().containsValue(tree));
+	}
+}

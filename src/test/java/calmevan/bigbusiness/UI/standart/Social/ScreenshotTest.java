@@ -1,0 +1,87 @@
+package calmevan.bigbusiness.UI.standart.Social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import calmevan.bigbusiness.UI.HUD.Buttons.ExpandButton;
+import calmevan.bigbusiness.UI.HUD.hudStandart.StandardHud;
+import calmevan.bigbusiness.UI.HUD.windows.JSInterfaceMap;
+import calmevan.bigbusiness.game.BigBusinessActivity;
+import calmevan.bigbusiness.game.CityPages;
+import calmevan.bigbusiness.game.GameHost;
+import calmevan.bigbusiness.gamelogic.logic.UserData;
+import calmevan.bigbusiness.locale.LocaleManager;
+
+/**
+ * HUD social -> screenshot: the picture of the city is saved to storage, or posted through the
+ * social stand-in, which pays its photo award once a day.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land", shadows = CityPages.class)
+public class ScreenshotTest {
+	private static final String MONEY2 = "2<img src='images/icons/money2.png'/>";
+
+	/** Opens the screenshot dialog from the HUD and taps its button as its page would. */
+	private static List<String> screenshot(int button) throws Exception {
+		final ExpandButton social = StandardHud.getInstance().getSocialButton();
+		social.getChildAt(social.getChildCount() - 1).performClick();
+		GameHost.run(1, null);
+		final int loaded = CityPages.count();
+		social.getSubButtons().get(4).performClick();
+		GameHost.run(1, null);
+		JSInterfaceMap.getInstance().call("{\"interface\":\"CustomWindow\",\"action\":\"tap\",\"params\":[\"" + button + "\"]}");
+		GameHost.run(1, null);
+		return CityPages.since(loaded, "update(");
+	}
+
+	private static String text(String key) {
+		return JSONObject.quote(LocaleManager.localize(key));
+	}
+
+	@Test
+	public void theScreenIsSavedOrPostedAndThePostPaysItsAwardOnceADay() throws Exception {
+		final BigBusinessActivity activity = CityPages.startCity();
+		final File folder = new File(activity.getDataPath());
+		final int money2 = UserData.getInstance().getMoney2();
+
+		// Save: the dialog offers the award, the picture of the screen is written, success shows.
+		List<String> pages = screenshot(1);
+		assertEquals(pages.toString(), 2, pages.size());
+		assertTrue(pages.get(0), pages.get(0).contains(JSONObject.quote(LocaleManager.localize("screenMessageBonus").replace("@?", MONEY2))));
+		assertTrue(pages.get(1), pages.get(1).contains(text("screenDone")));
+		final File[] saved = folder.listFiles((dir, name) -> name.startsWith("screenshot_") && name.endsWith(".png"));
+		assertEquals(1, saved.length);
+		final byte[] png = Files.readAllBytes(saved[0].toPath());
+		final Bitmap picture = BitmapFactory.decodeByteArray(png, 0, png.length);
+		assertNotNull(picture);
+		assertEquals(activity.getWindow().getDecorView().getWidth(), picture.getWidth());
+		assertEquals(money2, UserData.getInstance().getMoney2());
+
+		// Post: the first post of the day pays 2 of the second currency.
+		pages = screenshot(0);
+		assertTrue(pages.get(1), pages.get(1).contains(JSONObject.quote(LocaleManager.localize("photoAward").replace("@?", MONEY2))));
+		assertEquals(money2 + 2, UserData.getInstance().getMoney2());
+
+		// Posting again the same day: no award offered, none paid.
+		pages = screenshot(0);
+		assertTrue(pages.get(0), pages.get(0).contains(text("screenMessage")));
+		assertTrue(pages.get(1), pages.get(1).contains(text("screenDone")));
+		assertEquals(money2 + 2, UserData.getInstance().getMoney2());
+	}
+}
