@@ -29,6 +29,7 @@ import java.util.function.BooleanSupplier;
 import com.calmevan.network.standin.StandInServer;
 
 import org.robolectric.Robolectric;
+import org.anddev.andengine.input.touch.TouchEvent;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
@@ -36,7 +37,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import calmevan.bigbusiness.map.TileMap;
 import calmevan.bigbusiness.service.ServiceMain;
+import calmevan.isoandengine.utils.iso.Point2D;
 
 /**
  * Plays the host's part for the game under Robolectric: starts the local stand-in server, starts
@@ -170,5 +173,18 @@ public final class GameHost {
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 				step(((ViewGroup) view).getChildAt(i));
+	}
+
+	/** Taps the map at the screen point over the given tile. */
+	public static void tap(TileMap map, int x, int y) {
+		for (int sx = -4000; sx < 4000; sx += 4)
+			for (int sy = -3000; sy < 3000; sy += 4) {
+				final Point2D p = Point2D.fromScreen(sx, sy);
+				if (p.x == x && p.y == y) {
+					map.onTouch(TouchEvent.obtain(sx, sy, TouchEvent.ACTION_UP, 0, null));
+					return;
+				}
+			}
+		throw new AssertionError("no screen point over " + x + "," + y);
 	}
 }

@@ -11,20 +11,19 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.anddev.andengine.input.touch.TouchEvent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import calmevan.isoandengine.utils.iso.Point2D;
 import calmevan.bigbusiness.UI.HUD.Buttons.Button;
 import calmevan.bigbusiness.UI.HUD.hudStandart.StandardHud;
 import calmevan.bigbusiness.game.BigBusinessActivity;
 import calmevan.bigbusiness.game.GameHost;
 import calmevan.bigbusiness.gamelogic.logic.BuildingRegistry;
 import calmevan.bigbusiness.gamelogic.logic.UserData;
-import calmevan.isoandengine.utils.iso.Point2D;
 
 /**
  * Job 9: the HUD's roads menu lays and removes road and changes the ground to water, grass or
@@ -34,19 +33,6 @@ import calmevan.isoandengine.utils.iso.Point2D;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land", shadows = GameHost.PageLoadingWebView.class)
 public class RoadsAndLandscapeTest {
-
-	/** Taps the map at the screen point over the given tile. */
-	private static void tap(TileMap map, int x, int y) {
-		for (int sx = -4000; sx < 4000; sx += 4)
-			for (int sy = -3000; sy < 3000; sy += 4) {
-				final Point2D p = Point2D.fromScreen(sx, sy);
-				if (p.x == x && p.y == y) {
-					map.onTouch(TouchEvent.obtain(sx, sy, TouchEvent.ACTION_UP, 0, null));
-					return;
-				}
-			}
-		throw new AssertionError("no screen point over " + x + "," + y);
-	}
 
 	/** The roads menu's sub-buttons in their order: add road, remove road, water, grass, sand. */
 	private static List<Button> subButtons(View view, List<Button> found) {
@@ -63,7 +49,7 @@ public class RoadsAndLandscapeTest {
 		StandardHud.getInstance().getRoads().performClick();
 		tool.performClick();
 		for (int x = from; x < from + 3; x++)
-			tap(map, x, y);
+			GameHost.tap(map, x, y);
 		BuildManager.finishBuild(true);
 		GameHost.run(1, null);
 		assertEquals(BuildStatus.BUILDSTATUS_NO, BuildManager.getStatus());

@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.anddev.andengine.input.touch.TouchEvent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import calmevan.isoandengine.utils.iso.Point2D;
 import calmevan.bigbusiness.UI.HUD.windows.JSInterfaceMap;
 import calmevan.bigbusiness.UI.HUD.windows.Shop.HouseInfoWindow;
 import calmevan.bigbusiness.game.BigBusinessActivity;
@@ -19,7 +19,6 @@ import calmevan.bigbusiness.gamelogic.e.territory.Territory;
 import calmevan.bigbusiness.gamelogic.e.territory.TerritoryManager;
 import calmevan.bigbusiness.gamelogic.logic.UserData;
 import calmevan.bigbusiness.gamelogic.logic.UserMap;
-import calmevan.isoandengine.utils.iso.Point2D;
 
 /**
  * Job 10: the player taps a locked block of land and buys it in the confirmation window, or buys
@@ -29,19 +28,6 @@ import calmevan.isoandengine.utils.iso.Point2D;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land", shadows = GameHost.PageLoadingWebView.class)
 public class TerritoryPurchaseTest {
-
-	/** Taps the map at the screen point over the given tile. */
-	private static void tap(TileMap map, int x, int y) {
-		for (int sx = -4000; sx < 4000; sx += 4)
-			for (int sy = -3000; sy < 3000; sy += 4) {
-				final Point2D p = Point2D.fromScreen(sx, sy);
-				if (p.x == x && p.y == y) {
-					map.onTouch(TouchEvent.obtain(sx, sy, TouchEvent.ACTION_UP, 0, null));
-					return;
-				}
-			}
-		throw new AssertionError("no screen point over " + x + "," + y);
-	}
 
 	private static void tapCustomWindow(int button) throws InterruptedException {
 		assertTrue(JSInterfaceMap.getInstance().getMap().keySet().toString(), JSInterfaceMap.getInstance().getMap().keySet().toString().contains("CustomWindow"));
@@ -68,7 +54,7 @@ public class TerritoryPurchaseTest {
 		user.save();
 		assertTrue(user.getMoney2() < price2);
 		int money1 = user.getMoney1();
-		tap(map, 37, 22);
+		GameHost.tap(map, 37, 22);
 		tapCustomWindow(1);
 		assertTrue(map.tileAt(new Point2D(36, 20)).getState().isLocked());
 		assertEquals(free, map.countFreeTiles());
@@ -77,7 +63,7 @@ public class TerritoryPurchaseTest {
 		user.save();
 
 		// Paid in the first currency, the whole 4x4 block the tap fell in opens.
-		tap(map, 37, 22);
+		GameHost.tap(map, 37, 22);
 		tapCustomWindow(0);
 		assertEquals(money1 - price1, user.getMoney1());
 		assertEquals(money2, user.getMoney2());
