@@ -79,8 +79,9 @@ public final class Pedestrian extends PlacedObject {
 	}
 
 	public final void setIsoPosition(Point2D position) {
-		// Changes only the logical tile. The sprite moves through the step modifier.
-		this.isoBounds.origin = new Point2D(position);
+		// Moves the walker's tile, and the tile it holds, so no road tile stays held where it has
+		// been. The sprite moves through the step modifier.
+		moveTo(position);
 		try {
 			GameActivity.getInstance().getLevel().getObjectList()
 					.remove(this);

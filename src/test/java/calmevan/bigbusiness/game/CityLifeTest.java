@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -18,6 +19,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.anddev.andengine.entity.IEntity;
+import org.anddev.andengine.entity.primitive.BaseRectangle;
 import org.anddev.andengine.entity.text.ChangeableText;
 import org.anddev.andengine.entity.text.ShownText;
 import org.anddev.andengine.util.path.Path;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import calmevan.bigbusiness.UI.HUD.hudStandart.StandardHud;
 import calmevan.bigbusiness.buildingview.BuildingEntity;
 import calmevan.bigbusiness.gamelogic.e.goods.ResourceManager;
 import calmevan.bigbusiness.gamelogic.elements.Element;
@@ -103,12 +106,6 @@ public class CityLifeTest {
 		throw new AssertionError("no tile of " + building + " on the map");
 	}
 
-	/** Where the building's road starts: its service tile, or else one of its tiles on the map. */
-	private static Point2D roadEnd(TileMap map, BuildingEntity building) {
-		final Point2D service = building.findServiceTile();
-		return service != null ? service : connection(map, building);
-	}
-
 	/** The game keeps its state in static singletons, so one started game shows the four in turn. */
 	@Test
 	public void cityLifeOnOneStartedGame() throws Exception {
@@ -116,7 +113,7 @@ public class CityLifeTest {
 		truckDrivesOnlyOnTheRoadToTheBuildingAndComesBack(activity);
 		pedestrianWalksAlongTheRoad(activity);
 		buildingUnderConstructionCountsDownAndIsFinished(activity);
-		fireStartsAndTheHelicopterPutsItOut();
+		fireStartsAndTheHelicopterPutsItOut(activity);
 	}
 
 	private static void truckDrivesOnlyOnTheRoadToTheBuildingAndComesBack(BigBusinessActivity activity) throws Exception {
@@ -124,15 +121,12 @@ public class CityLifeTest {
 		final BuildingEntity main = UserMap.getInstance().getMainObject().getView();
 		BuildingEntity target = null;
 		for (PlacedBuilding building : UserMap.getInstance().getObjects().values())
-			if (building != UserMap.getInstance().getMainObject() && building.getView() != null && !building.getView().getTiles().isEmpty())
+			if (building != UserMap.getInstance().getMainObject() && building.getView() != null && building.getView().findServiceTile() != null)
 				target = building.getView();
 		assertNotNull(target);
-		map.applyPath(freeWay(map, roadEnd(map, main), roadEnd(map, target)));
 		final Point2D start = main.findServiceTile();
 		final Point2D end = target.findServiceTile();
 		assertNotNull(start);
-		assertNotNull(end);
-		assertNull(map.tileAt(start).getOccupant());
 
 		final BuildingSlot slot = new BuildingSlot(CarManager.getInstance().getCarMap().values().iterator().next());
 		slot.occupy(target.getLogic(), target.getLogic());
@@ -160,18 +154,7 @@ public class CityLifeTest {
 
 	private static void pedestrianWalksAlongTheRoad(BigBusinessActivity activity) throws Exception {
 		final TileMap map = activity.getGameScene().getHud();
-		final Point2D start = connection(map, UserMap.getInstance().getMainObject().getView());
-		Point2D far = null;
-		for (int d = 5; d > 1 && far == null; d--) {
-			final Point2D p = new Point2D(start.x + d, start.y);
-			if (map.contains(p) && map.tileAt(p).getOccupant() == null)
-				far = p;
-		}
-		assertNotNull(far);
-		final Path road = freeWay(map, start, far);
-		map.applyPath(road);
-
-		final Pedestrian walker = new Pedestrian(new Point2D(road.getTile(1)));
+		final Pedestrian walker = new Pedestrian(UserMap.getInstance().getMainObject().getView().findServiceTile());
 		final Set<Point2D> visited = new HashSet<Point2D>();
 		for (int i = 0; i < 100; i++) {
 			GameHost.run(0.05, null);
@@ -202,7 +185,7 @@ public class CityLifeTest {
 		if (!view.isBlocked()) {
 			// Only a building joined to the town's roads shows its timer.
 			final TileMap map = activity.getGameScene().getHud();
-			map.applyPath(freeWay(map, connection(map, view), roadEnd(map, UserMap.getInstance().getThirdObject().getView())));
+			map.applyPath(freeWay(map, connection(map, view), UserMap.getInstance().getThirdObject().getView().findServiceTile()));
 			view.updateState();
 		}
 		assertTrue(view.isBlocked());
@@ -221,7 +204,7 @@ public class CityLifeTest {
 		assertNull(bar.getParent());
 	}
 
-	private static void fireStartsAndTheHelicopterPutsItOut() throws Exception {
+	private static void fireStartsAndTheHelicopterPutsItOut(BigBusinessActivity activity) throws Exception {
 		finishTutorial();
 		final RescueController rescue = UserMap.getInstance().getRoadManager();
 		PlacedBuilding burning = null;
@@ -241,15 +224,32 @@ public class CityLifeTest {
 		assertNotNull(burning);
 		assertTrue(burning.getView().isShown());
 
+		// The HUD's danger button shows and brings the burning building into view: the camera
+		// eases to it (within a few pixels, as the burning sprite bobs).
+		final View danger = StandardHud.getInstance().getDangerButton();
+		GameHost.run(1, () -> danger.getVisibility() == View.VISIBLE);
+		danger.performClick();
+		final BaseRectangle sprite = burning.getView().getSprite();
+		final float[] centre = sprite.convertLocalToSceneCoordinates(sprite.getWidth() / 2f, sprite.getHeight() / 2f);
+		GameHost.run(5, () -> Math.abs(centre[0] - activity.getCamera().getCenterX()) < 16f && Math.abs(centre[1] - activity.getCamera().getCenterY()) < 16f);
+		assertEquals(centre[0], activity.getCamera().getCenterX(), 16f);
+		assertEquals(centre[1], activity.getCamera().getCenterY(), 16f);
+
 		putOut(burning);
 		assertNull(rescue.getRescueTask());
 	}
 
-	/** Taps the building in danger, as the player does, and waits for the helicopter's round. */
+	/**
+	 * Taps the building in danger, as the player does, until the helicopter's round puts it out; a
+	 * tap while the last round's helicopter is still flying off does nothing.
+	 */
 	private static void putOut(final PlacedBuilding building) throws Exception {
 		final int exp = UserData.getInstance().getExp();
-		building.getView().refresh();
-		GameHost.run(60, () -> building.getPriorityValue() == 0);
+		GameHost.run(60, () -> {
+			if (building.getPriorityValue() > 0)
+				building.getView().refresh();
+			return building.getPriorityValue() == 0;
+		});
 		assertEquals(0, building.getPriorityValue());
 		assertEquals(exp + 1, UserData.getInstance().getExp());
 	}

@@ -37,6 +37,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import calmevan.bigbusiness.gamelogic.logic.UserData;
 import calmevan.bigbusiness.map.TileMap;
 import calmevan.bigbusiness.service.ServiceMain;
 import calmevan.isoandengine.utils.iso.Point2D;
@@ -74,6 +75,17 @@ public final class GameHost {
 	 */
 	public static BigBusinessActivity start() throws IOException {
 		return create().visible().get();
+	}
+
+	/**
+	 * Starts the game, waits until its city is open and ends the tutorial, as its last step does.
+	 */
+	public static BigBusinessActivity startPastTutorial() throws Exception {
+		final BigBusinessActivity activity = start();
+		run(120, () -> started(activity));
+		UserData.getInstance().setTutor(Integer.MAX_VALUE);
+		UserData.getInstance().save();
+		return activity;
 	}
 
 	/**

@@ -65,21 +65,18 @@ public class RoadsAndLandscapeTest {
 
 	@Test
 	public void roadsAreLaidAndRemovedAndTheGroundChangedForItsPrice() throws Exception {
-		final BigBusinessActivity activity = GameHost.start();
-		GameHost.run(120, () -> activity.isLoadComplete());
+		final BigBusinessActivity activity = GameHost.startPastTutorial();
 		final UserData user = UserData.getInstance();
-		user.setTutor(Integer.MAX_VALUE);
-		user.save();
 		final TileMap map = (TileMap) activity.getLevel().getTileMap();
 		final List<Button> tools = subButtons(StandardHud.getInstance().getRoads(), new ArrayList<Button>());
 		assertEquals(5, tools.size());
 
-		// Sand, grass, then water over the sand: each costs one third of the tiles it changes, in
-		// money2.
+		// Sand on the grass, grass back over the sand, then water: each costs one third of the tiles
+		// it changes, in money2.
 		for (int tool : new int[] { 4, 3, 2 }) {
 			final byte[] before = map.captureState();
 			final int money2 = user.getMoney2();
-			use(tools.get(tool), map, tool == 3 ? 27 : 16, tool == 3 ? 17 : 24);
+			use(tools.get(tool), map, tool == 2 ? 16 : 27, tool == 2 ? 24 : 17);
 			final int changed = differences(before, map.captureState());
 			assertTrue(changed > 0);
 			assertEquals(money2 - BuildingRegistry.divideByThree(changed), user.getMoney2());

@@ -37,11 +37,8 @@ public class TerritoryPurchaseTest {
 
 	@Test
 	public void aTappedLockedBlockIsBoughtForItsPriceAndTheNextTerritoryFromItsCard() throws Exception {
-		final BigBusinessActivity activity = GameHost.start();
-		GameHost.run(120, () -> activity.isLoadComplete());
+		final BigBusinessActivity activity = GameHost.startPastTutorial();
 		final UserData user = UserData.getInstance();
-		user.setTutor(Integer.MAX_VALUE);
-		user.save();
 		final TileMap map = (TileMap) activity.getLevel().getTileMap();
 		final int free = map.countFreeTiles();
 		final int price1 = UserMap.getRegionPriceGold();

@@ -435,14 +435,14 @@ public final class ElementConfig {
 		return isType22();
 	}
 
-	/** Торговый центр (элемент 41) */
+	/** Склад (группа 11) */
 	public final boolean isSecondObject() {
-		return isType41();
+		return isGroup11();
 	}
 
-	/** Склад (группа 11) */
+	/** Торговый центр (элемент 41) */
 	public final boolean isThirdObject() {
-		return isGroup11();
+		return isType41();
 	}
 
 	public final boolean isGarage() {
@@ -465,7 +465,7 @@ public final class ElementConfig {
 	}
 
 	public final boolean isStorage() {
-		return isThirdObject();
+		return isGroup11();
 	}
 
 	public final boolean hasCars() {
@@ -484,7 +484,7 @@ public final class ElementConfig {
 
 	/** После улучшения склада показывается сообщение о новом пределе */
 	public final boolean hasMessage() {
-		return isThirdObject();
+		return isGroup11();
 	}
 
 	/** Фабрика: производит ресурсы по контрактам со временем изготовления */
@@ -518,8 +518,13 @@ public final class ElementConfig {
 		return isContractBased() || isManufacturing();
 	}
 
+	/** Заключает контракты хотя бы на одном уровне: их список открывается из окна действий */
 	public final boolean isUpgradable() {
-		return levels != null && levels.size() > 1;
+		if (levels != null)
+			for (ElementLevel level : levels.values())
+				if (level.getContributions().size() > 0)
+					return true;
+		return false;
 	}
 
 	/** Производство, которому нужно население: контракты без спецресурса, не на продажу */

@@ -152,7 +152,7 @@ public final class GameLogic
 
 	public static OperationResult startLandContract( PlacedBuilding building, Contract contract )
 	{
-		return UserMap.getInstance().getStoreManager().startContract( building, contract );
+		return UserMap.getInstance().getStoreManager().startDelivery( building, contract );
 	}
 
 	public static OperationResult startRawToggle( byte[] raw, Boolean isHorizontal )
@@ -232,7 +232,7 @@ public final class GameLogic
 
 	public static OperationResult startMoveContract( PlacedBuilding mItem, Contract mContract )
 	{
-		return UserMap.getInstance().getStoreManager().startDelivery( mItem, mContract );
+		return UserMap.getInstance().getStoreManager().startContract( mItem, mContract );
 	}
 
 	public static OperationResult placeLand( PlacedBuilding mItem, Point coords, boolean b )

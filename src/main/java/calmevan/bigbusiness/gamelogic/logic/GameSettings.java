@@ -183,7 +183,7 @@ public final class GameSettings {
      */
     private static void applyBuildingVisibility(boolean value) {
         for (Entry entry : UserMap.getInstance().getObjects().entrySet()) {
-            ((PlacedBuilding) entry.getValue()).getView().updateState();
+            if (((PlacedBuilding) entry.getValue()).getView() != null) ((PlacedBuilding) entry.getValue()).getView().updateState();
             if (value) {
                 if (((PlacedBuilding) entry.getValue()).getView() == null || ((PlacedBuilding) entry.getValue()).isInNormalState() && ((PlacedBuilding) entry.getValue()).getContractProduced() == null && !((PlacedBuilding) entry.getValue()).isProductionAvailable() && ((PlacedBuilding) entry.getValue()).getElement().getConfig().isUpgradable()) continue;
                 ((PlacedBuilding) entry.getValue()).getView().hide();
@@ -210,7 +210,7 @@ public final class GameSettings {
      */
     private static void applyBuildingPause(boolean value) {
         for (Entry entry : UserMap.getInstance().getObjects().entrySet()) {
-            ((PlacedBuilding) entry.getValue()).getView().updateState();
+            if (((PlacedBuilding) entry.getValue()).getView() != null) ((PlacedBuilding) entry.getValue()).getView().updateState();
             if (value) {
                 if (((PlacedBuilding) entry.getValue()).getView() == null || ((PlacedBuilding) entry.getValue()).getElement().getConfig().isUpgradable() && ((PlacedBuilding) entry.getValue()).getElement().getConfig().isRecyclable()) continue;
                 ((PlacedBuilding) entry.getValue()).getView().hide();
@@ -236,7 +236,7 @@ public final class GameSettings {
 
     /**
      * The table is read only once, and from then on the fields hold the in-memory values. Each of
-     * the four keys must be present as an Integer, because a missing key fails on unboxing.
+     * the five keys must be present as an Integer, because a missing key fails on unboxing.
      */
     private static synchronized void loadSettings() {
         if (!settingsLoaded) {
@@ -245,6 +245,7 @@ public final class GameSettings {
             musicOn = (Integer) map.get("music") > 0;
             soundOn = (Integer) map.get("sound") > 0;
             quality = (Integer) map.get("quality");
+            showBuildings = (Integer) map.get("show_buildings") > 0;
             settingsLoaded = true;
         }
         // Runs on every call, not just on the first load, so the sound manager is re-synced with

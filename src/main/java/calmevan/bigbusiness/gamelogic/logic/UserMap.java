@@ -786,6 +786,9 @@ public final class UserMap {
 					MapResourceManager.getInstance().removeResource(newLevel.getResourceCosts()[i], 
 							UserMap.getInstance().land.getLandId());
 				}
+				TreeMap<String, Object> updateLand = new TreeMap<String, Object>();
+				updateLand.put("resources", MapResourceManager.getInstance().serializeLand(land.getLandId()));
+				DB.getInstance().getTableUserLands().updateLand(updateLand, land.getLandId());
 
 				CollectionItem collElem = UserData.getInstance().getCollections()
 						.findItem(object.getElement(), 2);

@@ -231,9 +231,9 @@ public class Sales {
 			int ty = e.getValue().getType() == 6 ? 2 : 3;
 
 			if (money == MoneyType.MONEY1) {
-				xn = e.getValue().getElems().get(id + 1) != null ? ty : xn;
+				xn = e.getValue().getElems().size() > id + 1 ? ty : xn;
 			} else if (money == MoneyType.MONEY2)
-				xn = e.getValue().getElemsAdditional().get(id + 1) != null ? ty
+				xn = e.getValue().getElemsAdditional().size() > id + 1 ? ty
 						: xn;
 		}
 
@@ -242,9 +242,9 @@ public class Sales {
 			int ty = localSale.getType() == 6 ? 2 : 3;
 
 			if (money == MoneyType.MONEY1) {
-				xn = localSale.getElems().get(id + 1) != null ? ty : xn;
+				xn = localSale.getElems().size() > id + 1 ? ty : xn;
 			} else if (money == MoneyType.MONEY2)
-				xn = localSale.getElemsAdditional().get(id + 1) != null ? ty
+				xn = localSale.getElemsAdditional().size() > id + 1 ? ty
 						: xn;
 		}
 

@@ -101,11 +101,11 @@ public class GameRulesTest {
 		GameTimer.advanceTime(market.getElement().getConfig().getBuildTime() + 1);
 		final Contract sellWheat = ContractManager.getInstance().getContract(6);
 		final int land = map.getLand().getLandId();
-		final OperationResult noWheat = GameLogic.startMoveContract(market, sellWheat);
+		final OperationResult noWheat = GameLogic.startLandContract(market, sellWheat);
 		assertTrue(noWheat.getStatus(), noWheat.is("no resources"));
 		final int wheat = MapResourceManager.getInstance().getAmount(2, land).getCount();
 		MapResourceManager.addResource(new ResourceCount(ResourceManager.getInstance().getResource(2), 5), map.getLand());
-		final OperationResult started = GameLogic.startMoveContract(market, sellWheat);
+		final OperationResult started = GameLogic.startLandContract(market, sellWheat);
 		assertTrue(started.getStatus(), started.is("success"));
 		assertEquals(wheat, MapResourceManager.getInstance().getAmount(2, land).getCount());
 		assertNull(market.getContractProduced());

@@ -130,7 +130,7 @@ public class FriendsJobsTest {
 				throw new IllegalStateException(e);
 			}
 		});
-		int home = UserMap.getInstance().getObjects().size();
+		final int home = UserMap.getInstance().getObjects().size();
 
 		// The friend's device uploads its city; the game uploads its own the same way
 		int friendId = new JSONObject(get("/stats/register2.php?user=friend-device")).getInt("id");
@@ -143,7 +143,8 @@ public class FriendsJobsTest {
 
 		UserProfile carol = new UserProfile(new JSONObject(get("/mobile/friend.php?action=logininfo&login=carol&user_id=" + friendId)));
 		FriendsApi.showFriend(carol);
-		GameHost.run(30, () -> activity.hasNetworkManager());
+		// The friend's city is loaded in the background after the switch.
+		GameHost.run(30, () -> activity.hasNetworkManager() && UserMap.getInstance() != null && UserMap.getInstance().getObjects().size() == home);
 		assertNotNull(activity.bindGameService());
 		assertEquals(friendId, activity.bindGameService().getFriend().userId);
 		assertEquals(home, UserMap.getInstance().getObjects().size());

@@ -211,9 +211,9 @@ public class GiftElemWindow extends DefaultWindow {
 	 * The last branch assumes getWinMoney2() is set.
 	 */
 	private void putElemBox() {
-		if (share.getWinElem() != null) {
+		if (share.getWinElem() != 0) {
 			marketBox = new GiftElemBox(mSize, ElementTable.getInstance().getElement(share.getWinElem().intValue())).create();
-		} else if (share.getWinMoney1() != null) {
+		} else if (share.getWinMoney1() != 0) {
 			marketBox = new GiftElemBox(mSize, MoneyType.MONEY1, share.getWinMoney1().intValue()).create();
 		} else {
 			marketBox = new GiftElemBox(mSize, MoneyType.MONEY2, share.getWinMoney2().intValue()).create();
@@ -225,7 +225,7 @@ public class GiftElemWindow extends DefaultWindow {
 		marketBox.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (share.getWinElem() != null) {
+				if (share.getWinElem() != 0) {
 					Runnable callback = new Runnable() {
 						public void run() {
 							instance.dismiss();

@@ -59,9 +59,10 @@ public final class ResourceCount
     return resource.isAutosale();
   }
 
+  /** Nothing to carry away: no goods, or goods that are sold as they are made */
   public final boolean isEmpty()
   {
-    return count == 0;
+    return count == 0 || resource.isAutosale();
   }
 
   public final int getAmount()

@@ -91,9 +91,10 @@ public final class DBTableUserLands extends DBTable implements IDBTable
 	}
 
 	/**
-	 * The start city's tiles, 56 x 56 row by row: locked (0x40) outside the first region, which is
-	 * the 20 x 20 square at 15..34, and a road (0x80) along x = 26, where the map's entry points are
-	 * and the default objects stand on both sides.
+	 * The start city's tiles, 56 x 56 row by row, all on ground level 2 (0x20), where buildings
+	 * stand: locked (0x40) outside the first region, which is the 20 x 20 square at 15..34, and
+	 * roads (0x80) along x = 26 down to the map's start points, which the tutorial lays, with
+	 * branches along y = 21 and y = 28 to the cottage and the farm.
 	 */
 	private static byte[] createStartLand()
 	{
@@ -103,7 +104,8 @@ public final class DBTableUserLands extends DBTable implements IDBTable
 			for (int x = 0; x < 56; x++)
 			{
 				boolean inRegion = x >= 15 && x <= 34 && y >= 15 && y <= 34;
-				land[x + y * 56] = !inRegion ? (byte) 0x40 : x == 26 ? (byte) 0x80 : 0;
+				boolean road = x == 26 && y <= 28 || y == 21 && x >= 24 && x <= 26 || y == 28 && x >= 22 && x <= 26;
+				land[x + y * 56] = (byte) (0x20 | (!inRegion ? 0x40 : road ? 0x80 : 0));
 			}
 		}
 		return land;

@@ -58,14 +58,14 @@ public final class BuildPlanList {
 		Map<Integer, Contract> contracts = calmevan.bigbusiness.gamelogic.e.goods.ContractManager.getInstance().getAllContracts();
 		for (Map.Entry<Integer, Contract> con : contracts.entrySet()) {
 			
-			// A contract is kept when it has exactly two inputs or its factory category is
-			// sellable, and it has free placement. The null checks stop the sellable test before
+			// A contract is kept when it has exactly two inputs or its factory is a shop, which
+			// sells goods, and it has free placement. The null checks stop the sellable test before
 			// any missing factory, descriptor or category.
 			if ((con.getValue().getInputs().size() == 2 || 
 					(con.getValue().factory != null 
 					&& con.getValue().factory.getElement() != null 
 					&& con.getValue().factory.getElement().getConfig() != null 
-					&& con.getValue().factory.getElement().getConfig().isSellable()))
+					&& con.getValue().factory.getElement().getConfig().hasShop()))
 					&& con.getValue().hasFreePlacement()) {
 				// Two plans for the same Contract object compare as 0, so the TreeSet keeps one.
 				bPlans.add(new BuildPlan(con.getValue()));

@@ -1,6 +1,8 @@
 package calmevan.bigbusiness.UI.HUD.Buttons;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Map;
 
@@ -11,10 +13,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import calmevan.bigbusiness.UI.HUD.hudStandart.StandardHud;
+import calmevan.bigbusiness.buildingview.BuildingEntity;
 import calmevan.bigbusiness.game.BigBusinessActivity;
 import calmevan.bigbusiness.game.CityPages;
 import calmevan.bigbusiness.game.GameHost;
 import calmevan.bigbusiness.gamelogic.logic.GameSettings;
+import calmevan.bigbusiness.gamelogic.logic.UserMap;
 import calmevan.bigbusiness.gamelogic.logic.db.DB;
 
 /**
@@ -41,10 +45,22 @@ public class SettingsTest {
 		final int quality = GameSettings.getQuality();
 		options.getSubButtons().get(1).performClick();
 		assertEquals(1 - quality, GameSettings.getQuality());
+		// Buildings show at first, as the settings hold; the first option hides them.
+		assertTrue(GameSettings.isShowBuildings());
+		options.getSubButtons().get(0).performClick();
+		assertFalse(GameSettings.isShowBuildings());
 		final Map<String, Object> kept = DB.getInstance().getTableSettings().getSettings();
 		assertEquals(!sound ? 1 : 0, kept.get("sound"));
 		assertEquals(!music ? 1 : 0, kept.get("music"));
 		assertEquals(1 - quality, kept.get("quality"));
+		assertEquals(0, kept.get("show_buildings"));
+
+		// The bubbles button's first press leaves only the error bubbles: the farm's ready wheat
+		// no longer shows.
+		final BuildingEntity farm = UserMap.getInstance().getObjectsOfType(12).get(0).getView();
+		assertTrue(farm.isShown());
+		hud.getHideBubblesButton().performClick();
+		assertFalse(farm.isShown());
 
 		// Zoom: from 1.5 the camera moves out to 0.5.
 		assertEquals(1.5f, activity.getCamera().getZoomFactor(), 0f);

@@ -29,7 +29,7 @@ import calmevan.bigbusiness.map.CityScene;
 
 /**
  * Job 6: a building put into the warehouse shows in the HUD's warehouse window, which buys another slot
- * and picks the stored building up for placement.
+ * and picks the stored building up to place it back.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,11 +48,8 @@ public class WarehouseTest {
 
 	@Test
 	public void aStoredBuildingIsShownPlacedBackAndASlotIsBought() throws Exception {
-		final BigBusinessActivity activity = GameHost.start();
-		GameHost.run(120, () -> activity.isLoadComplete());
+		final BigBusinessActivity activity = GameHost.startPastTutorial();
 		final UserData user = UserData.getInstance();
-		user.setTutor(Integer.MAX_VALUE);
-		user.save();
 
 		// The actions window puts a tree into the warehouse.
 		final PlacedBuilding tree = UserMap.getInstance().getObjectsOfType(300).get(0);
@@ -93,5 +90,15 @@ public class WarehouseTest {
 		assertEquals(BuildStatus.BUILDSTATUS_NO, BuildManager.getStatus());
 		assertTrue(UserMap.getInstance().getStoredObjects().contains(tree));
 		assertEquals(slots, user.getFreeStoreSlots());
+
+		// Accepting places it back on the map and frees its slot.
+		assertTrue(StandardHud.getInstance().getWarehouse().performClick());
+		GameHost.run(1, null);
+		click(StorageWindow.getInstance().Slider, 0);
+		BuildManager.finishBuild(true);
+		GameHost.run(1, null);
+		assertTrue(UserMap.getInstance().getObjects().containsValue(tree));
+		assertFalse(UserMap.getInstance().getStoredObjects().contains(tree));
+		assertEquals(slots + 1, user.getFreeStoreSlots());
 	}
 }

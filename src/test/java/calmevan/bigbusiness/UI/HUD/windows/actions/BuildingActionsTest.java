@@ -48,11 +48,8 @@ public class BuildingActionsTest {
 
 	@Test
 	public void theActionsWindowRecoloursSpeedsUpUpgradesMovesAndDeletesTheTappedBuilding() throws Exception {
-		final BigBusinessActivity activity = GameHost.start();
-		GameHost.run(120, () -> activity.isLoadComplete());
+		final BigBusinessActivity activity = GameHost.startPastTutorial();
 		final UserData user = UserData.getInstance();
-		user.setTutor(Integer.MAX_VALUE);
-		user.save();
 		final PlacedBuilding cottage = UserMap.getInstance().getObjectsOfType(19).get(0);
 
 		// Recolouring costs 5 of the second currency.
@@ -68,7 +65,7 @@ public class BuildingActionsTest {
 		final PlacedBuilding market = UserMap.getInstance().getObjectsOfType(32).get(0);
 		final Contract sellWheat = ContractManager.getInstance().getContract(6);
 		assertTrue(GameLogic.startSell(sellWheat).is("success"));
-		assertTrue(GameLogic.startMoveContract(market, sellWheat).is("success"));
+		assertTrue(GameLogic.startLandContract(market, sellWheat).is("success"));
 		assertTrue(market.isProducing());
 		money2 = user.getMoney2();
 		user.spendMoney2(-money2);

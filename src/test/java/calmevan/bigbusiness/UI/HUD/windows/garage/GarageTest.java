@@ -1,0 +1,117 @@
+package calmevan.bigbusiness.UI.HUD.windows.garage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import calmevan.bigbusiness.UI.HUD.hudStandart.StandardHud;
+import calmevan.bigbusiness.UI.HUD.windows.JSInterfaceMap;
+import calmevan.bigbusiness.game.BigBusinessActivity;
+import calmevan.bigbusiness.game.CityPages;
+import calmevan.bigbusiness.game.GameHost;
+import calmevan.bigbusiness.gamelogic.e.goods.Contract;
+import calmevan.bigbusiness.gamelogic.e.goods.ContractManager;
+import calmevan.bigbusiness.gamelogic.logic.MapResourceManager;
+import calmevan.bigbusiness.gamelogic.logic.PlacedBuilding;
+import calmevan.bigbusiness.gamelogic.logic.UserData;
+import calmevan.bigbusiness.gamelogic.logic.UserMap;
+import calmevan.bigbusiness.gamelogic.model.cars.Car;
+import calmevan.bigbusiness.gamelogic.model.cars.CarManager;
+import calmevan.bigbusiness.map.BuildManager;
+import calmevan.bigbusiness.map.TileMap;
+
+/**
+ * Job 7: the garage's actions open the garage window, which buys a truck (refused without the
+ * money); the truck then carries the market's wheat from the warehouse along the road.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land", shadows = CityPages.class)
+public class GarageTest {
+
+	private static void call(String window, String action, String param) throws InterruptedException {
+		JSInterfaceMap.getInstance().call("{\"interface\":\"" + window + "\",\"action\":\"" + action + "\",\"params\":[\"" + param + "\"]}");
+		GameHost.run(1, null);
+	}
+
+	/** Taps the building, as the player does, and returns the scripts sent to the pages. */
+	private static String tap(PlacedBuilding building) throws InterruptedException {
+		final int count = CityPages.count();
+		building.getView().refresh();
+		GameHost.run(1, null);
+		return CityPages.since(count, "update").toString();
+	}
+
+	/** Opens the garage from its actions window, whose main action leads there. */
+	private static void openGarage() throws InterruptedException {
+		final String actions = tap(UserMap.getInstance().getMainObject());
+		assertTrue(actions, actions.contains("{\"id\":3,"));
+		call("ActionsWindow", "perform", "3");
+		assertTrue(GarageWindow.instance.isShowing());
+	}
+
+	@Test
+	public void theGarageBuysATruckThatCarriesGoodsAlongTheRoad() throws Exception {
+		final BigBusinessActivity activity = GameHost.startPastTutorial();
+		final UserData user = UserData.getInstance();
+		final TileMap map = (TileMap) activity.getLevel().getTileMap();
+		final Car truck = CarManager.getInstance().getCarMap().get(1);
+		final int trucks = user.getCars().countItems(truck);
+
+		// Without the money the garage refuses the truck.
+		openGarage();
+		final int money1 = user.getMoney1();
+		user.spendMoney1(truck.getMoney1() - 1 - money1);
+		user.save();
+		call("CarsWindow", "buyCar", "0");
+		call("CustomWindow", "tap", "0");
+		assertEquals(trucks, user.getCars().countItems(truck));
+		assertEquals(truck.getMoney1() - 1, user.getMoney1());
+		user.spendMoney1(money1 - user.getMoney1());
+		user.save();
+
+		// The first car, the truck, is bought for its price.
+		openGarage();
+		call("CarsWindow", "buyCar", "0");
+		call("CustomWindow", "tap", "0");
+		assertEquals(trucks + 1, user.getCars().countItems(truck));
+		assertEquals(money1 - truck.getMoney1(), user.getMoney1());
+
+		// The farm's wheat is brought to the warehouse; a road joins the market to the city.
+		final int land = UserMap.getInstance().getLand().getId();
+		tap(UserMap.getInstance().getObjectsOfType(12).get(0));
+		final int wheat = MapResourceManager.getInstance().getAmount(2, land).getCount();
+		StandardHud.getInstance().getRoads().performClick();
+		StandardHud.getInstance().getRoads().getSubButtons().get(0).performClick();
+		GameHost.tap(map, 26, 29);
+		GameHost.tap(map, 26, 30);
+		BuildManager.finishBuild(true);
+		GameHost.run(1, null);
+
+		// The idle market's sale, chosen in the administration window it opens, sends the truck
+		// with the wheat from the warehouse.
+		final PlacedBuilding market = UserMap.getInstance().getObjectsOfType(32).get(0);
+		final Contract sale = ContractManager.getInstance().getContract(6);
+		final int money = user.getMoney1();
+		tap(market);
+		final int count = CityPages.count();
+		call("AdministrationWindow", "changeTab", "0");
+		assertTrue(CityPages.since(count, "update").toString().contains("\"contractId\":6"));
+		call("AdministrationWindow", "run", "6");
+		assertFalse(user.getCars().hasAvailable(truck));
+		assertTrue(market.isProducing());
+		assertSame(sale, market.getActiveContract());
+		assertEquals(wheat - 5, MapResourceManager.getInstance().getAmount(2, land).getCount());
+		assertEquals(money - sale.money1, user.getMoney1());
+		// The truck drives there and back, and is free in the garage again.
+		GameHost.run(60, () -> user.getCars().hasAvailable(truck));
+		assertTrue(user.getCars().hasAvailable(truck));
+	}
+}
