@@ -163,14 +163,14 @@ public final class BuildingEntity extends PlacedObject {
                             // Non-people producers show the produced count as a resource image.
                             // fromIdle makes createSprite build the grey frame with a timer bar.
                             if (!logic.getElement().getConfig().isPeople()) {
-                                int count = logic.getProductionItem().getCount();
+                                int count = logic.getProductionItem().getResource().getId();
 
                                 if (!pointing) {
                                     fromIdle = true;
 
                                     if (isShown() && bubbleName != null) hide();
 
-                                    // resourceIndex picks the texture "resources/res_<count>.jpg".
+                                    // resourceIndex picks the texture "resources/res_<id>.jpg".
                                     resourceIndex = count;
                                     show();
                                 }
@@ -186,14 +186,14 @@ public final class BuildingEntity extends PlacedObject {
                             if (logic.getElement().getConfig().isPeople()) {
                                 // The people-ready bubble waits until getTutor() reaches 7.
                                 if (UserData.getInstance().getTutor() >= 7) {
-                                    resourceIndex = logic.getProducedItem().getCount();
+                                    resourceIndex = logic.getProducedItem().getResource().getId();
 
                                     setBubble("bubble/people_ready.png");
                                     startBobbing(5, 5);
                                 }
                             }
                             else if (logic.getElement().getConfig().isMoney()) {
-                                resourceIndex = logic.getProducedItem().getCount();
+                                resourceIndex = logic.getProducedItem().getResource().getId();
 
                                 setBubble("bubble/money_ready.png");
                                 startBobbing(5, 5);

@@ -11,9 +11,7 @@ import android.os.Looper;
 import android.view.View;
 
 import java.time.Duration;
-import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -22,7 +20,6 @@ import org.anddev.andengine.entity.IEntity;
 import org.anddev.andengine.entity.primitive.BaseRectangle;
 import org.anddev.andengine.entity.text.ChangeableText;
 import org.anddev.andengine.entity.text.ShownText;
-import org.anddev.andengine.util.path.Path;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,7 +44,6 @@ import calmevan.bigbusiness.gamelogic.model.cars.CarManager;
 import calmevan.bigbusiness.map.BuildManager;
 import calmevan.bigbusiness.map.TileMap;
 import calmevan.bigbusiness.pedestrian.Pedestrian;
-import calmevan.bigbusiness.power.grid.PowerNode;
 import calmevan.bigbusiness.traffic.AutoObj;
 import calmevan.bigbusiness.utils.GlobalUtils;
 import calmevan.isoandengine.utils.iso.Point2D;
@@ -72,47 +68,13 @@ public class CityLifeTest {
 		UserData.getInstance().save();
 	}
 
-	/** The shortest walk from one tile to another over unlocked tiles that nothing stands on. */
-	private static Path freeWay(TileMap map, Point2D from, Point2D to) {
-		final HashMap<Point2D, Point2D> cameFrom = new HashMap<Point2D, Point2D>();
-		final ArrayDeque<Point2D> open = new ArrayDeque<Point2D>();
-		cameFrom.put(from, from);
-		open.add(from);
-		while (!open.isEmpty() && !cameFrom.containsKey(to)) {
-			final Point2D current = open.poll();
-			for (int i = 0; i < PowerNode.DIRECTIONS.length; i++) {
-				final PowerNode next = map.getAdjacentTile(PowerNode.DIRECTIONS[i], map.tileAt(current));
-				if (next == null || cameFrom.containsKey(next.getIsoPosition()) || !map.contains(next.getIsoPosition()))
-					continue;
-				if (next.getOccupant() != null && !next.getIsoPosition().equals(to))
-					continue;
-				cameFrom.put(next.getIsoPosition(), current);
-				open.add(next.getIsoPosition());
-			}
-		}
-		assertTrue("no free way from " + from + " to " + to, cameFrom.containsKey(to));
-		final Path path = new Path();
-		for (Point2D p = to; !p.equals(from); p = cameFrom.get(p))
-			path.prepend(p);
-		path.prepend(from);
-		return path;
-	}
-
-	/** A tile of the building's footprint that lies on the map. */
-	private static Point2D connection(TileMap map, BuildingEntity building) {
-		for (Point2D p : building.getTiles())
-			if (map.contains(p))
-				return p;
-		throw new AssertionError("no tile of " + building + " on the map");
-	}
-
 	/** The game keeps its state in static singletons, so one started game shows the four in turn. */
 	@Test
 	public void cityLifeOnOneStartedGame() throws Exception {
 		final BigBusinessActivity activity = boot();
 		truckDrivesOnlyOnTheRoadToTheBuildingAndComesBack(activity);
 		pedestrianWalksAlongTheRoad(activity);
-		buildingUnderConstructionCountsDownAndIsFinished(activity);
+		buildingUnderConstructionCountsDownAndIsFinished();
 		fireStartsAndTheHelicopterPutsItOut(activity);
 	}
 
@@ -165,7 +127,7 @@ public class CityLifeTest {
 		assertTrue(visited.toString(), visited.size() > 1);
 	}
 
-	private static void buildingUnderConstructionCountsDownAndIsFinished(BigBusinessActivity activity) throws Exception {
+	private static void buildingUnderConstructionCountsDownAndIsFinished() throws Exception {
 		finishTutorial();
 		Element house = null;
 		for (Element element : ElementTable.getInstance().getElements().values())
@@ -175,19 +137,15 @@ public class CityLifeTest {
 		assertNotNull(house);
 		final int before = UserMap.getInstance().getObjectsOfType(house.getId()).size();
 
-		BuildManager.startBuild(house.getId(), MoneyType.MONEY1);
-		BuildManager.finishBuild(true);
+		// The card's purchase puts the building on the map, and the HUD's accept builds it there
+		// with a road to the town's roads.
+		BuildManager.startPurchase(house.getId(), MoneyType.MONEY1);
+		StandardHud.getInstance().getAccept().performClick();
 		final ArrayList<PlacedBuilding> built = UserMap.getInstance().getObjectsOfType(house.getId());
 		assertEquals(before + 1, built.size());
 		final PlacedBuilding building = built.get(built.size() - 1);
 		assertTrue(building.isConstructing());
 		final BuildingEntity view = building.getView();
-		if (!view.isBlocked()) {
-			// Only a building joined to the town's roads shows its timer.
-			final TileMap map = activity.getGameScene().getHud();
-			map.applyPath(freeWay(map, connection(map, view), UserMap.getInstance().getThirdObject().getView().findServiceTile()));
-			view.updateState();
-		}
 		assertTrue(view.isBlocked());
 		GameHost.run(2.5, null);
 

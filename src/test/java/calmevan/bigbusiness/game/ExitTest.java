@@ -22,6 +22,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import calmevan.bigbusiness.UI.HUD.windows.JSInterfaceMap;
 import calmevan.bigbusiness.gamelogic.logic.UserData;
+import calmevan.bigbusiness.gamelogic.logic.UserMap;
+import calmevan.bigbusiness.gamelogic.logic.db.DB;
+import calmevan.bigbusiness.gamelogic.logic.db.DBTableUser;
 import calmevan.bigbusiness.locale.LocaleManager;
 
 /**
@@ -95,5 +98,9 @@ public class ExitTest {
 		assertEquals(0, (int) exits.get(0));
 		assertTrue(copy.exists());
 		assertEquals(1, saves());
+
+		// The encrypted database that the next start reads holds the city as it was left.
+		assertEquals(UserData.getInstance().getMoney1(), DB.getInstance().getTableUser().getUser().get(DBTableUser.FIELD_MONEY1));
+		assertEquals(UserMap.getInstance().getObjects().size(), DB.getInstance().getTableUserObjects().selectAll(UserMap.getInstance().getLand().getId()).size());
 	}
 }

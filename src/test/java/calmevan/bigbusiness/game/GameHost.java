@@ -37,6 +37,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import calmevan.bigbusiness.UI.HUD.windows.JSInterfaceMap;
 import calmevan.bigbusiness.gamelogic.logic.UserData;
 import calmevan.bigbusiness.map.TileMap;
 import calmevan.bigbusiness.service.ServiceMain;
@@ -75,6 +76,28 @@ public final class GameHost {
 	 */
 	public static BigBusinessActivity start() throws IOException {
 		return create().visible().get();
+	}
+
+	/**
+	 * The shown views of the given type under the view, in drawing order.
+	 */
+	public static <T extends View> List<T> views(View view, Class<T> type) {
+		final List<T> found = new ArrayList<T>();
+		if (type.isInstance(view) && view.isShown())
+			found.add(type.cast(view));
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				found.addAll(views(((ViewGroup) view).getChildAt(i), type));
+		return found;
+	}
+
+	/**
+	 * Sends a window page's action as the page sends it (Robolectric runs no JavaScript), then lets
+	 * a second pass.
+	 */
+	public static void page(String window, String action, String param) throws InterruptedException {
+		JSInterfaceMap.getInstance().call("{\"interface\":\"" + window + "\",\"action\":\"" + action + "\",\"params\":[\"" + param + "\"]}");
+		run(1, null);
 	}
 
 	/**

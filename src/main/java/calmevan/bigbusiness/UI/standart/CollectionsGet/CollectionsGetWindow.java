@@ -251,8 +251,8 @@ public class CollectionsGetWindow extends DefaultWindow
     public void buy(int colId,int itemId)
     {
     	// Turns the global item id into an index within the collection, treating each collection
-    	// as five consecutive ids. Example: colId 3 and itemId 12 give 12 - (3 - 1) * 5 = 2.
-    	ItemId = itemId - (colId - 1)*5;
+    	// as five consecutive ids from 1. Example: colId 3 and itemId 12 give 12 - (3 - 1) * 5 - 1 = 1.
+    	ItemId = itemId - (colId - 1)*5 - 1;
     	CollectionId = colId;
     	// This throws if ItemId is outside the collection's item list, before any state below is
     	// updated.

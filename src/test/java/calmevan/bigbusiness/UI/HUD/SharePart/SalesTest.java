@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calmevan.network.bank.BankData;
@@ -13,7 +12,6 @@ import com.calmevan.network.sales.Sales;
 import com.calmevan.network.standin.StandInServer;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -61,16 +59,6 @@ public class SalesTest {
 		return StandardHud.getInstance().getSharePanel().content.stream().filter(icon -> icon.key.equals(key)).findFirst().orElse(null);
 	}
 
-	private static <T extends View> List<T> find(View view, Class<T> type) {
-		final List<T> found = new ArrayList<T>();
-		if (type.isInstance(view) && view.isShown())
-			found.add(type.cast(view));
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				found.addAll(find(((ViewGroup) view).getChildAt(i), type));
-		return found;
-	}
-
 	/** Taps the set window's box of the element, then the building card's coins button. */
 	private static ColoredMoneyButton buyButton(Slider slider, int element) throws InterruptedException {
 		for (int i = 0; i < slider.getContentScreen().getAdapter().getCount(); i++) {
@@ -80,7 +68,7 @@ public class SalesTest {
 		}
 		GameHost.run(0.5, null);
 		assertTrue(HouseInformationWindow.getInstance().isShowing());
-		return find(HouseInformationWindow.getInstance().getWindow().getDecorView(), ColoredMoneyButton.class).get(0);
+		return GameHost.views(HouseInformationWindow.getInstance().getWindow().getDecorView(), ColoredMoneyButton.class).get(0);
 	}
 
 	@Test
@@ -162,10 +150,10 @@ public class SalesTest {
 		// The doubled packs are asked of the market, whose stand-in answers unpaid: nothing is credited.
 		icon("6-x2").performClick();
 		GameHost.run(0.5, null);
-		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class).stream()
+		GameHost.views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class).stream()
 				.filter(text -> text.getText().toString().equals(LocaleManager.localize("ToBankRoubles"))).forEach(text -> ((View) text.getParent()).performClick());
 		GameHost.run(0.5, null);
-		final List<TransactionBox> packs = find(TransactionWindow.getInstance().getWindow().getDecorView(), TransactionBox.class);
+		final List<TransactionBox> packs = GameHost.views(TransactionWindow.getInstance().getWindow().getDecorView(), TransactionBox.class);
 		final int doubled = 2 * (BankData.MONEY_1.getAmount(0) + BankData.MONEY_1.getBonus(0));
 		assertTrue(GameHost.texts(packs.get(0)).toString(), GameHost.texts(packs.get(0)).contains(String.valueOf(doubled)));
 		final int coins = user.getMoney1();

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.calmevan.network.levels.AchievementBase;
@@ -52,7 +50,7 @@ public class AchievementsTest {
 		GameHost.run(0.5, null);
 		final AchievementWindow window = AchievementWindow.getInstance();
 		assertTrue(window.isShowing());
-		final ListView list = find(window.getWindow().getDecorView());
+		final ListView list = GameHost.views(window.getWindow().getDecorView(), ListView.class).get(0);
 		int position = 0;
 		while (position < list.getCount() && list.getAdapter().getItem(position) != achievement)
 			position++;
@@ -62,14 +60,6 @@ public class AchievementsTest {
 		window.dismiss();
 		GameHost.run(0.2, null);
 		return texts;
-	}
-
-	private static ListView find(View view) {
-		ListView found = view instanceof ListView ? (ListView) view : null;
-		if (view instanceof ViewGroup)
-			for (int i = 0; found == null && i < ((ViewGroup) view).getChildCount(); i++)
-				found = find(((ViewGroup) view).getChildAt(i));
-		return found;
 	}
 
 	@Test

@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import calmevan.bigbusiness.UI.HUD.windows.JSInterfaceMap;
 import calmevan.bigbusiness.UI.standart.ColoredMoneyButton;
 import calmevan.bigbusiness.game.BigBusinessActivity;
 import calmevan.bigbusiness.game.CityPages;
@@ -55,16 +54,11 @@ public class SkyscraperTest {
 		return found;
 	}
 
-	private static void call(String window, String action, String param) throws InterruptedException {
-		JSInterfaceMap.getInstance().call("{\"interface\":\"" + window + "\",\"action\":\"" + action + "\",\"params\":[\"" + param + "\"]}");
-		GameHost.run(0.5, null);
-	}
-
 	/** Taps the skyscraper, as the touch handler does, and chooses the upgrade in its actions window. */
 	private static SkyscraperWindow open(BigBusinessActivity activity, PlacedBuilding skyscraper) throws InterruptedException {
 		((CityScene) activity.getLevel()).findEntity(skyscraper).refresh();
 		GameHost.run(0.5, null);
-		call("ActionsWindow", "perform", "4");
+		GameHost.page("ActionsWindow", "perform", "4");
 		final SkyscraperWindow window = SkyscraperWindow.getInstance();
 		assertTrue(window.isShowing());
 		assertSame(skyscraper, window.object);
@@ -118,8 +112,8 @@ public class SkyscraperTest {
 			final int money2 = user.getMoney2();
 			assertTrue(bars.get(i).performClick());
 			GameHost.run(0.5, null);
-			call("CustomWindow", "tap", "0");
-			call("SellWindow", "sell", String.valueOf(needs[i].getCount()));
+			GameHost.page("CustomWindow", "tap", "0");
+			GameHost.page("SellWindow", "sell", String.valueOf(needs[i].getCount()));
 			assertEquals(money2 - needs[i].getResource().getBuyM2() * needs[i].getCount() / 10, user.getMoney2());
 			assertEquals(needs[i].getCount(), MapResourceManager.getInstance().getAmount(needs[i].getResource().getId(), landId).getCount());
 			assertEquals(needs[i].getCount() + "/" + needs[i].getCount(), bars.get(i).progressText.getText().toString());

@@ -79,6 +79,7 @@ public class LevelUpWindow extends BasicWindow implements JSInterface {
                             @Override
                             public void run() {
                                 instance.update(level, money, premiumMoney, contracts, buildings);
+                                instance.show();
                             }
                         });
                     }

@@ -12,7 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import calmevan.bigbusiness.UI.HUD.windows.JSInterfaceMap;
 import calmevan.bigbusiness.game.BigBusinessActivity;
 import calmevan.bigbusiness.game.GameHost;
 import calmevan.bigbusiness.gamelogic.e.goods.Contract;
@@ -41,11 +40,6 @@ public class BuildingActionsTest {
 		assertSame(building, ActionsWindow.instance.object);
 	}
 
-	private static void call(String window, String action, String param) throws InterruptedException {
-		JSInterfaceMap.getInstance().call("{\"interface\":\"" + window + "\",\"action\":\"" + action + "\",\"params\":[\"" + param + "\"]}");
-		GameHost.run(1, null);
-	}
-
 	@Test
 	public void theActionsWindowRecoloursSpeedsUpUpgradesMovesAndDeletesTheTappedBuilding() throws Exception {
 		final BigBusinessActivity activity = GameHost.startPastTutorial();
@@ -56,7 +50,7 @@ public class BuildingActionsTest {
 		int money2 = user.getMoney2();
 		final int color = cottage.getColor();
 		open(activity, cottage);
-		call("ActionsWindow", "perform", "7");
+		GameHost.page("ActionsWindow", "perform", "7");
 		assertFalse(ActionsWindow.instance.isShowing());
 		assertEquals(money2 - 5, user.getMoney2());
 		assertNotEquals(color, cottage.getColor());
@@ -71,30 +65,30 @@ public class BuildingActionsTest {
 		user.spendMoney2(-money2);
 		user.save();
 		open(activity, market);
-		call("ActionsWindow", "perform", "11");
-		call("CustomWindow", "tap", "0");
+		GameHost.page("ActionsWindow", "perform", "11");
+		GameHost.page("CustomWindow", "tap", "0");
 		assertTrue(market.isProducing());
 		assertEquals(0, user.getMoney2());
 		user.spendMoney2(money2);
 		user.save();
 		open(activity, market);
-		call("ActionsWindow", "perform", "11");
-		call("CustomWindow", "tap", "0");
+		GameHost.page("ActionsWindow", "perform", "11");
+		GameHost.page("CustomWindow", "tap", "0");
 		assertFalse(market.isProducing());
 		assertEquals(money2 - sellWheat.fastTime, user.getMoney2());
 
 		// Upgrading starts the next level's work.
 		final int level = cottage.getCurrentLevel().getNumber();
 		open(activity, cottage);
-		call("ActionsWindow", "perform", "4");
-		call("HouseUpgrade", "confirm", "");
+		GameHost.page("ActionsWindow", "perform", "4");
+		GameHost.page("HouseUpgrade", "confirm", "");
 		assertTrue(cottage.isUpgrading() || cottage.getCurrentLevel().getNumber() == level + 1);
 
 		// Moving picks the building up for placement; cancelling leaves it where it stood.
 		final PlacedBuilding tree = UserMap.getInstance().getObjectsOfType(300).get(0);
 		final String position = tree.getPosition().toString();
 		open(activity, tree);
-		call("ActionsWindow", "perform", "6");
+		GameHost.page("ActionsWindow", "perform", "6");
 		assertNotEquals(BuildStatus.BUILDSTATUS_NO, BuildManager.getStatus());
 		BuildManager.finishBuild(false);
 		GameHost.run(1, null);
@@ -104,8 +98,8 @@ public class BuildingActionsTest {
 		// Deleting asks first, then removes the building from the city.
 		final int trees = UserMap.getInstance().getObjectsOfType(300).size();
 		open(activity, tree);
-		call("ActionsWindow", "perform", "5");
-		call("CustomWindow", "tap", "0");
+		GameHost.page("ActionsWindow", "perform", "5");
+		GameHost.page("CustomWindow", "tap", "0");
 		assertEquals(trees - 1, UserMap.getInstance().getObjectsOfType(300).size());
 		assertFalse(UserMap.getInstance().getObjects().containsValue(tree));
 	}

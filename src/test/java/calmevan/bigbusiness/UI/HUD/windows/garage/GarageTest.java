@@ -12,7 +12,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import calmevan.bigbusiness.UI.HUD.hudStandart.StandardHud;
-import calmevan.bigbusiness.UI.HUD.windows.JSInterfaceMap;
 import calmevan.bigbusiness.game.BigBusinessActivity;
 import calmevan.bigbusiness.game.CityPages;
 import calmevan.bigbusiness.game.GameHost;
@@ -36,11 +35,6 @@ import calmevan.bigbusiness.map.TileMap;
 @Config(qualifiers = "w800dp-h480dp-land", shadows = CityPages.class)
 public class GarageTest {
 
-	private static void call(String window, String action, String param) throws InterruptedException {
-		JSInterfaceMap.getInstance().call("{\"interface\":\"" + window + "\",\"action\":\"" + action + "\",\"params\":[\"" + param + "\"]}");
-		GameHost.run(1, null);
-	}
-
 	/** Taps the building, as the player does, and returns the scripts sent to the pages. */
 	private static String tap(PlacedBuilding building) throws InterruptedException {
 		final int count = CityPages.count();
@@ -53,7 +47,7 @@ public class GarageTest {
 	private static void openGarage() throws InterruptedException {
 		final String actions = tap(UserMap.getInstance().getMainObject());
 		assertTrue(actions, actions.contains("{\"id\":3,"));
-		call("ActionsWindow", "perform", "3");
+		GameHost.page("ActionsWindow", "perform", "3");
 		assertTrue(GarageWindow.instance.isShowing());
 	}
 
@@ -70,8 +64,8 @@ public class GarageTest {
 		final int money1 = user.getMoney1();
 		user.spendMoney1(truck.getMoney1() - 1 - money1);
 		user.save();
-		call("CarsWindow", "buyCar", "0");
-		call("CustomWindow", "tap", "0");
+		GameHost.page("CarsWindow", "buyCar", "0");
+		GameHost.page("CustomWindow", "tap", "0");
 		assertEquals(trucks, user.getCars().countItems(truck));
 		assertEquals(truck.getMoney1() - 1, user.getMoney1());
 		user.spendMoney1(money1 - user.getMoney1());
@@ -79,8 +73,8 @@ public class GarageTest {
 
 		// The first car, the truck, is bought for its price.
 		openGarage();
-		call("CarsWindow", "buyCar", "0");
-		call("CustomWindow", "tap", "0");
+		GameHost.page("CarsWindow", "buyCar", "0");
+		GameHost.page("CustomWindow", "tap", "0");
 		assertEquals(trucks + 1, user.getCars().countItems(truck));
 		assertEquals(money1 - truck.getMoney1(), user.getMoney1());
 
@@ -102,9 +96,9 @@ public class GarageTest {
 		final int money = user.getMoney1();
 		tap(market);
 		final int count = CityPages.count();
-		call("AdministrationWindow", "changeTab", "0");
+		GameHost.page("AdministrationWindow", "changeTab", "0");
 		assertTrue(CityPages.since(count, "update").toString().contains("\"contractId\":6"));
-		call("AdministrationWindow", "run", "6");
+		GameHost.page("AdministrationWindow", "run", "6");
 		assertFalse(user.getCars().hasAvailable(truck));
 		assertTrue(market.isProducing());
 		assertSame(sale, market.getActiveContract());

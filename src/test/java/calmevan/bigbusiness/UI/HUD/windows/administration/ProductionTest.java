@@ -1,0 +1,71 @@
+package calmevan.bigbusiness.UI.HUD.windows.administration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import calmevan.bigbusiness.UI.HUD.hudStandart.StandardHud;
+import calmevan.bigbusiness.game.CityPages;
+import calmevan.bigbusiness.game.GameHost;
+import calmevan.bigbusiness.gamelogic.e.goods.Contract;
+import calmevan.bigbusiness.gamelogic.e.goods.ContractManager;
+import calmevan.bigbusiness.gamelogic.e.goods.ResourceManager;
+import calmevan.bigbusiness.gamelogic.logic.MapResourceManager;
+import calmevan.bigbusiness.gamelogic.logic.PlacedBuilding;
+import calmevan.bigbusiness.gamelogic.logic.UserData;
+import calmevan.bigbusiness.gamelogic.logic.UserMap;
+
+/**
+ * Job 5: a contract chosen in a building's contracts window runs there; the HUD's production
+ * button opens the administration, whose stock tab sells goods for their price, and no more of
+ * them than there are.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land", shadows = CityPages.class)
+public class ProductionTest {
+
+	@Test
+	public void aContractStartedInItsWindowRunsAndStockedGoodsAreSold() throws Exception {
+		GameHost.startPastTutorial();
+		final UserData user = UserData.getInstance();
+
+		// The idle cottage's actions lead to its contracts, whose box starts the rent.
+		final PlacedBuilding cottage = UserMap.getInstance().getObjectsOfType(19).get(0);
+		final Contract rent = ContractManager.getInstance().getContract(10);
+		cottage.getView().refresh();
+		GameHost.run(1, null);
+		GameHost.page("ActionsWindow", "perform", "2");
+		GameHost.page("ContractsWindow", "availableBoxClick", "contract" + rent.id);
+		assertSame(rent, cottage.getActiveContract());
+		assertTrue(cottage.isProducing());
+
+		// The farm's wheat comes into stock; the production button's stock tab lists it.
+		UserMap.getInstance().getObjectsOfType(12).get(0).getView().refresh();
+		GameHost.run(1, null);
+		final int land = UserMap.getInstance().getLand().getId();
+		final int wheat = MapResourceManager.getInstance().getAmount(2, land).getCount();
+		StandardHud.getInstance().getAllProducing().performClick();
+		GameHost.run(1, null);
+		assertTrue(AdministrationWindow.instance.isShowing());
+		final int count = CityPages.count();
+		GameHost.page("AdministrationWindow", "changeTab", "2");
+		assertTrue(CityPages.since(count, "update").toString().contains("\"resId\":2"));
+		GameHost.page("AdministrationWindow", "sell", "0");
+
+		// More than the stock is refused; five are sold for their price.
+		final int money1 = user.getMoney1();
+		GameHost.page("SellWindow", "sell", String.valueOf(wheat + 1));
+		assertEquals(money1, user.getMoney1());
+		assertEquals(wheat, MapResourceManager.getInstance().getAmount(2, land).getCount());
+		GameHost.page("SellWindow", "sell", "5");
+		assertEquals(money1 + 5 * ResourceManager.getInstance().getResource(2).getMoney1(), user.getMoney1());
+		assertEquals(wheat - 5, MapResourceManager.getInstance().getAmount(2, land).getCount());
+	}
+}
