@@ -1122,6 +1122,7 @@ public final class UserMap {
 		updateTimeHandler = new BuildingQueueProcessor(this);
 		updateTimer = GameTimer.getTimer().scheduleInfinite(updateTimeHandler,
 				1000);
+		alive = true;
 	}
 
 	/**

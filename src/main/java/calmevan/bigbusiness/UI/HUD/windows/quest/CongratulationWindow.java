@@ -157,6 +157,7 @@ public class CongratulationWindow extends UIWindow
 							{
 								instance.quest = quest;
 								instance.update();
+								instance.show();
 							}
 						});
 				}

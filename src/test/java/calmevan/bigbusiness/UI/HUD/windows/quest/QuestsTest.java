@@ -1,0 +1,114 @@
+package calmevan.bigbusiness.UI.HUD.windows.quest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import calmevan.bigbusiness.UI.HUD.QuestPart.QuestIcon;
+import calmevan.bigbusiness.UI.HUD.hudStandart.StandardHud;
+import calmevan.bigbusiness.UI.HUD.windows.JSInterfaceMap;
+import calmevan.bigbusiness.UI.standart.Shop.ShopWindow;
+import calmevan.bigbusiness.game.CityPages;
+import calmevan.bigbusiness.game.GameHost;
+import calmevan.bigbusiness.gamelogic.buildings.BuildMenuType;
+import calmevan.bigbusiness.gamelogic.logic.GameTimer;
+import calmevan.bigbusiness.gamelogic.logic.PlacedBuilding;
+import calmevan.bigbusiness.gamelogic.logic.QuestManager;
+import calmevan.bigbusiness.gamelogic.logic.QuestProgress;
+import calmevan.bigbusiness.gamelogic.logic.UserData;
+import calmevan.bigbusiness.gamelogic.logic.UserMap;
+import calmevan.bigbusiness.gamelogic.model.MoneyType;
+import calmevan.bigbusiness.map.BuildManager;
+
+/**
+ * Job 12: a quest icon opens the quest window, whose task leads to the shop; the quest done by
+ * building its house is congratulated and paid; the diary lists it and takes the next quest, which
+ * the window skips.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land", shadows = CityPages.class)
+public class QuestsTest {
+
+	private static void call(String action, String params) throws InterruptedException {
+		JSInterfaceMap.getInstance().call("{\"interface\":\"QuestWindow\",\"action\":\"" + action + "\",\"params\":[" + params + "]}");
+		GameHost.run(1, null);
+	}
+
+	@Test
+	public void aQuestIsTakenLedToTheShopPaidOnCompletionListedInTheDiaryAndTheNextSkipped() throws Exception {
+		GameHost.startPastTutorial();
+		final UserData user = UserData.getInstance();
+		GameHost.run(1, null);
+
+		// The first quest's icon takes it and opens its window: build a small house, for money and exp.
+		int count = CityPages.count();
+		for (QuestIcon icon : StandardHud.getInstance().getQuestPanel().getIcons())
+			if (icon.getQuestData().getDefinition().getQuestId() == 1)
+				icon.performClick();
+		GameHost.run(1, null);
+		assertTrue(QuestWindow.instance.isShowing());
+		assertTrue(QuestManager.getInstance().findActiveQuest(1).isStarted());
+		String page = CityPages.since(count, "update(").toString();
+		assertTrue(page, page.contains("\"id\":1,") && page.contains("\"elemId\":422"));
+		assertTrue(page, page.contains("\"reward\":{\"type\":2,\"exp\":20,\"money1\":300,\"money2\":1"));
+
+		// Its task's button leads to the shop's houses.
+		call("go", "\"0\"");
+		assertFalse(QuestWindow.instance.isShowing());
+		assertTrue(ShopWindow.getInstance().isShowing());
+		assertEquals(BuildMenuType.BM_HOUSES.getId(), ShopWindow.getInstance().getActiveTab().getIndex());
+		ShopWindow.getInstance().hide();
+
+		// The house bought and built completes the quest: the congratulation shows its reward,
+		// which is paid.
+		final int money1 = user.getMoney1();
+		final int money2 = user.getMoney2();
+		count = CityPages.count();
+		BuildManager.startPurchase(422, MoneyType.MONEY1);
+		StandardHud.getInstance().getAccept().performClick();
+		final PlacedBuilding house = UserMap.getInstance().getObjectsOfType(422).get(0);
+		GameTimer.advanceTime(house.getTimeLeft() + 1);
+		GameHost.run(10, () -> CongratulationWindow.isShow);
+		assertTrue(CongratulationWindow.getInstance().isShowing());
+		page = CityPages.since(count, "\"type\":\"quest\"").toString();
+		assertTrue(page, page.contains("\"reward\":{\"type\":2,\"exp\":20,\"money1\":300,\"money2\":1"));
+		assertEquals(money1 - house.getElement().getConfig().getMoney1() + 300, user.getMoney1());
+		assertEquals(money2 + 1, user.getMoney2());
+		assertNull(QuestManager.getInstance().findActiveQuest(1));
+		CongratulationWindow.getInstance().hide();
+
+		// The story book opens the diary: the first quest finished, the second one active.
+		count = CityPages.count();
+		StandardHud.getInstance().getStoryBook().performClick();
+		GameHost.run(1, null);
+		assertTrue(DiaryWindow.instance.isShowing());
+		page = CityPages.since(count, "update(").toString();
+		assertTrue(page, page.contains("{\"id\":1,\"image\":\"q1.png\",\"active\":false,\"finished\":true}"));
+		assertTrue(page, page.contains("{\"id\":2,\"image\":\"q2.png\",\"active\":true,\"finished\":false}"));
+
+		// Its second quest, tapped, is taken and shown in the quest window.
+		count = CityPages.count();
+		DiaryWindow.instance.click("1");
+		GameHost.run(1, null);
+		final QuestProgress second = QuestManager.getInstance().findActiveQuest(2);
+		assertTrue(second.isStarted());
+		assertTrue(QuestWindow.instance.isShowing());
+		assertTrue(CityPages.since(count, "update(").toString().contains("\"id\":2,"));
+
+		// Skipping it costs nothing: the quest is closed and leaves the panel.
+		call("skip", "");
+		assertFalse(QuestWindow.instance.isShowing());
+		assertTrue(second.isFinished());
+		assertEquals(money2 + 1, user.getMoney2());
+		GameHost.run(3, () -> StandardHud.getInstance().getQuestPanel().getQuestIconByQuestData(second) == null);
+		assertNull(StandardHud.getInstance().getQuestPanel().getQuestIconByQuestData(second));
+	}
+}
