@@ -59,7 +59,7 @@ public final class BuildPlanList {
 		for (Map.Entry<Integer, Contract> con : contracts.entrySet()) {
 			
 			// A contract is kept when it has exactly two inputs or its factory is a shop, which
-			// sells goods, and it has free placement. The null checks stop the sellable test before
+			// sells goods, and it has free placement. The null checks stop the shop test before
 			// any missing factory, descriptor or category.
 			if ((con.getValue().getInputs().size() == 2 || 
 					(con.getValue().factory != null 
