@@ -54,7 +54,7 @@ public class ServiceMain extends Service {
 		AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
 		Intent intent = new Intent(this, AlarmBroadcastReciever.class);
-		pendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+		pendingIntent = PendingIntent.getBroadcast(this, 0, intent, 0);
 		alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 10 * 1000, 10 * 1000, pendingIntent);
 	}
 	
@@ -72,7 +72,7 @@ public class ServiceMain extends Service {
         
         try {
 	        Notification notification = new Notification(iconId, appName, System.currentTimeMillis());
-	        contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+	        contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
 	        notification.icon = iconId;  
 	        notification.flags = Notification.FLAG_AUTO_CANCEL; 
 	        	        	                    
