@@ -44,13 +44,14 @@ final class TransportCallback implements TransportListener{
                 // Message for the route error code
                 String errorMessage = "";
 
-                // Error codes 1 to 4 pick the message, and any other code leaves it empty. The
+                // Error codes 0 to 4 pick the message, and any other code leaves it empty. The
                 // regex "@[?]" in replaceFirst fills the first placeholder and replace fills the
-                // rest. Codes 2 and 3 swap the two buildings.
+                // rest. Codes 2 and 3 swap the two buildings; code 0, a building without a service
+                // tile, reads as code 2.
                 if(errorCode==1)
                     errorMessage = LocaleManager.localize("cantDriveFromGarageTo").replace("@?", slot.getBuilding().getElement().getName());
 
-                else if(errorCode==2)
+                else if(errorCode==2 || errorCode==0)
                     errorMessage = LocaleManager.localize("cantDriveFromTo").replaceFirst("@[?]", slot.getBuilding().getElement().getName()).replace("@?", slot.getPendingBuilding().getElement().getName());
 
                 else if(errorCode==3)

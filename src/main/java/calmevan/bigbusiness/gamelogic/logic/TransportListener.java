@@ -3,7 +3,7 @@ package calmevan.bigbusiness.gamelogic.logic;
 import calmevan.bigbusiness.traffic.AutoObj;
 
 /**
- * Error status values 1 to 4 are turned into messages by TransportCallback.
+ * Error status values 0 to 4 are turned into messages by TransportCallback.
  */
 public interface TransportListener
 {
