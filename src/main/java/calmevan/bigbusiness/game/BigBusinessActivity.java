@@ -135,17 +135,6 @@ public class BigBusinessActivity extends ServiceActivity {
 		FriendsManager.loadFromDatabase();
 		StatsClient.registerIfNeeded();
 		StatsClient.sendLocale();
-		StatsClient.requestBonus(new BonusCallback() {
-			@Override
-			public void onBonusGranted(final int m1, final int m2, final int c1, final int c2) {
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						StatsClient.grantReward(m1, m2, c1, c2);
-					}
-				});
-			}
-		});
 		NewsManager.checkForUpdates();
 		LogSender.sendLog();
 
@@ -168,7 +157,8 @@ public class BigBusinessActivity extends ServiceActivity {
 	}
 
 	/**
-	 * Called once the preloader reached 100: it goes, and the tutorial or the day's bonus starts.
+	 * Called once the preloader reached 100: it goes, the tutorial or the day's bonus starts, and the
+	 * server's bonus is asked for, whose message needs the windows.
 	 */
 	void releaseResourceLoader() {
 		resourceLoader.finalize();
@@ -178,6 +168,17 @@ public class BigBusinessActivity extends ServiceActivity {
 			TutorialController.getInstance().showStep(UserData.getInstance().getTutor());
 		else if (GameLogic.claimDailyBonus().hasStatus("success"))
 			CustomWindow.createDailyBonus();
+		StatsClient.requestBonus(new BonusCallback() {
+			@Override
+			public void onBonusGranted(final int m1, final int m2, final int c1, final int c2) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						StatsClient.grantReward(m1, m2, c1, c2);
+					}
+				});
+			}
+		});
 	}
 
 	void scheduleLoadCheck() {

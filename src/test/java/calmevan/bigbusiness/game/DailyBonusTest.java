@@ -26,7 +26,7 @@ import calmevan.bigbusiness.locale.LocaleManager;
 
 /**
  * The start of a day: the game pays the daily bonus, and the stats server's bonus kept for the
- * player (a friend entered the player's code) is paid at the start.
+ * player (a friend entered the player's code) is paid at the start, each with its message.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,6 +65,8 @@ public class DailyBonusTest {
 		assertEquals(money2 + StandInServer.referralMoney2, UserData.getInstance().getMoney2());
 		final String pages = CityPages.since(loaded, "update(").toString();
 		assertTrue(pages, pages.contains(JSONObject.quote(LocaleManager.localize("dailyBonus").replace("@?", level * 500 + "<img src='images/icons/money1.png' />"))));
+		// The server's bonus, asked for once the preloader has gone, shows its message.
+		assertTrue(pages, pages.contains(JSONObject.quote(LocaleManager.localize("gotMoney").replace("@?", StandInServer.referralMoney2 + "<img src='images/icons/money2.png'/>"))));
 
 		// The same day again: no second bonus.
 		assertTrue(GameLogic.claimDailyBonus().hasStatus("day time error"));
