@@ -9,8 +9,9 @@ import calmevan.bigbusiness.service.TickStore;
 import calmevan.isoandengine.activity.GameActivity;
 
 /**
- * Keeps the background service started and bound while the activity lives, so the ticks it
- * counted reach the game timer; uncaught exceptions go to CrashHandler.
+ * Keeps the background service started, and bound while the game runs (from onResume to onPause,
+ * as the game timer), so the ticks it counted while the game was away reach the game timer;
+ * uncaught exceptions go to CrashHandler.
  */
 public abstract class ServiceActivity extends GameActivity {
 	ServiceMain serviceMain;
@@ -22,15 +23,19 @@ public abstract class ServiceActivity extends GameActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
 		// Started as well as bound, so the service keeps counting after the activity unbinds.
-		Intent intent = new Intent(this, ServiceMain.class);
-		startService(intent);
-		bindService(intent, connection, Context.BIND_AUTO_CREATE);
+		startService(new Intent(this, ServiceMain.class));
 		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	protected void onDestroy() {
+	protected void onResume() {
+		bindService(new Intent(this, ServiceMain.class), connection, Context.BIND_AUTO_CREATE);
+		super.onResume();
+	}
+
+	@Override
+	protected void onPause() {
 		unbindService(connection);
-		super.onDestroy();
+		super.onPause();
 	}
 }

@@ -98,7 +98,8 @@ public class ServiceMain extends Service {
 	private boolean bound = false;
 	
 	/**
-	 * While a client is bound the alarm is cancelled; onUnbind schedules it again.
+	 * While a client is bound the alarm is cancelled; onUnbind schedules it again and asks for
+	 * onRebind, which cancels it as this does when the game binds again.
 	 */
 	public IBinder onBind(Intent intent) {
 		if (pendingIntent != null) {
@@ -113,7 +114,11 @@ public class ServiceMain extends Service {
 	public boolean onUnbind(Intent intent) {
 		scheduleAlarm();
 		bound = false;
-		return super.onUnbind(intent);
+		return true;
+	}
+
+	public void onRebind(Intent intent) {
+		onBind(intent);
 	}
 	
 	public void onCreate() {

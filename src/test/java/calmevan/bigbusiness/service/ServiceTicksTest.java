@@ -18,14 +18,58 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
+
+import calmevan.bigbusiness.game.BigBusinessActivity;
+import calmevan.bigbusiness.game.GameHost;
+import calmevan.bigbusiness.gamelogic.elements.ElementTable;
+import calmevan.bigbusiness.gamelogic.logic.GameLogic;
+import calmevan.bigbusiness.gamelogic.logic.GameTimer;
+import calmevan.bigbusiness.gamelogic.logic.PlacedBuilding;
+import calmevan.bigbusiness.gamelogic.model.MoneyType;
 
 /**
  * The background service while the game is away: its worker counts a tick a second, and its alarm
- * stores ticks that the game takes when it binds.
+ * stores ticks that the game takes when it binds again on its return from Home.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land", shadows = GameHost.PageLoadingWebView.class)
 public class ServiceTicksTest {
+	@Test
+	public void leavingByHomeAndComingBackAdvancesTheCityByTheTimeAway() throws Exception {
+		final ActivityController<BigBusinessActivity> controller = GameHost.create();
+		final BigBusinessActivity activity = controller.visible().get();
+		GameHost.run(120, () -> GameHost.started(activity));
+		final PlacedBuilding house = (PlacedBuilding) GameLogic.startProduction(ElementTable.getInstance().getElement(422), 30, 30, false, MoneyType.MONEY1).getPayload();
+		GameHost.run(2, null);
+		assertTrue(house.getTimeLeft() > 5);
+
+		// Home: the game lets the service go, and the system tells the service its last client left.
+		controller.pause().stop();
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
+		final int left = GameTimer.getElapsedTime();
+		assertTrue(ServiceMain.getInstance().onUnbind(null));
+		final ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+		final ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+		// Twenty seconds away: the alarm stores ten ticks each time.
+		alarm.operation.send();
+		alarm.operation.send();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(left, GameTimer.getElapsedTime());
+
+		// Back: the game binds again, takes the ticks, and the service's alarm stops.
+		controller.restart().resume();
+		GameHost.run(1, null);
+		assertTrue(GameTimer.getElapsedTime() >= left + 20);
+		assertTrue(house.getTimeLeft() <= 0);
+		ServiceMain.getInstance().onRebind(null);
+		assertTrue(alarms.getScheduledAlarms().isEmpty());
+	}
+
 	@Test
 	public void workerCountsTicksAndTheAlarmsTicksAreTakenOnce() throws Exception {
 		final ServiceMain service = Robolectric.buildService(ServiceMain.class).create().get();
