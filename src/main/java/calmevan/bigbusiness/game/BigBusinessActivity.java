@@ -301,6 +301,7 @@ public class BigBusinessActivity extends ServiceActivity {
 	@Override
 	protected void onStop() {
 		if (UserData.getInstance() != null) {
+			UserMap.scheduleNotice();
 			GameTimer.saveUserTime();
 			AchievementManager.save();
 			BillingStats.saveStats();

@@ -108,9 +108,14 @@ public abstract class GameActivity extends BaseGameActivity {
 		super.onCreate(savedInstanceState);
 	}
 
+	/**
+	 * The activity is gone: getInstance returns null until another is constructed.
+	 */
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (instance == this)
+			instance = null;
 	}
 	
 	@Override

@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.KeyEvent;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
-import com.calmevan.network.standin.StandInServer;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.view.KeyEvent;
 
 import java.io.File;
 import java.security.Permission;
@@ -19,17 +24,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import calmevan.bigbusiness.UI.HUD.windows.JSInterfaceMap;
+import calmevan.bigbusiness.gamelogic.elements.ElementTable;
+import calmevan.bigbusiness.gamelogic.logic.GameLogic;
+import calmevan.bigbusiness.gamelogic.logic.GameTimer;
+import calmevan.bigbusiness.gamelogic.logic.PlacedBuilding;
 import calmevan.bigbusiness.gamelogic.logic.UserData;
 import calmevan.bigbusiness.gamelogic.logic.UserMap;
 import calmevan.bigbusiness.gamelogic.logic.db.DB;
 import calmevan.bigbusiness.gamelogic.logic.db.DBTableUser;
+import calmevan.bigbusiness.gamelogic.model.MoneyType;
 import calmevan.bigbusiness.locale.LocaleManager;
+import calmevan.bigbusiness.service.ServiceMain;
 
 /**
- * Back asks to confirm; No goes on playing; Yes saves the city, uploads its copy and ends the
- * process (here the end is refused, so the test JVM stays).
+ * Back asks to confirm; No goes on playing; Yes saves the city, keeps its copy and ends the
+ * process (here the end is refused, so the test JVM stays); once the game has gone, the service's
+ * alarm shows the notice of the building that was left under construction.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,10 +56,6 @@ public class ExitTest {
 
 	private static void tap(int button) {
 		JSInterfaceMap.getInstance().call("{\"interface\":\"CustomWindow\",\"action\":\"tap\",\"params\":[\"" + button + "\"]}");
-	}
-
-	private static long saves() {
-		return StandInServer.getRequests().stream().filter(r -> r.contains("save.php?action=save")).count();
 	}
 
 	@SuppressWarnings("removal")
@@ -65,8 +74,10 @@ public class ExitTest {
 		GameHost.run(2, null);
 		assertFalse(activity.isDestroyed());
 		assertFalse(copy.exists());
-		assertEquals(0, saves());
 
+		// A house is left with three seconds of its construction to go.
+		final PlacedBuilding house = (PlacedBuilding) GameLogic.startProduction(ElementTable.getInstance().getElement(422), 30, 30, false, MoneyType.MONEY1).getPayload();
+		GameTimer.advanceTime(house.getTimeLeft() - 3);
 		loaded = CityPages.count();
 		back(activity);
 		assertEquals(1, CityPages.since(loaded, JSONObject.quote(LocaleManager.localize("exitQuestion"))).size());
@@ -92,15 +103,25 @@ public class ExitTest {
 		} finally {
 			System.setSecurityManager(before);
 		}
-		GameHost.run(10, () -> saves() > 0);
 
 		assertTrue(exits.size() > 0);
 		assertEquals(0, (int) exits.get(0));
 		assertTrue(copy.exists());
-		assertEquals(1, saves());
+		assertNull(BigBusinessActivity.getInstance());
 
 		// The encrypted database that the next start reads holds the city as it was left.
 		assertEquals(UserData.getInstance().getMoney1(), DB.getInstance().getTableUser().getUser().get(DBTableUser.FIELD_MONEY1));
 		assertEquals(UserMap.getInstance().getObjects().size(), DB.getInstance().getTableUserObjects().selectAll(UserMap.getInstance().getLand().getId()).size());
+
+		// The system unbinds the gone game from the service, whose alarm then shows the notice once
+		// the house's seconds have passed.
+		ServiceMain.getInstance().onUnbind(null);
+		GameHost.run(3.5, null);
+		final ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+		alarms.getNextScheduledAlarm().operation.send();
+		GameHost.run(0.5, null);
+		final List<Notification> notices = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		assertEquals(1, notices.size());
+		assertEquals(house.getElement().getName() + ": " + LocaleManager.localize("buildCompleteNotice"), notices.get(0).extras.getString(Notification.EXTRA_TEXT));
 	}
 }

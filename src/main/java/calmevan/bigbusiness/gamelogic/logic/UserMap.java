@@ -99,9 +99,7 @@ public final class UserMap {
 	 * Picks the first object in stime order that is not manufacturing or not producing, and hands
 	 * it to NotificationScheduler. If none matches, object stays null and is still passed.
 	 */
-	public static void releaseInstance() {
-		if (instance != null) {
-			try {
+	public static void scheduleNotice() {
 				PlacedBuilding object = null;
 				if (instance.stimeSortedObjects.size() > 0) {
 					for (int i = 0; i < instance.stimeSortedObjects.size(); i++) {
@@ -114,6 +112,15 @@ public final class UserMap {
 				}
 
 				NotificationScheduler.schedule(object);
+	}
+
+	/**
+	 * Schedules the notice (scheduleNotice) and drops the map.
+	 */
+	public static void releaseInstance() {
+		if (instance != null) {
+			try {
+				scheduleNotice();
 
 				BBLog.GameLogicDebug("user map free " + instance.land.toString());
 				instance.finalize();
