@@ -38,7 +38,8 @@ import calmevan.bigbusiness.map.CityScene;
 
 /**
  * Job 8: a skyscraper is built, tapped, and upgraded from its window with the resources its next
- * level needs, bought from the window's bar; without them the upgrade is refused.
+ * level needs, bought from the window's bar (without them the upgrade is refused), or for the
+ * second currency.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,10 +55,12 @@ public class SkyscraperTest {
 		return found;
 	}
 
-	/** Taps the skyscraper, as the touch handler does, and chooses the upgrade in its actions window. */
+	/** Taps the skyscraper, as the touch handler does, and chooses the upgrade its actions window offers. */
 	private static SkyscraperWindow open(BigBusinessActivity activity, PlacedBuilding skyscraper) throws InterruptedException {
+		final int count = CityPages.count();
 		((CityScene) activity.getLevel()).findEntity(skyscraper).refresh();
 		GameHost.run(0.5, null);
+		assertFalse(CityPages.since(count, "{\"id\":4,").isEmpty());
 		GameHost.page("ActionsWindow", "perform", "4");
 		final SkyscraperWindow window = SkyscraperWindow.getInstance();
 		assertTrue(window.isShowing());
@@ -126,5 +129,18 @@ public class SkyscraperTest {
 		GameTimer.advanceTime(skyscraper.getTimeLeft() + 1);
 		GameHost.run(10, () -> !skyscraper.isUpgrading());
 		assertEquals(level + 1, skyscraper.getCurrentLevel().getNumber());
+
+		// The next level is bought for its price in the second currency.
+		final int price = skyscraper.getElement().getConfig().getLevel(level + 2).getMoney2();
+		assertTrue(price > 0);
+		user.spendMoney2(price);
+		user.save();
+		final int money2 = user.getMoney2();
+		window = open(activity, skyscraper);
+		assertTrue(find(window.getWindow().getDecorView(), ColoredMoneyButton.class, new ArrayList<ColoredMoneyButton>()).get(0).performClick());
+		GameHost.run(0.5, null);
+		GameHost.page("CustomWindow", "tap", "0");
+		assertTrue(skyscraper.isUpgrading());
+		assertEquals(money2 - price, user.getMoney2());
 	}
 }
