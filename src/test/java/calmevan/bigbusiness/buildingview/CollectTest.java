@@ -23,7 +23,8 @@ import calmevan.bigbusiness.gamelogic.logic.UserMap;
 
 /**
  * Job 3: a tap on a building whose contract is done collects it. A house's rent is paid at once;
- * a factory's goods are brought back to the land for the move's price, which must be at hand.
+ * a factory's goods are brought back to the land by truck for the move's price; the truck and
+ * the price must be at hand.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,6 +61,13 @@ public class CollectTest {
 		final int land = UserMap.getInstance().getLand().getLandId();
 		final int stored = MapResourceManager.getInstance().getAmount(2, land).getCount();
 		final int move = wheat.outputs.get(0).getResource().getVehicle().getMainMove();
+		// Without a truck the goods stay on the farm; the message leads to the garage, which sells
+		// one.
+		tap(farm);
+		assertSame(wheat, farm.getContractProduced());
+		GameHost.page("CustomWindow", "tap", "0");
+		GameHost.page("CarsWindow", "buyCar", "0");
+		GameHost.page("CustomWindow", "tap", "0");
 		// Without the move's price the goods stay on the farm.
 		money = user.getMoney1();
 		user.spendMoney1(move - 1 - money);

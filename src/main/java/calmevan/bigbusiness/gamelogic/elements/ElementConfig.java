@@ -497,8 +497,9 @@ public final class ElementConfig {
 		return isManufacturing();
 	}
 
+	/** Продаёт товары: контракты берут ресурсы и дают деньги */
 	public final boolean isMoney2() {
-		return getMoney2() > 0;
+		return isFirstResourceSpecial() && !resources.isEmpty();
 	}
 
 	public final boolean isProducer() {

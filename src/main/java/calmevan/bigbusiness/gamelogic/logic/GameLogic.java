@@ -215,11 +215,6 @@ public final class GameLogic
 		return startRelocate( mItem );
 	}
 
-	public static OperationResult stopProduction( PlacedBuilding slot )
-	{
-		return startCollect( slot );
-	}
-
 	public static OperationResult startFinish()
 	{
 		return checkStore();

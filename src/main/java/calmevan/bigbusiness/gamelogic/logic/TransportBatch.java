@@ -30,6 +30,12 @@ public final class TransportBatch
 			PlacedBuilding produceObject = slot.getPendingBuilding();
 			Contract contract = slot.getCurrentAction();
 			
+			// All transports share callbacks bound to this batch. A transport that finds no route
+			// ends at once and empties the queue; then nothing is started or moved.
+			AutoObj transport = new AutoObj( slot, new TransportCallback(this) );
+			if ( queue.isEmpty() )
+				break;
+			
 			// If the slot delivers to the selected second object, the contract starts on the
 			// producing building. If it comes from it, the produced goods are moved back.
 			if ( finalObject == secondObject )
@@ -51,8 +57,7 @@ public final class TransportBatch
 				}
 			}
 			
-			// All transports share callbacks bound to this batch.
-			transports.add( new AutoObj( slot, new TransportCallback(this) ) );
+			transports.add( transport );
 		}
 	}
 	

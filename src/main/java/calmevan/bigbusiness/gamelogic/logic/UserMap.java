@@ -252,16 +252,13 @@ public final class UserMap {
 	}
 
 	/**
-	 * Keeps storable, type ZERO buildings that are neither roads, contract-based nor
-	 * manufacturing.
+	 * Keeps storable, type ZERO buildings that are not roads.
 	 */
 	public final TreeMap<Integer, PlacedBuilding> getActiveObjects() {
 		TreeMap<Integer, PlacedBuilding> filteredObjects = new TreeMap<Integer, PlacedBuilding>();
 		for (Map.Entry<Integer, PlacedBuilding> object:this.objects.entrySet()) {
 			if (object.getValue().getElement().getConfig().isStorable() 
 					&& !object.getValue().getElement().getConfig().isRoad() 
-					&& !object.getValue().getElement().getConfig().isContractBased() 
-					&& !object.getValue().getElement().getConfig().isManufacturing()
 					&& object.getValue().getElement().getConfig().type == ElementType.ZERO) {
 				filteredObjects.put(object.getKey(), object.getValue());
 			}
@@ -270,13 +267,12 @@ public final class UserMap {
 	}
 	
 	/**
-	 * Like getActiveObjects, but roads and contract-based buildings are kept.
+	 * Like getActiveObjects, but roads are kept.
 	 */
 	public final TreeMap<Integer, PlacedBuilding> getProductiveObjects() {
 		TreeMap<Integer, PlacedBuilding> filteredObjects = new TreeMap<Integer, PlacedBuilding>();
 		for (Map.Entry<Integer, PlacedBuilding> object:this.objects.entrySet()) {
 			if (object.getValue().getElement().getConfig().isStorable() 
-					&& !object.getValue().getElement().getConfig().isManufacturing()
 					&& object.getValue().getElement().getConfig().type == ElementType.ZERO) {
 				filteredObjects.put(object.getKey(), object.getValue());
 			}
@@ -324,11 +320,11 @@ public final class UserMap {
 	}
 
 	/**
-	 * Only the first consumer element of the resource is looked at. Returns null when there is no
-	 * consumer or no placed building of it. Needs a live instance.
+	 * Only the first producer element of the resource is looked at. Returns null when there is no
+	 * producer or no placed building of it. Needs a live instance.
 	 */
 	public static PlacedBuilding findFirstObject(Resource resCons) {
-		ArrayList<Element> elems = resCons.getConsumers();
+		ArrayList<Element> elems = Resource.getProducersOf(resCons);
 		ArrayList<PlacedBuilding> objects;
 		PlacedBuilding result = null;
 		if (elems.size() > 0) {

@@ -26,10 +26,10 @@ public final class BuildRecipe {
 		// The producing contract must be non-null, because canBeBuiltOn is called on it below.
 		building = input.getResource().findContract();
 		
-		ArrayList<Element> consumers = input.getResource().getConsumers();
-		if (consumers.size() > 0) {
-			// Only the first consumer is kept. With no consumers, resource stays null.
-			resource = consumers.get(0);
+		ArrayList<Element> makers = Resource.getProducersOf(input.getResource());
+		if (makers.size() > 0) {
+			// Only the first producer is kept. With no producers, resource stays null.
+			resource = makers.get(0);
 		}
 		
 		// Producers are fixed at construction, taken from the map objects active at that moment.

@@ -19,7 +19,9 @@ import calmevan.bigbusiness.UI.HUD.windows.garage.GarageWindow;
 import calmevan.bigbusiness.UI.standart.skyscrape.SkyscraperWindow;
 import calmevan.bigbusiness.game.BigBusinessActivity;
 import calmevan.bigbusiness.gamelogic.dispatch.EventDispatcher;
+import calmevan.bigbusiness.gamelogic.logic.BuildingSlot;
 import calmevan.bigbusiness.gamelogic.logic.GameLogic;
+import calmevan.bigbusiness.gamelogic.logic.ItemStock;
 import calmevan.bigbusiness.gamelogic.logic.OperationResult;
 import calmevan.bigbusiness.gamelogic.logic.PlacedBuilding;
 import calmevan.bigbusiness.gamelogic.logic.TransportBatch;
@@ -41,9 +43,8 @@ import calmevan.isoandengine.activity.GameActivity;
 public class ActionsHandler {
 	
 	/**
-	 * Roads are demolished. Non-skyscrapers with produced items have them brought back when their
-	 * type needs transport, and otherwise nothing happens. Every other building has its production
-	 * stopped.
+	 * Roads are demolished. Non-skyscrapers with produced items are sent away by car when their
+	 * type needs transport, and otherwise nothing happens. Every other building is collected.
 	 */
 	public static void collect(final PlacedBuilding object) {
 		if (object.getElement().getInfo().isRoad()){ // Демонтаж дороги
@@ -52,14 +53,39 @@ public class ActionsHandler {
 		else if (!object.getProducedItem().isEmpty() && !object.getElement().getInfo().isSkyscraper()){
 			if (object.getElement().getInfo().needsTransport()){
 				UserMap.getInstance().refresh();
-				// The produced goods are brought back to the land; moving them is paid in money1, and
-				// the result reports "out of money" when it cannot be paid.
-				OperationResult result = GameLogic.startMove(object);
+				OperationResult result;
+				// Send the first produced resource away by car
+				Car car = object.getProducedItem().getResource().getVehicle();
+				ItemStock cars = UserData.getInstance().getCars();
+				// The checks run in a fixed order: car availability, then free carriers, then
+				// money. Only the first one that fails is reported.
+				if (cars.countItems(car) == 0){
+					result = new OperationResult("Car is not available", car);
+				} else if (!cars.hasAvailable(car)){
+					result = new OperationResult("Carriers is busy", car);
+				} else if (!UserData.getInstance().getPayments().canAffordMoving(car)){
+					result = new OperationResult("out of money", MoneyType.MONEY1);
+				} else {
+					// The car takes the goods from the building to the warehouse, which brings them
+					// back to the land.
+					ArrayList<BuildingSlot> batch = new ArrayList<BuildingSlot>();
+					batch.add(cars.findAvailable(car));
+					batch.get(0).getTasks().add(object.getProducedItem().getResource());
+					batch.get(0).occupy(object, UserMap.getInstance().getSecondObject());
+					result = new OperationResult("success", batch);
+				}
 				BBLog.GameLogicDebug(result.toString());
-				StatusChecker.check(result, object.getElement().getName());
+				// Only a success result carries the car's slot. The batch starts it along the roads,
+				// and event 1 is sent for the main object.
+				if (result.getStatus() == "success"){
+					new TransportBatch((ArrayList<BuildingSlot>) result.getData());
+					EventDispatcher.getInstance().dispatch(1, UserMap.getInstance().getMainObject());
+				} else {
+					StatusChecker.check(result, object.getElement().getName());
+				}
 			}
 		} else{
-			StatusChecker.check(GameLogic.getInstance().stopProduction(object), object.getElement().getName());
+			StatusChecker.check(GameLogic.startCollect(object), object.getElement().getName());
 		}
 	}
 
@@ -211,11 +237,11 @@ public class ActionsHandler {
 			}
 			final int price;
 			// The earlier break guarantees one of the three states, so this branch means the
-			// building is producing and pays its contract price. The price also replaces "@?" in
-			// the message.
+			// building is producing and pays its contract's speed-up price. The price also
+			// replaces "@?" in the message.
 			if (!object.getElement().getInfo().isRoad() && !object.isUpgrading() && !object.isConstructing()) {
-				price = object.getActiveContract().price;
-				Log.d("CompleteProdction", String.valueOf(object.getActiveContract().price) + " - price");
+				price = object.getActiveContract().fastTime;
+				Log.d("CompleteProdction", String.valueOf(object.getActiveContract().fastTime) + " - price");
 				Log.d("CompleteProdction", "there");
 			} else {
 				Log.d("CompleteProdction", "here");

@@ -259,14 +259,14 @@ public class ActionsWindow extends BasicWindow implements JSInterface {
 												.put("percent",
 														object.getProgressPercent())
 														.put("upgrTime",
-																object.getActiveContract().duration)
+																object.isProducing() ? object.getActiveContract().duration : 0)
 																.put("speedUp",
 																		LocaleManager.localize("fast"))
 										.put("type", type)
 										.put("isShowMainButton", !object
 												.getElement().getInfo()
 												.isSkyscraper())
-										.put("descrPr", object.getElement().getInfo().isMoney2()?
+										.put("descrPr", !object.isProducing() ? "" : object.getElement().getInfo().isMoney2()?
 												(LocaleManager
 														.localize("buildingSell") +
 														": " +

@@ -97,10 +97,10 @@ public class SpeedUpWindow extends BasicWindow {
 		// that is producing but not building or upgrading gets only id 11.
 		if (!obj.isConstructing()
 				&& !obj.isUpgrading()) {
-				Log.d("CompleteContract", "there "+obj.getActiveContract().price);
+				Log.d("CompleteContract", "there "+obj.getActiveContract().fastTime);
 				list.add(new TextRecord(11, LocaleManager
 					.localize("popupMakeImmediatly").replace("@?",
-							"" + obj.getActiveContract().price)));
+							"" + obj.getActiveContract().fastTime)));
 		} else {
 				Log.d("CompleteContract", "here");
 			if (obj.isConstructing()

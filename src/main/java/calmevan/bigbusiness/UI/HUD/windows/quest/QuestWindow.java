@@ -127,7 +127,7 @@ public class QuestWindow extends BasicWindow implements JSInterface{
 				// Product tasks use the resource of the product's first layer. An idle building
 				// already holding a contract of that resource is collected from. Other idle
 				// buildings open Contracts with the resource blinking. Busy buildings open their
-				// actions. With no building, the shop opens on the resource's first consumer.
+				// actions. With no building, the shop opens on the resource's first producer.
 				if(qt.getResource() != null || qt.getProduct() != null)
 				{
 					Resource res;
@@ -162,7 +162,7 @@ public class QuestWindow extends BasicWindow implements JSInterface{
                     }
 					else
 					{
-						ShopWindow.getInstance().blinkElem((Element) res.getConsumers().get(0));
+						ShopWindow.getInstance().blinkElem(Resource.getProducersOf(res).get(0));
 						ShopWindow.getInstance().show();
 					}
 				}

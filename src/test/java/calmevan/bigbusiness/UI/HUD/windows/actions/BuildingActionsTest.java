@@ -13,24 +13,29 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import calmevan.bigbusiness.game.BigBusinessActivity;
+import calmevan.bigbusiness.game.CityPages;
 import calmevan.bigbusiness.game.GameHost;
 import calmevan.bigbusiness.gamelogic.e.goods.Contract;
 import calmevan.bigbusiness.gamelogic.e.goods.ContractManager;
 import calmevan.bigbusiness.gamelogic.logic.GameLogic;
+import calmevan.bigbusiness.gamelogic.logic.GameTimer;
 import calmevan.bigbusiness.gamelogic.logic.PlacedBuilding;
 import calmevan.bigbusiness.gamelogic.logic.UserData;
 import calmevan.bigbusiness.gamelogic.logic.UserMap;
+import calmevan.bigbusiness.gamelogic.model.MoneyType;
+import calmevan.bigbusiness.locale.LocaleManager;
 import calmevan.bigbusiness.map.BuildManager;
 import calmevan.bigbusiness.map.BuildStatus;
 import calmevan.bigbusiness.map.CityScene;
 
 /**
  * Job 4: the player taps a building and uses the actions window: recolour, speed up with the
- * second currency (refused without it), upgrade, move and delete.
+ * second currency (refused without it), upgrade, move and delete; a producing building tells what
+ * it makes, and the warehouse offers no store or delete.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w800dp-h480dp-land", shadows = GameHost.PageLoadingWebView.class)
+@Config(qualifiers = "w800dp-h480dp-land", shadows = CityPages.class)
 public class BuildingActionsTest {
 
 	private static void open(BigBusinessActivity activity, PlacedBuilding building) throws InterruptedException {
@@ -55,7 +60,8 @@ public class BuildingActionsTest {
 		assertEquals(money2 - 5, user.getMoney2());
 		assertNotEquals(color, cottage.getColor());
 
-		// Speeding up the market's running sale is refused without the second currency, then paid.
+		// The market's running sale names the goods it sells; its speed-up shows the price it
+		// charges, and is refused without the second currency, then paid.
 		final PlacedBuilding market = UserMap.getInstance().getObjectsOfType(32).get(0);
 		final Contract sellWheat = ContractManager.getInstance().getContract(6);
 		assertTrue(GameLogic.startSell(sellWheat).is("success"));
@@ -64,18 +70,44 @@ public class BuildingActionsTest {
 		money2 = user.getMoney2();
 		user.spendMoney2(-money2);
 		user.save();
+		int count = CityPages.count();
 		open(activity, market);
-		GameHost.page("ActionsWindow", "perform", "11");
+		assertFalse(CityPages.since(count, LocaleManager.localize("buildingSell") + ": " + sellWheat.getInputs().get(0).getResource().getName()).isEmpty());
+		count = CityPages.count();
+		GameHost.page("ActionsWindow", "fast", "");
+		assertFalse(CityPages.since(count, LocaleManager.localize("popupMakeImmediatly").replace("@?", String.valueOf(sellWheat.fastTime))).isEmpty());
+		SpeedUpWindow.instance.makeFast("11");
 		GameHost.page("CustomWindow", "tap", "0");
 		assertTrue(market.isProducing());
 		assertEquals(0, user.getMoney2());
 		user.spendMoney2(money2);
 		user.save();
 		open(activity, market);
-		GameHost.page("ActionsWindow", "perform", "11");
+		GameHost.page("ActionsWindow", "fast", "");
+		SpeedUpWindow.instance.makeFast("11");
 		GameHost.page("CustomWindow", "tap", "0");
 		assertFalse(market.isProducing());
 		assertEquals(money2 - sellWheat.fastTime, user.getMoney2());
+
+		// A villa, bought for the second currency, tells what it is producing.
+		BuildManager.startBuild(421, MoneyType.MONEY2);
+		BuildManager.finishBuild(true);
+		GameHost.run(0.5, null);
+		final PlacedBuilding villa = UserMap.getInstance().getObjectsOfType(421).get(0);
+		GameTimer.advanceTime(villa.getTimeLeft() + 1);
+		GameHost.run(10, () -> !villa.isConstructing());
+		final Contract villaRent = ContractManager.getInstance().getContract(13);
+		assertTrue(GameLogic.startLandContract(villa, villaRent).is("success"));
+		count = CityPages.count();
+		open(activity, villa);
+		assertFalse(CityPages.since(count, LocaleManager.localize("nowProducing").replace("@?", villaRent.productName)).isEmpty());
+
+		// The warehouse is neither stored nor deleted.
+		count = CityPages.count();
+		open(activity, UserMap.getInstance().getSecondObject());
+		assertFalse(CityPages.since(count, "{\"id\":6,").isEmpty());
+		assertTrue(CityPages.since(count, "{\"id\":8,").isEmpty());
+		assertTrue(CityPages.since(count, "{\"id\":5,").isEmpty());
 
 		// Upgrading starts the next level's work.
 		final int level = cottage.getCurrentLevel().getNumber();

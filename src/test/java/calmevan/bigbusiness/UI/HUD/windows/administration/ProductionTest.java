@@ -1,6 +1,7 @@
 package calmevan.bigbusiness.UI.HUD.windows.administration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -23,8 +24,8 @@ import calmevan.bigbusiness.gamelogic.logic.UserMap;
 
 /**
  * Job 5: a contract chosen in a building's contracts window runs there; the HUD's production
- * button opens the administration, whose stock tab sells goods for their price, and no more of
- * them than there are.
+ * button opens the administration, whose running tab shows a factory's work and whose stock tab
+ * sells goods for their price, and no more of them than there are.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,25 +37,47 @@ public class ProductionTest {
 		GameHost.startPastTutorial();
 		final UserData user = UserData.getInstance();
 
-		// The idle cottage's actions lead to its contracts, whose box starts the rent.
+		// The idle level-1 cottage's actions lead to its contracts, which offer its own rent; the
+		// box starts it. The cottage's contract list stays as the data has it.
 		final PlacedBuilding cottage = UserMap.getInstance().getObjectsOfType(19).get(0);
 		final Contract rent = ContractManager.getInstance().getContract(10);
+		final int contracts = cottage.getElement().getConfig().getTopLevelContributions().size();
 		cottage.getView().refresh();
 		GameHost.run(1, null);
+		int count = CityPages.count();
 		GameHost.page("ActionsWindow", "perform", "2");
+		assertFalse(CityPages.since(count, "\"contractId\":" + rent.id + ",").isEmpty());
 		GameHost.page("ContractsWindow", "availableBoxClick", "contract" + rent.id);
 		assertSame(rent, cottage.getActiveContract());
 		assertTrue(cottage.isProducing());
+		cottage.getView().refresh();
+		GameHost.run(1, null);
+		GameHost.page("ActionsWindow", "perform", "2");
+		assertEquals(contracts, cottage.getElement().getConfig().getTopLevelContributions().size());
 
-		// The farm's wheat comes into stock; the production button's stock tab lists it.
-		UserMap.getInstance().getObjectsOfType(12).get(0).getView().refresh();
+		// The production button's running tab shows the farm's wheat.
+		StandardHud.getInstance().getAllProducing().performClick();
+		GameHost.run(1, null);
+		assertTrue(AdministrationWindow.instance.isShowing());
+		count = CityPages.count();
+		GameHost.page("AdministrationWindow", "changeTab", "1");
+		assertTrue(CityPages.since(count, "update").toString().contains("\"contractId\":1,"));
+
+		// A truck, bought in the garage that the farm's message leads to, brings the wheat into
+		// stock; the stock tab lists it.
+		final PlacedBuilding farm = UserMap.getInstance().getObjectsOfType(12).get(0);
+		farm.getView().refresh();
+		GameHost.run(1, null);
+		GameHost.page("CustomWindow", "tap", "0");
+		GameHost.page("CarsWindow", "buyCar", "0");
+		GameHost.page("CustomWindow", "tap", "0");
+		farm.getView().refresh();
 		GameHost.run(1, null);
 		final int land = UserMap.getInstance().getLand().getId();
 		final int wheat = MapResourceManager.getInstance().getAmount(2, land).getCount();
 		StandardHud.getInstance().getAllProducing().performClick();
 		GameHost.run(1, null);
-		assertTrue(AdministrationWindow.instance.isShowing());
-		final int count = CityPages.count();
+		count = CityPages.count();
 		GameHost.page("AdministrationWindow", "changeTab", "2");
 		assertTrue(CityPages.since(count, "update").toString().contains("\"resId\":2"));
 		GameHost.page("AdministrationWindow", "sell", "0");

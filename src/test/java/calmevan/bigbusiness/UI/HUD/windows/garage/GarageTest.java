@@ -23,12 +23,14 @@ import calmevan.bigbusiness.gamelogic.logic.UserData;
 import calmevan.bigbusiness.gamelogic.logic.UserMap;
 import calmevan.bigbusiness.gamelogic.model.cars.Car;
 import calmevan.bigbusiness.gamelogic.model.cars.CarManager;
+import calmevan.bigbusiness.locale.LocaleManager;
 import calmevan.bigbusiness.map.BuildManager;
 import calmevan.bigbusiness.map.TileMap;
 
 /**
  * Job 7: the garage's actions open the garage window, which buys a truck (refused without the
- * money); the truck then carries the market's wheat from the warehouse along the road.
+ * money); the truck brings the farm's wheat to the warehouse, then carries the market's wheat
+ * from the warehouse along the road, and no sale starts while no road reaches the market.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,10 +45,11 @@ public class GarageTest {
 		return CityPages.since(count, "update").toString();
 	}
 
-	/** Opens the garage from its actions window, whose main action leads there. */
+	/** Opens the garage from its actions window, whose main action leads there; it is never stored or deleted. */
 	private static void openGarage() throws InterruptedException {
 		final String actions = tap(UserMap.getInstance().getMainObject());
 		assertTrue(actions, actions.contains("{\"id\":3,"));
+		assertFalse(actions, actions.contains("{\"id\":5,") || actions.contains("{\"id\":8,"));
 		GameHost.page("ActionsWindow", "perform", "3");
 		assertTrue(GarageWindow.instance.isShowing());
 	}
@@ -78,10 +81,25 @@ public class GarageTest {
 		assertEquals(trucks + 1, user.getCars().countItems(truck));
 		assertEquals(money1 - truck.getMoney1(), user.getMoney1());
 
-		// The farm's wheat is brought to the warehouse; a road joins the market to the city.
+		// The truck brings the farm's wheat to the warehouse and comes back.
 		final int land = UserMap.getInstance().getLand().getId();
+		final int stored = MapResourceManager.getInstance().getAmount(2, land).getCount();
 		tap(UserMap.getInstance().getObjectsOfType(12).get(0));
 		final int wheat = MapResourceManager.getInstance().getAmount(2, land).getCount();
+		assertEquals(stored + ContractManager.getInstance().getContract(1).outputs.get(0).getCount(), wheat);
+		GameHost.run(60, () -> user.getCars().hasAvailable(truck));
+
+		// No road reaches the market: its sale says so, and starts nothing and takes nothing.
+		final PlacedBuilding market = UserMap.getInstance().getObjectsOfType(32).get(0);
+		tap(market);
+		int count = CityPages.count();
+		GameHost.page("AdministrationWindow", "run", "6");
+		assertFalse(CityPages.since(count, LocaleManager.localize("cantDriveFromTo").replaceFirst("@[?]", UserMap.getInstance().getSecondObject().getElement().getName()).replace("@?", market.getElement().getName())).isEmpty());
+		assertFalse(market.isProducing());
+		assertEquals(wheat, MapResourceManager.getInstance().getAmount(2, land).getCount());
+		GameHost.page("CustomWindow", "tap", "0");
+
+		// A road joins the market to the city.
 		StandardHud.getInstance().getRoads().performClick();
 		StandardHud.getInstance().getRoads().getSubButtons().get(0).performClick();
 		GameHost.tap(map, 26, 29);
@@ -91,11 +109,10 @@ public class GarageTest {
 
 		// The idle market's sale, chosen in the administration window it opens, sends the truck
 		// with the wheat from the warehouse.
-		final PlacedBuilding market = UserMap.getInstance().getObjectsOfType(32).get(0);
 		final Contract sale = ContractManager.getInstance().getContract(6);
 		final int money = user.getMoney1();
 		tap(market);
-		final int count = CityPages.count();
+		count = CityPages.count();
 		GameHost.page("AdministrationWindow", "changeTab", "0");
 		assertTrue(CityPages.since(count, "update").toString().contains("\"contractId\":6"));
 		GameHost.page("AdministrationWindow", "run", "6");
