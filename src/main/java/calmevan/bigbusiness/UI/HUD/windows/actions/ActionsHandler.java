@@ -63,7 +63,7 @@ public class ActionsHandler {
 					result = new OperationResult("Car is not available", car);
 				} else if (!cars.hasAvailable(car)){
 					result = new OperationResult("Carriers is busy", car);
-				} else if (!UserData.getInstance().getPayments().canAffordMoving(car)){
+				} else if (!UserData.getInstance().getPayments().canAffordBuilding(car)){
 					result = new OperationResult("out of money", MoneyType.MONEY1);
 				} else {
 					// The car takes the goods from the building to the warehouse, which brings them
@@ -78,7 +78,7 @@ public class ActionsHandler {
 				// Only a success result carries the car's slot. The batch starts it along the roads,
 				// and event 1 is sent for the main object.
 				if (result.getStatus() == "success"){
-					new TransportBatch((ArrayList<BuildingSlot>) result.getData());
+					new TransportBatch((ArrayList<BuildingSlot>) result.getPayload());
 					EventDispatcher.getInstance().dispatch(1, UserMap.getInstance().getMainObject());
 				} else {
 					StatusChecker.check(result, object.getElement().getName());

@@ -100,7 +100,7 @@ public class BuildingActionsTest {
 		assertTrue(GameLogic.startLandContract(villa, villaRent).is("success"));
 		count = CityPages.count();
 		open(activity, villa);
-		assertFalse(CityPages.since(count, LocaleManager.localize("nowProducing").replace("@?", villaRent.productName)).isEmpty());
+		assertFalse(CityPages.since(count, LocaleManager.localize("nowProducing").replace("@?", villaRent.name)).isEmpty());
 
 		// The warehouse is neither stored nor deleted.
 		count = CityPages.count();
