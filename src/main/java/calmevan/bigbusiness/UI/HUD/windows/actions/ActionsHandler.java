@@ -240,7 +240,7 @@ public class ActionsHandler {
 			// building is producing and pays its contract's speed-up price. The price also
 			// replaces "@?" in the message.
 			if (!object.getElement().getInfo().isRoad() && !object.isUpgrading() && !object.isConstructing()) {
-				price = object.getActiveContract().fastTime;
+				price = object.getElement().getConfig().isManufacturing() ? UserMap.getBuildCost(object) : object.getActiveContract().fastTime;
 				Log.d("CompleteProdction", String.valueOf(object.getActiveContract().fastTime) + " - price");
 				Log.d("CompleteProdction", "there");
 			} else {

@@ -100,7 +100,7 @@ public class SpeedUpWindow extends BasicWindow {
 				Log.d("CompleteContract", "there "+obj.getActiveContract().fastTime);
 				list.add(new TextRecord(11, LocaleManager
 					.localize("popupMakeImmediatly").replace("@?",
-							"" + obj.getActiveContract().fastTime)));
+							"" + (obj.getElement().getConfig().isManufacturing() ? UserMap.getBuildCost(obj) : obj.getActiveContract().fastTime))));
 		} else {
 				Log.d("CompleteContract", "here");
 			if (obj.isConstructing()
