@@ -19,6 +19,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import calmevan.bigbusiness.UI.HUD.hudStandart.StandardHud;
+import calmevan.bigbusiness.UI.HUD.windows.LevelUp.LevelUpWindow;
+import calmevan.bigbusiness.UI.HUD.windows.quest.CongratulationWindow;
 import calmevan.bigbusiness.game.CityPages;
 import calmevan.bigbusiness.game.GameHost;
 import calmevan.bigbusiness.gamelogic.elements.ElementTable;
@@ -66,6 +68,8 @@ public class AchievementsTest {
 	public void boughtDecorationsShowAsProgressAndTheGoalPaysItsAwardOnce() throws Exception {
 		GameHost.startPastTutorial();
 		final UserData user = UserData.getInstance();
+		// Tiers are congratulated from level 5.
+		user.setExperienceForLevel(5);
 		final AchievementBase decorations = AchievementManager.getAllAchievements().get(DECORATIONS);
 		final AchievementTier first = decorations.tiers.get(1);
 		List<String> texts = row(decorations);
@@ -77,16 +81,25 @@ public class AchievementsTest {
 		assertTrue(texts.toString(), texts.contains("1/" + first.requiredValue));
 		assertNotEquals(decorations.headerKey, texts.get(0));
 
-		// The purchase that reaches the goal pays the tier's money and points.
+		// The purchase that reaches the goal pays the tier's money and points, and is congratulated.
 		for (int i = 2; i < first.requiredValue; i++)
 			buyTree();
 		final int price = ElementTable.getInstance().getElement(300).getConfig().getMoney1Price();
 		int money1 = user.getMoney1();
 		int points = user.getAchievePoints();
+		// The level-up window that the trees' experience brought (from the top of level 5) is closed.
+		assertTrue(LevelUpWindow.isShow);
+		GameHost.page("LevelUpWindow", "close", "");
+		final int pages = CityPages.count();
 		buyTree();
 		assertEquals(1, decorations.getCurrentLevel());
 		assertEquals(money1 - price + first.rewards.get(0), user.getMoney1());
 		assertEquals(points + first.rewards.get(3), user.getAchievePoints());
+		GameHost.run(5, () -> CongratulationWindow.isShow && CongratulationWindow.getInstance().isShowing());
+		assertTrue(CongratulationWindow.getInstance().isShowing());
+		final String page = CityPages.since(pages, "\"type\":\"achievement\"").toString();
+		assertTrue(page, page.contains("\"achID\":" + decorations.achievementId));
+		CongratulationWindow.getInstance().hide();
 		texts = row(decorations);
 		assertTrue(texts.toString(), texts.contains(first.requiredValue + "/" + decorations.tiers.get(2).requiredValue));
 

@@ -99,6 +99,7 @@ public class CongratulationWindow extends UIWindow
 							instance.achievement = achievement;
 							instance.achievementLevel = level;
 							instance.update();
+							instance.show();
 						}
 					});
 				}
@@ -128,6 +129,7 @@ public class CongratulationWindow extends UIWindow
 							// cleared quest and achievement, since update checks quest first.
 							instance.collection = collection;
 							instance.update();
+							instance.show();
 						}
 					});
 				}

@@ -14,6 +14,8 @@ import org.robolectric.annotation.GraphicsMode;
 import calmevan.bigbusiness.R;
 import calmevan.bigbusiness.UI.HUD.hudStandart.StandardHud;
 import calmevan.bigbusiness.UI.HUD.windows.JSInterfaceMap;
+import calmevan.bigbusiness.UI.HUD.windows.LevelUp.LevelUpWindow;
+import calmevan.bigbusiness.UI.HUD.windows.quest.CongratulationWindow;
 import calmevan.bigbusiness.UI.standart.CollectionsGet.CollectionsGetWindow;
 import calmevan.bigbusiness.game.CityPages;
 import calmevan.bigbusiness.game.GameHost;
@@ -89,6 +91,19 @@ public class CollectionsTest {
 		call("CollectionsWindow", "changeCollection", 2);
 		assertEquals(money1 + farm.getMoney1() + ExperienceTable.getInstance().getEntryForLevel(level + 1).getBonus1(), user.getMoney1());
 		assertEquals("6 0/1 2, 7 0/1 2, 8 0/1 2, 9 0/1 2, 10 0/1 2, false", page(count, "start", 2));
+
+		// The exchange's congratulation waits for the level-up window already shown, then shows the
+		// prize it paid; its Thanks lets the exchange's own level-up window show next.
+		assertTrue(LevelUpWindow.getInstance().isShowing());
+		call("LevelUpWindow", "close");
+		GameHost.run(5, () -> CongratulationWindow.isShow && CongratulationWindow.getInstance().isShowing());
+		assertTrue(CongratulationWindow.getInstance().isShowing());
+		final String congratulation = CityPages.since(count, "\"type\":\"collection\"").toString();
+		assertTrue(congratulation, congratulation.contains("\"reward\":{\"type\":0,\"resId\":" + farm.getResource().getElement().getId() + "}"));
+		CongratulationWindow.getInstance().hide();
+		GameHost.run(5, () -> LevelUpWindow.isShow && LevelUpWindow.getInstance().isShowing());
+		assertTrue(LevelUpWindow.getInstance().isShowing());
+		LevelUpWindow.getInstance().hide();
 
 		// Without enough of the second currency nothing is bought.
 		user.spendMoney2(1 - user.getMoney2());
