@@ -164,6 +164,8 @@ public class BigBusinessActivity extends ServiceActivity {
 		resourceLoader.finalize();
 		resourceLoader = null;
 		scheduleLoadCheck();
+		if (!UserData.getInstance().isTutorActive())
+			StandardHud.getInstance().getQuestPanel().show();
 		if (UserData.getInstance().isTutorActive())
 			TutorialController.getInstance().showStep(UserData.getInstance().getTutor());
 		else if (GameLogic.claimDailyBonus().hasStatus("success"))

@@ -38,7 +38,7 @@ public class DiaryWindow extends UIWindow
 
     public DiaryWindow()
     {
-        // The page calls click, slideLeft and slideRight under the name "DiaryWindow".
+        // The page calls click, slideLeft, slideRight and hide under the name "DiaryWindow".
         Window.addJavascriptInterface( this, "DiaryWindow" );
         Window.setWebViewClient( new WebViewClient()
         {

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -15,6 +18,7 @@ import calmevan.bigbusiness.UI.HUD.QuestPart.QuestIcon;
 import calmevan.bigbusiness.UI.HUD.hudStandart.StandardHud;
 import calmevan.bigbusiness.UI.HUD.windows.JSInterfaceMap;
 import calmevan.bigbusiness.UI.standart.Shop.ShopWindow;
+import calmevan.bigbusiness.game.BigBusinessActivity;
 import calmevan.bigbusiness.game.CityPages;
 import calmevan.bigbusiness.game.GameHost;
 import calmevan.bigbusiness.gamelogic.buildings.BuildMenuType;
@@ -28,9 +32,10 @@ import calmevan.bigbusiness.gamelogic.model.MoneyType;
 import calmevan.bigbusiness.map.BuildManager;
 
 /**
- * Job 12: a quest icon opens the quest window, whose task leads to the shop; the quest done by
- * building its house is congratulated and paid; the diary lists it and takes the next quest, which
- * the window skips.
+ * Job 12: a player past the tutorial starts the game and sees the quest icons; an icon opens the
+ * quest window, whose task leads to the shop; the quest done by building its house is
+ * congratulated and paid; the diary lists it and opens the next quest; the social quest's window
+ * offers skip, which closes it; the diary's X closes the diary.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,17 +47,27 @@ public class QuestsTest {
 		GameHost.run(1, null);
 	}
 
+	private static QuestIcon icon(int questId) {
+		for (QuestIcon icon : StandardHud.getInstance().getQuestPanel().getIcons())
+			if (icon.getQuestData().getDefinition().getQuestId() == questId)
+				return icon;
+		return null;
+	}
+
 	@Test
-	public void aQuestIsTakenLedToTheShopPaidOnCompletionListedInTheDiaryAndTheNextSkipped() throws Exception {
-		GameHost.startPastTutorial();
+	public void aQuestIsTakenLedToTheShopPaidOnCompletionListedInTheDiaryAndTheSocialOneSkipped() throws Exception {
+		// A player past the tutorial starts the game: the quest panel shows its icons.
+		final ActivityController<BigBusinessActivity> controller = GameHost.create();
 		final UserData user = UserData.getInstance();
-		GameHost.run(1, null);
+		user.setTutor(Integer.MAX_VALUE);
+		user.save();
+		final BigBusinessActivity activity = controller.visible().get();
+		GameHost.run(120, () -> GameHost.started(activity) && icon(1) != null && icon(1).isShown());
+		assertTrue(icon(1).isShown());
 
 		// The first quest's icon takes it and opens its window: build a small house, for money and exp.
 		int count = CityPages.count();
-		for (QuestIcon icon : StandardHud.getInstance().getQuestPanel().getIcons())
-			if (icon.getQuestData().getDefinition().getQuestId() == 1)
-				icon.performClick();
+		icon(1).performClick();
 		GameHost.run(1, null);
 		assertTrue(QuestWindow.instance.isShowing());
 		assertTrue(QuestManager.getInstance().findActiveQuest(1).isStarted());
@@ -94,21 +109,37 @@ public class QuestsTest {
 		assertTrue(page, page.contains("{\"id\":1,\"image\":\"q1.png\",\"active\":false,\"finished\":true}"));
 		assertTrue(page, page.contains("{\"id\":2,\"image\":\"q2.png\",\"active\":true,\"finished\":false}"));
 
-		// Its second quest, tapped, is taken and shown in the quest window.
+		// Its second quest, tapped, is taken and shown in the quest window, which offers no skip.
 		count = CityPages.count();
 		DiaryWindow.instance.click("1");
 		GameHost.run(1, null);
-		final QuestProgress second = QuestManager.getInstance().findActiveQuest(2);
-		assertTrue(second.isStarted());
+		assertTrue(QuestManager.getInstance().findActiveQuest(2).isStarted());
 		assertTrue(QuestWindow.instance.isShowing());
-		assertTrue(CityPages.since(count, "update(").toString().contains("\"id\":2,"));
+		page = CityPages.since(count, "update(").toString();
+		assertTrue(page, page.contains("\"id\":2,") && !page.contains("\"skip\""));
+		QuestWindow.instance.hide();
 
-		// Skipping it costs nothing: the quest is closed and leaves the panel.
+		// The Facebook quest's window offers skip; skipping costs nothing, closes the quest and takes
+		// it off the panel.
+		final QuestProgress social = icon(41).getQuestData();
+		count = CityPages.count();
+		icon(41).performClick();
+		GameHost.run(1, null);
+		assertTrue(CityPages.since(count, "update(").toString().contains("\"skip\""));
 		call("skip", "");
 		assertFalse(QuestWindow.instance.isShowing());
-		assertTrue(second.isFinished());
+		assertTrue(social.isFinished());
 		assertEquals(money2 + 1, user.getMoney2());
-		GameHost.run(3, () -> StandardHud.getInstance().getQuestPanel().getQuestIconByQuestData(second) == null);
-		assertNull(StandardHud.getInstance().getQuestPanel().getQuestIconByQuestData(second));
+		GameHost.run(3, () -> icon(41) == null);
+		assertNull(icon(41));
+
+		// The diary's page has an X that hides the window.
+		assertTrue(new String(activity.getAssets().open("UI/DiaryWindow.html").readAllBytes(), StandardCharsets.UTF_8).contains("onclick=\"DiaryWindow.hide();\""));
+		StandardHud.getInstance().getStoryBook().performClick();
+		GameHost.run(1, null);
+		assertTrue(DiaryWindow.instance.isShowing());
+		DiaryWindow.instance.hide();
+		GameHost.run(0.5, null);
+		assertFalse(DiaryWindow.instance.isShowing());
 	}
 }
