@@ -74,6 +74,10 @@ public class CityLifeTest {
 		final BigBusinessActivity activity = boot();
 		truckDrivesOnlyOnTheRoadToTheBuildingAndComesBack(activity);
 		pedestrianWalksAlongTheRoad(activity);
+		// The rescue timer that loading the city armed starts nothing during the tutorial.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+		GameHost.run(1, null);
+		assertNull(UserMap.getInstance().getRoadManager().getRescueTask());
 		buildingUnderConstructionCountsDownAndIsFinished();
 		fireStartsAndTheHelicopterPutsItOut(activity);
 	}
@@ -167,8 +171,8 @@ public class CityLifeTest {
 		final RescueController rescue = UserMap.getInstance().getRoadManager();
 		PlacedBuilding burning = null;
 		for (int i = 0; i < 20 && burning == null; i++) {
-			rescue.scheduleRescue();
-			// The next fire or breakdown comes 3 to 5 minutes later on the game timer's clock.
+			// The timer, armed again after the tutorial's turn and after each rescue, brings the next
+			// fire or breakdown 3 to 5 minutes later on the game timer's clock.
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
 			GameHost.run(2, () -> rescue.getRescueTask() != null);
 			final PlacedBuilding task = rescue.getRescueTask();

@@ -15,8 +15,8 @@ final class RescueTimerCallback extends TimerCallback {
 	}
 	@Override
 	public synchronized void Callback(Object data) {
-		// Does nothing while a rescue is pending or the tutorial runs. This callback never
-		// reschedules the timer.
+		// Does nothing while a rescue is pending or the tutorial runs. Without a new rescue the
+		// timer is armed again; a started rescue arms it once it is done.
 		if (owner.rescueTask == null && !UserData.getInstance().isTutorActive()) {
 			
 			// cancelScheduled also nulls rescueTask, so it must run before the new task is
@@ -35,6 +35,8 @@ final class RescueTimerCallback extends TimerCallback {
 			}
 			
 		}		
+		if (owner.rescueTask == null)
+			owner.scheduleRescue();
 	}
 	
 	private PlacedBuilding selectRescueTask(int rescueType) {

@@ -1166,6 +1166,7 @@ public final class UserMap {
 		administrationManager = new BuildingRegistry(objects);
 
 		roadManager = new RescueController();
+		roadManager.scheduleRescue();
 	}
 
 	/**
