@@ -51,8 +51,8 @@ final class DropAnimTask extends TimerTask {
 	                {
 	                }
 
-	                ItemDrop.CurrentDrops.remove(this);
-	                Logger2.logDebug("CurrentDrops.remove " + this);
+	                ItemDrop.CurrentDrops.remove(drop);
+	                Logger2.logDebug("CurrentDrops.remove " + drop);
 	                SoundManager.loadSound(SoundEffect.AWARD);
 	                //Add resource
 	                drop.AddRes();

@@ -1,6 +1,7 @@
 package calmevan.bigbusiness.buildingview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -20,10 +21,12 @@ import calmevan.bigbusiness.gamelogic.logic.MapResourceManager;
 import calmevan.bigbusiness.gamelogic.logic.PlacedBuilding;
 import calmevan.bigbusiness.gamelogic.logic.UserData;
 import calmevan.bigbusiness.gamelogic.logic.UserMap;
+import calmevan.bigbusiness.objects.ItemDrop;
 
 /**
- * Job 3: a tap on a building whose contract is done collects it. A house's rent is paid at once;
- * a factory's goods are brought back to the land for the move's price, which must be at hand.
+ * Job 3: a tap on a building whose contract is done collects it. A house's rent is paid at once,
+ * and its drops land and go; a factory's goods are brought back to the land for the move's price,
+ * which must be at hand.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,6 +55,10 @@ public class CollectTest {
 		assertNull(cottage.getActiveContract());
 		assertEquals(money + rent.outputs.get(0).getCount(), user.getMoney1());
 		assertEquals(exp + rent.outputs.get(0).getResource().getVehicle().getExpMove(), user.getExp());
+		// Its drops fly out, land after their wait and leave the list of drops on the map.
+		assertFalse(ItemDrop.CurrentDrops.isEmpty());
+		GameHost.run(15, () -> ItemDrop.CurrentDrops.isEmpty());
+		assertTrue(ItemDrop.CurrentDrops.isEmpty());
 
 		// The start city's farm has its wheat ready.
 		final PlacedBuilding farm = UserMap.getInstance().getObjectsOfType(12).get(0);
