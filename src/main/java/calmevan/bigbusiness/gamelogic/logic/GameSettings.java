@@ -247,6 +247,7 @@ public final class GameSettings {
             quality = (Integer) map.get("quality");
             showBuildings = (Integer) map.get("show_buildings") > 0;
             settingsLoaded = true;
+            calmevan.bigbusiness.gamelogic.model.GameSettings.initialized = true;
         }
         // Runs on every call, not just on the first load, so the sound manager is re-synced with
         // the current flags each time.
