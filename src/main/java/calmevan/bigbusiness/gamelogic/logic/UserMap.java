@@ -1162,6 +1162,7 @@ public final class UserMap {
 		administrationManager = new BuildingRegistry(objects);
 
 		roadManager = new RescueController();
+		roadManager.scheduleRescue();
 	}
 
 	/**
