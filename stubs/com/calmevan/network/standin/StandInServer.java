@@ -111,7 +111,7 @@ public final class StandInServer
 			server.start();
 		}
 		String base = "http://127.0.0.1:" + server.getAddress().getPort();
-		// The stand-ins compile apart from the game, so its setting is reached by name
+		// The game's one server setting, NetworkConfig.serverBase, now names this server
 		try
 		{
 			Class.forName("com.calmevan.network.NetworkConfig").getField("serverBase").set(null, base);
@@ -444,7 +444,7 @@ public final class StandInServer
 		if (action.equals("logininfo"))
 		{
 			other = byLogin(p.get("login"));
-			return other != null ? profile(other).toString() : "0";
+			return other != null ? profile(other).toString() : "{}";
 		}
 		return "0";
 	}

@@ -743,6 +743,8 @@ public final class UserData {
 		pendingValues.put("game_user_id", gameUserId);
 		this.gameUserId = gameUserId;
 		FriendsApi.requestInfo();
+		FriendsApi.loadFriendList();
+		FriendsApi.loadRandomFriends(false, null);
 	}
 	
 	/**

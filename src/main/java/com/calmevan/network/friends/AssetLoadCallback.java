@@ -21,14 +21,19 @@ final class AssetLoadCallback implements AssetCallback {
 	}
 
 	public void onAssetLoaded(final String pAssetFileName, final Object pData) {
-		try {
-			GameDatabase.install(BigBusinessActivity.getInstance(), pAssetFileName,
-					(byte[]) pData);
-			final FriendSession pFSession = new FriendSession(friend);
-			pFSession.enterFriendGame();
-		} catch (final Exception e) {
-			Log.d("DD", "error", e);
-			BigBusinessActivity.getInstance().runOnUiThread(new ShowHudTask(this));
-		}
+		// The city is changed on the update thread, as the way home changes it.
+		BigBusinessActivity.getInstance().runOnUpdateThread(new Runnable() {
+			public void run() {
+				try {
+					GameDatabase.install(BigBusinessActivity.getInstance(), pAssetFileName,
+							(byte[]) pData);
+					final FriendSession pFSession = new FriendSession(friend);
+					pFSession.enterFriendGame();
+				} catch (final Exception e) {
+					Log.d("DD", "error", e);
+					BigBusinessActivity.getInstance().runOnUiThread(new ShowHudTask(AssetLoadCallback.this));
+				}
+			}
+		});
 	}
 }

@@ -16,7 +16,6 @@ import calmevan.bigbusiness.gamelogic.logic.UserData;
 import calmevan.bigbusiness.gamelogic.logic.UserMap;
 import calmevan.bigbusiness.gamelogic.logic.db.DB;
 import calmevan.bigbusiness.gamelogic.lands.LandRegistry;
-import com.calmevan.network.levels.AchievementManager;
 
 public final class FriendSession {
 	// ============================================================================================
@@ -84,8 +83,6 @@ public final class FriendSession {
 		FriendsManager.getSelfData().likeCount = FriendsManager.getLikes();
 
 		try {
-			AchievementManager.addProgress(31, 1);
-
 			((BigBusinessActivity) BigBusinessActivity.getInstance())
 					.setNetworkManager(this);
 

@@ -1,5 +1,6 @@
 package com.calmevan.network.friends;
 
+import com.calmevan.network.levels.AchievementManager;
 import com.calmevan.network.loading.LoadingOverlay;
 
 import calmevan.bigbusiness.UI.standart.friends.mainWindow.FriendsWindowData;
@@ -12,6 +13,7 @@ final class ShowFriendTask implements Runnable {
 
 	/** Загружаем */
 	public void run() {
+		AchievementManager.addProgress(31, 1);
 		LoadingOverlay.getInstance().show(
 				new ResolveFriendTask(ShowFriendTask.this, friend), false,
 				FriendsWindowData.isAdded(friend));

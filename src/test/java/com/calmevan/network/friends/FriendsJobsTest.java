@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
+import android.widget.EditText;
+
 import com.calmevan.network.NetworkConfig;
+import com.calmevan.network.levels.AchievementManager;
 import com.calmevan.network.standin.StandInServer;
 
 import java.io.ByteArrayOutputStream;
@@ -20,11 +24,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import calmevan.bigbusiness.UI.HUD.Buttons.SwitchButton;
+import calmevan.bigbusiness.UI.HUD.hudStandart.StandardHud;
+import calmevan.bigbusiness.UI.standart.friends.mainWindow.EditButton;
+import calmevan.bigbusiness.UI.standart.friends.mainWindow.FriendsWindow;
+import calmevan.bigbusiness.UI.standart.friends.mainWindow.InputFriendInfo;
+import calmevan.bigbusiness.UI.standart.friends.registration.RegistrationWindow;
 import calmevan.bigbusiness.game.BigBusinessActivity;
 import calmevan.bigbusiness.game.GameHost;
 import calmevan.bigbusiness.gamelogic.logic.UserData;
 import calmevan.bigbusiness.gamelogic.logic.UserMap;
 import calmevan.bigbusiness.gamelogic.model.GameSettings;
+import calmevan.bigbusiness.locale.LocaleManager;
 
 /**
  * The friends jobs through the game's own clients against the stand-in server; the second player
@@ -90,8 +101,45 @@ public class FriendsJobsTest {
 	public void friendsJobsOnOneStartedGame() throws Exception {
 		BigBusinessActivity activity = startRegistered();
 		registrationGivesThePlayerAnIdAndAUniqueCode();
+		theFriendsListComesWithThePlayersIdAndTheButtonOpensRegistration();
 		anInvitedPlayerWhoAcceptsAppearsInTheFriendsList();
+		anUnknownLoginIsNotFound();
 		aFriendsUploadedCityIsDownloadedAndOpened(activity);
+	}
+
+	/** Once the player has an id, the friends list and random players come and the friends button opens registration. */
+	private static void theFriendsListComesWithThePlayersIdAndTheButtonOpensRegistration() throws Exception {
+		final SwitchButton button = StandardHud.getInstance().getFriendsButton();
+		GameHost.run(10, () -> button.getCurrentImageState() != 0);
+		assertEquals(1, button.getCurrentImageState());
+		String id = "user_id=" + UserData.getInstance().getGameUserId() + "&";
+		assertTrue(StandInServer.getRequests().stream().anyMatch(r -> r.contains("action=flist") && r.contains(id)));
+		assertTrue(StandInServer.getRequests().stream().anyMatch(r -> r.contains("action=rand") && r.contains(id)));
+
+		button.performClick();
+		GameHost.run(1, null);
+		assertTrue(RegistrationWindow.getInstance().isShowing());
+		RegistrationWindow.getInstance().dismiss();
+	}
+
+	/** Friends button, "add friend" tab: a login that nobody has is reported as not found. */
+	private static void anUnknownLoginIsNotFound() throws Exception {
+		// as the registration window does on success
+		FriendsManager.markRegistered();
+		StandardHud.getInstance().getFriendsButton().performClick();
+		GameHost.run(1, null);
+		FriendsWindow window = FriendsWindow.getInstance();
+		assertTrue(window.isShowing());
+		// the tab strip is drawn over the list, as the window's last child; tab i has the id i + 3
+		ViewGroup content = window.getContent();
+		content.getChildAt(content.getChildCount() - 1).findViewById(4).performClick();
+		GameHost.run(1, null);
+		InputFriendInfo search = GameHost.views(window.getWindow().getDecorView(), InputFriendInfo.class).get(0);
+		GameHost.views(search, EditText.class).get(0).setText("nobody");
+		GameHost.views(search, EditButton.class).get(0).performClick();
+		GameHost.run(10, () -> GameHost.texts(search).contains(LocaleManager.localize("friendNotFound")));
+		assertTrue(GameHost.texts(search).contains(LocaleManager.localize("friendNotFound")));
+		window.dismiss();
 	}
 
 	private static void registrationGivesThePlayerAnIdAndAUniqueCode() throws Exception {
@@ -140,14 +188,20 @@ public class FriendsJobsTest {
 		UserData.getInstance().setExperienceForLevel(2);
 		SaveManager.saveGame();
 		GameHost.run(10, () -> StandInServer.getRequests().toString().contains("save.php?action=save&user_id=" + UserData.getInstance().getGameUserId()));
+		// four cities seen before, so this visit pays the first tier of the visits achievement
+		AchievementManager.addProgress(31, 4);
 
 		UserProfile carol = new UserProfile(new JSONObject(get("/mobile/friend.php?action=logininfo&login=carol&user_id=" + friendId)));
 		FriendsApi.showFriend(carol);
 		// The friend's city is loaded in the background after the switch.
-		GameHost.run(30, () -> activity.hasNetworkManager() && UserMap.getInstance() != null && UserMap.getInstance().getObjects().size() == home);
+		GameHost.run(30, () -> {
+			UserMap map = UserMap.getInstance();
+			return activity.hasNetworkManager() && map != null && map.getObjects() != null && map.getObjects().size() == home;
+		});
 		assertNotNull(activity.bindGameService());
 		assertEquals(friendId, activity.bindGameService().getFriend().userId);
 		assertEquals(home, UserMap.getInstance().getObjects().size());
 		assertTrue(StandInServer.getRequests().toString().contains("/user/land/"));
+		assertEquals(1, AchievementManager.getAllAchievements().get(40).getCurrentLevel());
 	}
 }
