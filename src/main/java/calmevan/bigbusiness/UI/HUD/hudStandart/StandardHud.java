@@ -817,7 +817,6 @@ public class StandardHud {
 			public void run() {	
 				if(((BigBusinessActivity)BigBusinessActivity.getInstance()).getNetworkTypeChecked() != 0) {
 					NewsManager.dismissNews();
-					if(((BigBusinessActivity)BigBusinessActivity.getInstance()).getNetworkTypeChecked() != 0) {
 					BlogManager.getInstance().refresh();
 					blog.stopNotification();
 					// socialButton keeps its badge while any other sub-button still notifies.
@@ -831,7 +830,6 @@ public class StandardHud {
 						}
 						});
 					}
-				}
 			}
 		});
 		blog.setNotified();
