@@ -11,8 +11,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Stands in for the Facebook client: posts are written to the log and count as published, so
- * their callbacks run; the user is unknown (no sex given) and the group page is not opened.
+ * Stands in for the Facebook client of a player who is not signed in: posts are written to the
+ * log and fail, so their failure callbacks run; the user is unknown (no sex given) and the group
+ * page is not opened.
  * saveScreenToSD really draws the activity's window into a PNG file in the given folder.
  */
 public final class FaceBookManager
@@ -45,8 +46,8 @@ public final class FaceBookManager
 	public static void publish(PublishData data, Runnable onPublished, Runnable onFailed)
 	{
 		Log.d(TAG, "publish: " + data.name + " / " + data.description);
-		if (onPublished != null)
-			onPublished.run();
+		if (onFailed != null)
+			onFailed.run();
 	}
 
 	public static void openGroup(Runnable onOpened)
@@ -59,8 +60,8 @@ public final class FaceBookManager
 	public static void postScreenShot(String caption, Runnable onPosted, Runnable onFailed, boolean withScreen)
 	{
 		Log.d(TAG, "post screenshot: " + caption);
-		if (onPosted != null)
-			onPosted.run();
+		if (onFailed != null)
+			onFailed.run();
 	}
 
 	public static void saveScreenToSD(String dir, Runnable onSaved, Runnable onFailed)

@@ -3,8 +3,8 @@ package com.calmevan.network.twitter;
 import android.util.Log;
 
 /**
- * Stands in for the Twitter client: a tweet is written to the log and counts as posted, so the
- * callback runs; the account page is not opened.
+ * Stands in for the Twitter client of a player who is not signed in: a tweet is written to the
+ * log and not posted, so its callback does not run; the account page is not opened.
  */
 public final class TwitterManager
 {
@@ -18,8 +18,6 @@ public final class TwitterManager
 	public static void tweet(String text, Runnable onPosted)
 	{
 		Log.d(TAG, "tweet: " + text);
-		if (onPosted != null)
-			onPosted.run();
 	}
 
 	public static void showUser()

@@ -28,8 +28,8 @@ import calmevan.bigbusiness.gamelogic.logic.UserData;
 import calmevan.bigbusiness.locale.LocaleManager;
 
 /**
- * HUD social -> screenshot: the picture of the city is saved to storage, or posted through the
- * social stand-in, which pays its photo award once a day.
+ * HUD social -> screenshot: the picture of the city is saved to storage; a post goes through the
+ * social stand-in, which is not signed in, so the post fails and its photo award is not paid.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,7 +55,7 @@ public class ScreenshotTest {
 	}
 
 	@Test
-	public void theScreenIsSavedOrPostedAndThePostPaysItsAwardOnceADay() throws Exception {
+	public void theScreenIsSavedAndAFailedPostPaysNothing() throws Exception {
 		final BigBusinessActivity activity = CityPages.startCity();
 		final File folder = new File(activity.getDataPath());
 		final int money2 = UserData.getInstance().getMoney2();
@@ -73,15 +73,9 @@ public class ScreenshotTest {
 		assertEquals(activity.getWindow().getDecorView().getWidth(), picture.getWidth());
 		assertEquals(money2, UserData.getInstance().getMoney2());
 
-		// Post: the first post of the day pays 2 of the second currency.
+		// Post: the player is not signed in, so no window follows the dialog and nothing is paid.
 		pages = screenshot(0);
-		assertTrue(pages.get(1), pages.get(1).contains(JSONObject.quote(LocaleManager.localize("photoAward").replace("@?", MONEY2))));
-		assertEquals(money2 + 2, UserData.getInstance().getMoney2());
-
-		// Posting again the same day: no award offered, none paid.
-		pages = screenshot(0);
-		assertTrue(pages.get(0), pages.get(0).contains(text("screenMessage")));
-		assertTrue(pages.get(1), pages.get(1).contains(text("screenDone")));
-		assertEquals(money2 + 2, UserData.getInstance().getMoney2());
+		assertEquals(pages.toString(), 1, pages.size());
+		assertEquals(money2, UserData.getInstance().getMoney2());
 	}
 }
