@@ -55,8 +55,9 @@ public class TicketChat extends RelativeLayout{
 	 * create object
 	 * @param obj ticket
 	 * @param point size
+	 * @param result the ticket's comments, loaded off the UI thread
 	 */
-	public TicketChat(Object obj,Point point)
+	public TicketChat(Object obj,Point point,ZendeskOperationResult result)
 	{
 		super(BigBusinessActivity.getInstance());
 		item=(ZendeskTicket)obj;
@@ -71,7 +72,7 @@ public class TicketChat extends RelativeLayout{
 		init();
 		sizes();
 		click();
-		fill();
+		fill(result);
 	}
 	/**
 	 * initialize parts of chat
@@ -171,14 +172,14 @@ public class TicketChat extends RelativeLayout{
 	/**
 	 * download comments
 	 */
-	private void fill()
+	private void fill(ZendeskOperationResult result)
 	{
 		ArrayList<ZendeskComment> comments=null;
-		ZendeskOperationResult result=Zendesk.getInstance().getComments(item);
 		try{
-		    // A result that is not an ArrayList is logged, and the list is left without an
-		    // adapter.
+		    // A null result or one that is not an ArrayList leaves the list without an adapter.
 		    comments=((ArrayList<ZendeskComment>)result.getResult());
+		    if(comments==null)
+		        return;
 		}catch(ClassCastException ex)
 		{
 			Log.d("Ticket","",ex);

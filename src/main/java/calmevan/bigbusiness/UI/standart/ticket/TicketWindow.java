@@ -17,6 +17,7 @@ import calmevan.bigbusiness.locale.LocaleManager;
 import ru.calmevan.zendesk.Zendesk;
 import ru.calmevan.zendesk.localization.ZendeskLanguage;
 import ru.calmevan.zendesk.operation.ZendeskOperationResult;
+import ru.calmevan.zendesk.ticket.ZendeskTicket;
 
 public class TicketWindow extends DefaultWindow
 {
@@ -151,8 +152,22 @@ public class TicketWindow extends DefaultWindow
 	
 	public void showChat(final Object ticketId)
 	{
-		Main.removeAllViews();
-		Main.addView(new TicketChat(ticketId, mSize));
+		// The comments are loaded off the UI thread, as the history is.
+		new HistoryLoader().execute( new Runnable() {
+			
+			@Override
+			public void run() {
+				final ZendeskOperationResult comments = Zendesk.getInstance().getComments((ZendeskTicket) ticketId);
+				BigBusinessActivity.m().runOnUiThread(new Runnable() {
+					
+					@Override
+					public void run() {
+						Main.removeAllViews();
+						Main.addView(new TicketChat(ticketId, mSize, comments));
+					}
+				});
+			}
+		});
 	}
 	
 	public void showHistory()
