@@ -37,6 +37,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import calmevan.bigbusiness.UI.HUD.Buttons.ExpandButton;
+import calmevan.bigbusiness.UI.HUD.hudStandart.StandardHud;
 import calmevan.bigbusiness.UI.HUD.windows.JSInterfaceMap;
 import calmevan.bigbusiness.gamelogic.logic.UserData;
 import calmevan.bigbusiness.map.TileMap;
@@ -179,6 +181,14 @@ public final class GameHost {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
 		return texts;
+	}
+
+	/** Opens the HUD's social button and taps its sub-button at the given index. */
+	public static void social(int index) throws InterruptedException {
+		final ExpandButton social = StandardHud.getInstance().getSocialButton();
+		social.getChildAt(social.getChildCount() - 1).performClick();
+		run(1, null);
+		social.getSubButtons().get(index).performClick();
 	}
 
 	/** The city is open: loading is complete and the preloader has gone. */

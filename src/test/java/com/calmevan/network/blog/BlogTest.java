@@ -19,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import calmevan.bigbusiness.UI.HUD.Buttons.ExpandButton;
-import calmevan.bigbusiness.UI.HUD.hudStandart.StandardHud;
 import calmevan.bigbusiness.UI.standart.Blog.BlogWindow;
 import calmevan.bigbusiness.game.BigBusinessActivity;
 import calmevan.bigbusiness.game.CityPages;
@@ -35,20 +33,13 @@ import calmevan.bigbusiness.locale.LocaleManager;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land", shadows = CityPages.class)
 public class BlogTest {
-	private static void tapBlog() throws Exception {
-		final ExpandButton social = StandardHud.getInstance().getSocialButton();
-		social.getChildAt(social.getChildCount() - 1).performClick();
-		GameHost.run(1, null);
-		social.getSubButtons().get(3).performClick();
-	}
-
 	@Test
 	public void theBlogButtonShowsTheServersRecordsAndOfflineSaysThereIsNoInternet() throws Exception {
 		final BigBusinessActivity activity = CityPages.startCity();
 		StandInServer.addNews(1, "Grand opening", "The <b>harbour</b> is open", NetworkConfig.serverBase + "/news/1.png", 1700000000L);
 		StandInServer.addNews(2, "New factories", "Three more", NetworkConfig.serverBase + "/news/2.png", 1700086400L);
 
-		tapBlog();
+		GameHost.social(3);
 		GameHost.run(20, () -> GameHost.texts(BlogWindow.getInstance().getSliderContent()).contains("New factories"));
 		final List<String> texts = GameHost.texts(BlogWindow.getInstance().getSliderContent());
 		assertTrue(texts.toString(), texts.contains("Grand opening") && texts.contains("New factories"));
@@ -56,7 +47,7 @@ public class BlogTest {
 
 		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		final int loaded = CityPages.count();
-		tapBlog();
+		GameHost.social(3);
 		GameHost.run(1, null);
 		final List<String> pages = CityPages.since(loaded, "update(");
 		assertEquals(pages.toString(), 1, pages.size());

@@ -18,8 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import calmevan.bigbusiness.UI.HUD.Buttons.ExpandButton;
-import calmevan.bigbusiness.UI.HUD.hudStandart.StandardHud;
 import calmevan.bigbusiness.UI.HUD.windows.JSInterfaceMap;
 import calmevan.bigbusiness.game.BigBusinessActivity;
 import calmevan.bigbusiness.game.CityPages;
@@ -39,11 +37,8 @@ public class ScreenshotTest {
 
 	/** Opens the screenshot dialog from the HUD and taps its button as its page would. */
 	private static List<String> screenshot(int button) throws Exception {
-		final ExpandButton social = StandardHud.getInstance().getSocialButton();
-		social.getChildAt(social.getChildCount() - 1).performClick();
-		GameHost.run(1, null);
 		final int loaded = CityPages.count();
-		social.getSubButtons().get(4).performClick();
+		GameHost.social(4);
 		GameHost.run(1, null);
 		JSInterfaceMap.getInstance().call("{\"interface\":\"CustomWindow\",\"action\":\"tap\",\"params\":[\"" + button + "\"]}");
 		GameHost.run(1, null);

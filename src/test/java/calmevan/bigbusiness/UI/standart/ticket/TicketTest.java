@@ -14,8 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import calmevan.bigbusiness.UI.HUD.Buttons.ExpandButton;
-import calmevan.bigbusiness.UI.HUD.hudStandart.StandardHud;
 import calmevan.bigbusiness.game.CityPages;
 import calmevan.bigbusiness.game.GameHost;
 
@@ -33,10 +31,7 @@ import ru.calmevan.zendesk.ticket.ZendeskTicketType;
 public class TicketTest {
 	/** Opens the ticket window's history tab from the HUD; its list once the tickets show. */
 	private static ListView history() throws Exception {
-		final ExpandButton social = StandardHud.getInstance().getSocialButton();
-		social.getChildAt(social.getChildCount() - 1).performClick();
-		GameHost.run(1, null);
-		social.getSubButtons().get(1).performClick();
+		GameHost.social(1);
 		GameHost.run(1, null);
 		final TicketWindow window = TicketWindow.getInstance();
 		window.tabs.get(1).performClick();
