@@ -111,7 +111,7 @@ public final class StandInServer
 			server.start();
 		}
 		String base = "http://127.0.0.1:" + server.getAddress().getPort();
-		// The game's one server setting, NetworkConfig.serverBase, now names this server
+		// Points the game's one server setting, NetworkConfig.serverBase, at this server
 		try
 		{
 			Class.forName("com.calmevan.network.NetworkConfig").getField("serverBase").set(null, base);

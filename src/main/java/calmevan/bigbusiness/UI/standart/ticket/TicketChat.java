@@ -170,7 +170,7 @@ public class TicketChat extends RelativeLayout{
 			Go.setVisibility(View.INVISIBLE);
 	}
 	/**
-	 * download comments
+	 * show the loaded comments
 	 */
 	private void fill(ZendeskOperationResult result)
 	{
