@@ -13,6 +13,8 @@ final class ShowFriendTask implements Runnable {
 
 	/** Загружаем */
 	public void run() {
+		// The visit is counted here, on the UI thread, so an award it pays reaches the HUD before
+		// the city is released.
 		AchievementManager.addProgress(31, 1);
 		LoadingOverlay.getInstance().show(
 				new ResolveFriendTask(ShowFriendTask.this, friend), false,
