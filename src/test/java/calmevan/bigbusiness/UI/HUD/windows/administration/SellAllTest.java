@@ -26,6 +26,12 @@ public class SellAllTest {
 	@Test
 	public void sellAllAsksWithTheSumOfTheStock() throws Exception {
 		GameHost.startPastTutorial();
+		// The farm's wheat goes to the stock by truck: its message leads to the garage, which sells one.
+		UserMap.getInstance().getObjectsOfType(12).get(0).getView().refresh();
+		GameHost.run(1, null);
+		GameHost.page("CustomWindow", "tap", "0");
+		GameHost.page("CarsWindow", "buyCar", "0");
+		GameHost.page("CustomWindow", "tap", "0");
 		UserMap.getInstance().getObjectsOfType(12).get(0).getView().refresh();
 		GameHost.run(1, null);
 		StandardHud.getInstance().getAllProducing().performClick();
