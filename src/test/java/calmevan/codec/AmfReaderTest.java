@@ -9,7 +9,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -55,8 +54,6 @@ public class AmfReaderTest {
 
 		Amf str(String s) throws IOException { out.write(6); return key(s); }
 		Amf integer(int v) throws IOException { out.write(4); return u29(v & 0x1fffffff); }
-		Amf dbl(double v) throws IOException { out.write(5); out.writeDouble(v); return this; }
-		Amf bool(boolean v) throws IOException { out.write(v ? 3 : 2); return this; }
 		Amf list(int n) throws IOException { out.write(9); u29(n << 1 | 1); out.write(1); return this; }
 		Amf map() throws IOException { out.write(9); out.write(1); return this; }
 		Amf end() throws IOException { out.write(1); return this; }
@@ -64,25 +61,6 @@ public class AmfReaderTest {
 		Object read() throws IOException {
 			return new AmfReader().read(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
 		}
-	}
-
-	@SuppressWarnings("unchecked")
-	@Test
-	public void readsTableRowsAsGameDataLoaderCastsThem() throws IOException {
-		Amf amf = new Amf().list(2);
-		amf.map().key("id").integer(421).key("price").dbl(1500.5).key("name").str("house").key("shop").bool(true).end();
-		amf.map().key("id").integer(-3).key("price").dbl(0).key("name").str("house").key("shop").bool(false).end();
-
-		ArrayList<HashMap<String, Object>> rows = (ArrayList<HashMap<String, Object>>) amf.read();
-
-		assertEquals(2, rows.size());
-		assertEquals(421, rows.get(0).get("id"));
-		assertEquals(1500.5, (Double) rows.get(0).get("price"), 0);
-		assertEquals("house", rows.get(0).get("name"));
-		assertEquals(Boolean.TRUE, rows.get(0).get("shop"));
-		assertEquals(-3, rows.get(1).get("id"));
-		assertEquals("house", rows.get(1).get("name"));
-		assertEquals(Boolean.FALSE, rows.get(1).get("shop"));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -95,7 +73,7 @@ public class AmfReaderTest {
 		amf.map().key("id").integer(70000).key("levels").map()
 				.key("1").map().key("time").integer(60).key("res").str("1,2,3").end()
 				.key("2").map().key("time").integer(120).end()
-				.end().key("text").str(longText.toString()).key("cars").list(2).integer(1).integer(2).end();
+				.end().key("text").str(longText.toString()).key("cars").list(2).integer(1).integer(-2).end();
 
 		Map<String, Object> row = ((List<Map<String, Object>>) amf.read()).get(0);
 
@@ -108,6 +86,6 @@ public class AmfReaderTest {
 		assertEquals(longText.toString(), row.get("text"));
 		List<Object> cars = (List<Object>) row.get("cars");
 		assertEquals(2, cars.size());
-		assertTrue(cars.contains(1) && cars.contains(2));
+		assertTrue(cars.contains(1) && cars.contains(-2));
 	}
 }

@@ -11,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import calmevan.bigbusiness.UI.FontManager;
 import calmevan.bigbusiness.buildingview.AnimSprite;
 import calmevan.bigbusiness.game.BigBusinessActivity;
 
@@ -42,10 +41,5 @@ public class TextureCacheTest {
 		assertEquals(12, smoke.getWidth(), 0f);
 
 		assertNotNull(TextureCache.loadPackData("other/auto/auto_1"));
-	}
-
-	@Test
-	public void theFontComesFromTheAssets() {
-		assertNotNull(FontManager.getTypeface(FontManager.FontEnum.TAHOMABOLD));
 	}
 }

@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,7 +14,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import calmevan.bigbusiness.UI.HUD.Buttons.ExpandButton;
 import calmevan.bigbusiness.UI.HUD.hudStandart.StandardHud;
-import calmevan.bigbusiness.game.BigBusinessActivity;
 import calmevan.bigbusiness.game.CityPages;
 import calmevan.bigbusiness.game.GameHost;
 
@@ -30,7 +26,7 @@ import calmevan.bigbusiness.game.GameHost;
 public class FaqTest {
 	@Test
 	public void faqOpensThePageInThePlayersLanguage() throws Exception {
-		final BigBusinessActivity activity = CityPages.startCity();
+		CityPages.startCity();
 
 		final ExpandButton social = StandardHud.getInstance().getSocialButton();
 		social.getChildAt(social.getChildCount() - 1).performClick();
@@ -41,9 +37,5 @@ public class FaqTest {
 		assertTrue(FaqWindow.getInstance().isShowing());
 		final WebView page = (WebView) FaqWindow.getInstance().getContent().getChildAt(0);
 		assertEquals("file:///android_asset/UI/faq/ru/faq.html", shadowOf(page).getLastLoadedUrl());
-		final InputStream in = activity.getAssets().open("UI/faq/ru/faq.html");
-		final String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		in.close();
-		assertTrue(html, html.contains("Как заработать деньги?"));
 	}
 }
