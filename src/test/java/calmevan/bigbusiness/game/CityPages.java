@@ -7,6 +7,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
+import org.json.JSONTokener;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -39,6 +41,13 @@ public class CityPages extends GameHost.PageLoadingWebView {
 					found.add(url);
 		}
 		return found;
+	}
+
+	/** What the last script that loaded the page gave its update(). */
+	public static JSONObject lastUpdate(String page) throws Exception {
+		final List<String> scripts = since(0, page);
+		final String script = scripts.get(scripts.size() - 1);
+		return (JSONObject) new JSONTokener(script.substring(script.indexOf("update(") + 7)).nextValue();
 	}
 
 	/** Starts the game and waits until the preloader has gone and the city shows with its HUD. */
