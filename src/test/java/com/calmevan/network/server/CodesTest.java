@@ -2,7 +2,6 @@ package com.calmevan.network.server;
 
 import static org.junit.Assert.assertEquals;
 
-import android.graphics.Point;
 import android.view.View;
 import android.widget.EditText;
 
@@ -14,23 +13,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import calmevan.bigbusiness.R;
+import calmevan.bigbusiness.UI.HUD.Buttons.ExpandButton;
+import calmevan.bigbusiness.UI.HUD.hudStandart.StandardHud;
 import calmevan.bigbusiness.UI.HUD.windows.JSInterfaceMap;
-import calmevan.bigbusiness.UI.standart.Social.EnterCode;
+import calmevan.bigbusiness.UI.standart.Social.MainSocialMenuBox;
+import calmevan.bigbusiness.UI.standart.Social.SocialWindow;
 import calmevan.bigbusiness.game.BigBusinessActivity;
 import calmevan.bigbusiness.game.GameHost;
 import calmevan.bigbusiness.gamelogic.logic.UserData;
 
 /**
- * The promo-code page of the social window, sending through the stats client to the stand-in.
+ * Job 19: the promo-code page of the social window, sending through the stats client to the
+ * stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land", shadows = GameHost.PageLoadingWebView.class)
 public class CodesTest {
-	private static void enter(String code) {
-		View page = EnterCode.initialize(new Point(800, 480), EnterCode.EnterCodeType.PROMO_CODE, null);
+	/** Types the code on the page and sends it. */
+	private static void enter(View page, String code) {
 		((EditText) page.findViewById(R.id.windowSocialEnterCodeEditField)).setText(code);
 		page.findViewById(R.id.windowSocialEnterCodeButtonSend).performClick();
 	}
@@ -51,11 +55,22 @@ public class CodesTest {
 		StandInServer.addPromoCode("SPRING500", 1, 500);
 		final int before = UserData.getInstance().getMoney1();
 
-		enter("SPRING-500");
+		// HUD social -> sociality opens the social window, whose gift code box shows the code page.
+		final ExpandButton social = StandardHud.getInstance().getSocialButton();
+		social.getChildAt(social.getChildCount() - 1).performClick();
+		GameHost.run(1, null);
+		social.getSubButtons().get(5).performClick();
+		GameHost.run(1, null);
+		final SocialWindow window = (SocialWindow) ShadowDialog.getLatestDialog();
+		final MainSocialMenuBox giftCode = GameHost.views(window.getWindow().getDecorView(), MainSocialMenuBox.class).get(0);
+		GameHost.views(giftCode, View.class).stream().filter(View::hasOnClickListeners).forEach(View::performClick);
+		final View page = window.getViewAnimator().getCurrentView();
+
+		enter(page, "SPRING-500");
 		GameHost.run(10, () -> UserData.getInstance().getMoney1() != before);
 		assertEquals(before + 500, UserData.getInstance().getMoney1());
 
-		enter("SPRING500");
+		enter(page, "SPRING500");
 		GameHost.run(3, null);
 		assertEquals(before + 500, UserData.getInstance().getMoney1());
 
@@ -64,7 +79,7 @@ public class CodesTest {
 		String base = NetworkConfig.serverBase;
 		NetworkConfig.serverBase = "http://127.0.0.1:1";
 		try {
-			enter("SPRING500");
+			enter(page, "SPRING500");
 			GameHost.run(10, () -> customWindows() > shown);
 		} finally {
 			NetworkConfig.serverBase = base;

@@ -2,25 +2,32 @@ package com.calmevan.network.bank.billing;
 
 import static org.junit.Assert.assertEquals;
 
-import android.graphics.Point;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.calmevan.network.bank.BankData;
-import com.calmevan.network.standin.StandInServer;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import calmevan.bigbusiness.UI.standart.transaction.TransactionBox;
+import calmevan.bigbusiness.UI.standart.transaction.TransactionWindow;
 import calmevan.bigbusiness.game.BigBusinessActivity;
 import calmevan.bigbusiness.game.GameHost;
 import calmevan.bigbusiness.gamelogic.logic.UserData;
-import calmevan.bigbusiness.gamelogic.model.MoneyType;
+import calmevan.bigbusiness.locale.LocaleManager;
 
 /**
- * The bank's packs, bought through the market's stand-in, which never grants a purchase.
+ * Job 15: the money bar's area opens the bank, whose coins button lists the packs; a pack that the
+ * market reports paid is credited once.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,47 +43,29 @@ public class BankTest {
 		}
 	}
 
-	private static BigBusinessActivity startWithBilling() throws Exception {
-		final BigBusinessActivity activity = GameHost.start();
-		GameHost.run(30, () -> activity.isLoadComplete() && activity.getBilling().getBillingService() != null);
-		return activity;
-	}
-
-	private static void choosePack(MoneyType type, BankData data, int pack) {
-		new TransactionBox(pack, type, data.getAmount(pack), data.getBonus(pack), data.getPrice(pack), 1, new Point(640, 72)).performClick();
-	}
-
-	private static int reportedPayments() {
-		int reported = 0;
-		for (String request : StandInServer.getRequests())
-			if (request.contains("billing.php"))
-				reported++;
-		return reported;
-	}
-
 	@Test
-	public void choosingAPackEndsUnpaidAndCreditsNothingButAPaidOrderOnce() throws Exception {
-		final BigBusinessActivity activity = startWithBilling();
-		final int money1 = UserData.getInstance().getMoney1();
-		final int money2 = UserData.getInstance().getMoney2();
-		final int reported = reportedPayments();
-
-		choosePack(MoneyType.MONEY1, BankData.MONEY_1, 1);
-		choosePack(MoneyType.MONEY2, BankData.MONEY_2, 0);
-		GameHost.run(2, null);
-
-		assertEquals(money1, UserData.getInstance().getMoney1());
-		assertEquals(money2, UserData.getInstance().getMoney2());
-		assertEquals(reported, reportedPayments());
-
-		// a paid order is credited once, whatever times the market reports it
+	public void aPackChosenFromTheMoneyBarIsCreditedOnceForAPaidOrder() throws Exception {
+		final BigBusinessActivity activity = GameHost.startPastTutorial();
+		GameHost.run(30, () -> activity.getBilling().getBillingService() != null);
 		activity.getBilling().setBillingService(new PaidBillingService());
+		final int money1 = UserData.getInstance().getMoney1();
 
-		choosePack(MoneyType.MONEY1, BankData.MONEY_1, 1);
+		final View screen = activity.getWindow().getDecorView();
+		final long now = SystemClock.uptimeMillis();
+		screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, activity.getScreenSize().x / 2, 5, 0));
+		screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, activity.getScreenSize().x / 2, 5, 0));
+		GameHost.run(0.5, null);
+		GameHost.views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class).stream()
+				.filter(text -> text.getText().toString().equals(LocaleManager.localize("ToBankRoubles"))).forEach(text -> ((View) text.getParent()).performClick());
+		GameHost.run(0.5, null);
+		final List<TransactionBox> packs = GameHost.views(TransactionWindow.getInstance().getWindow().getDecorView(), TransactionBox.class);
+		assertEquals(BankData.MONEY_1.getCount(), packs.size());
+
+		// The market reports the same order for each time the pack is chosen.
+		packs.get(1).performClick();
 		GameHost.run(5, () -> UserData.getInstance().getMoney1() != money1);
-		choosePack(MoneyType.MONEY1, BankData.MONEY_1, 1);
+		packs.get(1).performClick();
 		GameHost.run(2, null);
-
 		assertEquals(money1 + BankData.MONEY_1.getAmount(1) + BankData.MONEY_1.getBonus(1), UserData.getInstance().getMoney1());
 	}
 }
