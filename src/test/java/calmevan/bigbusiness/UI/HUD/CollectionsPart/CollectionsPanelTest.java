@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Point;
 import android.view.View;
 
 import java.util.List;
@@ -23,18 +22,18 @@ import calmevan.bigbusiness.UI.HUD.hudStandart.HudLogic;
 import calmevan.bigbusiness.UI.HUD.hudStandart.StandardHud;
 import calmevan.bigbusiness.game.BigBusinessActivity;
 import calmevan.bigbusiness.game.GameHost;
+import calmevan.bigbusiness.gamelogic.e.goods.Contract;
+import calmevan.bigbusiness.gamelogic.e.goods.ContractManager;
 import calmevan.bigbusiness.gamelogic.economy.collection.CollectionItem;
 import calmevan.bigbusiness.gamelogic.economy.collection.CollectionManager;
-import calmevan.bigbusiness.gamelogic.economy.collection.CollectionSlot;
-import calmevan.bigbusiness.gamelogic.elements.Element;
-import calmevan.bigbusiness.gamelogic.elements.ElementTable;
+import calmevan.bigbusiness.gamelogic.logic.GameLogic;
+import calmevan.bigbusiness.gamelogic.logic.GameTimer;
 import calmevan.bigbusiness.gamelogic.logic.PlacedBuilding;
-import calmevan.bigbusiness.gamelogic.logic.UserData;
 import calmevan.bigbusiness.gamelogic.logic.UserMap;
 
 /**
- * The collection panel on the started game: a drop found in a cottage flies to its item's icon,
- * which counts it, and the panel then fades out and leaves the HUD.
+ * The collection panel on the started game: a drop found in a collected cottage flies to its item's
+ * icon, which counts it, and the panel then fades out and leaves the HUD.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,11 +41,7 @@ import calmevan.bigbusiness.gamelogic.logic.UserMap;
 public class CollectionsPanelTest {
 	@Test
 	public void aDropFliesToItsIconWhichCountsItThenThePanelLeavesTheHud() throws Exception {
-		final BigBusinessActivity activity = GameHost.start();
-		GameHost.run(120, () -> GameHost.started(activity));
-		assertTrue(GameHost.started(activity));
-		UserData.getInstance().setTutor(Integer.MAX_VALUE);
-		UserData.getInstance().save();
+		final BigBusinessActivity activity = GameHost.startPastTutorial();
 		// Robolectric would run a view animation to its end in one idle: with frames paused,
 		// pass() steps the animations as the clock moves.
 		ShadowChoreographer.setPaused(true);
@@ -54,22 +49,28 @@ public class CollectionsPanelTest {
 		GameHost.run(0.3, null);
 		assertEquals(CollectionManager.getInstance().getCollection(1).getItems().size(), HudData.getInstance().getCollectionsCoords().size());
 
-		// A cottage's residents' action (11) finds an item of "Home comforts" one time in four.
-		final Element cottage = ElementTable.getInstance().getElement(19);
+		// A tap that collects a cottage's rent finds an item of "Home comforts" one time in four.
+		final PlacedBuilding cottage = UserMap.getInstance().getObjectsOfType(19).get(0);
+		final Contract rent = ContractManager.getInstance().getContract(10);
+		final List<?> items = CollectionManager.getInstance().getCollection(1).getItems();
 		CollectionItem item = null;
-		for (int i = 0; i < 500 && item == null; i++)
-			item = UserData.getInstance().getCollections().rollCollection(cottage, 11);
+		for (int i = 0; i < 40 && item == null; i++) {
+			final int[] stocks = items.stream().mapToInt(each -> ((CollectionItem) each).getStock()).toArray();
+			assertTrue(GameLogic.startLandContract(cottage, rent).is("success"));
+			GameTimer.advanceTime(rent.manufactureTime + 1);
+			cottage.getView().refresh();
+			GameHost.run(0.1, null);
+			for (int j = 0; j < stocks.length; j++)
+				if (((CollectionItem) items.get(j)).getStock() > stocks[j])
+					item = (CollectionItem) items.get(j);
+		}
 		assertNotNull(item);
-		assertEquals(1, item.getCollection().getId());
-		PlacedBuilding house = null;
-		for (PlacedBuilding building : UserMap.getInstance().getActiveObjects().values())
-			if (building.getElement() == cottage)
-				house = building;
 		final int stock = item.getStock();
 		final String counted = stock + "/" + item.getCount();
 		final String before = (stock - 1) + "/" + item.getCount();
 
-		HudLogic.getInstance().addCollectionElement(new Point(100, 100), 1f, new CollectionSlot(item, house));
+		// The drop waits on the map for the player, then flies to the panel.
+		GameHost.run(15, () -> !HudLogic.getInstance().getCurrentCollectionsPanels().isEmpty());
 		GameHost.pass(window, 100);
 		assertEquals(1, HudLogic.getInstance().getCurrentCollectionsPanels().size());
 		final CollectionsPanel panel = (CollectionsPanel) HudLogic.getInstance().getCurrentCollectionsPanels().get(0);
