@@ -16,8 +16,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import calmevan.bigbusiness.R;
-import calmevan.bigbusiness.UI.HUD.Buttons.ExpandButton;
-import calmevan.bigbusiness.UI.HUD.hudStandart.StandardHud;
 import calmevan.bigbusiness.UI.HUD.windows.JSInterfaceMap;
 import calmevan.bigbusiness.UI.standart.Social.MainSocialMenuBox;
 import calmevan.bigbusiness.UI.standart.Social.SocialWindow;
@@ -56,10 +54,7 @@ public class CodesTest {
 		final int before = UserData.getInstance().getMoney1();
 
 		// HUD social -> sociality opens the social window, whose gift code box shows the code page.
-		final ExpandButton social = StandardHud.getInstance().getSocialButton();
-		social.getChildAt(social.getChildCount() - 1).performClick();
-		GameHost.run(1, null);
-		social.getSubButtons().get(5).performClick();
+		GameHost.social(5);
 		GameHost.run(1, null);
 		final SocialWindow window = (SocialWindow) ShadowDialog.getLatestDialog();
 		final MainSocialMenuBox giftCode = GameHost.views(window.getWindow().getDecorView(), MainSocialMenuBox.class).get(0);

@@ -3,8 +3,11 @@ package calmevan.bigbusiness.UI.HUD.SharePart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,6 +47,7 @@ import calmevan.bigbusiness.UI.standart.transaction.TransactionWindow;
 import calmevan.bigbusiness.UI.test.PBox;
 import calmevan.bigbusiness.game.BigBusinessActivity;
 import calmevan.bigbusiness.game.GameHost;
+import calmevan.bigbusiness.game.ServiceActivity;
 import calmevan.bigbusiness.gamelogic.dispatch.TutorialController;
 import calmevan.bigbusiness.gamelogic.e.goods.ContractManager;
 import calmevan.bigbusiness.gamelogic.elements.Element;
@@ -53,6 +58,7 @@ import calmevan.bigbusiness.gamelogic.logic.PlacedBuilding;
 import calmevan.bigbusiness.gamelogic.logic.UserMap;
 import calmevan.bigbusiness.locale.LocaleManager;
 import calmevan.bigbusiness.map.BuildManager;
+import calmevan.bigbusiness.service.ServiceMain;
 
 /**
  * Job 16: the offers of stock.php, loaded when the tutorial ends, show as SharePanel icons whose
@@ -67,6 +73,7 @@ public class SalesTest {
 	private static BigBusinessActivity activity;
 	private static int iconsAtStart;
 	private static Object windowManager;
+	private static ServiceMain service;
 
 	private static ShareIcon icon(String key) {
 		return StandardHud.getInstance().getSharePanel().content.stream().filter(icon -> icon.key.equals(key)).findFirst().orElse(null);
@@ -111,11 +118,14 @@ public class SalesTest {
 
 	@Before
 	public void startPastTheTutorialsEnd() throws Exception {
-		// The window manager that holds the game's windows outlives each test, as on a device.
+		// The window manager that holds the game's windows, and the game's service, outlive each
+		// test, as on a device.
 		final Field windows = Class.forName("android.view.WindowManagerGlobal").getDeclaredField("sDefaultWindowManager");
 		windows.setAccessible(true);
 		if (activity != null) {
 			windows.set(null, windowManager);
+			final Application application = RuntimeEnvironment.getApplication();
+			shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application, ServiceMain.class), service.onBind(null));
 			return;
 		}
 		StandInServer.setSales("{\"set\":[{\"id\":\"4-set\",\"notpaid\":0,\"d\":60,\"elems\":[300,301],\"elems_m1\":[20,40],\"elems_m2\":[0,0],"
@@ -131,6 +141,9 @@ public class SalesTest {
 		GameHost.run(15, () -> !StandardHud.getInstance().getSharePanel().content.isEmpty());
 		iconsAtStart = StandardHud.getInstance().getSharePanel().content.size();
 		windowManager = windows.get(null);
+		final Field bound = ServiceActivity.class.getDeclaredField("serviceMain");
+		bound.setAccessible(true);
+		service = (ServiceMain) bound.get(activity);
 	}
 
 	/** Closes the windows that a test left open, as the player would, and lets them go. */

@@ -12,8 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import calmevan.bigbusiness.UI.HUD.Buttons.ExpandButton;
-import calmevan.bigbusiness.UI.HUD.hudStandart.StandardHud;
 import calmevan.bigbusiness.game.CityPages;
 import calmevan.bigbusiness.game.GameHost;
 
@@ -28,10 +26,7 @@ public class FaqTest {
 	public void faqOpensThePageInThePlayersLanguage() throws Exception {
 		CityPages.startCity();
 
-		final ExpandButton social = StandardHud.getInstance().getSocialButton();
-		social.getChildAt(social.getChildCount() - 1).performClick();
-		GameHost.run(1, null);
-		social.getSubButtons().get(2).performClick();
+		GameHost.social(2);
 		GameHost.run(1, null);
 
 		assertTrue(FaqWindow.getInstance().isShowing());
