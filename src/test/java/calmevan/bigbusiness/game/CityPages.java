@@ -3,42 +3,30 @@ package calmevan.bigbusiness.game;
 import android.webkit.WebView;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
-import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * A WebView as GameHost's that also keeps every page and script Java asked the game's pages to
- * load, in order (no JavaScript runs under Robolectric); and the city started past its preloader.
+ * A WebView as GameHost's, with the pages and scripts Java asked the game's pages to load, in order
+ * (no JavaScript runs under Robolectric); and the city started past its preloader.
  */
 @Implements(WebView.class)
 public class CityPages extends GameHost.PageLoadingWebView {
-	private static final List<String> loaded = Collections.synchronizedList(new ArrayList<String>());
-
-	@Implementation
-	@Override
-	protected void loadUrl(String url, Map<String, String> headers) {
-		loaded.add(url);
-		super.loadUrl(url, headers);
-	}
-
 	/** How many pages and scripts were loaded so far. */
 	public static int count() {
-		return loaded.size();
+		return GameHost.loads.size();
 	}
 
 	/** The pages and scripts loaded after the first count ones that contain text. */
 	public static List<String> since(int count, String text) {
 		final List<String> found = new ArrayList<String>();
-		synchronized (loaded) {
-			for (String url : loaded.subList(count, loaded.size()))
-				if (url.contains(text))
-					found.add(url);
+		synchronized (GameHost.loads) {
+			for (Object[] load : GameHost.loads.subList(count, GameHost.loads.size()))
+				if (((String) load[1]).contains(text))
+					found.add((String) load[1]);
 		}
 		return found;
 	}

@@ -26,7 +26,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import calmevan.bigbusiness.UI.HUD.windows.JSInterfaceMap;
 import calmevan.bigbusiness.gamelogic.elements.ElementTable;
 import calmevan.bigbusiness.gamelogic.logic.GameLogic;
 import calmevan.bigbusiness.gamelogic.logic.GameTimer;
@@ -54,8 +53,8 @@ public class ExitTest {
 		GameHost.run(1, null);
 	}
 
-	private static void tap(int button) {
-		JSInterfaceMap.getInstance().call("{\"interface\":\"CustomWindow\",\"action\":\"tap\",\"params\":[\"" + button + "\"]}");
+	private static void tap(int button) throws InterruptedException {
+		GameHost.page("CustomWindow", "tap", String.valueOf(button));
 	}
 
 	@SuppressWarnings("removal")

@@ -20,11 +20,21 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import com.calmevan.network.standin.StandInServer;
 
@@ -34,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -64,6 +75,7 @@ public final class GameHost {
 		@Implementation
 		@Override
 		protected void loadUrl(String url, Map<String, String> headers) {
+			loads.add(new Object[] { this, url });
 			if (url.startsWith("javascript:"))
 				performNoPageLoadClientCallbacks();
 			else
@@ -93,12 +105,72 @@ public final class GameHost {
 		return found;
 	}
 
+	/** Every page and script loaded into a WebView, with the WebView's shadow, in order. */
+	static final List<Object[]> loads = Collections.synchronizedList(new ArrayList<Object[]>());
+
 	/**
 	 * Sends a window page's action as the page sends it (Robolectric runs no JavaScript), then lets
-	 * a second pass.
+	 * a second pass. The action must be one that the window's page, as its last update drew it,
+	 * offers: the page has a control that sends it, the control's condition holds in the data the
+	 * page was sent, and each parameter that the control takes from that data is there.
 	 */
-	public static void page(String window, String action, String param) throws InterruptedException {
-		JSInterfaceMap.getInstance().call("{\"interface\":\"" + window + "\",\"action\":\"" + action + "\",\"params\":[\"" + param + "\"]}");
+	public static void page(String window, String action, String... params) throws InterruptedException {
+		// What was posted to show the page runs before the player can tap it.
+		run(0.2, null);
+		final String send = "send('" + window + "', '" + action + "'";
+		String line = null;
+		String page = null;
+		final Path pages = Paths.get("src/main/assets/UI");
+		String source = null;
+		try {
+			for (Path file : (Iterable<Path>) Files.walk(pages).filter(f -> f.toString().endsWith(".html"))::iterator)
+				for (String text : Files.readAllLines(file))
+					if (text.contains(send) || line == null && text.contains("send('" + window + "', action)")) {
+						line = text;
+						page = pages.relativize(file).toString();
+						source = new String(Files.readAllBytes(file), "UTF-8");
+					}
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		if (line == null)
+			throw new AssertionError("no page sends " + window + " " + action);
+		// The data sent to the WebView that last loaded the page, from that load on, while the
+		// window is not cleared.
+		final StringBuilder shown = new StringBuilder();
+		Object view = null;
+		synchronized (loads) {
+			for (Object[] load : loads) {
+				final String url = (String) load[1];
+				if (url.contains(page)) {
+					view = load[0];
+					shown.setLength(0);
+				}
+				if (load[0] == view)
+					shown.append(url.contains("$('#content').html('')") ? "\0" : url);
+			}
+		}
+		final String data = shown.substring(shown.lastIndexOf("\0") + 1);
+		if (view == null || data.isEmpty())
+			throw new AssertionError(page + " is not shown for " + window + " " + action);
+		final Matcher guard = Pattern.compile("if \\(\\w+\\.(\\w+)\\)[^;]*" + Pattern.quote(send)).matcher(line);
+		if (guard.find() && !Pattern.compile("\"" + guard.group(1) + "\":(?!false|null|\"\"|0[,}])").matcher(data).find())
+			throw new AssertionError(window + " " + action + " is not offered: no " + guard.group(1));
+		final String[] args = line.substring(line.indexOf(send) + send.length()).split("\\)")[0].split(",");
+		for (int i = 0; i < params.length && i + 1 < args.length; i++) {
+			final Matcher key = Pattern.compile("^\\s*(?:'(\\w*)' \\+ )?\\w+\\.(\\w+)\\s*$").matcher(args[i + 1]);
+			final Matcher local = Pattern.compile("var " + Pattern.quote(args[i + 1].trim()) + " = '(\\w*)' \\+ \\w+\\.(\\w+);").matcher(source);
+			final Matcher found = key.find() ? key : local.find() ? local : null;
+			if (found == null)
+				continue;
+			final String prefix = found.group(1) == null ? "" : found.group(1);
+			if (!params[i].startsWith(prefix) || !Pattern.compile("\"" + found.group(2) + "\":\"?" + Pattern.quote(params[i].substring(prefix.length())) + "\"?[,}\\]]").matcher(data).find())
+				throw new AssertionError(window + " " + action + " " + params[i] + " is not offered by " + page + ": " + data);
+		}
+		final JSONArray list = new JSONArray();
+		for (String param : params)
+			list.put(param);
+		JSInterfaceMap.getInstance().call("{\"interface\":" + JSONObject.quote(window) + ",\"action\":" + JSONObject.quote(action) + ",\"params\":" + list + "}");
 		run(1, null);
 	}
 
@@ -118,6 +190,9 @@ public final class GameHost {
 	 * running for the binding the activity asks for.
 	 */
 	public static ActivityController<BigBusinessActivity> create() throws IOException {
+		// Frames wait for the clock, so that an endless animation, such as a HUD button's notice,
+		// cannot keep the looper busy while it runs what is due.
+		ShadowChoreographer.setPaused(true);
 		// The local stand-in server; it points NetworkConfig.serverBase at itself before the
 		// activity starts its clients.
 		StandInServer.start();

@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import calmevan.bigbusiness.UI.HUD.windows.JSInterfaceMap;
 import calmevan.bigbusiness.game.BigBusinessActivity;
 import calmevan.bigbusiness.game.CityPages;
 import calmevan.bigbusiness.game.GameHost;
@@ -40,8 +39,7 @@ public class ScreenshotTest {
 		final int loaded = CityPages.count();
 		GameHost.social(4);
 		GameHost.run(1, null);
-		JSInterfaceMap.getInstance().call("{\"interface\":\"CustomWindow\",\"action\":\"tap\",\"params\":[\"" + button + "\"]}");
-		GameHost.run(1, null);
+		GameHost.page("CustomWindow", "tap", String.valueOf(button));
 		return CityPages.since(loaded, "update(");
 	}
 

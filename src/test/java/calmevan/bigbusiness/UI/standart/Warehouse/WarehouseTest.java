@@ -14,7 +14,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import calmevan.bigbusiness.UI.HUD.hudStandart.StandardHud;
-import calmevan.bigbusiness.UI.HUD.windows.JSInterfaceMap;
 import calmevan.bigbusiness.UI.standart.Slider;
 import calmevan.bigbusiness.game.BigBusinessActivity;
 import calmevan.bigbusiness.game.GameHost;
@@ -56,8 +55,7 @@ public class WarehouseTest {
 		final int slots = user.getFreeStoreSlots();
 		((CityScene) activity.getLevel()).findEntity(tree).refresh();
 		GameHost.run(1, null);
-		JSInterfaceMap.getInstance().call("{\"interface\":\"ActionsWindow\",\"action\":\"perform\",\"params\":[\"8\"]}");
-		GameHost.run(1, null);
+		GameHost.page("ActionsWindow", "perform", "8");
 		assertTrue(UserMap.getInstance().getStoredObjects().contains(tree));
 		assertFalse(UserMap.getInstance().getObjects().containsValue(tree));
 		assertEquals(slots - 1, user.getFreeStoreSlots());

@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import calmevan.bigbusiness.R;
 import calmevan.bigbusiness.UI.HUD.hudStandart.StandardHud;
-import calmevan.bigbusiness.UI.HUD.windows.JSInterfaceMap;
 import calmevan.bigbusiness.UI.standart.Leveling.LevelingWindow;
 import calmevan.bigbusiness.game.BigBusinessActivity;
 import calmevan.bigbusiness.game.CityPages;
@@ -73,7 +72,7 @@ public class LevelUpTest {
 		for (Element building : next.getBuildings())
 			assertTrue(building.getName(), scripts.get(0).contains("\"name\":\"" + building.getName() + "\""));
 
-		JSInterfaceMap.getInstance().call("{\"interface\":\"LevelUpWindow\",\"action\":\"close\",\"params\":[]}");
+		GameHost.page("LevelUpWindow", "close");
 		GameHost.run(0.5, null);
 		assertFalse(LevelUpWindow.isShow || LevelUpWindow.getInstance().isShowing());
 

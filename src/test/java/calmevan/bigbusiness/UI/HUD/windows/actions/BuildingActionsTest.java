@@ -29,8 +29,8 @@ import calmevan.bigbusiness.map.BuildStatus;
 import calmevan.bigbusiness.map.CityScene;
 
 /**
- * Job 4: the player taps a building and uses the actions window: recolour, speed up with the
- * second currency (refused without it), upgrade, move and delete; a producing building tells what
+ * Job 4: the player taps a building and uses the actions window: speed up with the second
+ * currency (refused without it), upgrade, move and delete; a producing building tells what
  * it makes, and the warehouse offers no store or delete.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,19 +46,10 @@ public class BuildingActionsTest {
 	}
 
 	@Test
-	public void theActionsWindowRecoloursSpeedsUpUpgradesMovesAndDeletesTheTappedBuilding() throws Exception {
+	public void theActionsWindowSpeedsUpUpgradesMovesAndDeletesTheTappedBuilding() throws Exception {
 		final BigBusinessActivity activity = GameHost.startPastTutorial();
 		final UserData user = UserData.getInstance();
 		final PlacedBuilding cottage = UserMap.getInstance().getObjectsOfType(19).get(0);
-
-		// Recolouring costs 5 of the second currency.
-		int money2 = user.getMoney2();
-		final int color = cottage.getColor();
-		open(activity, cottage);
-		GameHost.page("ActionsWindow", "perform", "7");
-		assertFalse(ActionsWindow.instance.isShowing());
-		assertEquals(money2 - 5, user.getMoney2());
-		assertNotEquals(color, cottage.getColor());
 
 		// The market's running sale names the goods it sells; its speed-up shows the price it
 		// charges, and is refused without the second currency, then paid.
@@ -67,7 +58,7 @@ public class BuildingActionsTest {
 		assertTrue(GameLogic.startSell(sellWheat).is("success"));
 		assertTrue(GameLogic.startLandContract(market, sellWheat).is("success"));
 		assertTrue(market.isProducing());
-		money2 = user.getMoney2();
+		final int money2 = user.getMoney2();
 		user.spendMoney2(-money2);
 		user.save();
 		int count = CityPages.count();

@@ -87,6 +87,7 @@ public class ProductionTest {
 		GameHost.page("SellWindow", "sell", String.valueOf(wheat + 1));
 		assertEquals(money1, user.getMoney1());
 		assertEquals(wheat, MapResourceManager.getInstance().getAmount(2, land).getCount());
+		GameHost.page("AdministrationWindow", "sell", "0");
 		GameHost.page("SellWindow", "sell", "5");
 		assertEquals(money1 + 5 * ResourceManager.getInstance().getResource(2).getMoney1(), user.getMoney1());
 		assertEquals(wheat - 5, MapResourceManager.getInstance().getAmount(2, land).getCount());

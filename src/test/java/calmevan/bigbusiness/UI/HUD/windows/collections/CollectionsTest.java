@@ -13,7 +13,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import calmevan.bigbusiness.R;
 import calmevan.bigbusiness.UI.HUD.hudStandart.StandardHud;
-import calmevan.bigbusiness.UI.HUD.windows.JSInterfaceMap;
 import calmevan.bigbusiness.UI.HUD.windows.LevelUp.LevelUpWindow;
 import calmevan.bigbusiness.UI.HUD.windows.quest.CongratulationWindow;
 import calmevan.bigbusiness.UI.standart.CollectionsGet.CollectionsGetWindow;
@@ -30,10 +29,6 @@ import calmevan.bigbusiness.gamelogic.logic.UserData;
 @Config(qualifiers = "w800dp-h480dp-land", shadows = CityPages.class)
 public class CollectionsTest {
 
-	private static void call(String window, String action, Object... params) throws Exception {
-		JSInterfaceMap.getInstance().call(new JSONObject().put("interface", window).put("action", action).put("params", new JSONArray(params)).toString());
-		GameHost.run(0.3, null);
-	}
 
 	/**
 	 * Collection id as the last script function since count gave it to the page: its items' ids,
@@ -56,9 +51,9 @@ public class CollectionsTest {
 
 	/** Buys the item as its button on the page, the buy window and the price prompt do. */
 	private static void buy(int collection, int item) throws Exception {
-		call("CollectionsWindow", "buyItem", collection, item);
+		GameHost.page("CollectionsWindow", "buyItem", String.valueOf(collection), String.valueOf(item));
 		CollectionsGetWindow.getInstance().findViewById(R.id.shop_buy).performClick();
-		call("CustomWindow", "tap", 0);
+		GameHost.page("CustomWindow", "tap", "0");
 	}
 
 	@Test
@@ -88,14 +83,14 @@ public class CollectionsTest {
 		assertEquals("6 1/1 2, 7 1/1 2, 8 1/1 2, 9 1/1 2, 10 1/1 2, true", page(count, "setParams", 2));
 		final int money1 = user.getMoney1(), level = user.getLevel();
 		count = CityPages.count();
-		call("CollectionsWindow", "changeCollection", 2);
+		GameHost.page("CollectionsWindow", "changeCollection", "2");
 		assertEquals(money1 + farm.getMoney1() + ExperienceTable.getInstance().getEntryForLevel(level + 1).getBonus1(), user.getMoney1());
 		assertEquals("6 0/1 2, 7 0/1 2, 8 0/1 2, 9 0/1 2, 10 0/1 2, false", page(count, "start", 2));
 
 		// The exchange's congratulation waits for the level-up window already shown, then shows the
 		// prize it paid; its Thanks lets the exchange's own level-up window show next.
 		assertTrue(LevelUpWindow.getInstance().isShowing());
-		call("LevelUpWindow", "close");
+		GameHost.page("LevelUpWindow", "close");
 		GameHost.run(5, () -> CongratulationWindow.isShow && CongratulationWindow.getInstance().isShowing());
 		assertTrue(CongratulationWindow.getInstance().isShowing());
 		final String congratulation = CityPages.since(count, "\"type\":\"collection\"").toString();

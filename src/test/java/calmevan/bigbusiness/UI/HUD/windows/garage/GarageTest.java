@@ -92,6 +92,7 @@ public class GarageTest {
 		// No road reaches the market: its sale says so, and starts nothing and takes nothing.
 		final PlacedBuilding market = UserMap.getInstance().getObjectsOfType(32).get(0);
 		tap(market);
+		GameHost.page("AdministrationWindow", "changeTab", "0");
 		int count = CityPages.count();
 		GameHost.page("AdministrationWindow", "run", "6");
 		assertFalse(CityPages.since(count, LocaleManager.localize("cantDriveFromTo").replaceFirst("@[?]", UserMap.getInstance().getSecondObject().getElement().getName()).replace("@?", market.getElement().getName())).isEmpty());

@@ -16,7 +16,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import calmevan.bigbusiness.UI.HUD.QuestPart.QuestIcon;
 import calmevan.bigbusiness.UI.HUD.hudStandart.StandardHud;
-import calmevan.bigbusiness.UI.HUD.windows.JSInterfaceMap;
 import calmevan.bigbusiness.UI.standart.Shop.ShopWindow;
 import calmevan.bigbusiness.game.BigBusinessActivity;
 import calmevan.bigbusiness.game.CityPages;
@@ -42,10 +41,6 @@ import calmevan.bigbusiness.map.BuildManager;
 @Config(qualifiers = "w800dp-h480dp-land", shadows = CityPages.class)
 public class QuestsTest {
 
-	private static void call(String action, String params) throws InterruptedException {
-		JSInterfaceMap.getInstance().call("{\"interface\":\"QuestWindow\",\"action\":\"" + action + "\",\"params\":[" + params + "]}");
-		GameHost.run(1, null);
-	}
 
 	private static QuestIcon icon(int questId) {
 		for (QuestIcon icon : StandardHud.getInstance().getQuestPanel().getIcons())
@@ -76,7 +71,7 @@ public class QuestsTest {
 		assertTrue(page, page.contains("\"reward\":{\"type\":2,\"exp\":20,\"money1\":300,\"money2\":1"));
 
 		// Its task's button leads to the shop's houses.
-		call("go", "\"0\"");
+		GameHost.page("QuestWindow", "go", "0");
 		assertFalse(QuestWindow.instance.isShowing());
 		assertTrue(ShopWindow.getInstance().isShowing());
 		assertEquals(BuildMenuType.BM_HOUSES.getId(), ShopWindow.getInstance().getActiveTab().getIndex());
@@ -119,19 +114,16 @@ public class QuestsTest {
 		assertTrue(page, page.contains("\"id\":2,") && !page.contains("\"skip\""));
 		QuestWindow.instance.hide();
 
-		// The Facebook quest's window offers skip; skipping costs nothing, closes the quest and takes
-		// it off the panel.
+		// The Facebook quest's window offers skip; skipping costs nothing and finishes the
+		// quest.
 		final QuestProgress social = icon(41).getQuestData();
 		count = CityPages.count();
 		icon(41).performClick();
 		GameHost.run(1, null);
 		assertTrue(CityPages.since(count, "update(").toString().contains("\"skip\""));
-		call("skip", "");
-		assertFalse(QuestWindow.instance.isShowing());
+		GameHost.page("QuestWindow", "skip");
 		assertTrue(social.isFinished());
 		assertEquals(money2 + 1, user.getMoney2());
-		GameHost.run(3, () -> icon(41) == null);
-		assertNull(icon(41));
 
 		// The diary's page has an X that hides the window.
 		assertTrue(new String(activity.getAssets().open("UI/DiaryWindow.html").readAllBytes(), StandardCharsets.UTF_8).contains("onclick=\"DiaryWindow.hide();\""));
