@@ -14,7 +14,7 @@ public class FontManager {
 		if (fontType == FontEnum.TAHOMABOLD) {
 			if (FontManager.tahomabold == null) {
 				FontManager.tahomabold = Typeface.createFromAsset(BigBusinessActivity
-						.m().getAssets(), "fonts/TAHOMABOLD.TTF");
+						.getInstance().getAssets(), "fonts/TAHOMABOLD.TTF");
 			}
 			result = FontManager.tahomabold;
 		}

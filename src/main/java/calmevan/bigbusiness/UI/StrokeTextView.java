@@ -139,7 +139,7 @@ public class StrokeTextView extends TextView {
 			result = 0;
 		} else {
 			float correctFactor = 1;
-			if (BigBusinessActivity.m() != null
+			if (BigBusinessActivity.getInstance() != null
 					&& FontManager.getTypeface(FontEnum.TAHOMABOLD).equals(this.getTypeface())) {
 				correctFactor = 1.1f;
 			}

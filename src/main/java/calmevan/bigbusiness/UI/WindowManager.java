@@ -40,7 +40,7 @@ public class WindowManager {
 		this.queue.add(runnable);
 
 		if (this.queue.size() == 1) {
-			BigBusinessActivity.m().runOnUiThread(new Runnable() {
+			BigBusinessActivity.getInstance().runOnUiThread(new Runnable() {
 
 				@Override
 				public void run() {
@@ -71,7 +71,7 @@ public class WindowManager {
 		}
 
 		if (this.queue.size() > 0) {
-			BigBusinessActivity.m().runOnUiThread(new Runnable() {
+			BigBusinessActivity.getInstance().runOnUiThread(new Runnable() {
 
 				@Override
 				public void run() {

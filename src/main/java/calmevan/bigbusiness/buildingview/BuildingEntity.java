@@ -162,7 +162,7 @@ public final class BuildingEntity extends PlacedObject {
 
                             // Non-people producers show the produced count as a resource image.
                             // fromIdle makes createSprite build the grey frame with a timer bar.
-                            if (!logic.getElement().getConfig().isPeople()) {
+                            if (!logic.getElement().getConfig().hasSpecial()) {
                                 int count = logic.getProductionItem().getResource().getId();
 
                                 if (!pointing) {
@@ -183,7 +183,7 @@ public final class BuildingEntity extends PlacedObject {
                         if (logic.getContractProduced() != null) {
                             hide();
 
-                            if (logic.getElement().getConfig().isPeople()) {
+                            if (logic.getElement().getConfig().hasSpecial()) {
                                 // The people-ready bubble waits until getTutor() reaches 7.
                                 if (UserData.getInstance().getTutor() >= 7) {
                                     resourceIndex = logic.getProducedItem().getResource().getId();
@@ -192,7 +192,7 @@ public final class BuildingEntity extends PlacedObject {
                                     startBobbing(5, 5);
                                 }
                             }
-                            else if (logic.getElement().getConfig().isMoney()) {
+                            else if (logic.getElement().getConfig().isFirstResourceSpecial()) {
                                 resourceIndex = logic.getProducedItem().getResource().getId();
 
                                 setBubble("bubble/money_ready.png");
@@ -201,7 +201,7 @@ public final class BuildingEntity extends PlacedObject {
                             else {
                                 // A full item always shows image 3. Otherwise the count is shown
                                 // and startTime restarts.
-                                if(logic.getProducedItem().isFull()){
+                                if(logic.getProducedItem().getResource().isAutosale()){
                                     setDisplayImage(3);
                                 }
                                 else {
@@ -214,7 +214,7 @@ public final class BuildingEntity extends PlacedObject {
                         else if (logic.isProductionAvailable())
                             setBubble("bubble/sell.png");
                         else if (logic.getElement().getConfig().isIdle()) {
-                            if (!logic.getElement().getConfig().hasShop())
+                            if (!logic.getElement().getConfig().isEntertainment())
                                 setBubble("bubble/zzz.png");
                             else
                                 setBubble("bubble/zzz_shop.png");
@@ -238,7 +238,7 @@ public final class BuildingEntity extends PlacedObject {
                 }
             }
 
-            if (gameObject.getId() == 22 && savedSprite == null) {
+            if (gameObject.getIndex() == 22 && savedSprite == null) {
                 if (resourceIcons == null) resourceIcons = new TreeMap<Integer, CarView>();
 
                 // Car ids run from 1 up to OILCAR's id. A count of zero removes that car's icon.
@@ -322,7 +322,7 @@ public final class BuildingEntity extends PlacedObject {
             sprite = new BuildingSprite(this, ElementTable.getInstance().getElement(4));
             BuildingSprite sprite = (BuildingSprite)getSprite();
 
-            sprite.loadLevel(gameObject.getSize().x);
+            sprite.loadLevel(gameObject.getPosition().x);
             sprite.setCullingEnabled(true);
             sprite.setZIndex(savedSprite.getZIndex());
             sprite.setPosition(getPosition2());
@@ -444,7 +444,7 @@ public final class BuildingEntity extends PlacedObject {
      * and tiles 9..10 by 8..10 are covered.
      */
     public void initPosition(Point2D pos) {
-        isoBounds = new IsoRect(new Point2D(pos).subtract(gameObject.getSize()).add(Point2D.ONE), gameObject.getSize());
+        isoBounds = new IsoRect(new Point2D(pos).subtract(gameObject.getPosition()).add(Point2D.ONE), gameObject.getPosition());
 
         // offset is the screen distance from the origin to pos, plus one tile height.
         offset = pos.toScreen().minus(isoBounds.origin.toPointIso().toScreen()).plus(new Point(0, Tile.TILE_SIZE.y));
@@ -454,7 +454,7 @@ public final class BuildingEntity extends PlacedObject {
             sprite = new BuildingSprite(this);
             refreshLevel();
         } catch (Exception e) {
-            BBLog.Error("On Load BBStaticObj " + gameObject.getId(), e);
+            BBLog.Error("On Load BBStaticObj " + gameObject.getIndex(), e);
             return;
         }
 
@@ -501,7 +501,7 @@ public final class BuildingEntity extends PlacedObject {
             ((BuildingSprite)getSprite()).clearAnimations();
 
             // Очистить иконки ресурсов
-            if (gameObject.getId() == 22) {
+            if (gameObject.getIndex() == 22) {
                 for (Entity entity : resourceIcons.values())
                     sprite.detachChild(entity);
 
@@ -538,7 +538,7 @@ public final class BuildingEntity extends PlacedObject {
             mesh.setVisible(false);
 
             CityScene level = (CityScene)GameActivity.getInstance().getLevel();
-            if (gameObject.getId() == 41) {
+            if (gameObject.getIndex() == 41) {
                 level.getHud().updateConnectedTiles();
                 level.refreshBuildings();
             }
@@ -553,7 +553,7 @@ public final class BuildingEntity extends PlacedObject {
      * point (1,2) at origin (9,8) becomes (10,8).
      */
     public ArrayList<Point2D> collectTiles(boolean bFlipped, ArrayList<Point2D> values) {
-        for (Point2D p : gameObject.getPoints()) {
+        for (Point2D p : gameObject.getPath()) {
             p = new Point2D(bFlipped ? p.y : p.x, bFlipped ? p.x : p.y).subtract(Point2D.ONE).add(getIsoBounds().origin);
 
             boolean add = true;
@@ -575,7 +575,7 @@ public final class BuildingEntity extends PlacedObject {
      * added to the scene and billing stats.
      */
     public OperationResult createLogic(MoneyType type) {
-        Point2D pos = new Point2D(isoBounds.origin).add(gameObject.getSize()).subtract(Point2D.ONE);
+        Point2D pos = new Point2D(isoBounds.origin).add(gameObject.getPosition()).subtract(Point2D.ONE);
 
         OperationResult result = GameLogic.getInstance().startProduction(gameObject, pos.x, pos.y, isEnabled(), type);
 
@@ -800,12 +800,12 @@ public final class BuildingEntity extends PlacedObject {
                 UserData.getInstance().spendMoney1(100);
                 UserData.getInstance().save();
 
-                new ItemDrop(new Point2D(logic.getPosition()).subtract(logic.getElement().getSize()).add(Point2D.ONE).toScreen(), 1, DropType.EXP);
-                new ItemDrop(new Point2D(logic.getPosition()).subtract(logic.getElement().getSize()).add(Point2D.ONE).toScreen(), 30, DropType.MONEY);
+                new ItemDrop(new Point2D(logic.getPosition()).subtract(logic.getElement().getPosition()).add(Point2D.ONE).toScreen(), 1, DropType.EXP);
+                new ItemDrop(new Point2D(logic.getPosition()).subtract(logic.getElement().getPosition()).add(Point2D.ONE).toScreen(), 30, DropType.MONEY);
                 StandardHud.getInstance().experienceUpdate(UserData.getInstance().getExp());
                 StandardHud.getInstance().moneyUpdate(UserData.getInstance().getMoney1());
                 // A clean bubble maps to collection item 8, anything else to 9.
-                CollectionItem ci = UserData.getInstance().getCollections().findItem(null, currentBubble == "bubble/clean.png" ? 8 : 9);
+                CollectionItem ci = UserData.getInstance().getCollections().rollCollection(null, currentBubble == "bubble/clean.png" ? 8 : 9);
 
                 if (ci != null) EventDispatcher.getInstance().dispatch(2, new CollectionSlot(ci, logic));
 
@@ -866,24 +866,9 @@ public final class BuildingEntity extends PlacedObject {
     public BuildingSprite getSprite3() { return (BuildingSprite)getSprite(); }
 
     /**
-     * Moves the camera onto the building.
-     */
-    public void focus() { centerCamera(); }
-
-    /**
-     * Points the arrow at the building.
-     */
-    public void highlight() { showPointer(); }
-
-    /**
      * The shown level counted from 0.
      */
     public int getStage() { return level - 1; }
-
-    /**
-     * The HUD's danger button brings the building in danger into view.
-     */
-    public void onDangerClick() { centerCamera(); }
 
     public BBObjMesh getMesh() { return mesh; }
 
@@ -915,13 +900,13 @@ public final class BuildingEntity extends PlacedObject {
      * The logic expects the far corner, origin + size - 1.
      */
     public OperationResult getMoveLogic() {
-        Point2D pos = new Point2D(isoBounds.origin).add(gameObject.getSize()).subtract(Point2D.ONE);
+        Point2D pos = new Point2D(isoBounds.origin).add(gameObject.getPosition()).subtract(Point2D.ONE);
 
         return GameLogic.getInstance().moveLand(logic, pos, isEnabled());
     }
 
     public OperationResult getPlaceLogic() {
-        Point2D pos = new Point2D(isoBounds.origin).add(gameObject.getSize()).subtract(Point2D.ONE);
+        Point2D pos = new Point2D(isoBounds.origin).add(gameObject.getPosition()).subtract(Point2D.ONE);
 
         return GameLogic.getInstance().placeLand(logic, pos, isEnabled());
     }
@@ -936,7 +921,7 @@ public final class BuildingEntity extends PlacedObject {
      */
     public boolean isBlocked() {
         TileMap map = (TileMap)GameActivity.getInstance().getLevel().getTileMap();
-        if (gameObject.getPoints().isEmpty()) return true;
+        if (gameObject.getPath().isEmpty()) return true;
         else {
             for (Point2D p : getTiles()) {
                 if (map.getConnectedTiles().containsKey(map.tileAt(p))) {
@@ -971,11 +956,11 @@ public final class BuildingEntity extends PlacedObject {
     public int computeLevel() {
         int number = 1;
 
-        if (!gameObject.getConfig().isMoney()) {
-            if (logic != null) number = (logic.getCurrentLevel().getNumber() + 1) / 2;
+        if (!gameObject.getConfig().isFirstResourceSpecial()) {
+            if (logic != null) number = (logic.getCurrentLevel().getLevelNumber() + 1) / 2;
             number = Math.min(number, 3);
         }
-        else if (logic != null) number = logic.getCurrentLevel().getNumber();
+        else if (logic != null) number = logic.getCurrentLevel().getLevelNumber();
 
         return number;
     }

@@ -23,7 +23,7 @@ final class CollectAction implements Runnable {
 					&& !view
 							.getLogic()
 							.getProducedItem()
-							.isFull())
+							.getResource().isAutosale())
 			{
 				AchievementManager.addProgress(45, 1);
 			}			

@@ -62,7 +62,7 @@ final class DraggableSprite extends OffsetSprite {
 		// area in which the building's origin may be placed on the map
 		isoBounds = new IsoRect(GameActivity.getInstance().getLevel().getTileMap().getIsoMap());
 		// Map width 50 with building width 3 leaves 48 origins, so the footprint stays on the map.
-		isoBounds.size.minus(view.gameObject.getSize()).plus(Point2D.ONE); 
+		isoBounds.size.minus(view.gameObject.getPosition()).plus(Point2D.ONE); 
 	}
 
 }

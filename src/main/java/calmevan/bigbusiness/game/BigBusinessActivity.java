@@ -78,22 +78,6 @@ public class BigBusinessActivity extends ServiceActivity {
 		return (BigBusinessActivity) GameActivity.getInstance();
 	}
 
-	public static BigBusinessActivity getActivity() {
-		return getInstance();
-	}
-
-	public static BigBusinessActivity m() {
-		return getInstance();
-	}
-
-	public static BigBusinessActivity n() {
-		return getInstance();
-	}
-
-	public final Point o() {
-		return getScreenSize();
-	}
-
 	@Override
 	public void onLoadResources() {
 		AppConfig.filesDir = getFilesDir().getPath();
@@ -211,14 +195,6 @@ public class BigBusinessActivity extends ServiceActivity {
 		return (CityScene) level;
 	}
 
-	public SmoothCamera getMapBounds() {
-		return getCamera();
-	}
-
-	public SmoothCamera getScreenBounds() {
-		return getCamera();
-	}
-
 	public String getSavePath() {
 		return Environment.getExternalStorageDirectory().getPath();
 	}
@@ -257,10 +233,6 @@ public class BigBusinessActivity extends ServiceActivity {
 	public static void closeAllWindows() {
 		UIWindow.closeAllWindows();
 		DefaultWindow.closeAllWindows();
-	}
-
-	public void returnToGame() {
-		closeAllWindows();
 	}
 
 	/**

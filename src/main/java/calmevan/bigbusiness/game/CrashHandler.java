@@ -38,7 +38,7 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
             // If saving fails, that failure is logged; if logging fails too, the process exits
             // immediately.
             try {
-                Logger2.logException(exception1.toString(), exception1);
+                Logger2.logError(exception1.toString(), exception1);
             }
             catch (Exception exception2) {
                 BBLog.Error(exception2);

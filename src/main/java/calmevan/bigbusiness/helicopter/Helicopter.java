@@ -49,7 +49,7 @@ public final class Helicopter extends PlacedObject {
 		// The bounds end on the picked tile: origin = pos - size + (1,1). For example, size (3,2)
 		// at pos (10,10) gives origin (8,9).
 		this.isoBounds = new IsoRect(new Point2D(isoPos).subtract(this.model
-				.getSize()).add(Point2D.ONE), this.model.getSize());
+				.getPosition()).add(Point2D.ONE), this.model.getPosition());
 
 		Point spriteScreenPoint = isoPos.toScreen();
 		Point isoBoundsScreenPoint = this.isoBounds.origin.toPointIso()

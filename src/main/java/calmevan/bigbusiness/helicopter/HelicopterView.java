@@ -64,7 +64,7 @@ public final class HelicopterView extends Rectangle {
 			this.offset = new Point(this.owner.getModel().getLayers().get(this.owner.state).getPosition());
 			this.body = null;
 			this.body = new HelicopterAnimation(this, this.owner
-					.getModel().getId() == 9998 ? 2 : 1);
+					.getModel().getIndex() == 9998 ? 2 : 1);
 			this.body.setManaged(true);
 			this.body.setPosition(0, 0);
 			this.body.setZIndex(0);
@@ -104,7 +104,7 @@ public final class HelicopterView extends Rectangle {
 					.getZoomScale());
 		} catch (Exception e) {
 			BBLog.Error(
-					"Error on load " + this.owner.getModel().getId(), e);
+					"Error on load " + this.owner.getModel().getIndex(), e);
 
 		}
 	}

@@ -103,17 +103,17 @@ public final class BuildManager {
 		// cost at 0. Otherwise money1 wins only when it alone is positive. Example: 100/0 gives
 		// 100, 0/5 gives 5, and 100/5 with MONEY2 gives 5.
 		int cost = 0;
-		if (ElementTable.getInstance().getElement(elementId).getConfig().getMoney1Price() > 0
-				&& ElementTable.getInstance().getElement(elementId).getConfig().getMoney2Price() > 0) {
+		if (ElementTable.getInstance().getElement(elementId).getConfig().getMoney1() > 0
+				&& ElementTable.getInstance().getElement(elementId).getConfig().getMoney2() > 0) {
 			
 			switch (moneyType) {
 			
 				case MONEY1:
-					cost = ElementTable.getInstance().getElement(elementId).getConfig().getMoney1Price();
+					cost = ElementTable.getInstance().getElement(elementId).getConfig().getMoney1();
 					break;
 					
 				case MONEY2:
-					cost = ElementTable.getInstance().getElement(elementId).getConfig().getMoney2Price();
+					cost = ElementTable.getInstance().getElement(elementId).getConfig().getMoney2();
 					break;
 					
 				default:
@@ -122,10 +122,10 @@ public final class BuildManager {
 		}
 		else {
 			
-			cost = ElementTable.getInstance().getElement(elementId).getConfig().getMoney1Price() > 0
-					&& ElementTable.getInstance().getElement(elementId).getConfig().getMoney2Price() <= 0
-					? ElementTable.getInstance().getElement(elementId).getConfig().getMoney1Price()
-					: ElementTable.getInstance().getElement(elementId).getConfig().getMoney2Price();
+			cost = ElementTable.getInstance().getElement(elementId).getConfig().getMoney1() > 0
+					&& ElementTable.getInstance().getElement(elementId).getConfig().getMoney2() <= 0
+					? ElementTable.getInstance().getElement(elementId).getConfig().getMoney1()
+					: ElementTable.getInstance().getElement(elementId).getConfig().getMoney2();
 		}
 		
 		// A running sale replaces the cost: priceAfter1 for MONEY1, priceAfter2 for any other
@@ -142,10 +142,6 @@ public final class BuildManager {
 		}
 	}
 	
-	public static void startPurchase(final int elementId, final MoneyType moneyType) {
-		
-		startBuild(elementId, moneyType);
-	}
 	
 	
 	/**
@@ -165,10 +161,6 @@ public final class BuildManager {
 	}
 
 	
-	public static void startMoving(final BuildingEntity entity) {
-		
-		startMoveExisting(entity);
-	}
 	
 	
 	/**
@@ -251,19 +243,19 @@ public final class BuildManager {
 						// follows, tested in this order; special elements count only when no menu
 						// group matched.
 						AchievementManager.addProgress(3, 1);
-						if (tc.selected.getLogic().getElement().getGroup().getMenuId() == BuildMenuType.BM_FACTORIES.getId()) {
+						if (tc.selected.getLogic().getElement().getGroup().getGroupId() == BuildMenuType.BM_FACTORIES.getId()) {
 							AchievementManager.addProgress(4, 1);
 						}
-						else if (tc.selected.getLogic().getElement().getGroup().getMenuId() == BuildMenuType.BM_HOUSES.getId()) {
+						else if (tc.selected.getLogic().getElement().getGroup().getGroupId() == BuildMenuType.BM_HOUSES.getId()) {
 							AchievementManager.addProgress(7, 1);
 						}
-						else if (tc.selected.getLogic().getElement().getGroup().getMenuId() == BuildMenuType.BM_ENTERTAINMENTS.getId()) {
+						else if (tc.selected.getLogic().getElement().getGroup().getGroupId() == BuildMenuType.BM_ENTERTAINMENTS.getId()) {
 							AchievementManager.addProgress(5, 1);
 						}
-						else if (tc.selected.getLogic().getElement().getGroup().getMenuId() == BuildMenuType.BM_ECOS.getId()) {
+						else if (tc.selected.getLogic().getElement().getGroup().getGroupId() == BuildMenuType.BM_ECOS.getId()) {
 							AchievementManager.addProgress(8, 1);
 						}
-						else if (tc.selected.getLogic().getElement().getConfig().isSpecial()) {
+						else if (tc.selected.getLogic().getElement().getConfig().hasSpecial()) {
 							AchievementManager.addProgress(6, 1);
 						}
 					}
@@ -454,10 +446,6 @@ public final class BuildManager {
 	}
 	
 	
-	public static void destroy(final PlacedBuilding placed) {
-		
-		demolishBuilding(placed);
-	}
 	
     
     /**

@@ -107,10 +107,6 @@ public final class CityScene extends MapScene {
 		return buildingsByLogic.get(logic);
 	}
 	
-	public final BuildingEntity findEntity(final PlacedBuilding logic) {
-		
-		return getBuilding(logic);
-	}
 	
 	/**
 	 * The sky layer, above the buildings.
@@ -193,11 +189,11 @@ public final class CityScene extends MapScene {
 	public final void finalize() throws Throwable {
 		
 		if (overlayA != null) {
-			GameTimer.getInstance().cancelTimer(overlayA);
+			GameTimer.getTimer().cancelTimer(overlayA);
 			overlayA = null;
 		}
 		if (overlayB != null) {
-			GameTimer.getInstance().cancelTimer(overlayB);
+			GameTimer.getTimer().cancelTimer(overlayB);
 			overlayB = null;
 		}
 		
@@ -242,7 +238,7 @@ public final class CityScene extends MapScene {
 		for (Map.Entry<Integer, PlacedBuilding> bld : UserMap.getInstance().getObjects().entrySet()) {
 			
 			// Objects of type id 41 get no entity here, yet every object is still dispatched.
-			if (bld.getValue().getElement().getTypeId() != 41) {
+			if (bld.getValue().getElement().getIndex() != 41) {
 				addBuilding(bld.getValue(), false);
 			}
 			EventDispatcher.getInstance().dispatch(1, bld.getValue());
@@ -284,15 +280,7 @@ public final class CityScene extends MapScene {
 	}
 	
 	
-	public final void hideBuildingView(BuildingEntity nah) {
-		
-		hideOtherBuildings(nah);
-	}
 	
-	public final void showBuildingView(BuildingEntity nah) {
-		
-		showOtherBuildings(nah);
-	}
 	
 	
 	/**

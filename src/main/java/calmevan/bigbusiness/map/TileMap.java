@@ -274,12 +274,12 @@ public final class TileMap extends calmevan.isoandengine.map.TileMap<Tile>
 					// The shown cost covers every change since entering the mode, not just this
 					// click.
 					final int differences = countDifferences(captureState(), snapshot);
-					UserMap.getInstance().recalculate();
+					UserMap.getInstance().refreshPopulation();
 					final int cost = BuildingRegistry.divideByThree(differences);
 
 					if (differences > 0)
 					{
-                  final CollectionItem item = UserData.getInstance().getCollections().findItem(null, 10);
+                  final CollectionItem item = UserData.getInstance().getCollections().rollCollection(null, 10);
 
 						if (item != null)
 						{
@@ -418,7 +418,7 @@ public final class TileMap extends calmevan.isoandengine.map.TileMap<Tile>
 						{
 							if (PowerState.getFlag(result[i]) == 0)
 							{
-								tries[PowerState.getType(result[i])]++;
+								tries[PowerState.extractLevel(result[i])]++;
 							}
 						}
 					}
@@ -448,7 +448,7 @@ public final class TileMap extends calmevan.isoandengine.map.TileMap<Tile>
 					{
 						AchievementManager.addProgress(Integer.valueOf(24), Integer.valueOf(tries[1]));
 					}
-					UserMap.getInstance().recalculate();
+					UserMap.getInstance().refreshPopulation();
 					BillingStats.addLandscapeEvent(BuildingRegistry.divideByThree(differences));
 
 					mode = 0;

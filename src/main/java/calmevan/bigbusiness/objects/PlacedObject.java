@@ -191,7 +191,7 @@ public abstract class PlacedObject extends Bubble {
 	public void finalize() throws Throwable {
 		try {
 			Logger2.logVerbose("Finalize Obj");
-			Logger2.logTrace("Finalize Obj - " + this, new Throwable());
+			Logger2.logVerbose("Finalize Obj - " + this, new Throwable());
 		} catch (Exception e) {
 			Logger2.logException(e);
 		}

@@ -24,10 +24,6 @@ public final class Logger2 {
         logError(tag, e.toString(), e);
     }
 
-    public static void logException(String message, Exception e) {
-        logError(tag, message, e);
-    }
-
     public static void logError(String message, Throwable exception) {
         logError(tag, message, exception);
     }
@@ -55,13 +51,6 @@ public final class Logger2 {
         logVerbose(message, null);
     }
 
-    /**
-     * Logged at VERBOSE, with the stack trace of exception.
-     */
-    public static void logTrace(String message, Throwable exception) {
-        logVerbose(message, exception);
-    }
-
     public static void logWarning(String message, Throwable exception) {
         if (level.compareTo(LogLevel.WARNING) >= 0) {
             Log.w(tag, message, exception);
@@ -78,9 +67,5 @@ public final class Logger2 {
         if (level.compareTo(LogLevel.DEBUG) >= 0) {
             Log.d(tag, message, null);
         }
-    }
-
-    public static void print(String message) {
-        logDebug(message);
     }
 }

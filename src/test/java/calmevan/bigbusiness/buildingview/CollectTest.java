@@ -45,7 +45,7 @@ public class CollectTest {
 
 		final PlacedBuilding cottage = UserMap.getInstance().getObjectsOfType(19).get(0);
 		final Contract rent = ContractManager.getInstance().getContract(10);
-		assertTrue(GameLogic.startLandContract(cottage, rent).is("success"));
+		assertTrue(GameLogic.startLandContract(cottage, rent).hasStatus("success"));
 		GameTimer.advanceTime(rent.manufactureTime + 1);
 		assertSame(rent, cottage.getContractProduced());
 		assertTrue(cottage.getView().isBlocked());

@@ -40,7 +40,7 @@ public class BigBusinessActivityTest {
 		final List<String> texts = GameHost.texts(activity.getWindow().getDecorView());
 		final UserData user = UserData.getInstance();
 		assertTrue(texts.toString(), texts.contains(String.valueOf(user.getMoney1())));
-		assertTrue(texts.toString(), texts.contains(user.getExp() + "/" + ExperienceTable.getInstance().getEntryForLevel(user.getLevel() + 1).getRequiredExp()));
-		assertTrue(texts.toString(), texts.contains(user.getPopulation() + "/" + UserMap.getInstance().getPopulationManager().getMaxPopulation()));
+		assertTrue(texts.toString(), texts.contains(user.getExp() + "/" + ExperienceTable.getInstance().getEntryForLevel(user.getLevel() + 1).getExp()));
+		assertTrue(texts.toString(), texts.contains(user.getPopulation() + "/" + UserMap.getInstance().getPopulationManager().getTotalCapacity()));
 	}
 }

@@ -111,7 +111,7 @@ public class CityLifeTest {
 			GameHost.run(0.05, null);
 			final Point2D at = new Point2D(truck.getIsoBounds().origin);
 			visited.add(at);
-			assertTrue("off the road at " + at, map.tileAt(at).getState().isRoad());
+			assertTrue("off the road at " + at, map.tileAt(at).getState().isPowered());
 		}
 		assertEquals(List.of(0), results);
 		assertTrue(visited.toString(), visited.contains(end));
@@ -126,7 +126,7 @@ public class CityLifeTest {
 			GameHost.run(0.05, null);
 			final Point2D at = new Point2D(walker.getIsoBounds().origin);
 			visited.add(at);
-			assertTrue("off the road at " + at, map.tileAt(at).getState().isRoad());
+			assertTrue("off the road at " + at, map.tileAt(at).getState().isPowered());
 		}
 		assertTrue(visited.toString(), visited.size() > 1);
 	}
@@ -139,13 +139,13 @@ public class CityLifeTest {
 					&& GameLogic.startElementAction(element, MoneyType.MONEY1).hasStatus("success"))
 				house = element;
 		assertNotNull(house);
-		final int before = UserMap.getInstance().getObjectsOfType(house.getId()).size();
+		final int before = UserMap.getInstance().getObjectsOfType(house.getIndex()).size();
 
 		// The card's purchase puts the building on the map, and the HUD's accept builds it there
 		// with a road to the town's roads.
-		BuildManager.startPurchase(house.getId(), MoneyType.MONEY1);
+		BuildManager.startBuild(house.getIndex(), MoneyType.MONEY1);
 		StandardHud.getInstance().getAccept().performClick();
-		final ArrayList<PlacedBuilding> built = UserMap.getInstance().getObjectsOfType(house.getId());
+		final ArrayList<PlacedBuilding> built = UserMap.getInstance().getObjectsOfType(house.getIndex());
 		assertEquals(before + 1, built.size());
 		final PlacedBuilding building = built.get(built.size() - 1);
 		assertTrue(building.isConstructing());

@@ -110,7 +110,7 @@ public class ExitTest {
 
 		// The encrypted database that the next start reads holds the city as it was left.
 		assertEquals(UserData.getInstance().getMoney1(), DB.getInstance().getTableUser().getUser().get(DBTableUser.FIELD_MONEY1));
-		assertEquals(UserMap.getInstance().getObjects().size(), DB.getInstance().getTableUserObjects().selectAll(UserMap.getInstance().getLand().getId()).size());
+		assertEquals(UserMap.getInstance().getObjects().size(), DB.getInstance().getTableUserObjects().selectAll(UserMap.getInstance().getLand().getLandId()).size());
 
 		// The system unbinds the gone game from the service, whose alarm then shows the notice once
 		// the house's seconds have passed.

@@ -48,9 +48,9 @@ public class StatusChecker
 	 */
 	public static void check(OperationResult result, String addString, Runnable block)
 	{
-		if(!result.is("success"))
+		if(!result.hasStatus("success"))
 		{
-			if (result.is("out of money"))
+			if (result.hasStatus("out of money"))
 			{
 				// A single OK button; tapping it opens the bank for the currency carried as the
 				// result data.
@@ -65,13 +65,13 @@ public class StatusChecker
 						{
 							// The result data must be a Currency here. Any other currency makes
 							// the tap do nothing.
-							if (((MoneyType) result.getData())
+							if (((MoneyType) result.getPayload())
 									== MoneyType.MONEY1)
 							{
 								TransactionWindow.getInstance().show(
 										MoneyType.MONEY1);
 							}
-							else if (((MoneyType) result.getData())
+							else if (((MoneyType) result.getPayload())
 									== MoneyType.MONEY2)
 							{
 								TransactionWindow.getInstance().show(
@@ -81,7 +81,7 @@ public class StatusChecker
 					});
 				
 			}
-			else if (result.is("wrong level"))
+			else if (result.hasStatus("wrong level"))
 			{
 				showStatus(LocaleManager.localize("notEnoughExpHeader"), LocaleManager
 						.localize("notEnoughExp"));
@@ -90,7 +90,7 @@ public class StatusChecker
 				
 				
 			}
-			else if (result.is("wrong population"))
+			else if (result.hasStatus("wrong population"))
 			{
 				ItemDrop.ForceUpAll();
 				// The population shown is the requirement for the next expansion. With 3
@@ -129,14 +129,14 @@ public class StatusChecker
 						}
 					});
 			}
-			else if (result.is("wrong power"))
+			else if (result.hasStatus("wrong power"))
 			{
 				showStatus(LocaleManager
 					.localize("notEnoughEnergyHeader"), LocaleManager
 					.localize("notEnoughEnergy"));
 				
 			}
-			else if (result.is("wrong ecology"))
+			else if (result.hasStatus("wrong ecology"))
 			{
 				// Uses the same next-expansion lookup as the population case.
 				showStatus(LocaleManager
@@ -152,7 +152,7 @@ public class StatusChecker
 							+ ""));
 			}
 			else if (result
-				.is("Maximum value is surpassed"))
+				.hasStatus("Maximum value is surpassed"))
 			{
 				
 				// addString is read only for this status, where it fills "@?".
@@ -164,13 +164,13 @@ public class StatusChecker
 									addString), null);
 				
 			}
-			else if (result.is("no resources"))
+			else if (result.hasStatus("no resources"))
 			{ // need resources
 				try
 				{
 					// index 1 holds the resource requirement that could not be met
 					final ArrayList payload = (ArrayList) result
-							.getData();
+							.getPayload();
 					// Collects only the shortfall per resource. Needing 10 with 4 in the current
 					// city's storage adds an entry of 6. Resources already in stock are skipped.
 					ArrayList<ResourceCount> needGoods = new ArrayList<ResourceCount>();
@@ -300,21 +300,21 @@ public class StatusChecker
 					BBLog.Error(ex);
 				}
 			}
-			else if (result.is("day time error"))
+			else if (result.hasStatus("day time error"))
 			{
 				showStatus(LocaleManager
 					.localize("wrongDayTime"));
 				
 			}
 			else if (result
-				.is("no free production object"))
+				.hasStatus("no free production object"))
 			{
 				showStatus(LocaleManager
 					.localize("notFreeProductionObjects"));
 				
 			}
 			else if (result
-				.is("no production object"))
+				.hasStatus("no production object"))
 			{
 				showStatus(LocaleManager.localize("attention"), LocaleManager
 					.localize(
@@ -342,7 +342,7 @@ public class StatusChecker
 													BuildMenuType.BM_FACTORIES
 														.getId(),
 													((Element) result
-														.getData()));
+														.getPayload()));
 											
 											ShopWindow
 												.getInstance()
@@ -353,7 +353,7 @@ public class StatusChecker
 					});
 			}
 			else if (result
-				.is("Car is not available"))
+				.hasStatus("Car is not available"))
 			{
 				showStatus(LocaleManager.localize("attention"), LocaleManager
 					.localize(
@@ -361,7 +361,7 @@ public class StatusChecker
 							.replace(
 								"@?",
 								((Car) result
-									.getData())
+									.getPayload())
 										.getName()),
 					CustomWindowButton
 						.createList(CustomWindowButton.OK(LocaleManager
@@ -377,14 +377,14 @@ public class StatusChecker
 					});
 			}
 			else if (result
-				.is("Carriers is busy"))
+				.hasStatus("Carriers is busy"))
 			{
 				showStatus(LocaleManager.localize("attention"), LocaleManager
 					.localize("haveNoFreeLorry")
 					.replace(
 						"@?",
 						(((Car) result
-							.getData())
+							.getPayload())
 								.getName())),
 					CustomWindowButton
 						.createList(CustomWindowButton.OK(LocaleManager
@@ -400,12 +400,12 @@ public class StatusChecker
 					});
 			}
 			else if (result
-				.is("wrong object state"))
+				.hasStatus("wrong object state"))
 			{
 				// no message is shown for this status
 				;
 			}
-			else if (result.is("wrong happy"))
+			else if (result.hasStatus("wrong happy"))
 			{
 				showStatus(LocaleManager.localize("attention"), LocaleManager
 					.localize("maxPopulationReached"),
@@ -430,14 +430,14 @@ public class StatusChecker
 					});
 			}
 			else if (result
-				.is("no free store place"))
+				.hasStatus("no free store place"))
 			{
 				
 				showStatus(LocaleManager
 					.localize("haveNoFreeSpaceInStorage"));
 			}
 			else if (result
-				.is("administration upgrade error"))
+				.hasStatus("administration upgrade error"))
 			{
 				// The OK label shows the upgrade price of the administration's next level, which
 				// is its current level + 1.
@@ -493,12 +493,12 @@ public class StatusChecker
 						}, 1);
 			}
 			else if (result
-					.is("res upgrade error"))
+					.hasStatus("res upgrade error"))
 			{
 				StringBuilder errorText = new StringBuilder();
 				errorText.append(LocaleManager.localize("resourcesNeededText"));
 				errorText.append("\n");
-				ArrayList<ResourceCount> elements = (ArrayList<ResourceCount>)result.getData();
+				ArrayList<ResourceCount> elements = (ArrayList<ResourceCount>)result.getPayload();
 				
 				for (int i = 0;i<elements.size();i++)
 				{

@@ -37,7 +37,7 @@ public final class BuildCategory
 
         for( Map.Entry<Integer, Element> x : ElementTable.getInstance().getElements().entrySet() )
         {
-            if( x.getValue().getGroup().getId() != type )
+            if( x.getValue().getGroup().getGroupId() != type )
                 continue;
 
             sorted.add( new BuildEntry( x.getValue() ) );

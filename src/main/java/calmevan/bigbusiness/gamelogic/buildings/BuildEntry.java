@@ -33,12 +33,12 @@ public final class BuildEntry
             Element r = (Element)right.value;
 
             // distinct elements with equal keys never compare as equal, so a sorted set keeps both
-            return l == r ? 0 : l.getConfig().getPrimarySortKey() > r.getConfig().getPrimarySortKey()  ? 1 :
-                   l.getConfig().getPrimarySortKey() < r.getConfig().getPrimarySortKey()  ? -1 :
+            return l == r ? 0 : l.getConfig().getMinLevel() > r.getConfig().getMinLevel()  ? 1 :
+                   l.getConfig().getMinLevel() < r.getConfig().getMinLevel()  ? -1 :
                    l.getConfig().getSecondarySortKey() > r.getConfig().getSecondarySortKey()  ? 1 :
                    l.getConfig().getSecondarySortKey() < r.getConfig().getSecondarySortKey()  ? -1 :
-                   l.getConfig().getTertiarySortKey() > r.getConfig().getTertiarySortKey()  ? 1 :
-                   l.getConfig().getTertiarySortKey() < r.getConfig().getTertiarySortKey()  ? -1 : 1;
+                   l.getConfig().getElement().getIndex() > r.getConfig().getElement().getIndex()  ? 1 :
+                   l.getConfig().getElement().getIndex() < r.getConfig().getElement().getIndex()  ? -1 : 1;
         }
         
         Territory l = (Territory)left.value;

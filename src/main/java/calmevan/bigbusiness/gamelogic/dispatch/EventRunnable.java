@@ -61,10 +61,10 @@ final class EventRunnable implements Runnable {
 	                if(b != null) {
 	                	// Drop placed at the building's corner, shifted by its size. Without a
 	                	// building it appears at the screen centre.
-	                	new ItemDrop(new Point2D(b.getPosition()).subtract(b.getElement().getSize()).add(Point2D.ONE).toScreen(), s);
+	                	new ItemDrop(new Point2D(b.getPosition()).subtract(b.getElement().getPosition()).add(Point2D.ONE).toScreen(), s);
 	                } else {
-	                	new ItemDrop(new Point((int) BigBusinessActivity.getInstance().getScreenBounds().getCenterX()
-	                			, (int) BigBusinessActivity.getInstance().getScreenBounds().getCenterY()),
+	                	new ItemDrop(new Point((int) BigBusinessActivity.getInstance().getCamera().getCenterX()
+	                			, (int) BigBusinessActivity.getInstance().getCamera().getCenterY()),
 	                			s);
 	                }
 	                // Each collection adds one step of progress to achievement 18.

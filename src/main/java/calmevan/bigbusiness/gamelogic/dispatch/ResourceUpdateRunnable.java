@@ -71,7 +71,7 @@ final class ResourceUpdateRunnable implements Runnable {
                 	}
                 	dMoney1 = UserData.getInstance().getMoney1() - StandardHud.getInstance().getMoney1() - money1OnMap;
                     
-                    Sales.getNonExecutedSale(new Point2D(building.getPosition()).subtract(building.getElement().getSize()).add(Point2D.ONE).toScreen());
+                    Sales.getNonExecutedSale(new Point2D(building.getPosition()).subtract(building.getElement().getPosition()).add(Point2D.ONE).toScreen());
 
                     if(dExp > 0) {
                         final AtomicBoolean claimed = new AtomicBoolean(false);
@@ -81,19 +81,19 @@ final class ResourceUpdateRunnable implements Runnable {
                         experienceOnMap += dExp;
                         	
                             Log.d("BBLog", "Experience += dExp " + experienceOnMap);
-        		            new ExperienceAward(new Point2D(building.getPosition()).subtract(building.getElement().getSize()).add(Point2D.ONE).toScreen(), dExp, DropType.EXP, claimed, dExp);
+        		            new ExperienceAward(new Point2D(building.getPosition()).subtract(building.getElement().getPosition()).add(Point2D.ONE).toScreen(), dExp, DropType.EXP, claimed, dExp);
                     }
                     if(dPopulation > 0) {
                         final AtomicBoolean claimed = new AtomicBoolean(false);
                         populationOnMap += dPopulation;
                         Log.d("BBLog", "Population += dPopulation " + populationOnMap);
-        		        new PopulationAward(new Point2D(building.getPosition()).subtract(building.getElement().getSize()).add(Point2D.ONE).toScreen(), dPopulation, DropType.PEOPLE, claimed, dPopulation);
+        		        new PopulationAward(new Point2D(building.getPosition()).subtract(building.getElement().getPosition()).add(Point2D.ONE).toScreen(), dPopulation, DropType.PEOPLE, claimed, dPopulation);
                     }
                     if(dMoney1 > 0) {
                         final AtomicBoolean claimed = new AtomicBoolean(false);
                         money1OnMap += dMoney1;
             		    Log.d("BBLog", "Money1 += dMoney1 " + money1OnMap);
-        		        new MoneyAward(new Point2D(building.getPosition()).subtract(building.getElement().getSize()).add(Point2D.ONE).toScreen(), dMoney1, DropType.MONEY, claimed, dMoney1);
+        		        new MoneyAward(new Point2D(building.getPosition()).subtract(building.getElement().getPosition()).add(Point2D.ONE).toScreen(), dMoney1, DropType.MONEY, claimed, dMoney1);
                     } else {
         			    StandardHud.getInstance().moneyUpdate(UserData.getInstance().getMoney1());
                     }

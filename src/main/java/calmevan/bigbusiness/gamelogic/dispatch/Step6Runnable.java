@@ -32,7 +32,7 @@ final class Step6Runnable implements Runnable
 	
                 TutorialController.getTutorPanelF().showPointer();
 	
-                TutorialController.getTutorPanelF().highlight();
+                TutorialController.getTutorPanelF().showPointer();
 	
                 Advisor.getInstance().play("tutor_step_6");
 	

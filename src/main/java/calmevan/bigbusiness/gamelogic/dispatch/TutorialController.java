@@ -94,7 +94,7 @@ public final class TutorialController
 
 			TutorialController.getTutorPanelA().showPointer();
 
-			TutorialController.getTutorPanelA().highlight();
+			TutorialController.getTutorPanelA().showPointer();
 
 			// All eight HUD buttons are disabled, so only the highlighted target can be used.
 			HudLogic.getInstance().enableHudButtons(false, false, false, false, false, false, false, false);
@@ -118,7 +118,7 @@ public final class TutorialController
 
 			TutorialController.getTutorPanelA().showPointer();
 
-			TutorialController.getTutorPanelA().highlight();
+			TutorialController.getTutorPanelA().showPointer();
 
 			Advisor.getInstance().play("tutor_step_1");
 
@@ -135,7 +135,7 @@ public final class TutorialController
 
 			TutorialController.getTutorPanelB().showPointer();
 
-			TutorialController.getTutorPanelB().highlight();
+			TutorialController.getTutorPanelB().showPointer();
 
 			Advisor.getInstance().play("tutor_step_2");
 
@@ -148,7 +148,7 @@ public final class TutorialController
 
 			TutorialController.getTutorPanelA().showPointer();
 
-			TutorialController.getTutorPanelA().highlight();
+			TutorialController.getTutorPanelA().showPointer();
 
 			Advisor.getInstance().play("tutor_step_3");
 
@@ -162,7 +162,7 @@ public final class TutorialController
 
 			TutorialController.getTutorPanelC().showPointer();
 
-			TutorialController.getTutorPanelC().highlight();
+			TutorialController.getTutorPanelC().showPointer();
 
 			Advisor.getInstance().play("tutor_step_4");
 
@@ -212,7 +212,7 @@ public final class TutorialController
 
 			TutorialController.getTutorPanelD().showPointer();
 
-			TutorialController.getTutorPanelD().highlight();
+			TutorialController.getTutorPanelD().showPointer();
 
 			Advisor.getInstance().play("tutor_step_7");
 
@@ -283,7 +283,7 @@ public final class TutorialController
 
 			TutorialController.getTutorPanelE().showPointer();
 
-			TutorialController.getTutorPanelE().highlight();
+			TutorialController.getTutorPanelE().showPointer();
 
 			Advisor.getInstance().play("tutor_step_10");
 

@@ -147,78 +147,13 @@ public final class Element extends PathNode2 {
 		return colorable;
 	}
 
-	public final int getId() {
-		return index;
-	}
-
-	public final int getTypeId() {
-		return index;
-	}
-
 	public final int getCategory() {
 		return group != null ? group.getGroupId() : 0;
-	}
-
-	public final String getTitle() {
-		return name;
-	}
-
-	/** Размер в тайлах */
-	public final Point2D getSize() {
-		return position;
-	}
-
-	public final byte[] getGround() {
-		return data;
-	}
-
-	public final ArrayList<Point2D> getPoints() {
-		return path;
-	}
-
-	public final ElementConfig getInfo() {
-		return config;
-	}
-
-	public final ElementConfig getBuildingInfo() {
-		return config;
-	}
-
-	public final ElementConfig getDescriptor() {
-		return config;
-	}
-
-	public final ElementConfig getLevels() {
-		return config;
-	}
-
-	public final ElementConfig getFlags() {
-		return config;
-	}
-
-	public final ElementConfig getPrice() {
-		return config;
 	}
 
 	/** Спрайты и картинки элемента названы его id */
 	public final String getSpriteName() {
 		return String.valueOf(index);
-	}
-
-	public final String getSprite() {
-		return getSpriteName();
-	}
-
-	public final String getImageName() {
-		return getSpriteName();
-	}
-
-	public final String getImage() {
-		return getSpriteName();
-	}
-
-	public final String getIdentifier() {
-		return getSpriteName();
 	}
 
 	@Override

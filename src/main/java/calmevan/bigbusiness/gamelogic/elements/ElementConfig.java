@@ -272,84 +272,8 @@ public final class ElementConfig {
 		return element;
 	}
 
-	public final ElementLevel getLevelAt(int level) {
-		return getLevel(level);
-	}
-
-	public final ElementLevel getStage(int level) {
-		return getLevel(level);
-	}
-
-	public final ElementLevel getLevelByNumber(int level) {
-		return getLevel(level);
-	}
-
-	public final ElementLevel getMaxLevel() {
-		return topLevel;
-	}
-
-	public final ElementLevel getUpgradePath() {
-		return topLevel;
-	}
-
-	public final ElementLevel getGroup(int level) {
-		return getLevel(level);
-	}
-
-	public final ElementLevel getLevelInfo(int level) {
-		return getLevel(level);
-	}
-
 	public final int getLevelNumber() {
 		return topLevel != null ? topLevel.getLevelNumber() : 0;
-	}
-
-	public final int getLevel() {
-		return getMinLevel();
-	}
-
-	public final int getLevelRequired() {
-		return getMinLevel();
-	}
-
-	public final int getRequiredLevel() {
-		return getMinLevel();
-	}
-
-	public final int getPrice() {
-		return getMoney1();
-	}
-
-	public final int getPrice1() {
-		return getMoney1();
-	}
-
-	public final int getMoneyPrice() {
-		return getMoney1();
-	}
-
-	public final int getMoney1Price() {
-		return getMoney1();
-	}
-
-	public final int getPrice2() {
-		return getMoney2();
-	}
-
-	public final int getGoldPrice() {
-		return getMoney2();
-	}
-
-	public final int getMoney2Price() {
-		return getMoney2();
-	}
-
-	public final int getExperience() {
-		return getExp();
-	}
-
-	public final int getTime() {
-		return getBuildTime();
 	}
 
 	public final int getXnY() {
@@ -364,37 +288,8 @@ public final class ElementConfig {
 		return this.levels.containsKey(1) ? this.levels.get(1).getResourceCosts() : null;
 	}
 
-	public final ArrayList<Contract> getContracts() {
-		return getTopLevelContributions();
-	}
-
-	public final ArrayList<Resource> getInputs() {
-		return resources;
-	}
-
-	public final ArrayList<Resource> getConsumedResources() {
-		return resources;
-	}
-
-	public final ArrayList<Resource> getProducedResources() {
-		return allResources;
-	}
-
-	public final int getOrder() {
-		return getMinLevel();
-	}
-
-	/** Сортировка в магазине: по уровню, затем по цене, затем по id */
-	public final int getPrimarySortKey() {
-		return getMinLevel();
-	}
-
 	public final int getSecondarySortKey() {
 		return getMoney1() > 0 ? getMoney1() : getMoney2();
-	}
-
-	public final int getTertiarySortKey() {
-		return element.getIndex();
 	}
 
 	private boolean isInGroup(BuildMenuType menu) {
@@ -413,10 +308,6 @@ public final class ElementConfig {
 		return isInGroup(BuildMenuType.BM_DISPOSAL);
 	}
 
-	public final boolean isRecyclable() {
-		return isDisposal();
-	}
-
 	public final boolean isEntertainment() {
 		return isInGroup(BuildMenuType.BM_ENTERTAINMENTS);
 	}
@@ -430,30 +321,6 @@ public final class ElementConfig {
 		return element.getGroup() != null && element.getGroup().getGroupId() == 8;
 	}
 
-	/** Гараж (элемент 22) */
-	public final boolean isMainObject() {
-		return isType22();
-	}
-
-	/** Склад (группа 11) */
-	public final boolean isSecondObject() {
-		return isGroup11();
-	}
-
-	/** Торговый центр (элемент 41) */
-	public final boolean isThirdObject() {
-		return isType41();
-	}
-
-	public final boolean isGarage() {
-		return isMainObject();
-	}
-
-	/** Дороги не горят */
-	public final boolean isFireproof() {
-		return isRoad();
-	}
-
 	/** Главные строения не разрушаются */
 	public final boolean isIndestructible() {
 		return !isStorable();
@@ -464,50 +331,9 @@ public final class ElementConfig {
 		return dirty;
 	}
 
-	public final boolean isStorage() {
-		return isGroup11();
-	}
-
-	public final boolean hasCars() {
-		return isGarage();
-	}
-
-	/** Магазины - вкладка развлечений */
-	public final boolean hasShop() {
-		return isEntertainment();
-	}
-
-	/** Магазин берёт товары на вход своих контрактов */
-	public final boolean isFreeGoods() {
-		return hasShop();
-	}
-
-	/** После улучшения склада показывается сообщение о новом пределе */
-	public final boolean hasMessage() {
-		return isGroup11();
-	}
-
-	/** Фабрика: производит ресурсы по контрактам со временем изготовления */
-	public final boolean isManufacturing() {
-		return isFactory();
-	}
-
-	/** Товары фабрики везут на склад машинами */
-	public final boolean needsTransport() {
-		return isManufacturing();
-	}
-
 	/** Продаёт товары: контракты берут ресурсы и дают деньги */
 	public final boolean isMoney2() {
 		return isFirstResourceSpecial() && !resources.isEmpty();
-	}
-
-	public final boolean isProducer() {
-		return isFactory();
-	}
-
-	public final boolean isContractBased() {
-		return hasContributions;
 	}
 
 	public final boolean isProductive() {
@@ -516,7 +342,7 @@ public final class ElementConfig {
 
 	/** Простаивает, когда ничего не производит */
 	public final boolean isIdle() {
-		return isContractBased() || isManufacturing();
+		return hasContributions() || isFactory();
 	}
 
 	/** Заключает контракты хотя бы на одном уровне: их список открывается из окна действий */
@@ -534,45 +360,11 @@ public final class ElementConfig {
 	}
 
 	public final boolean isStorable() {
-		return !isMainObject() && !isSecondObject() && !isThirdObject();
-	}
-
-	/** Производит население (ресурс 1) */
-	public final boolean isPeople() {
-		return hasSpecial;
-	}
-
-	public final boolean isSpecial() {
-		return hasSpecial;
-	}
-
-	/** Производит деньги (ресурс 3) */
-	public final boolean isMoney() {
-		return isFirstResourceSpecial();
-	}
-
-	public final boolean producesMoney() {
-		return isMoney();
-	}
-
-	public final boolean isPopulation() {
-		return hasPopulation;
+		return !isType22() && !isGroup11() && !isType41();
 	}
 
 	public final boolean hasHappiness() {
 		return this.levels.containsKey(1) && this.levels.get(1).getHappy() > 0;
-	}
-
-	public final boolean isResources() {
-		return isResource;
-	}
-
-	public final boolean needsResources() {
-		return hasResources();
-	}
-
-	public final boolean hasResourceInput() {
-		return hasResources();
 	}
 
 	public final boolean isFree() {
@@ -580,7 +372,7 @@ public final class ElementConfig {
 	}
 
 	public final boolean isBuildable() {
-		return !isFree() || needsResources();
+		return !isFree() || hasResources();
 	}
 
 	/** Задание квеста засчитывает уже стоящие строения */

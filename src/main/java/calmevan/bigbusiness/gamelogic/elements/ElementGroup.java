@@ -44,22 +44,6 @@ public final class ElementGroup {
 			this.elements.put(elem.getIndex(), elem);
 	}
 	
-	public final int getId(){
-		return this.groupId;
-	}
-
-	/** Id группы совпадает с вкладкой магазина (BuildMenuType) */
-	public final int getMenuId(){
-		return this.groupId;
-	}
-
-	public final int getType(){
-		return this.groupId;
-	}
-
-	public final int getRank(){
-		return this.groupId;
-	}
 
 	public final int getPage(){
 		return page;

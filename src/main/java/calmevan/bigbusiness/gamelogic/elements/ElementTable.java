@@ -64,7 +64,7 @@ public final class ElementTable
         {
             Map<String, Object> banMap = (Map<String,Object>) igdtb.get(banIndex);
             Element ban = new Element(banMap);
-            elements.put(ban.getId(), ban);
+            elements.put(ban.getIndex(), ban);
         }
 
         BBLog.GameLogicDebug("max player level for elems = " + Element.maxLevel);
@@ -95,22 +95,22 @@ public final class ElementTable
 
         for (Map.Entry<Integer, Element> e : elements.entrySet())
         {
-            if (e.getValue().getConfig().getLevel() >= playerLevel - PERSONAL_LIFETIME
-                    && e.getValue().getConfig().getLevel() <= playerLevel + DEV_TIME
-                    && e.getValue().getConfig().getPrice() > 0)
+            if (e.getValue().getConfig().getMinLevel() >= playerLevel - PERSONAL_LIFETIME
+                    && e.getValue().getConfig().getMinLevel() <= playerLevel + DEV_TIME
+                    && e.getValue().getConfig().getMoney1() > 0)
             {
 
                 // only group types 1, 4 and 5 are listed
-                if (e.getValue().getGroup().getType() != 1
-                        && e.getValue().getGroup().getType() != 4
-                        && e.getValue().getGroup().getType() != 5)
+                if (e.getValue().getGroup().getGroupId() != 1
+                        && e.getValue().getGroup().getGroupId() != 4
+                        && e.getValue().getGroup().getGroupId() != 5)
                 {
                     continue;
                 }
 
                 if (groupType != 0) // 0 means all groups
                 {
-                    if (e.getValue().getGroup().getType() != groupType)
+                    if (e.getValue().getGroup().getGroupId() != groupType)
                     {
                         continue;
                     }

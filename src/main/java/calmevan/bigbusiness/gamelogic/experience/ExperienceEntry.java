@@ -39,7 +39,7 @@ final public class ExperienceEntry
 
         for (Map.Entry<Integer, Element> e : ElementTable.getInstance().getElements().entrySet())
         {
-            if (e.getValue().getConfig().getLevel() == level)
+            if (e.getValue().getConfig().getMinLevel() == level)
             {
                 elems.add(e.getValue());
             }
@@ -76,11 +76,6 @@ final public class ExperienceEntry
     }
 
     public final int getExp()
-    {
-        return exp;
-    }
-
-    public final int getRequiredExp()
     {
         return exp;
     }

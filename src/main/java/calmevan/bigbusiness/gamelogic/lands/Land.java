@@ -33,15 +33,4 @@ final public class Land
     {
         return String.valueOf(landId);
     }
-
-    /** Склад земли (SlotPanel) берётся по id земли */
-    public final int getStock()
-    {
-        return getLandId();
-    }
-
-    public final int getId()
-    {
-        return getLandId();
-    }
 }

@@ -37,14 +37,4 @@ public final class Affordability
     {
         return this.hasEnoughMoney(c.getMainMove(), MoneyType.MONEY1);
     }
-
-    public final boolean canAfford(int amount, MoneyType type)
-    {
-        return hasEnoughMoney(amount, type);
-    }
-
-    public final boolean canAffordMoving(Car c)
-    {
-        return canAffordBuilding(c);
-    }
 }

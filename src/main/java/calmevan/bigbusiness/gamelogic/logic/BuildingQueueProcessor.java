@@ -57,7 +57,7 @@ final class BuildingQueueProcessor extends TimerCallback
                     {
                         EventDispatcher.getInstance().dispatch(1, b);
 
-                        boolean mustAuthor = b.getElement().getInfo().getLevel(1).getResources().size() > 0;
+                        boolean mustAuthor = b.getElement().getConfig().getLevel(1).getResources().size() > 0;
                         if (mustAuthor)
                         {
                             TutorialNotifier.getInstance().notifyStep(1, null);

@@ -23,7 +23,7 @@ public final class BuildingRegistry
     public static boolean isUpgradeAllowed(Element element)
     {
         boolean result = true;
-        if (element.getInfo().isHouse())
+        if (element.getConfig().isHouse())
         {
             int administrationLevel = UserMap.getInstance().getThirdObject().getCurrentLevel().getLevelNumber();
             result = administrationLevel >= 10 || administrationLevel * 10 >= UserMap.getInstance().countHouses() + 1;
@@ -40,16 +40,16 @@ public final class BuildingRegistry
         boolean canAfford = false;
         boolean hasLevel = true;
 
-        if (type == MoneyType.MONEY1 && UserData.getInstance().getPayments().hasEnoughMoney(element.getInfo().getMoney1(), MoneyType.MONEY1) ||
-            type == MoneyType.MONEY2 && UserData.getInstance().getPayments().hasEnoughMoney(element.getInfo().getMoney2(), MoneyType.MONEY2))
+        if (type == MoneyType.MONEY1 && UserData.getInstance().getPayments().hasEnoughMoney(element.getConfig().getMoney1(), MoneyType.MONEY1) ||
+            type == MoneyType.MONEY2 && UserData.getInstance().getPayments().hasEnoughMoney(element.getConfig().getMoney2(), MoneyType.MONEY2))
         {
             canAfford = true;
 
             // The level is checked for MONEY1, and for MONEY2 only when the element has no MONEY1
             // price. When the user cannot afford it, hasLevel stays true.
-            if (type == MoneyType.MONEY1 || (type == MoneyType.MONEY2 && element.getInfo().getMoney1() == 0))
+            if (type == MoneyType.MONEY1 || (type == MoneyType.MONEY2 && element.getConfig().getMoney1() == 0))
             {
-                hasLevel = UserData.getInstance().getPayments().hasEnoughResource(element.getInfo().getRequiredLevel());
+                hasLevel = UserData.getInstance().getPayments().hasEnoughResource(element.getConfig().getMinLevel());
             }
         }
 
@@ -62,7 +62,7 @@ public final class BuildingRegistry
                !hasLevel ? new OperationResult("wrong level", element) :
                !PopulationCapacity.canFitPopulation(element) ? new OperationResult("wrong population", element) :
                !UserMap.getInstance().getPopulationManager().hasEcologyFor(element) ? new OperationResult("wrong ecology", element) :
-               !UserMap.getInstance().getPopulationManager().hasSpareCapacity(element.getInfo().getLevel(1).getPowerConsumption()) ? new OperationResult("wrong power", element) :
+               !UserMap.getInstance().getPopulationManager().hasSpareCapacity(element.getConfig().getLevel(1).getPowerConsumed()) ? new OperationResult("wrong power", element) :
                hasReachedLimit(element) ? new OperationResult("Maximum value is surpassed", element) :
                !isUpgradeAllowed(element) ? new OperationResult("administration upgrade error", element) :
                new OperationResult("success", null);
@@ -81,7 +81,7 @@ public final class BuildingRegistry
      */
     public final boolean hasReachedLimit(Element element)
     {
-        return element.getInfo().getMaxCount() > 0 && countBuildingsOfType(element.getTypeId()) >= element.getInfo().getMaxCount();
+        return element.getConfig().getMaxCount() > 0 && countBuildingsOfType(element.getIndex()) >= element.getConfig().getMaxCount();
     }
 
     /**
@@ -93,7 +93,7 @@ public final class BuildingRegistry
 
         for (Map.Entry<Integer, PlacedBuilding> e : buildings.entrySet())
         {
-            if (e.getValue() != null && e.getValue().getElement() != null && e.getValue().getElement().getTypeId() == id)
+            if (e.getValue() != null && e.getValue().getElement() != null && e.getValue().getElement().getIndex() == id)
             {
                 result++;
             }
@@ -111,7 +111,7 @@ public final class BuildingRegistry
 
         for (PlacedBuilding power : buildings.values())
         {
-            if (power.getElement() != null && power.getElement().getTypeId() == id)
+            if (power.getElement() != null && power.getElement().getIndex() == id)
             {
                 hasBuilding = true;
                 break;
@@ -119,10 +119,5 @@ public final class BuildingRegistry
         }
 
         return hasBuilding;
-    }
-
-    public final boolean hasProduct(int id)
-    {
-        return containsBuildingOfType(id);
     }
 }

@@ -113,16 +113,6 @@ public final class CollectionManager
         return item;
     }
 
-    public final CollectionItem findItem(Element element, int level)
-    {
-        return rollCollection(element, level);
-    }
-
-    public final CollectionItem findCollectionItem(Element element, int level)
-    {
-        return rollCollection(element, level);
-    }
-
     final OperationResult completeCollection(Collection collection)
     {
         // Every item needs stock of at least its required count. A collection with no items counts
@@ -157,7 +147,7 @@ public final class CollectionManager
             // spent items.
             UserData.getInstance().pendingValues.put("collections", serialize());
             UserData.getInstance().save();
-            int landId = UserMap.getInstance().getLand().getId();
+            int landId = UserMap.getInstance().getLand().getLandId();
             if (collection.getResource() != null)
             {
                 // The reward resource is added to the current land, and that land's resource list

@@ -47,7 +47,7 @@ public final class ContractOperations {
     	PlacedBuilding building = UserMap.getInstance().getSecondObject();
     	ArrayList<ResourceCount> query =  contract.getInputs();
         for(int i = 0; i < query.size(); i++){
-        	ResourceCount resourcesAvailable = MapResourceManager.getInstance().getAmount(query.get(i).getResource().getId(), UserMap.getInstance().getLand().getId());
+        	ResourceCount resourcesAvailable = MapResourceManager.getInstance().getAmount(query.get(i).getResource().getId(), UserMap.getInstance().getLand().getLandId());
                 if(resourcesAvailable.getCount() < query.get(i).getCount()){
     	    		// The shortfall is rounded up to whole tens. For example, needing 23 units
     	    		// with 5 on the land leaves 18 missing, and ceil(1.8) * 10 buys 20.
@@ -69,10 +69,10 @@ public final class ContractOperations {
     	DB.getInstance().getWritableDatabase().beginTransaction();
     	try{
 	    	TreeMap<String, Object> update = new TreeMap<String, Object>();
-	    	int id = UserMap.getInstance().getLand().getId();
+	    	int id = UserMap.getInstance().getLand().getLandId();
 	    	for(int i = 0; i < resourcesToBuy.size(); i++){
 	    		//Adding resources
-	    		MapResourceManager.getInstance().addEntry(new ResourceEntry(resourcesToBuy.get(i), 0,  UserMap.getInstance().getLand(), UserMap.getInstance().getLand()), UserMap.getInstance().getLand().getId());
+	    		MapResourceManager.getInstance().addEntry(new ResourceEntry(resourcesToBuy.get(i), 0,  UserMap.getInstance().getLand(), UserMap.getInstance().getLand()), UserMap.getInstance().getLand().getLandId());
 
 	    	}
 	    	update.put("resources", MapResourceManager.getInstance().serializeLand(id));
@@ -120,7 +120,7 @@ public final class ContractOperations {
 
             PlacedBuilding building = UserMap.getInstance().getSecondObject();
 	    	TreeMap<String, Object> update = new TreeMap<String, Object>();
-	    	int id = UserMap.getInstance().getLand().getId();
+	    	int id = UserMap.getInstance().getLand().getLandId();
 	    	MapResourceManager.getInstance().addEntry(new ResourceEntry(resource, 0, LandRegistry.getInstance().getLand(id), LandRegistry.getInstance().getLand(id)), id);
 	    	update.put("resources",  MapResourceManager.getInstance().serializeLand(id));
             DB.getInstance().getTableUserLands().updateLand(update, id);
@@ -185,7 +185,7 @@ public final class ContractOperations {
     	///////////////////////////////////////////////////////////////////////////////////////////////////
     	//Checking resources ////////////////////////////////////
     	//////////////////////////////////////////////////////////////////////////////////////////////
-    	if(!MapResourceManager.getInstance().canAfford(query, UserMap.getInstance().getLand().getId())){
+    	if(!MapResourceManager.getInstance().canAfford(query, UserMap.getInstance().getLand().getLandId())){
     		ArrayList<Object> arg = new ArrayList<Object>();
     		arg.add(building);
     		arg.add(contract);
@@ -319,7 +319,7 @@ public final class ContractOperations {
      */
     static OperationResult speedUpContract(PlacedBuilding building){
     	// Only producing buildings that are not of a producer type can be sped up.
-    	if(!building.isProducing() || (building.getElement().getConfig().isProducer())){
+    	if(!building.isProducing() || (building.getElement().getConfig().isFactory())){
 	        return new OperationResult("wrong object state",building);
     	}
     	
@@ -334,7 +334,7 @@ public final class ContractOperations {
             UserData.getInstance().spendMoney2(-(contract.fastTime));
             UserData.getInstance().addExp(1);
             
-            CollectionItem item = UserData.getInstance().getCollections().findCollectionItem(building.getElement(), 11);
+            CollectionItem item = UserData.getInstance().getCollections().rollCollection(building.getElement(), 11);
             if (item != null) 
             {
             		CollectionSlot collectionSlot = new CollectionSlot(item, building);
@@ -376,14 +376,14 @@ public final class ContractOperations {
    	        return new OperationResult("out of money", MoneyType.MONEY1);
     	}
 	
-    	if(MapResourceManager.getInstance().canAfford(contract.getInputs(), UserMap.getInstance().getLand().getId())){
+    	if(MapResourceManager.getInstance().canAfford(contract.getInputs(), UserMap.getInstance().getLand().getLandId())){
             boolean shouldCheckQuests = false;
             boolean shouldShowQuest = false;
         	DB.getInstance().getWritableDatabase().beginTransaction();
         	try{
                 UserData.getInstance().spendMoney1(-(contract.money1 + 0));
                 			    
-                CollectionItem item = UserData.getInstance().getCollections().findCollectionItem(building.getElement(), 12);
+                CollectionItem item = UserData.getInstance().getCollections().rollCollection(building.getElement(), 12);
                 if (item != null) 
                 {
                 	CollectionSlot collectionSlot = new CollectionSlot(item, building);
@@ -412,7 +412,7 @@ public final class ContractOperations {
 	            // Inputs are taken from the current land only when the contract has any.
 	            if(contract.getInputs().size() > 0){
 	            	TreeMap<String, Object> updateLand = new TreeMap<String, Object>();
-                    int id = UserMap.getInstance().getLand().getId();                    
+                    int id = UserMap.getInstance().getLand().getLandId();                    
                     for(ResourceCount res : contract.getInputs()){
                     	MapResourceManager.getInstance().removeResource(res, id);
                     }
@@ -471,8 +471,8 @@ public final class ContractOperations {
         Contract contract = building.getContractProduced();
         // A storage always restarts the first contract of its current level, whatever it produced
         // last.
-        if(building.getElement().getConfig().isStorage()){
-        	contract = building.getCurrentLevel().getContracts().get(0);
+        if(building.getElement().getConfig().isGroup11()){
+        	contract = building.getCurrentLevel().getContributions().get(0);
         }
         
         // Without a contract, nothing is written.
@@ -481,17 +481,17 @@ public final class ContractOperations {
 		Resource resource = contract.outputs.get(0).getResource();
 	// Only autosale outputs or storages complete here. Any other building gets "no resources" and
 	// nothing changes.
-	if(resource.isAutosale() || building.getElement().getConfig().isStorage()){
+	if(resource.isAutosale() || building.getElement().getConfig().isGroup11()){
     	    DB.getInstance().getWritableDatabase().beginTransaction();
     	    try{                
-                CollectionItem item = UserData.getInstance().getCollections().findCollectionItem(building.getElement(), 11);
+                CollectionItem item = UserData.getInstance().getCollections().rollCollection(building.getElement(), 11);
                 if (item != null) 
                 {
                 	CollectionSlot collectionSlot = new CollectionSlot(item, building);
                 	EventDispatcher.getInstance().dispatch(2, collectionSlot);
                 }
                 
-                if(!building.getElement().getConfig().isStorage()){
+                if(!building.getElement().getConfig().isGroup11()){
                 	// A storage gives no move exp.
                 	UserData.getInstance().addExp(resource.getVehicle().getExpMove());
                 }
@@ -503,7 +503,7 @@ public final class ContractOperations {
                 TreeMap<String, Object> update = new TreeMap<String, Object>();
                 // A non-storage building drops its contract. A storage is put back into state 7
                 // with a fresh timer for the same contract.
-                if(!building.getElement().getConfig().isStorage()){
+                if(!building.getElement().getConfig().isGroup11()){
                     update.put("contract", null);
                 }else{
                     update.put("state", 7);
@@ -569,7 +569,7 @@ public final class ContractOperations {
                 //AddExpForFactory.
                 boolean shouldShowQuest = false;
                 UserData.getInstance().addExp(loadedContract.exp);                
-                CollectionItem item = UserData.getInstance().getCollections().findCollectionItem(objectArg.getElement(), 3);
+                CollectionItem item = UserData.getInstance().getCollections().rollCollection(objectArg.getElement(), 3);
                 if (item != null) 
                 {
                 	CollectionSlot collectionSlot = new CollectionSlot(item, objectArg);
@@ -586,7 +586,7 @@ public final class ContractOperations {
 
             	    
                 //Adding product to the land.
-                int id = UserMap.getInstance().getLand().getId();
+                int id = UserMap.getInstance().getLand().getLandId();
                 TreeMap<String, Object> updateLand = new TreeMap<String, Object>();
                 MapResourceManager.getInstance().addEntry(new ResourceEntry(loadedContract.outputs.get(0), 0, LandRegistry.getInstance().getLand(id), LandRegistry.getInstance().getLand(id)), id);
             	updateLand.put("resources", MapResourceManager.getInstance().serializeLand(id));
@@ -630,7 +630,7 @@ public final class ContractOperations {
      */
     static OperationResult claimHappyBonus(PlacedBuilding objectArg){
         // Only producer buildings give the population bonus.
-        if(!objectArg.getElement().getConfig().isProducer())
+        if(!objectArg.getElement().getConfig().isFactory())
             return new OperationResult("wrong map object", objectArg);
         
         // The bonus requires a finished contract on the building.
@@ -638,11 +638,11 @@ public final class ContractOperations {
             return new OperationResult("wrong object state", objectArg);
         // The bonus comes from the level's first contract, not from the produced one. That
         // contract is also restarted below.
-        Contract contract = objectArg.getCurrentLevel().getContracts().get(0);
+        Contract contract = objectArg.getCurrentLevel().getContributions().get(0);
         boolean shouldCheckQuest = false;
         UserMap.getInstance().getPopulationManager();
         // The claim is refused once the population has reached the maximum.
-        if(!(UserData.getInstance().getPopulation() < UserMap.getInstance().getPopulationManager().getMaxPopulation())){
+        if(!(UserData.getInstance().getPopulation() < UserMap.getInstance().getPopulationManager().getTotalCapacity())){
             return new OperationResult("wrong happy", objectArg);
         }
         
@@ -652,7 +652,7 @@ public final class ContractOperations {
                 UserData.getInstance().addPopulation(contract.outputs.get(0).getCount());
             	
                 UserData.getInstance().addExp(1);
-                CollectionItem item = UserData.getInstance().getCollections().findCollectionItem(objectArg.getElement(), 11);
+                CollectionItem item = UserData.getInstance().getCollections().rollCollection(objectArg.getElement(), 11);
                 if (item != null){
                 	CollectionSlot collectionSlot = new CollectionSlot(item, objectArg);
                 	EventDispatcher.getInstance().dispatch(2, collectionSlot);
@@ -699,7 +699,7 @@ public final class ContractOperations {
     	DB.getInstance().getWritableDatabase().beginTransaction();
     	try{
             //Gold and exp count that we getting from sale
-            int id = UserMap.getInstance().getLand().getId();
+            int id = UserMap.getInstance().getLand().getLandId();
             int goldCount = 0;
             int expCount = 0;
             ArrayList<ResourceCount> goods = MapResourceManager.getInstance().getAvailableResources(id);
@@ -745,7 +745,7 @@ public final class ContractOperations {
     	ArrayList<ResourceCount> list = new ArrayList<ResourceCount>();
     	list.add(resource);
     	// The amount is checked against the current land before anything is written.
-    	if(!MapResourceManager.getInstance().canAfford(list, UserMap.getInstance().getLand().getId()))
+    	if(!MapResourceManager.getInstance().canAfford(list, UserMap.getInstance().getLand().getLandId()))
             return new OperationResult("no resources", resource);
     	
     	DB.getInstance().getWritableDatabase().beginTransaction();
@@ -764,7 +764,7 @@ public final class ContractOperations {
             UserData.getInstance().spendMoney1(goldCount);
 
             // The collection item is looked up for the currently selected object.
-            CollectionItem item = UserData.getInstance().getCollections().findCollectionItem(building.getElement(), 1);
+            CollectionItem item = UserData.getInstance().getCollections().rollCollection(building.getElement(), 1);
             if (item != null) 
             {
             	CollectionSlot collectionSlot = new CollectionSlot(item, building);
@@ -781,7 +781,7 @@ public final class ContractOperations {
             }
             UserData.getInstance().save();
                 
-            int id = UserMap.getInstance().getLand().getId();
+            int id = UserMap.getInstance().getLand().getLandId();
             
             TreeMap<String, Object> updateLand = new TreeMap<String, Object>();
             MapResourceManager.getInstance().removeResource(resource, id);

@@ -200,29 +200,9 @@ public final class GameLogic
 		return startMoveContract( mItem, mContract );
 	}
 
-	public static OperationResult applyAction( PlacedBuilding m, int action )
-	{
-		return startLandAction( m, action );
-	}
-
-	public static OperationResult recolor( PlacedBuilding slot, byte action )
-	{
-		return startLandProcess( slot, action );
-	}
-
-	public static OperationResult processBuilding( PlacedBuilding mItem )
-	{
-		return startRelocate( mItem );
-	}
-
-	public static OperationResult startFinish()
-	{
-		return checkStore();
-	}
-
 	public static void prepareAction()
 	{
-		UserMap.getInstance().refresh();
+		UserMap.getInstance().refreshPopulation();
 	}
 
 	public static OperationResult startMoveContract( PlacedBuilding mItem, Contract mContract )

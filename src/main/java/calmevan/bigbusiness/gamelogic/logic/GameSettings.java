@@ -212,11 +212,11 @@ public final class GameSettings {
         for (Entry entry : UserMap.getInstance().getObjects().entrySet()) {
             if (((PlacedBuilding) entry.getValue()).getView() != null) ((PlacedBuilding) entry.getValue()).getView().updateState();
             if (value) {
-                if (((PlacedBuilding) entry.getValue()).getView() == null || ((PlacedBuilding) entry.getValue()).getElement().getConfig().isUpgradable() && ((PlacedBuilding) entry.getValue()).getElement().getConfig().isRecyclable()) continue;
+                if (((PlacedBuilding) entry.getValue()).getView() == null || ((PlacedBuilding) entry.getValue()).getElement().getConfig().isUpgradable() && ((PlacedBuilding) entry.getValue()).getElement().getConfig().isDisposal()) continue;
                 ((PlacedBuilding) entry.getValue()).getView().hide();
                 continue;
             }
-            if (((PlacedBuilding) entry.getValue()).getView() == null || ((PlacedBuilding) entry.getValue()).getElement().getConfig().isUpgradable() && !((PlacedBuilding) entry.getValue()).getElement().getConfig().isRecyclable()) continue;
+            if (((PlacedBuilding) entry.getValue()).getView() == null || ((PlacedBuilding) entry.getValue()).getElement().getConfig().isUpgradable() && !((PlacedBuilding) entry.getValue()).getElement().getConfig().isDisposal()) continue;
             ((PlacedBuilding) entry.getValue()).getView().hide();
         }
         if (UserMap.getInstance().getRoadManager().getRescueTask() != null && UserMap.getInstance().getRoadManager().getRescueTask().getView() != null) {

@@ -105,8 +105,4 @@ public final class GameTimer {
     public static TimerThread getTimer() {
         return timer;
     }
-
-    public static TimerThread getInstance() {
-        return timer;
-    }
 }

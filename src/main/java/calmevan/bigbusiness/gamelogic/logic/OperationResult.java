@@ -41,17 +41,7 @@ public final class OperationResult
 		return this.status.equals( status );
 	}
 
-	public final boolean is( String status )
-	{
-		return hasStatus( status );
-	}
-
 	public final Object getPayload()
-	{
-		return payload;
-	}
-
-	public final Object getData()
 	{
 		return payload;
 	}

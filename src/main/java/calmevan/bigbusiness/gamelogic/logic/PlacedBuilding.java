@@ -67,7 +67,7 @@ public final class PlacedBuilding {
     }
 
     public final boolean isProductionAvailable() {
-        return this.element.getConfig().isProducer() && MapResourceManager.getInstance().hasPending();
+        return this.element.getConfig().isFactory() && MapResourceManager.getInstance().hasPending();
     }
 
     /**
@@ -303,32 +303,12 @@ public final class PlacedBuilding {
         return this.position;
     }
 
-    public final Point2D getLocation() {
-        return getPosition();
-    }
-
-    public final BuildingEntity getEntity() {
-        return getView();
-    }
-
-    public final ElementConfig getBuildingInfo() {
-        return this.element.getConfig();
-    }
-
-    public final BuildingEntity getIndicator() {
-        return getView();
-    }
-
-    public final Contract getProduction() {
-        return getActiveContract();
-    }
-
     /**
      * A building that runs contracts and stands idle waits for one to be chosen in the
      * administration window.
      */
     public final boolean needsAdministration() {
-        return (this.element.getConfig().isManufacturing() || this.element.getConfig().isContractBased())
+        return (this.element.getConfig().isFactory() || this.element.getConfig().hasContributions())
                 && this.isInNormalState() && !this.isProducing();
     }
 
@@ -346,17 +326,17 @@ public final class PlacedBuilding {
      */
     public final ArrayList<TextRecord> getSpeedUpActions() {
         ArrayList<TextRecord> arrayList = new ArrayList<TextRecord>();
-        if (this.element.getConfig().isProducer()) {
+        if (this.element.getConfig().isFactory()) {
             arrayList.add(new TextRecord(1, LocaleManager.localize("lookAtProduction")));
         } else if (this.element.getConfig().isUpgradable()) {
             if (this.isInNormalState() || this.isProducing()) {
-                if (this.element.getConfig().isRecyclable()) {
+                if (this.element.getConfig().isDisposal()) {
                     arrayList.add(new TextRecord(12, LocaleManager.localize("disposal")));
                 } else {
                     arrayList.add(new TextRecord(2, LocaleManager.localize("lookAtProduction")));
                 }
             }
-        } else if (this.element.getConfig().isGarage()) {
+        } else if (this.element.getConfig().isType22()) {
             arrayList.add(new TextRecord(3, LocaleManager.localize("toTheGarage")));
         }
         // Upgrade is offered only when level + 1 exists and the building is in normal state, or it
@@ -368,13 +348,13 @@ public final class PlacedBuilding {
         }
         // Destroy is offered only when the group count exceeds the configured capacity. The same
         // condition gates the store action, code 8.
-        if ((this.isInNormalState() || (this.element.getConfig().isHouse() || this.element.getConfig().isFactory()) && !this.isUpgrading() && !this.isConstructing()) && UserMap.getInstance().getAdministrationManager().countBuildingsOfType(this.element.getId()) > this.element.getConfig().getMinCount()) {
+        if ((this.isInNormalState() || (this.element.getConfig().isHouse() || this.element.getConfig().isFactory()) && !this.isUpgrading() && !this.isConstructing()) && UserMap.getInstance().getAdministrationManager().countBuildingsOfType(this.element.getIndex()) > this.element.getConfig().getMinCount()) {
             arrayList.add(new TextRecord(5, LocaleManager.localize("destroyBuilding")));
         }
         if (this.isInNormalState() || this.isProducing()) {
             arrayList.add(new TextRecord(6, LocaleManager.localize("popupMove")));
         }
-        if ((this.isInNormalState() || (this.element.getConfig().isHouse() || this.element.getConfig().isFactory()) && !this.isUpgrading() && !this.isConstructing()) && UserMap.getInstance().getAdministrationManager().countBuildingsOfType(this.element.getId()) > this.element.getConfig().getMinCount()) {
+        if ((this.isInNormalState() || (this.element.getConfig().isHouse() || this.element.getConfig().isFactory()) && !this.isUpgrading() && !this.isConstructing()) && UserMap.getInstance().getAdministrationManager().countBuildingsOfType(this.element.getIndex()) > this.element.getConfig().getMinCount()) {
             arrayList.add(new TextRecord(8, LocaleManager.localize("popupInstore")));
         }
         // Colouring also requires showColors and a colorable element. A house qualifies while not
@@ -406,7 +386,7 @@ public final class PlacedBuilding {
         long startTime = System.currentTimeMillis();
         StringBuilder stringBuilder = new StringBuilder();
         if (!this.isUpgrading()) {
-            if (this.element.getConfig().getMaxLevel().getLevelNumber() > 1) {
+            if (this.element.getConfig().getTopLevel().getLevelNumber() > 1) {
                 stringBuilder.append("<br>").append(LocaleManager.localize("upgradeLevel").replace("@?", String.valueOf(this.level.getLevelNumber())));
             }
         } else {
@@ -419,7 +399,7 @@ public final class PlacedBuilding {
         if (this.isUpgrading()) {
             stringBuilder.append("<br>").append(LocaleManager.localize("upgradeWillBeContinued").replace("@?", TextUtils.bold(string)));
         }
-        if (this.element.getConfig().isGarage() && UserData.getInstance().getCars().getItems().size() > 0) {
+        if (this.element.getConfig().isType22() && UserData.getInstance().getCars().getItems().size() > 0) {
             stringBuilder.append("<br><br>").append(LocaleManager.localize("carsInGarageHint")).append("<ul>");
             // Car ids 1 to 5 are counted, and only cars with a positive count are listed.
             for (int i = 1; i <= 5; ++i) {
@@ -446,7 +426,7 @@ public final class PlacedBuilding {
             Contract contract = (Contract) this.level.getContributions().get(0);
             stringBuilder.append("<br>").append(LocaleManager.localize("houseProduceHint").replaceFirst("@[?]", String.valueOf(contract.outputs.get(0).getCount())).replaceFirst("@[?]", GlobalUtils.converttimer(contract.manufactureTime)));
             // The max level is compared by reference with the current level object.
-            if (!this.isUpgrading() && this.element.getConfig().getMaxLevel() != this.level) {
+            if (!this.isUpgrading() && this.element.getConfig().getTopLevel() != this.level) {
                 // The next level must exist here, which holds whenever the current level is not
                 // the max level.
                 Contract contract2 = (Contract) this.element.getConfig().getLevel(this.level.getLevelNumber() + 1).getContributions().get(0);
@@ -457,7 +437,7 @@ public final class PlacedBuilding {
         } else if (this.element.getConfig().type == ElementType.GAS_STATION) {
             stringBuilder.append("<br><br>").append(LocaleManager.localize("gasStationHint")).append("<br>");
         }
-        if (!this.isUpgrading() && this.element.getConfig().getMaxLevel() != this.level) {
+        if (!this.isUpgrading() && this.element.getConfig().getTopLevel() != this.level) {
             if (this.element.getConfig().isUpgradable()) {
                 ArrayList<Contract> newContracts = this.element.getConfig().getLevel(this.level.getLevelNumber() + 1).getNewContributions();
                 if (newContracts.size() > 0) {
@@ -472,7 +452,7 @@ public final class PlacedBuilding {
                     }
                 }
             }
-            if (this.element.getConfig().isGarage()) {
+            if (this.element.getConfig().isType22()) {
                 stringBuilder.append("<br>").append(LocaleManager.localize("upgradeGarage")).append("<br>");
             }
         }

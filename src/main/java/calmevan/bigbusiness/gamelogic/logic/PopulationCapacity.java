@@ -22,7 +22,7 @@ public final class PopulationCapacity
      */
     public static boolean canFitPopulation(Element element)
     {
-        return !element.getInfo().isProduction() ||
+        return !element.getConfig().isProduction() ||
                EconomyTable.getInstance().getPopulationByProduction(UserMap.getInstance().getActiveObjects().size() + 1) <= UserData.getInstance().getPopulation();
     }
 
@@ -37,7 +37,7 @@ public final class PopulationCapacity
             ElementLevel level = entry.getValue().getNextLevel();
             if (level != null)
             {
-                total = level.getCapacity() + total;
+                total = level.getPopulation() + total;
             }
         }
         return total;
@@ -59,14 +59,14 @@ public final class PopulationCapacity
                 ElementLevel level = entry.getValue().getNextLevel();
                 if (level != null)
                 {
-                    totalPowerProduced = level.getPowerProduction() + totalPowerProduced;
+                    totalPowerProduced = level.getPowerProduced() + totalPowerProduced;
                 }
             }
             int totalPowerConsumed = 0;
             for (Map.Entry<Integer, PlacedBuilding> entry : buildings.entrySet())
             {
                 // Every building must have a non-null current level here.
-                totalPowerConsumed = entry.getValue().getCurrentLevel().getPowerConsumption() + totalPowerConsumed;
+                totalPowerConsumed = entry.getValue().getCurrentLevel().getPowerConsumed() + totalPowerConsumed;
             }
             int spare = totalPowerProduced - totalPowerConsumed;
             if (spare < 0)
@@ -85,7 +85,7 @@ public final class PopulationCapacity
     public final boolean hasEcologyFor(Element element)
     {
         boolean result = true;
-        if (element.getInfo().isProduction() && GameSettings.showEcology)
+        if (element.getConfig().isProduction() && GameSettings.showEcology)
         {
             EconomyTable table = EconomyTable.getInstance();
             int produced = 0;
@@ -94,37 +94,12 @@ public final class PopulationCapacity
                 ElementLevel level = entry.getValue().getNextLevel();
                 if (level != null)
                 {
-                    produced = level.getEcology() + produced;
+                    produced = level.getEconomy() + produced;
                 }
             }
             int totalConsumed = (UserMap.getInstance().getActiveObjects().size() + 1);
             result = table.getProductionByEconomy(produced) <= totalConsumed;
         }
         return result;
-    }
-
-    public final int getMaxPopulation()
-    {
-        return getTotalCapacity();
-    }
-
-    public static boolean checkPopulation(Element element)
-    {
-        return canFitPopulation(element);
-    }
-
-    public static boolean hasCapacityFor(Element element)
-    {
-        return canFitPopulation(element);
-    }
-
-    public final boolean checkEcology(Element element)
-    {
-        return hasEcologyFor(element);
-    }
-
-    public final boolean checkPower(int addend)
-    {
-        return hasSpareCapacity(addend);
     }
 }

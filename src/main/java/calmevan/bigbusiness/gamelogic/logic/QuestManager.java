@@ -145,9 +145,9 @@ final public class QuestManager
 				if (Math.random() >= 0.5) {
 					buildingForQuest = pickRandomElem();
 					if (buildingForQuest != null) {
-						needElementOrResourceId = buildingForQuest.getId();
+						needElementOrResourceId = buildingForQuest.getIndex();
 						reward_exp = Math.round(0.8f*buildingForQuest.getConfig().getExp());
-						reward_money1 = Math.round(0.3f*buildingForQuest.getConfig().getPrice());
+						reward_money1 = Math.round(0.3f*buildingForQuest.getConfig().getMoney1());
 						int questTaskType = 1;
 						createRandomQuest(needElementOrResourceId, questTaskType, 1);
 					}
@@ -225,7 +225,7 @@ final public class QuestManager
 					if (q.getTasks().get(0).getType() == 1) {
 						// Type 1 tasks store the element id, and other types store the
 						// resource id. createRandomQuest reads it back the same way on load.
-						newQestMap.put("quest_need_id_0", q.getTasks().get(0).getNeed().getElement().getId());
+						newQestMap.put("quest_need_id_0", q.getTasks().get(0).getNeed().getElement().getIndex());
 					} else {
 						newQestMap.put("quest_need_id_0", q.getTasks().get(0).getResource().getId());
 					}
@@ -413,7 +413,7 @@ final public class QuestManager
 		BBLog.QuestDebug(instance.toString());
 
 		// The periodic check is started on the UI thread, after all lists have been filled.
-		BigBusinessActivity.getActivity().runOnUiThread(new PeriodicCheckStarter());
+		BigBusinessActivity.getInstance().runOnUiThread(new PeriodicCheckStarter());
 	}
 
 	public static QuestManager getInstance()
@@ -429,7 +429,7 @@ final public class QuestManager
 		// Category 5 is requested when the population is within 10 of the maximum, otherwise
 		// category 0. For example, population 95 with a maximum of 100 gives 105 >= 100, so
 		// category 5.
-		int category = UserData.getInstance().getPopulation() + 10 >= UserMap.getInstance().getPopulationManager().getMaxPopulation() ? 5 : 0;
+		int category = UserData.getInstance().getPopulation() + 10 >= UserMap.getInstance().getPopulationManager().getTotalCapacity() ? 5 : 0;
 		ArrayList<Element> elements = ElementTable.getInstance().getElementsForLevel(UserData.getInstance().getLevel(), category);
 		ArrayList<Element> notOnMapElems = new ArrayList<Element>();
 		BBLog.QuestDebug("available elems for random quest = " + elements.size());
@@ -437,7 +437,7 @@ final public class QuestManager
 			for (; i < elements.size(); i++) {
 				// Elements not yet placed on the map are preferred. When every element is already
 				// placed, the choice falls back to the full list.
-				if (UserMap.getInstance().getObjectsOfType(elements.get(i).getId()).size() == 0) {
+				if (UserMap.getInstance().getObjectsOfType(elements.get(i).getIndex()).size() == 0) {
 					notOnMapElems.add(elements.get(i));
 				}
 			}
@@ -463,7 +463,7 @@ final public class QuestManager
 
 		// Checks run only when bindGameService() returns null. Otherwise the call reports success
 		// without touching any quest.
-		if (((BigBusinessActivity)BigBusinessActivity.getActivity()).bindGameService() == null) {
+		if (((BigBusinessActivity)BigBusinessActivity.getInstance()).bindGameService() == null) {
 
 			BBLog.QuestDebug("-->QUEST-CHECK");
 			// One transaction covers the progress updates, the rows of newly generated quests, the

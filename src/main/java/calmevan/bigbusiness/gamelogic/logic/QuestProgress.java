@@ -51,13 +51,13 @@ public final class QuestProgress {
 		int amount = 0;
 		if(task.isSpecial()) {
 			if(task.getType() == 8 || task.getType() == 1){
-				ArrayList<PlacedBuilding> bld = UserMap.getInstance().getAllObjectsOfType(task.getNeed().getElement().getTypeId());
+				ArrayList<PlacedBuilding> bld = UserMap.getInstance().getAllObjectsOfType(task.getNeed().getElement().getIndex());
 				for (int i=0; i< bld.size(); i++) {
-					if (bld.get(i).getLevelNumber() >= task.getNeed().getLevel())
+					if (bld.get(i).getLevelNumber() >= task.getNeed().getCount())
 						amount++;
 				}
 			} else if (task.getType() == 7) {
-				amount 	= Math.min(MapResourceManager.getInstance().getAmount(task.getResource().getId(), UserMap.getInstance().getLand().getId()).getCount(), maxProgress);
+				amount 	= Math.min(MapResourceManager.getInstance().getAmount(task.getResource().getId(), UserMap.getInstance().getLand().getLandId()).getCount(), maxProgress);
 			}
 		} else {
 
@@ -209,9 +209,5 @@ public final class QuestProgress {
 		}
 
 		return sb.toString();
-	}
-
-	public Quest getQuest() {
-		return getDefinition();
 	}
 }

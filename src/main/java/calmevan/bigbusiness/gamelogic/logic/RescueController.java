@@ -146,13 +146,6 @@ public final class RescueController {
 	}
 
 	/**
-	 * Arms the rescue timer again for the city that has just been loaded.
-	 */
-	public void rebuild() {
-		scheduleRescue();
-	}
-
-	/**
 	 * The danger button selects the building of the pending rescue.
 	 */
 	public RescueController getSelectionHolder() {

@@ -52,13 +52,13 @@ final class RescueTimerCallback extends TimerCallback {
 			// does not check priority.
 			if (	rescueType == 1 && 
 					pb.isInNormalState() && 
-					!pb.getElement().getFlags().isFireproof() && 
-					!pb.getElement().getFlags().isIndestructible() &&
+					!pb.getElement().getConfig().isRoad() && 
+					!pb.getElement().getConfig().isIndestructible() &&
 					pb.getPriorityValue() == 0
 				) {
 				
 				rescueTasks.add(pb);
-			} else if (rescueType == 2 && pb.getElement().getFlags().canBreakDown() && !pb.isConstructing() &&  !pb.isUpgrading()) {
+			} else if (rescueType == 2 && pb.getElement().getConfig().canBreakDown() && !pb.isConstructing() &&  !pb.isUpgrading()) {
 				rescueTasks.add(pb);
 			}
 		}

@@ -252,7 +252,7 @@ public final class UserData {
 		// Stored in the achievements table at once, not staged for save(). The help window is
 		// posted to the UI thread.
 		DB.getInstance().getAchieveAndFriendsTable().updateOtherData("fb_auth", alike ? 1 : 0);
-		BigBusinessActivity.getActivity().runOnUiThread(new PublishingHelpRunnable(alike));
+		BigBusinessActivity.getInstance().runOnUiThread(new PublishingHelpRunnable(alike));
 	}
 
 	/**
@@ -261,7 +261,7 @@ public final class UserData {
 	 */
 	public static void setTwitterAuth(boolean alike){
 		DB.getInstance().getAchieveAndFriendsTable().updateOtherData("tw_auth", alike ? 1 : 0);
-		BigBusinessActivity.getActivity().runOnUiThread(new PublishingHelpTask(alike));
+		BigBusinessActivity.getInstance().runOnUiThread(new PublishingHelpTask(alike));
 	}
 	
 	/**
@@ -383,7 +383,7 @@ public final class UserData {
 		 // shown once. The flag set below stops it from repeating.
 		 if (level > 4 && GlobalChecker.getInstance().isFriendsEnable())
 		 {
-			 if(((BigBusinessActivity)BigBusinessActivity.getActivity()).getFriendsCount() > 0 &&
+			 if(((BigBusinessActivity)BigBusinessActivity.getInstance()).getFriendsCount() > 0 &&
 				 !FriendsApi.isMarioFsSet())
 			 {
 				 Advisor.getInstance().play(LocaleManager.localize("tutor_Friends"));
@@ -493,7 +493,7 @@ public final class UserData {
 		{
 			// Only the price in the chosen currency is checked.
 			return res = new OperationResult("out of money", moneyType);
-		} else if (!(moneyType == MoneyType.MONEY1 && UserMap.getInstance().getMainObject().getCurrentLevel().getQuality() >= car.getMinLevel()) &&
+		} else if (!(moneyType == MoneyType.MONEY1 && UserMap.getInstance().getMainObject().getCurrentLevel().getLevelNumber() >= car.getMinLevel()) &&
 		!(moneyType == MoneyType.MONEY2)){
 			// The garage check applies only to currency 1: the main object's quality must be at
 			// least the car's minimum level. Paying in currency 2 skips it.
@@ -725,7 +725,7 @@ public final class UserData {
 		
 		// cause task only if value really changed
 		if(facebookLinked == 0 && facebookInt == 1) {
-			BigBusinessActivity.getActivity().runOnUiThread(new AwardTask(this));
+			BigBusinessActivity.getInstance().runOnUiThread(new AwardTask(this));
 		}
 		
 		this.facebookLinked = facebookInt;
@@ -759,7 +759,7 @@ public final class UserData {
 		
 		// cause task only if value really changed
 		if(twitterLinked == 0 && twitterInt == 1) {
-			BigBusinessActivity.getActivity().runOnUiThread(new CongratulationAwardRunnable(this));
+			BigBusinessActivity.getInstance().runOnUiThread(new CongratulationAwardRunnable(this));
 		}
 
 		this.twitterLinked = twitterInt;
@@ -859,11 +859,11 @@ public final class UserData {
 	 */
 	final void addPopulation(int inhabitans) {
 		// ограничения на изменения данных
-		if(UserMap.getInstance().getPopulationManager().getMaxPopulation() < population + inhabitans)
+		if(UserMap.getInstance().getPopulationManager().getTotalCapacity() < population + inhabitans)
 		{
 			// The total is capped at the population manager's maximum: with a cap of 200, 190 + 30
 			// becomes 200. Only the upper bound is checked.
-			setPopulation(UserMap.getInstance().getPopulationManager().getMaxPopulation());
+			setPopulation(UserMap.getInstance().getPopulationManager().getTotalCapacity());
 		}
 		else
 		{
@@ -1049,23 +1049,6 @@ public final class UserData {
 			   "money1=" + money1+";\n money2=" + money2 + ";\n "+  
 			   "exp=" + exp + ";\n level=" + level + ";\n "+
 			   "population=" + population + ";\n contracts=" + contracts;
-	}
-
-	public final int getTutorialStep() {
-		return tutor;
-	}
-
-	public final int getTutorStep() {
-		return tutor;
-	}
-
-	public final int fetchGameUserId() {
-		return getGameUserId();
-	}
-
-	/** Подсказки в окнах не показываются, пока идёт обучение */
-	public final boolean isHintsDisabled() {
-		return isTutorActive();
 	}
 
 	public final boolean isWarehouseHintShown() {

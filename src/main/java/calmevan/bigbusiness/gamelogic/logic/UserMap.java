@@ -103,8 +103,8 @@ public final class UserMap {
 				PlacedBuilding object = null;
 				if (instance.stimeSortedObjects.size() > 0) {
 					for (int i = 0; i < instance.stimeSortedObjects.size(); i++) {
-						if (!instance.stimeSortedObjects.get(i).getElement().getConfig().isManufacturing() ||
-								(instance.stimeSortedObjects.get(i).getElement().getConfig().isManufacturing() && !instance.stimeSortedObjects.get(i).isProducing())) {
+						if (!instance.stimeSortedObjects.get(i).getElement().getConfig().isFactory() ||
+								(instance.stimeSortedObjects.get(i).getElement().getConfig().isFactory() && !instance.stimeSortedObjects.get(i).isProducing())) {
 							object = instance.stimeSortedObjects.get(i);
 							break;
 						}
@@ -293,7 +293,7 @@ public final class UserMap {
 	public final ArrayList<PlacedBuilding> getObjectsOfType(int elemId) {
 		ArrayList<PlacedBuilding> filteredObjects = new ArrayList<PlacedBuilding>();
 		for (Map.Entry<Integer, PlacedBuilding> object:this.objects.entrySet()) {
-			if (object.getValue() != null && object.getValue().getElement().getId() == elemId) {
+			if (object.getValue() != null && object.getValue().getElement().getIndex() == elemId) {
 				filteredObjects.add(object.getValue());
 			}
 		}
@@ -306,13 +306,13 @@ public final class UserMap {
 	public final ArrayList<PlacedBuilding> getAllObjectsOfType(int elemId) {
 		ArrayList<PlacedBuilding> result = new ArrayList<PlacedBuilding>();
 		for (Map.Entry<Integer, PlacedBuilding> object:this.objects.entrySet()) {
-			if (object.getValue() != null && object.getValue().getElement().getId() == elemId) {
+			if (object.getValue() != null && object.getValue().getElement().getIndex() == elemId) {
 				result.add(object.getValue());
 			}
 		}
 		
 		for (int i = 0; i < this.storedObjects.size(); i++) {
-			if (this.storedObjects.get(i) != null && this.storedObjects.get(i).getElement().getId() == elemId) {
+			if (this.storedObjects.get(i) != null && this.storedObjects.get(i).getElement().getIndex() == elemId) {
 				result.add(this.storedObjects.get(i));
 			}
 		}
@@ -328,7 +328,7 @@ public final class UserMap {
 		ArrayList<PlacedBuilding> objects;
 		PlacedBuilding result = null;
 		if (elems.size() > 0) {
-			objects = UserMap.getInstance().getObjectsOfType(elems.get(0).getId());
+			objects = UserMap.getInstance().getObjectsOfType(elems.get(0).getIndex());
 			if (objects.size() > 0) {
 				Collections.sort(objects, UserMap.getInstance().stimeComparator);
 				result = objects.get(0);
@@ -346,7 +346,7 @@ public final class UserMap {
 		ArrayList<PlacedBuilding> objects = new ArrayList<PlacedBuilding>();
 		ArrayList<PlacedBuilding> firstObject = new ArrayList<PlacedBuilding>();
 		for (Map.Entry<Integer, PlacedBuilding> object:this.objects.entrySet()) {
-			if (object.getValue().getElement().getConfig().getContracts().contains(requestedContract)) {
+			if (object.getValue().getElement().getConfig().getTopLevelContributions().contains(requestedContract)) {
 				if (object.getValue().getCurrentLevel().getLevelNumber() >= requestedContract.factory.getLevelNumber() ||
 						requestedContract.canBeBuiltOn(object.getValue())) {
 					objects.add(object.getValue());
@@ -395,7 +395,7 @@ public final class UserMap {
 		boolean event = false;
 		if (result.getStatus() == "success") {
 			TreeMap<String, Object> row = new TreeMap<String, Object>();
-			row.put("elem_id", element.getId());
+			row.put("elem_id", element.getIndex());
 			row.put("land_id", land.getLandId());
 			row.put("level", 1);
 			row.put("coordx", tileX);
@@ -405,8 +405,8 @@ public final class UserMap {
 				row.put("color", element.getDefaultColor());
 			// Manufacturing and contract-based elements start with the first contribution of level
 			// 1, which must be a Contract.
-			if (element.getConfig().isManufacturing() || element.getConfig().isContractBased()) {
-				row.put("contract", ((Contract) element.getConfig().getLevelAt(1).getContributions().get(0)).id);
+			if (element.getConfig().isFactory() || element.getConfig().hasContributions()) {
+				row.put("contract", ((Contract) element.getConfig().getLevel(1).getContributions().get(0)).id);
 			}
 			row.put("rotate", rot);
 			row.put("state", 1);
@@ -452,7 +452,7 @@ public final class UserMap {
 				// A failure in Sales.addElement is swallowed so that it cannot abort the
 				// placement.
 				try {
-					Sales.addElement(element.getId());
+					Sales.addElement(element.getIndex());
 				} catch (Exception e) {
 				}
 
@@ -489,7 +489,7 @@ public final class UserMap {
 	 */
 	final OperationResult demolishObject(PlacedBuilding object) {
 		OperationResult result;
-		if (administrationManager.countBuildingsOfType(object.getElement().getId()) > object.getElement().getConfig().getMinCount()) {
+		if (administrationManager.countBuildingsOfType(object.getElement().getIndex()) > object.getElement().getConfig().getMinCount()) {
 			result = new OperationResult("success", object);
 		} else {
 			result = new OperationResult("Minimum value is surpassed", object);
@@ -559,13 +559,13 @@ public final class UserMap {
 
 		TreeMap<String, Object> row = new TreeMap<String, Object>();
 		row.put("state", 8);
-		row.put("elem_id", element.getId());
+		row.put("elem_id", element.getIndex());
 		row.put("land_id", UserMap.getInstance().land.getLandId());
 		row.put("level", 1);
 		if (element.isColorable())
 			row.put("color", element.getDefaultColor());
-		if (element.getConfig().isManufacturing()) {
-			row.put("contract", ((Contract) element.getConfig().getLevelAt(1).getContributions().get(0)).id);
+		if (element.getConfig().isFactory()) {
+			row.put("contract", ((Contract) element.getConfig().getLevel(1).getContributions().get(0)).id);
 		}
 		row.put("stime", 0);
 		TreeMap<String, Object> matchedElment = DB.getInstance().getTableUserObjects().insert(row);
@@ -581,9 +581,9 @@ public final class UserMap {
 	final OperationResult moveToStore(PlacedBuilding object) {
 		OperationResult result;
 		if (!object.isInNormalState()
-				&& (!object.getElement().getConfig().isManufacturing() && !object.getElement().getConfig().isContractBased()
+				&& (!object.getElement().getConfig().isFactory() && !object.getElement().getConfig().hasContributions()
 						|| object.isConstructing() || object.isUpgrading())
-				|| instance.administrationManager.countBuildingsOfType(object.getElement().getId()) <= object.getElement().getConfig().getMinCount()) {
+				|| instance.administrationManager.countBuildingsOfType(object.getElement().getIndex()) <= object.getElement().getConfig().getMinCount()) {
 			result = new OperationResult("wrong object state", object);
 		} else if (UserData.getInstance().getFreeStoreSlots() > 0) {
 			result = new OperationResult("success", null);
@@ -615,11 +615,11 @@ public final class UserMap {
 	 */
 	final OperationResult placeFromStore(PlacedBuilding object, int tileX, int tileY, boolean rotated) {
 		OperationResult result;
-		if (!PopulationCapacity.checkPopulation(object.getElement())) {
+		if (!PopulationCapacity.canFitPopulation(object.getElement())) {
 			result = new OperationResult("wrong population", object.getElement());
-		} else if (!instance.populationManager.checkEcology(object.getElement())) {
+		} else if (!instance.populationManager.hasEcologyFor(object.getElement())) {
 			result = new OperationResult("wrong ecology", object.getElement());
-		} else if (!instance.populationManager.checkPower(object.getElement().getConfig().getLevelAt(1).getPowerConsumption())) {
+		} else if (!instance.populationManager.hasSpareCapacity(object.getElement().getConfig().getLevel(1).getPowerConsumed())) {
 			result = new OperationResult("wrong power", object.getElement());
 		} else if (administrationManager.hasReachedLimit(object.getElement())) {
 			result = new OperationResult("Maximum value is surpassed", object.getElement());
@@ -635,7 +635,7 @@ public final class UserMap {
 			row.put("rotate", rotated?1:0);
 			// Manufacturing and contract-based buildings come back in state 7, and all others in
 			// state 1.
-			if (object.getElement().getConfig().isManufacturing() || object.getElement().getConfig().isContractBased()) {
+			if (object.getElement().getConfig().isFactory() || object.getElement().getConfig().hasContributions()) {
 				row.put("state", 7);
 				object.setState(7);
 			} else {
@@ -669,14 +669,14 @@ public final class UserMap {
 	 * @return operation result
 	 */
 	final OperationResult upgradeWithMoney(PlacedBuilding object) {
-		ElementLevel nextLevel = object.getElement().getConfig().getLevelAt(object.getCurrentLevel().getLevelNumber() + 1);
+		ElementLevel nextLevel = object.getElement().getConfig().getLevel(object.getCurrentLevel().getLevelNumber() + 1);
 		OperationResult result;
 		if (nextLevel != null) {
 			// The same state rule as moveToStore applies, without the minCount limit.
 			if (!object.isInNormalState()
-					&& (!object.getElement().getConfig().isManufacturing() && !object.getElement().getConfig().isContractBased()
+					&& (!object.getElement().getConfig().isFactory() && !object.getElement().getConfig().hasContributions()
 							|| object.isConstructing() || object.isUpgrading())
-					|| object.getElement().getConfig().getLevelAt(object.getCurrentLevel().getLevelNumber() + 1) == null) {
+					|| object.getElement().getConfig().getLevel(object.getCurrentLevel().getLevelNumber() + 1) == null) {
 				result = new OperationResult("wrong object state", nextLevel);
 			} else if (UserData.getInstance().getPayments().hasEnoughMoney(nextLevel.getMoney1(), MoneyType.MONEY1)
 					&& UserData.getInstance().getPayments().hasEnoughMoney(nextLevel.getMoney2(), MoneyType.MONEY2)) {
@@ -699,7 +699,7 @@ public final class UserMap {
 				UserData.getInstance().spendMoney1(-newLevel.getMoney1());
 				UserData.getInstance().spendMoney2(-newLevel.getMoney2());
 
-				CollectionItem collElem = UserData.getInstance().getCollections().findItem(object.getElement(), 2);
+				CollectionItem collElem = UserData.getInstance().getCollections().rollCollection(object.getElement(), 2);
 				if (collElem != null) {
 					EventDispatcher.getInstance().dispatch(2, new CollectionSlot(collElem, object));
 				}
@@ -727,7 +727,7 @@ public final class UserMap {
 				
 				AchievementManager.addProgress(9, 1);
 				// Reaching the element's max level also counts toward achievement 10.
-				if (newLevel.getLevelNumber() == object.getElement().getConfig().getMaxLevel().getLevelNumber()) {
+				if (newLevel.getLevelNumber() == object.getElement().getConfig().getTopLevel().getLevelNumber()) {
 					AchievementManager.addProgress(10, 1);
 				}
 				result = new OperationResult("success", object);
@@ -747,7 +747,7 @@ public final class UserMap {
 	 * @param object
 	 */
 	public final OperationResult upgradeWithResources(PlacedBuilding object) {
-		ElementLevel nextLevel = object.getElement().getConfig().getLevelAt(object.getCurrentLevel().getLevelNumber() + 1);
+		ElementLevel nextLevel = object.getElement().getConfig().getLevel(object.getCurrentLevel().getLevelNumber() + 1);
 		ArrayList<ResourceCount> costs = new ArrayList<ResourceCount>();
 		ArrayList<ResourceCount> missing = new ArrayList<ResourceCount>();
 		if (nextLevel != null) {
@@ -766,9 +766,9 @@ public final class UserMap {
 		OperationResult result;
 		if (nextLevel != null) {
 			if (!object.isInNormalState()
-					&& (!object.getElement().getConfig().isManufacturing() && !object.getElement().getConfig().isContractBased()
+					&& (!object.getElement().getConfig().isFactory() && !object.getElement().getConfig().hasContributions()
 							|| object.isConstructing() || object.isUpgrading())
-					|| object.getElement().getConfig().getLevelAt(object.getCurrentLevel().getLevelNumber() + 1) == null) {
+					|| object.getElement().getConfig().getLevel(object.getCurrentLevel().getLevelNumber() + 1) == null) {
 				result = new OperationResult("wrong object state", nextLevel);
 			} else if (MapResourceManager.getInstance().canAfford(costs, instance.land.getLandId())) {
 				result = new OperationResult("success", nextLevel);
@@ -794,7 +794,7 @@ public final class UserMap {
 				DB.getInstance().getTableUserLands().updateLand(updateLand, land.getLandId());
 
 				CollectionItem collElem = UserData.getInstance().getCollections()
-						.findItem(object.getElement(), 2);
+						.rollCollection(object.getElement(), 2);
 				if (collElem != null) {
 					EventDispatcher.getInstance().dispatch(2,
 							new CollectionSlot(collElem, object));
@@ -822,7 +822,7 @@ public final class UserMap {
 				SoundManager.loadSound(SoundEffect.OBJECT_UPDATE);
 				
 				AchievementManager.addProgress(9, 1);
-				if (newLevel.getLevelNumber() == object.getElement().getConfig().getMaxLevel().getLevelNumber()) {
+				if (newLevel.getLevelNumber() == object.getElement().getConfig().getTopLevel().getLevelNumber()) {
 					AchievementManager.addProgress(10, 1);
 				}
 				
@@ -857,7 +857,7 @@ public final class UserMap {
 						UserData.getInstance().spendMoney2(-5);
 						CollectionItem collElem = UserData.getInstance()
 								.getCollections()
-								.findItem(object.getElement(), 0);
+								.rollCollection(object.getElement(), 0);
 						if (collElem != null) {
 							EventDispatcher.getInstance().dispatch(2,
 									new CollectionSlot(collElem, object));
@@ -935,7 +935,7 @@ public final class UserMap {
 				newLeftTime = 60 * 60 * 5;
 			} else {
 				// quick finish for money
-				if (targetObject.getActiveContract() != null && !targetObject.getElement().getConfig().isManufacturing()) {
+				if (targetObject.getActiveContract() != null && !targetObject.getElement().getConfig().isFactory()) {
 					cost = targetObject.getActiveContract().fastTime;
 				} else {
 					cost = getBuildCost(targetObject);
@@ -993,7 +993,7 @@ public final class UserMap {
 					} else {
 						UserData.getInstance().spendMoney2(-cost);
 					}
-					CollectionItem collElem = UserData.getInstance().getCollections().findItem(targetObject.getElement(), 13);
+					CollectionItem collElem = UserData.getInstance().getCollections().rollCollection(targetObject.getElement(), 13);
 					if (collElem != null) {
 						EventDispatcher.getInstance().dispatch(2, new CollectionSlot(collElem, targetObject));
 					}
@@ -1142,11 +1142,11 @@ public final class UserMap {
 			PlacedBuilding newObject = new PlacedBuilding(object.getValue());
 			// Main, second and third objects are picked whether placed or stored. If several rows
 			// match, the last one wins.
-			if (newObject.getElement().getConfig().isMainObject()) {
+			if (newObject.getElement().getConfig().isType22()) {
 				this.mainObject = newObject;
-			} else if (newObject.getElement().getConfig().isSecondObject()) {
+			} else if (newObject.getElement().getConfig().isGroup11()) {
 				this.secondObject = newObject;
-			} else if (newObject.getElement().getConfig().isThirdObject()) {
+			} else if (newObject.getElement().getConfig().isType41()) {
 				this.thirdObject = newObject;
 			}
 			if (newObject.getState() != 8) {
@@ -1169,16 +1169,16 @@ public final class UserMap {
 	 * Same split and set-up as loadLocalObjects, but the rows come from GameDatabase.
 	 */
 	void loadServerObjects() {
-		TreeMap<Integer, TreeMap<String, Object>> dbObjects = GameDatabase.getInstance().getObjectTable().selectAll(land.getLandId());
+		TreeMap<Integer, TreeMap<String, Object>> dbObjects = GameDatabase.getInstance().getObjectTable().getObjects(land.getLandId());
 		objects = new TreeMap<Integer, PlacedBuilding>();
 		this.storedObjects = new ArrayList<PlacedBuilding>();
 		for (Map.Entry<Integer, TreeMap<String, Object>> object : dbObjects.entrySet()) {
 			PlacedBuilding newObject = new PlacedBuilding(object.getValue());
-			if (newObject.getElement().getConfig().isMainObject()) {
+			if (newObject.getElement().getConfig().isType22()) {
 				this.mainObject = newObject;
-			} else if (newObject.getElement().getConfig().isSecondObject()) {
+			} else if (newObject.getElement().getConfig().isGroup11()) {
 				this.secondObject = newObject;
-			} else if (newObject.getElement().getConfig().isThirdObject()) {
+			} else if (newObject.getElement().getConfig().isType41()) {
 				this.thirdObject = newObject;
 			}
 			if (newObject.getState() != 8) {
@@ -1309,27 +1309,8 @@ public final class UserMap {
 	 * Caps the user's population at what the placed buildings hold now.
 	 */
 	public final void refreshPopulation() {
-		if (UserData.getInstance().getPopulation() > populationManager.getMaxPopulation())
-			UserData.getInstance().setPopulationAndSave(populationManager.getMaxPopulation());
-	}
-
-	public final void recalculatePopulation() {
-		refreshPopulation();
-	}
-
-	/**
-	 * The managers read the placed objects live, so only the population cap is recomputed.
-	 */
-	public final void refresh() {
-		refreshPopulation();
-	}
-
-	public final void recalculate() {
-		refresh();
-	}
-
-	public final void refreshAdministration() {
-		refresh();
+		if (UserData.getInstance().getPopulation() > populationManager.getTotalCapacity())
+			UserData.getInstance().setPopulationAndSave(populationManager.getTotalCapacity());
 	}
 
 	/** Цены ускорения берутся из текущего уровня строения */
@@ -1343,9 +1324,5 @@ public final class UserMap {
 
 	public final int getCompleteNowPrice(PlacedBuilding building) {
 		return building.getCurrentLevel().getXnY();
-	}
-
-	public final int getSpeedUpCost(PlacedBuilding building) {
-		return getCompleteNowPrice(building);
 	}
 }

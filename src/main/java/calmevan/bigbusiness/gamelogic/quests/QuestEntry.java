@@ -31,7 +31,7 @@ public final class QuestEntry
         // While time remains, "@?" in the completion text is replaced by the contract's fastTime.
         // Once time is up, money producers show getMoney and other buildings show move.
         return item.getTimeLeft() > 0 ? textCompleteFor.replace("@?", String.valueOf(building.fastTime)) 
-                : item.getElement().getConfig().producesMoney() ? textGetMoney : textMove;
+                : item.getElement().getConfig().isFirstResourceSpecial() ? textGetMoney : textMove;
     }
 
     public final Contract getBuilding()

@@ -20,7 +20,7 @@ public final class Slot {
 
     public final int getCost() {
         // Price times count, for example price 5 and count 3 give 15. An empty slot costs 0.
-        return entry != null ? entry.getResource().getPrice() * entry.getCount() : 0;
+        return entry != null ? entry.getResource().getMoney1() * entry.getCount() : 0;
     }
 
     public final ResourceCount getEntry() {
@@ -32,7 +32,7 @@ public final class Slot {
         StringBuilder sb = new StringBuilder();
         // Enabled while the slot number is within the current level's slot count. Example: slot 5
         // at count 4 is disabled.
-        sb.append("enabled=").append(level.getCurrentLevel().getSlotCount() >= slotNumber);
+        sb.append("enabled=").append(level.getCurrentLevel().getMaxCount() >= slotNumber);
 
         if (entry != null) {
             sb.append(" ").append(entry.toString());

@@ -36,15 +36,15 @@ public final class SlotPanel {
         if (GameSettings.showExtra) {
             // Pads with empty slots up to the current level's count. Example: 2 resources and a
             // count of 4 add slots 3 and 4; if resources already fill the count, nothing is added.
-            for (int i = slots.size(); i < level.getCurrentLevel().getSlotCount(); ++i) {
+            for (int i = slots.size(); i < level.getCurrentLevel().getMaxCount(); ++i) {
                 slots.add(new Slot(level, null, (slots.size() + 1)));
             }
 
 
             // At max level no extra slots are added. Below it, padding continues to the next
             // level's count, and Slot reports those extra slots as not enabled.
-            if (level.getCurrentLevel().getNumber() < level.getElement().getConfig().getMaxLevel().getNumber()) {
-                for (int i = slots.size(); i < level.getElement().getConfig().getLevel(level.getCurrentLevel().getNumber() + 1).getSlotCount(); ++i) {
+            if (level.getCurrentLevel().getLevelNumber() < level.getElement().getConfig().getTopLevel().getLevelNumber()) {
+                for (int i = slots.size(); i < level.getElement().getConfig().getLevel(level.getCurrentLevel().getLevelNumber() + 1).getMaxCount(); ++i) {
                     slots.add(new Slot(level, null, (slots.size() + 1)));
                 }
             }

@@ -204,12 +204,12 @@ public final class PowerNode extends Tile {
 	 */
 	private boolean checkSources() {
 		if (getOccupant() == null || !(getOccupant() instanceof BuildingEntity) ||
-			((BuildingEntity) getOccupant()).getGameObject().getGround().length == 0) {
+			((BuildingEntity) getOccupant()).getGameObject().getData().length == 0) {
 			return true;
 		}
 		
 		boolean valid = false;
-		for (byte source : ((BuildingEntity) getOccupant()).getGameObject().getGround()) {
+		for (byte source : ((BuildingEntity) getOccupant()).getGameObject().getData()) {
 			if (((PowerState) flags).matchesLevel(source)) {
 				valid = true;
 			}

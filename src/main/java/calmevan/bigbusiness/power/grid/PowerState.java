@@ -60,13 +60,6 @@ public final class PowerState extends TileFlags {
 		return (bits & 0x00000000F);
 	}
 
-	/**
-	 * Roads are the powered tiles; cars pass only over unlocked ones.
-	 */
-	public final boolean isRoad() {
-		return isPowered();
-	}
-
 	public final boolean isPassable() {
 		return isPowered() && !isLocked();
 	}
@@ -84,13 +77,6 @@ public final class PowerState extends TileFlags {
 	 */
 	public static int getFlag(byte val) {
 		return val & 0x00000000F;
-	}
-
-	/**
-	 * The level of a state byte, 0 to 2.
-	 */
-	public static int getType(byte val) {
-		return extractLevel(val);
 	}
 	
 	public final boolean isLocked() {

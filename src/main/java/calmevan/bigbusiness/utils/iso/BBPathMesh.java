@@ -49,12 +49,12 @@ public class BBPathMesh {
 	 */
 	private boolean OnRoad(boolean flipped) {
 		TileMap tm = (TileMap)GameActivity.getInstance().getLevel().getTileMap();
-		if (mObj.getGameObject().getPoints().size() > 0) {
+		if (mObj.getGameObject().getPath().size() > 0) {
 			ArrayList<Point2D> tiles = new ArrayList<Point2D>();
 			tiles = mObj.collectTiles(flipped, tiles);
 			for (Point2D tile : tiles) {
 				PowerNode node = tm.tileAt(tile);
-				if (node != null && node.getState().isRoad()) {
+				if (node != null && node.getState().isPowered()) {
 					return true;
 				}
 			}

@@ -74,7 +74,7 @@ public class FinderNearestPoint {
 							    newOpenNodes.put(neighbour, neighbourAtExistingNode);
 							}
 						} else if (tm.isTileBlocked(neighbour.getIsoPosition())) {
-						} else if (neighbour.getState().isRoad()) {
+						} else if (neighbour.getState().isPowered()) {
 							// The road tile becomes the last step of the returned path.
 							return getResult(neighbourAtExistingNode);
 						} else {

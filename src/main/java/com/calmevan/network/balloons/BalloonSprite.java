@@ -47,7 +47,7 @@ public final class BalloonSprite extends AnimatedSprite {
 			// region gives 256×256 frames.
 			instance = new BalloonSprite(balloonregion.getWidth() / 2, balloonregion.getHeight() / 4, balloonregion);
 			BigBusinessActivity.getInstance().getGameScene().getWorldLayer().attachChild(instance);
-			instance.setPosition(BigBusinessActivity.getInstance().getMapBounds().getCenterX(), BigBusinessActivity.getInstance().getMapBounds().getCenterY());
+			instance.setPosition(BigBusinessActivity.getInstance().getCamera().getCenterX(), BigBusinessActivity.getInstance().getCamera().getCenterY());
 			// The modifier is created after setPosition, so the first drift starts from the map
 			// center.
 			instance.registerEntityModifier(instance.createMoveModifier());
@@ -72,23 +72,23 @@ public final class BalloonSprite extends AnimatedSprite {
 	 * Coordinates outside the map bounding rectangle fall back to its minimum.
 	 */
 	final IEntityModifier createMoveModifier() {
-		float mapminx = BigBusinessActivity.getInstance().getMapBounds().getCenterX() - BigBusinessActivity.getInstance().getMapBounds().getWidth() / 2f;
+		float mapminx = BigBusinessActivity.getInstance().getCamera().getCenterX() - BigBusinessActivity.getInstance().getCamera().getWidth() / 2f;
 		// The offset is -150 to +149 on each axis, since nextInt(300) gives 0 to 299.
 		float x = getX() + Sales.getRandom().nextInt(300) - 150f;
 		if (!(x > mapminx)) {
 			x = mapminx;
 		}
 		// For example, with width 1000 and minimum 0, a target of 1040 becomes 0, not 1000.
-		if (!(x < mapminx + BigBusinessActivity.getInstance().getMapBounds().getWidth())) {
+		if (!(x < mapminx + BigBusinessActivity.getInstance().getCamera().getWidth())) {
 			x = mapminx;
 		}
 
-		float mapminy = BigBusinessActivity.getInstance().getMapBounds().getCenterY() - BigBusinessActivity.getInstance().getMapBounds().getHeight() / 2f;
+		float mapminy = BigBusinessActivity.getInstance().getCamera().getCenterY() - BigBusinessActivity.getInstance().getCamera().getHeight() / 2f;
 		float y = getY() + Sales.getRandom().nextInt(300) - 150f;
 		if (!(y > mapminy)) {
 			y = mapminy;
 		}
-		if (!(y < mapminy + BigBusinessActivity.getInstance().getMapBounds().getHeight())) {
+		if (!(y < mapminy + BigBusinessActivity.getInstance().getCamera().getHeight())) {
 			y = mapminy;
 		}
 

@@ -21,7 +21,7 @@ public final class BankPurchases {
 				*(BankData.MONEY_1.getAmount(num) + BankData.MONEY_1.getBonus(num));
 		
 		String codeNamePackage = "com.elravo.bigbusiness.money" + codesForBilling;
-		((BigBusinessActivity)BigBusinessActivity.getActivity()).getBilling().getBillingService().requestPurchase(codeNamePackage);
+		((BigBusinessActivity)BigBusinessActivity.getInstance()).getBilling().getBillingService().requestPurchase(codeNamePackage);
 
 		return true;
 	}
@@ -37,7 +37,7 @@ public final class BankPurchases {
 				*(BankData.MONEY_2.getAmount(num) + BankData.MONEY_2.getBonus(num));
 		
 		String codeNamePackage = "com.elravo.bigbusiness.credits" + codesForBilling;
-		((BigBusinessActivity)BigBusinessActivity.getActivity()).getBilling().getBillingService().requestPurchase(codeNamePackage);
+		((BigBusinessActivity)BigBusinessActivity.getInstance()).getBilling().getBillingService().requestPurchase(codeNamePackage);
 
 		return true;
 	}

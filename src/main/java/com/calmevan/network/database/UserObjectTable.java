@@ -16,11 +16,6 @@ public final class UserObjectTable extends DBTable implements IDBTable
 		db = database;
 	}
 
-	public TreeMap<Integer, TreeMap<String, Object>> selectAll(int landID)
-	{
-		return getObjects(landID);
-	}
-
 	public synchronized TreeMap<Integer, TreeMap<String, Object>> getObjects(int landID)
 	{
 		TreeMap<Integer, TreeMap<String, Object>> result = new TreeMap<Integer, TreeMap<String, Object>>();

@@ -147,18 +147,18 @@ public final class FriendSession {
 			int shopsCount = 0;
 			for (Map.Entry<Integer, PlacedBuilding> entrySet : UserMap
 					.getInstance().getObjects().entrySet()) {
-				if (entrySet.getValue().getElement().getConfig().hasShop()) {
+				if (entrySet.getValue().getElement().getConfig().isEntertainment()) {
 					shopsCount++;
 				}
 				if ((entrySet.getValue().getElement().getConfig().isProduction())
-						&& !entrySet.getValue().getElement().getConfig().hasShop()) {
+						&& !entrySet.getValue().getElement().getConfig().isEntertainment()) {
 					productCount++;
 				}
 			}
 
 			BigBusinessActivity.getInstance().runOnUiThread(
 					new UpdateFriendHudTask(FriendSession.this, productCount, shopsCount));
-			UserMap.getInstance().getRoadManager().rebuild();
+			UserMap.getInstance().getRoadManager().scheduleRescue();
 		} catch (final Exception e) {
 			Log.e("DD", "exception", e);
 		}

@@ -22,7 +22,7 @@ final class StandardHudRefreshTask implements Runnable {
         StandardHud hud = StandardHud.getInstance();
         // Population is recalculated from the map before it is read, so the HUD shows the value
         // for the reloaded map.
-        UserMap.getInstance().recalculatePopulation();
+        UserMap.getInstance().refreshPopulation();
         hud.populationUpdate(
                 UserData.getInstance().getPopulation());
         StandardHud.getInstance().experienceUpdate(

@@ -20,7 +20,7 @@ public class CollectionAchievementBase extends AchievementBase
 				for (int i = 0; i < statIds.length; i++)
 				{
 					if (UserMap.getInstance().getAdministrationManager()
-							.hasProduct(statIds[i]))
+							.containsBuildingOfType(statIds[i]))
 							this.ownedCount += 1;
 				}
 				int currentLevel = 0;
@@ -51,7 +51,7 @@ public class CollectionAchievementBase extends AchievementBase
 				ownedCount = 0; 
 				for (int i = 0; i < statIds.length; i++)
 					if (UserMap.getInstance().getAdministrationManager()
-							.hasProduct(statIds[i]))
+							.containsBuildingOfType(statIds[i]))
 							ownedCount += 1;
 			}
 			return ownedCount;

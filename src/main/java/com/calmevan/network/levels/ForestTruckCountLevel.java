@@ -42,7 +42,7 @@ public final class ForestTruckCountLevel extends AchievementBase{
 		// Restarted from zero every call so the stored count reflects the current cars.
 		forestTruckCount = 0;
 		for(BuildingSlot b : UserData.getInstance().getCars().getItems()){
-			if(b.getPrototype().getType()==CarType.FORESTTRUCK){
+			if(b.getPrototype().getCarType()==CarType.FORESTTRUCK){
 				forestTruckCount++;
 			}
 		}
@@ -79,7 +79,7 @@ public final class ForestTruckCountLevel extends AchievementBase{
 		if(forestTruckCount == null){
 			forestTruckCount = 0;
 			for(BuildingSlot b : UserData.getInstance().getCars().getItems()){
-				if(b.getPrototype().getType()==CarType.FORESTTRUCK){
+				if(b.getPrototype().getCarType()==CarType.FORESTTRUCK){
 					forestTruckCount++;
 				}
 			}

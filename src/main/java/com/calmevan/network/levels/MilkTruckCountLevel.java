@@ -42,7 +42,7 @@ public final class MilkTruckCountLevel extends AchievementBase{
 		// Restarted from zero on each call so the stored count tracks the current fleet.
 		milkTruckCount = 0;
 		for(BuildingSlot b : UserData.getInstance().getCars().getItems()){
-			if(b.getPrototype().getType()==CarType.MILKTRUCK){
+			if(b.getPrototype().getCarType()==CarType.MILKTRUCK){
 				milkTruckCount++;
 			}
 		}
@@ -79,7 +79,7 @@ public final class MilkTruckCountLevel extends AchievementBase{
 		if(milkTruckCount == null){
 			milkTruckCount = 0;
 			for(BuildingSlot b : UserData.getInstance().getCars().getItems()){
-				if(b.getPrototype().getType()==CarType.MILKTRUCK){
+				if(b.getPrototype().getCarType()==CarType.MILKTRUCK){
 					milkTruckCount++;
 				}
 			}

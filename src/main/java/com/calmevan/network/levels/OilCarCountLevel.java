@@ -40,7 +40,7 @@ public final class OilCarCountLevel extends AchievementBase {
 		// Recounted from zero on each call so the stored count matches the current cars.
 		oilCarCount = 0;
 		for (BuildingSlot b : UserData.getInstance().getCars().getItems()) {
-			if (b.getPrototype().getType() == CarType.OILCAR) {
+			if (b.getPrototype().getCarType() == CarType.OILCAR) {
 				oilCarCount++;
 			}
 		}
@@ -73,7 +73,7 @@ public final class OilCarCountLevel extends AchievementBase {
 		if (oilCarCount == null) {
 			oilCarCount = 0;
 			for (BuildingSlot b : UserData.getInstance().getCars().getItems()) {
-				if (b.getPrototype().getType() == CarType.OILCAR) {
+				if (b.getPrototype().getCarType() == CarType.OILCAR) {
 					oilCarCount++;
 				}
 			}

@@ -29,7 +29,7 @@ public class StockLevelRequirement extends AchievementBase{
 		// each product counts at most up to the next tier's per-product cap
 		for(int productId : productIds)
 		{
-			cachedTotal += Math.min(MapResourceManager.getInstance().getAmount(productId, UserMap.getInstance().getLand().getId()).getCount(), tiers.get(getCurrentLevel()+1).secondaryRequired);
+			cachedTotal += Math.min(MapResourceManager.getInstance().getAmount(productId, UserMap.getInstance().getLand().getLandId()).getCount(), tiers.get(getCurrentLevel()+1).secondaryRequired);
 		}
 			
 		int tmpLevel = 0;
@@ -65,7 +65,7 @@ public class StockLevelRequirement extends AchievementBase{
 			
 			for(int productId : productIds)
 			{
-				cachedTotal += Math.min(MapResourceManager.getInstance().getAmount(productId, UserMap.getInstance().getLand().getId()).getCount(), tiers.get(getCurrentLevel()+1).secondaryRequired);
+				cachedTotal += Math.min(MapResourceManager.getInstance().getAmount(productId, UserMap.getInstance().getLand().getLandId()).getCount(), tiers.get(getCurrentLevel()+1).secondaryRequired);
 			}
 		}
 		

@@ -42,7 +42,7 @@ public final class TruckCountLevel extends AchievementBase{
 		// Counted from zero on each call, so trucks that were removed lower the stored count.
 		truckCount = 0;
 		for(BuildingSlot b : UserData.getInstance().getCars().getItems()){
-			if(b.getPrototype().getType()==CarType.TRUCK){
+			if(b.getPrototype().getCarType()==CarType.TRUCK){
 				truckCount++;
 			}
 		}
@@ -79,7 +79,7 @@ public final class TruckCountLevel extends AchievementBase{
 		if(truckCount == null){
 			truckCount = 0;
 			for(BuildingSlot b : UserData.getInstance().getCars().getItems()){
-				if(b.getPrototype().getType()==CarType.TRUCK){
+				if(b.getPrototype().getCarType()==CarType.TRUCK){
 					truckCount++;
 				}
 			}

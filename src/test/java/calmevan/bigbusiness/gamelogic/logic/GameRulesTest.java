@@ -49,12 +49,12 @@ public class GameRulesTest {
 		final Element rig = ElementTable.getInstance().getElement(23);
 		assertTrue(user.getMoney1() < rig.getConfig().getMoney1());
 		final OperationResult poor = GameLogic.startProduction(rig, 44, 44, false, MoneyType.MONEY1);
-		assertTrue(poor.getStatus(), poor.is("out of money"));
-		assertSame(MoneyType.MONEY1, poor.getData());
+		assertTrue(poor.getStatus(), poor.hasStatus("out of money"));
+		assertSame(MoneyType.MONEY1, poor.getPayload());
 		assertEquals(0, map.getObjectsOfType(23).size());
 		final CollectionItem item = (CollectionItem) collection.getItems().get(0);
 		assertTrue(user.getMoney2() < item.getBuyLimit());
-		assertTrue(GameLogic.startDemolition(item).is("out of money"));
+		assertTrue(GameLogic.startDemolition(item).hasStatus("out of money"));
 		assertEquals(0, item.getStock());
 		user.spendMoney1(startMoney1);
 		user.spendMoney2(startMoney2);
@@ -66,21 +66,21 @@ public class GameRulesTest {
 		final ResourceCount input = sellWheat.getInputs().get(0);
 		assertTrue(MapResourceManager.getInstance().getAmount(input.getResource().getId(), map.getLand().getLandId()).getCount() < input.getCount());
 		final OperationResult noWheat = GameLogic.startLandContract(market, sellWheat);
-		assertTrue(noWheat.getStatus(), noWheat.is("no resources"));
+		assertTrue(noWheat.getStatus(), noWheat.hasStatus("no resources"));
 		assertNull(market.getActiveContract());
 
 		// A collection is exchanged only when every item is there.
 		for (int i = 0; i < collection.getItems().size() - 1; i++)
-			assertTrue(GameLogic.startDemolition((CollectionItem) collection.getItems().get(i)).is("success"));
+			assertTrue(GameLogic.startDemolition((CollectionItem) collection.getItems().get(i)).hasStatus("success"));
 		final OperationResult missing = GameLogic.startConstruction(collection);
-		assertTrue(missing.getStatus(), missing.is("collection is not full"));
+		assertTrue(missing.getStatus(), missing.hasStatus("collection is not full"));
 		assertEquals(1, ((CollectionItem) collection.getItems().get(0)).getStock());
 
 		// A production building needs the table's population.
 		final Element cafe = ElementTable.getInstance().getElement(458);
 		assertTrue(user.getPopulation() < EconomyTable.getInstance().getPopulationByProduction(map.getActiveObjects().size() + 1));
 		final OperationResult empty = GameLogic.startProduction(cafe, 40, 40, false, MoneyType.MONEY2);
-		assertTrue(empty.getStatus(), empty.is("wrong population"));
-		assertSame(cafe, empty.getData());
+		assertTrue(empty.getStatus(), empty.hasStatus("wrong population"));
+		assertSame(cafe, empty.getPayload());
 	}
 }

@@ -19,10 +19,10 @@ class ExperienceBar$2 implements Runnable
 	{
 		// Thresholds are read when the task runs, so they follow the level at that moment, not at
 		// the update call.
-		int nextLevelExp = ExperienceTable.getInstance().getEntryForLevel(UserData.getInstance().getLevel()+1).getRequiredExp();
+		int nextLevelExp = ExperienceTable.getInstance().getEntryForLevel(UserData.getInstance().getLevel()+1).getExp();
 		// Worked example for the fill: a 300x60 bar leaves 300-14-30 = 256 px. With exp 150
 		// between thresholds 100 and 200, the fill is 128 px.
-		int currentLevelExp = ExperienceTable.getInstance().getEntryForLevel(UserData.getInstance().getLevel()).getRequiredExp();
+		int currentLevelExp = ExperienceTable.getInstance().getEntryForLevel(UserData.getInstance().getLevel()).getExp();
 
 		outer.currentExperience.setText((new StringBuilder())
 				.append(newValue).append("/").append(nextLevelExp)

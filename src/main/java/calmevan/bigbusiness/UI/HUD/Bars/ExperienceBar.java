@@ -48,7 +48,7 @@ public class ExperienceBar
 	{
 		this.parent = parent;
 		this.clickTask = clickTask;
-		bar = (RelativeLayout) BigBusinessActivity.getActivity().getLayoutInflater()
+		bar = (RelativeLayout) BigBusinessActivity.getInstance().getLayoutInflater()
 				.inflate(R.layout.bar_experience, null);
 
 		levelIco = (RelativeLayout) bar.findViewById(R.id.bar_experience_levelico);
@@ -56,7 +56,7 @@ public class ExperienceBar
 		fillLine = (FrameLayout) bar.findViewById(R.id.bar_experience_fillline);
 
 		barBackground = (RelativeLayout) bar.findViewById(R.id.bar_experience_background);
-		currentExperience = new StrokeTextView(BigBusinessActivity.getActivity());
+		currentExperience = new StrokeTextView(BigBusinessActivity.getInstance());
 		exp = UserData.getInstance().getExp();
 
 		// size has to be computed first because add() and every initializer below read it.
@@ -92,9 +92,9 @@ public class ExperienceBar
 		// Height-to-width ratio of the level icon. Width = height / ratio keeps its aspect: a
 		// drawable 60 high and 40 wide gives 1.5, so with size.y 90 the icon is 60 wide.
 		float levelicoratio =
-				(float) BigBusinessActivity.getActivity().getResources().getDrawable(R.drawable.levelico)
+				(float) BigBusinessActivity.getInstance().getResources().getDrawable(R.drawable.levelico)
 						.getIntrinsicHeight()
-						/ BigBusinessActivity.getActivity().getResources().getDrawable(R.drawable.levelico)
+						/ BigBusinessActivity.getInstance().getResources().getDrawable(R.drawable.levelico)
 								.getIntrinsicWidth();
 		levelIco.getLayoutParams().height = size.y;
 		levelIco.getLayoutParams().width = (int) ((float) size.y / levelicoratio);
@@ -131,7 +131,7 @@ public class ExperienceBar
 	{
 		// Shows "current exp/exp required for the next level".
 		currentExperience.setText(UserData.getInstance().getExp() + "/"
-				+ ExperienceTable.getInstance().getEntryForLevel(UserData.getInstance().getLevel() + 1).getRequiredExp());
+				+ ExperienceTable.getInstance().getEntryForLevel(UserData.getInstance().getLevel() + 1).getExp());
 		currentExperience.setTextColor(Color.WHITE);
 		currentExperience.setStrokeColor(0xff111111);
 		currentExperience.setTextSize(TypedValue.COMPLEX_UNIT_PX, HudData.getInstance()
@@ -178,9 +178,9 @@ public class ExperienceBar
 	public void update(final int newValue)
 	{
 		// The bar is only refreshed while no game service is bound
-		if ( ((BigBusinessActivity) BigBusinessActivity.getActivity()).bindGameService() == null )
+		if ( ((BigBusinessActivity) BigBusinessActivity.getInstance()).bindGameService() == null )
 		{
-			BigBusinessActivity.getActivity().runOnUiThread(new ExperienceBar$2(this, newValue));
+			BigBusinessActivity.getInstance().runOnUiThread(new ExperienceBar$2(this, newValue));
 		}
 
 	}

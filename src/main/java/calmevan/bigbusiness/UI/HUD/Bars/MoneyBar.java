@@ -47,7 +47,7 @@ public class MoneyBar
 		this.action = action;
 		money1 = UserData.getInstance().getMoney1();
 
-		bar = (RelativeLayout) BigBusinessActivity.getActivity().getLayoutInflater().inflate(R.layout.bar_money,
+		bar = (RelativeLayout) BigBusinessActivity.getInstance().getLayoutInflater().inflate(R.layout.bar_money,
 				null);
 		barBackground = (FrameLayout) bar.findViewById(R.id.bar_money_background);
 		money1ico = (FrameLayout) bar.findViewById(R.id.bar_money_money1ico);
@@ -98,9 +98,9 @@ public class MoneyBar
 		// Height-to-width ratio. This icon's width is its height times the ratio: height 50 with
 		// ratio 1.2 gives width 60.
 		float ratio =
-				(float) BigBusinessActivity.getActivity().getResources().getDrawable(R.drawable.money)
+				(float) BigBusinessActivity.getInstance().getResources().getDrawable(R.drawable.money)
 						.getIntrinsicHeight()
-						/ BigBusinessActivity.getActivity().getResources().getDrawable(R.drawable.money)
+						/ BigBusinessActivity.getInstance().getResources().getDrawable(R.drawable.money)
 								.getIntrinsicWidth();
 		money1ico.getLayoutParams().height = size.y * 5 / 6;
 		money1ico.getLayoutParams().width =
@@ -112,9 +112,9 @@ public class MoneyBar
 	{
 
 		float ratio =
-				(float) BigBusinessActivity.getActivity().getResources().getDrawable(R.drawable.diamond)
+				(float) BigBusinessActivity.getInstance().getResources().getDrawable(R.drawable.diamond)
 						.getIntrinsicHeight()
-						/ BigBusinessActivity.getActivity().getResources().getDrawable(R.drawable.diamond)
+						/ BigBusinessActivity.getInstance().getResources().getDrawable(R.drawable.diamond)
 								.getIntrinsicWidth();
 		money2ico.getLayoutParams().height = size.y * 5 / 6;
 		money2ico.getLayoutParams().width =
@@ -129,9 +129,9 @@ public class MoneyBar
 	private void addMoneyIcoInitialize()
 	{
 		float ratio =
-				(float) BigBusinessActivity.getActivity().getResources().getDrawable(R.drawable.plus_button)
+				(float) BigBusinessActivity.getInstance().getResources().getDrawable(R.drawable.plus_button)
 						.getIntrinsicHeight()
-						/ BigBusinessActivity.getActivity().getResources().getDrawable(R.drawable.plus_button)
+						/ BigBusinessActivity.getInstance().getResources().getDrawable(R.drawable.plus_button)
 								.getIntrinsicWidth();
 		// The plus icon is full bar height, and its width is height / ratio.
 		addMoneyIco.getLayoutParams().height = size.y;
@@ -185,9 +185,9 @@ public class MoneyBar
 	public void update(final int newMoney1)
 	{
 		// The bar is only refreshed while no game service is bound
-		if ( ((BigBusinessActivity) BigBusinessActivity.getActivity()).bindGameService() == null )
+		if ( ((BigBusinessActivity) BigBusinessActivity.getInstance()).bindGameService() == null )
 		{
-			BigBusinessActivity.getActivity().runOnUiThread(new MoneyBar$1(this, newMoney1));
+			BigBusinessActivity.getInstance().runOnUiThread(new MoneyBar$1(this, newMoney1));
 		}
 
 	}

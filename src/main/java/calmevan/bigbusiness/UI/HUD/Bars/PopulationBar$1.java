@@ -18,7 +18,7 @@ class PopulationBar$1 implements Runnable
 	public void run()
 	{
 		// Capacity is read at run time, not when update was called.
-		int maxPopulation = UserMap.getInstance().getPopulationManager().getMaxPopulation();
+		int maxPopulation = UserMap.getInstance().getPopulationManager().getTotalCapacity();
 
 		outer.currentPopulation.setText((new StringBuilder()).append(
 				newPopulation).append("/").append(maxPopulation).toString());

@@ -43,14 +43,14 @@ public class PopulationBar
 	{
 		this.parent = parent;
 
-		bar = (RelativeLayout) BigBusinessActivity.getActivity().getLayoutInflater()
+		bar = (RelativeLayout) BigBusinessActivity.getInstance().getLayoutInflater()
 				.inflate(R.layout.bar_population, null);
 
 		populationIco = (FrameLayout) bar.findViewById(R.id.bar_population_populationico);
 		happinessIco = (FrameLayout) bar.findViewById(R.id.bar_population_happinessico);
 		barBackground = (RelativeLayout) bar.findViewById(R.id.bar_money_background);
 		fillLine = (FrameLayout) bar.findViewById(R.id.bar_population_fillline);
-		currentPopulation = new StrokeTextView(BigBusinessActivity.getActivity());
+		currentPopulation = new StrokeTextView(BigBusinessActivity.getInstance());
 
 		UserMap.getInstance().getPopulationManager();
 		population = UserData.getInstance().getPopulation();
@@ -88,9 +88,9 @@ public class PopulationBar
 	private void populationIcoInitialize()
 	{
 		float ratio =
-				(float) BigBusinessActivity.getActivity().getResources()
+				(float) BigBusinessActivity.getInstance().getResources()
 						.getDrawable(R.drawable.populationico).getIntrinsicHeight()
-						/ BigBusinessActivity.getActivity().getResources()
+						/ BigBusinessActivity.getInstance().getResources()
 								.getDrawable(R.drawable.populationico).getIntrinsicWidth();
 		// Icon is 80% of the bar height, and width = height / ratio keeps its aspect.
 		populationIco.getLayoutParams().height = (int) ((double) size.y * 0.8);
@@ -124,9 +124,9 @@ public class PopulationBar
 	private void happinessIcoInitialize()
 	{
 		float ratio =
-				(float) BigBusinessActivity.getActivity().getResources().getDrawable(R.drawable.happinessico1)
+				(float) BigBusinessActivity.getInstance().getResources().getDrawable(R.drawable.happinessico1)
 						.getIntrinsicHeight()
-						/ BigBusinessActivity.getActivity().getResources().getDrawable(R.drawable.happinessico1)
+						/ BigBusinessActivity.getInstance().getResources().getDrawable(R.drawable.happinessico1)
 								.getIntrinsicWidth();
 		happinessIco.getLayoutParams().height = (int) ((double) size.y * 0.9);
 		happinessIco.getLayoutParams().width =
@@ -143,7 +143,7 @@ public class PopulationBar
 		UserMap.getInstance().getPopulationManager();
 		// Shows "population/max population".
 		currentPopulation.setText(String.valueOf(UserData.getInstance().getPopulation()) + "/"
-				+ UserMap.getInstance().getPopulationManager().getMaxPopulation());
+				+ UserMap.getInstance().getPopulationManager().getTotalCapacity());
 		currentPopulation.setTextColor(Color.WHITE);
 		currentPopulation.setStrokeColor(0xff111111);
 		currentPopulation.setTextSize(TypedValue.COMPLEX_UNIT_PX, HudData.getInstance()
@@ -169,10 +169,10 @@ public class PopulationBar
 	public void update(final int newPopulation)
 	{
 		// The bar is only refreshed while no game service is bound
-		if ( ((BigBusinessActivity) BigBusinessActivity.getActivity()).bindGameService() == null )
+		if ( ((BigBusinessActivity) BigBusinessActivity.getInstance()).bindGameService() == null )
 		{
 
-			BigBusinessActivity.getActivity().runOnUiThread(new PopulationBar$1(this, newPopulation));
+			BigBusinessActivity.getInstance().runOnUiThread(new PopulationBar$1(this, newPopulation));
 		}
 
 	}

@@ -178,7 +178,7 @@ public class CollectionIcon extends RelativeLayout {
             @Override
             public void onAnimationEnd(Animation animation) {
                 ((CollectionsPanel) HudLogic.getInstance().getCurrentCollectionsPanels().get(panelIndex)).disappearanceAnimation();
-                if (collectionElem.getCollection().getItemsCount() - collectionElem.getCollection().getReadyCount(collectionElem) != 0) {
+                if (collectionElem.getCollection().getItems().size() - collectionElem.getCollection().getReadyCount(collectionElem) != 0) {
                     // Each collection is added to the list at most once. The counter is refreshed
                     // every time this branch runs.
                     if (!HudData.getInstance().getGotedCollections().contains(collectionElem.getCollection())) {

@@ -66,7 +66,7 @@ public class QuestIcon extends RelativeLayout{
 		this.questData = quest;
 		this.timeLeft = quest.getRemainingTime();
 		
-		resourceId = HudData.getInstance().getSpeakerIcoByGroupId(questData.getQuest().getProgress());
+		resourceId = HudData.getInstance().getSpeakerIcoByGroupId(questData.getDefinition().getProgress());
 		size = new Point();
 		
 		// Order matters. Size must be set before setImage, because the timer text and margin are
@@ -82,7 +82,7 @@ public class QuestIcon extends RelativeLayout{
 	private void addQuestTimer() 
 	{	
 		// Only quests with a positive time get a timer.
-		if(questData.getQuest().getTime() > 0)
+		if(questData.getDefinition().getTime() > 0)
 		{
 			timerInitialize();
 			
@@ -96,7 +96,7 @@ public class QuestIcon extends RelativeLayout{
 					@Override
 					public void run() 
 					{
-						timer.setText(TimeFormatter.format_HHMMSS(questData.getQuest().getTime()));
+						timer.setText(TimeFormatter.format_HHMMSS(questData.getDefinition().getTime()));
 					}
 				});
 			}
@@ -117,7 +117,7 @@ public class QuestIcon extends RelativeLayout{
 				SoundManager.loadSound(SoundEffect.CLICK);
 
 				// a quest that has not been started yet is taken before its window opens
-				if(!QuestManager.getInstance().findActiveQuest(questData.getQuest().getQuestId()).isStarted())
+				if(!QuestManager.getInstance().findActiveQuest(questData.getDefinition().getQuestId()).isStarted())
 				{
 					doOpen = setTaken();	
 				}
@@ -125,7 +125,7 @@ public class QuestIcon extends RelativeLayout{
 				// The window opens only if the quest was already started or the take reported
 				// success.
 				if(doOpen == true)
-					QuestWindow.create(questData.getQuest().getQuestId());
+					QuestWindow.create(questData.getDefinition().getQuestId());
 			}
 		});
 	}
@@ -156,7 +156,7 @@ public class QuestIcon extends RelativeLayout{
 
 	private void setImage()
 	{
-		if(!QuestManager.getInstance().findActiveQuest(questData.getQuest().getQuestId()).isStarted())
+		if(!QuestManager.getInstance().findActiveQuest(questData.getDefinition().getQuestId()).isStarted())
 		{
 			setBackgroundResource(resourceId);
 			addQuestTimer();
@@ -166,7 +166,7 @@ public class QuestIcon extends RelativeLayout{
 			 Bitmap image;
 			 try {
 				 image = BitmapFactory.decodeStream(BigBusinessActivity.getInstance().getAssets().open("quest/" + 
-																	questData.getQuest().getImageName()));
+																	questData.getDefinition().getImageName()));
 				 setBackgroundDrawable(new BitmapDrawable(image));
 				 addQuestTimer();
 			} catch (Exception e) {
@@ -231,7 +231,7 @@ public class QuestIcon extends RelativeLayout{
 
 		// timeLeft is decremented in the timer callback; the text change is posted to the UI
 		// thread.
-		GameTimer.getInstance().scheduleInfinite(new TimerCallback() 
+		GameTimer.getTimer().scheduleInfinite(new TimerCallback() 
 		{
 			@Override
 			public void Callback(Object param) 
@@ -287,7 +287,7 @@ public class QuestIcon extends RelativeLayout{
 
 
 	public void setTakenBySpeaker() {
-		QuestWindow.create(questData.getQuest().getQuestId());
+		QuestWindow.create(questData.getDefinition().getQuestId());
 		addQuestTimer();
 	}
 	
@@ -337,7 +337,7 @@ public class QuestIcon extends RelativeLayout{
 		 Bitmap image;
 		 try {
 			 image = BitmapFactory.decodeStream(BigBusinessActivity.getInstance().getAssets().open("quest/" + 
-																questData.getQuest().getImageName()));
+																questData.getDefinition().getImageName()));
 			 setBackgroundDrawable(new BitmapDrawable(image));
 			 // Must run after the icon has a parent; otherwise getLayoutParams() is null and the
 			 // exception is only logged.

@@ -352,15 +352,15 @@ public class QuestPanel extends RelativeLayout {
             public int compare(QuestIcon lhs, QuestIcon rhs) {
                 int position = 1;
                 if (lhs.getQuestData().isStarted() && rhs.getQuestData().isStarted()) {
-                    if (lhs.getQuestData().getDefinition().getGroup().getOrder() <= rhs.getQuestData().getDefinition().getGroup().getOrder())
-                        position = lhs.getQuestData().getDefinition().getGroup().getOrder() < rhs.getQuestData().getDefinition().getGroup().getOrder() ? -1 : 0;
+                    if (lhs.getQuestData().getDefinition().getGroup().getGroupId() <= rhs.getQuestData().getDefinition().getGroup().getGroupId())
+                        position = lhs.getQuestData().getDefinition().getGroup().getGroupId() < rhs.getQuestData().getDefinition().getGroup().getGroupId() ? -1 : 0;
                 } else if (lhs.getQuestData().isStarted() && !rhs.getQuestData().isStarted()) {
                     position = -1;
                 } else if (!lhs.getQuestData().isStarted() && rhs.getQuestData().isStarted()) {
                     position = 1;
                 } else if (!lhs.getQuestData().isStarted() && !rhs.getQuestData().isStarted()) {
-                    if (lhs.getQuestData().getDefinition().getGroup().getOrder() <= rhs.getQuestData().getDefinition().getGroup().getOrder())
-                        position = lhs.getQuestData().getDefinition().getGroup().getOrder() < rhs.getQuestData().getDefinition().getGroup().getOrder() ? -1 : 0;
+                    if (lhs.getQuestData().getDefinition().getGroup().getGroupId() <= rhs.getQuestData().getDefinition().getGroup().getGroupId())
+                        position = lhs.getQuestData().getDefinition().getGroup().getGroupId() < rhs.getQuestData().getDefinition().getGroup().getGroupId() ? -1 : 0;
                 }
                 return position;
             }

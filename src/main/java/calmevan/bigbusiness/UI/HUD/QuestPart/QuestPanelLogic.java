@@ -34,7 +34,7 @@ public class QuestPanelLogic {
      * can't interrupt the animation.
      */
     public void finishQuest(QuestProgress questData) {
-        BigBusinessActivity.m().runOnUiThread(new Runnable() {
+        BigBusinessActivity.getInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if(QuestPanelAnimations.isAnimationRunning()) {
@@ -57,7 +57,7 @@ public class QuestPanelLogic {
      * animation ends.
      */
     public void newQuest(QuestProgress questData) {
-        BigBusinessActivity.m().runOnUiThread(new Runnable() {
+        BigBusinessActivity.getInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if(QuestPanelAnimations.isAnimationRunning()) {
@@ -81,7 +81,7 @@ public class QuestPanelLogic {
         // takeQuest.
         QuestProgress questProgress = QuestManager.getInstance()
                 .findActiveQuest(quest.getQuestId());
-        UserMap.getInstance().refresh();
+        UserMap.getInstance().refreshPopulation();
         OperationResult result = QuestManager.getInstance()
                 .takeQuest(questProgress);
         // Only the exact status "success" opens the quest window and closes the diary. Any other
@@ -99,7 +99,7 @@ public class QuestPanelLogic {
      * Queued behind a running panel animation, like finishQuest and newQuest.
      */
     public void takeQuest(QuestProgress questData) {
-        BigBusinessActivity.m().runOnUiThread(new Runnable() {
+        BigBusinessActivity.getInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if(QuestPanelAnimations.isAnimationRunning()) {
@@ -121,7 +121,7 @@ public class QuestPanelLogic {
      * Never queued, so a progress update applies at once even while an animation is playing.
      */
     public void updateQuest(QuestProgress questData) {
-        BigBusinessActivity.m().runOnUiThread(new Runnable() {
+        BigBusinessActivity.getInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 StandardHud.getInstance().getQuestPanel().updateQuest(questData);

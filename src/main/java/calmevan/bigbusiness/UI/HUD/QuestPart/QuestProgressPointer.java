@@ -23,7 +23,7 @@ public class QuestProgressPointer extends RelativeLayout{
     QuestIcon          questIcon;
 
     public QuestProgressPointer(QuestIcon questIcon) {
-        super(BigBusinessActivity.m());
+        super(BigBusinessActivity.getInstance());
         this.questIcon = questIcon;
         questIcon.setShowProgress(true);
         // Order matters: size must exist before addPointer and the text use it. shiftPointer needs
@@ -80,7 +80,7 @@ public class QuestProgressPointer extends RelativeLayout{
     }
 
     private void pointerTextInitialize() {
-        TextView pointerText = new TextView(BigBusinessActivity.m());
+        TextView pointerText = new TextView(BigBusinessActivity.getInstance());
         pointerText.setText(LocaleManager.localize("quest_action"));
         pointerText.setTextColor(0xFFC88302);
         pointerText.setMaxLines(1);
@@ -103,8 +103,8 @@ public class QuestProgressPointer extends RelativeLayout{
     private void shiftPointer() {
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) getLayoutParams();
         measure(
-                BigBusinessActivity.m().o().x,
-                BigBusinessActivity.m().o().y);
+                BigBusinessActivity.getInstance().getScreenSize().x,
+                BigBusinessActivity.getInstance().getScreenSize().y);
 
         // Places the pointer just past the button: the default button width plus a 10 px gap.
         lp.setMargins(HudData.getInstance().getDefaultButtonSize().x + 10, 0, 0, 0);

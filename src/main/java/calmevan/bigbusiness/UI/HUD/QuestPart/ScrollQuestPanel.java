@@ -77,7 +77,7 @@ public class ScrollQuestPanel extends LinearLayout {
         scrollView.setOnScrollChangeListener(new calmevan.bigbusiness.UI.HUD.QuestPart.OnScrollChangeListener() {
             @Override
             public void onScrollChanged(int scrollX, final int scrollY, int oldScrollX, int oldScrollY) {
-                BigBusinessActivity.m().runOnUiThread(new Runnable() {
+                BigBusinessActivity.getInstance().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Fade the arrows in and out near the ends of the list

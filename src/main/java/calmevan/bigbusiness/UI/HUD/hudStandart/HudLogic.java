@@ -56,7 +56,7 @@ public class HudLogic {
 
     public void updateCollectionsNum() {
         // runOnUiThread runs the task at once if called on the UI thread, and posts it otherwise.
-        BigBusinessActivity.m().runOnUiThread(new Runnable() {
+        BigBusinessActivity.getInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 StandardHud.getInstance().changeCollectionsCountText(HudData.getInstance().getGotedCollectionsCount());
@@ -218,7 +218,7 @@ public class HudLogic {
                                  final boolean isStoryBookEnabled, final boolean isRoadsEnabled,
                                  final boolean isWarehouseEnabled, final boolean isCollectionsEnabled,
                                  final boolean isSocialEnabled, final boolean isFriendEnabled) {
-        BigBusinessActivity.m().runOnUiThread(new Runnable() {
+        BigBusinessActivity.getInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 StandardHud.getInstance().getShop().setEnabled(isShopEnabled);
@@ -236,7 +236,7 @@ public class HudLogic {
     }
 
     public void showBubbleDisableButton() {
-        BigBusinessActivity.m().runOnUiThread(new Runnable() {
+        BigBusinessActivity.getInstance().runOnUiThread(new Runnable() {
             @Override public void run() {
                 StandardHud.getInstance().getHideBubblesButton().setVisibility(View.VISIBLE);
             }
@@ -244,7 +244,7 @@ public class HudLogic {
     }
 
     public void hideBubbleDisableButton() {
-        BigBusinessActivity.m().runOnUiThread(new Runnable() {
+        BigBusinessActivity.getInstance().runOnUiThread(new Runnable() {
             @Override public void run() {
                 StandardHud.getInstance().getHideBubblesButton().setVisibility(View.GONE);
             }
@@ -266,7 +266,7 @@ public class HudLogic {
         // assigned later on the UI thread.
         if(UserData.getInstance().isTutorActive() || currentCostMessage != null) return;
 
-        BigBusinessActivity.m().runOnUiThread(new Runnable() {
+        BigBusinessActivity.getInstance().runOnUiThread(new Runnable() {
             @Override public void run() {
                 currentCostMessage = new CostMessage(StandardHud.getInstance().getHud(), moneyType, startCost);
                 currentCostMessage.setBackground(calmevan.bigbusiness.R.drawable.hud_profit_container_inv);
@@ -283,7 +283,7 @@ public class HudLogic {
 
     public void hideCostOfWorkBox() {
         if(currentCostMessage != null)
-            BigBusinessActivity.m().runOnUiThread(new Runnable() {
+            BigBusinessActivity.getInstance().runOnUiThread(new Runnable() {
                 @Override public void run() {
                     // The Handler is built on the UI thread, so it binds to the main looper.
                     // Removal is then put off until a later message, after work already queued.
@@ -304,7 +304,7 @@ public class HudLogic {
      */
     public void updateCostOfWorkBox(final int newCost) {
         if(currentCostMessage != null)
-            BigBusinessActivity.m().runOnUiThread(new Runnable() {
+            BigBusinessActivity.getInstance().runOnUiThread(new Runnable() {
                 @Override public void run() {
                     currentCostMessage.updateCost(newCost);
                 }
@@ -312,7 +312,7 @@ public class HudLogic {
     }
 
     public void addCollectionElement(final Point startPos, final float multiplayToMax, final CollectionSlot collectionDrop) {
-        BigBusinessActivity.m().runOnUiThread(new Runnable() {
+        BigBusinessActivity.getInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // The new panel takes the next free index, equal to the list size before the add.
@@ -341,7 +341,7 @@ public class HudLogic {
     }
 
     public void unlockQuestIcons() {
-        BigBusinessActivity.m().runOnUiThread(new Runnable() {
+        BigBusinessActivity.getInstance().runOnUiThread(new Runnable() {
             @Override public void run() {
                 for(int i = 0; i < StandardHud.getInstance().getQuestPanel().getIcons().size(); i++)
                     StandardHud.getInstance().getQuestPanel().getIcons().get(i).setEnabled(true);
@@ -353,7 +353,7 @@ public class HudLogic {
         Log.d("SlidingButtons", "isShowConfirmButtons = " + isShowConfirmButtons + "; " +
                 "isShowRotateButton = " + isShowRotateButton);
 
-        BigBusinessActivity.m().runOnUiThread(new Runnable() {
+        BigBusinessActivity.getInstance().runOnUiThread(new Runnable() {
             @Override public void run() {
                 // Both flags false hides the build buttons. Either flag true shows them and locks
                 // every quest icon.
@@ -379,7 +379,7 @@ public class HudLogic {
 
     public void lockConfirmButtons(final boolean isEnabledAccept, final boolean isEnabledCancel,
                                    final boolean isEnabledTurn) {
-        BigBusinessActivity.m().runOnUiThread(new Runnable() {
+        BigBusinessActivity.getInstance().runOnUiThread(new Runnable() {
             @Override public void run() {
                 StandardHud.getInstance().getAccept().setEnabled(isEnabledAccept);
                 StandardHud.getInstance().getCancel().setEnabled(isEnabledCancel);
@@ -389,7 +389,7 @@ public class HudLogic {
     }
 
     public void lockSubButtonsExceptOne(final ExpandButton expandButton, final Button subButton) {
-        BigBusinessActivity.m().runOnUiThread(new Runnable() {
+        BigBusinessActivity.getInstance().runOnUiThread(new Runnable() {
             @Override public void run() {
                 for (int i = 0; i < expandButton.getSubButtons().size(); i++) {
                     // When subButton is null, equals never matches, so every sub-button is
@@ -402,7 +402,7 @@ public class HudLogic {
     }
 
     public void unlockSubButtons(final ExpandButton expandButton) {
-        BigBusinessActivity.m().runOnUiThread(new Runnable() {
+        BigBusinessActivity.getInstance().runOnUiThread(new Runnable() {
             @Override public void run() {
                 for (int i = 0; i < expandButton.getSubButtons().size(); i++)
                     expandButton.getSubButtons().get(i).setEnabled(true);

@@ -200,7 +200,7 @@ public class StandardHud {
 					public void run() {
 						BuildingEntity object = UserMap.getInstance().getRoadManager().getSelectionHolder().getSelected();
 						if (object != null)
-							object.onDangerClick();
+							object.centerCamera();
 					}
 				}); 
 		rlp = (RelativeLayout.LayoutParams) danger.getLayoutParams();
@@ -581,10 +581,10 @@ public class StandardHud {
 				// The view is changed based on the old flag, and the flag is flipped afterwards.
 				// Swapping these steps would invert the result.
 				if(GameSettings.isShowBuildings()){
-					((CityScene)BigBusinessActivity.getInstance().getLevel()).hideBuildingView(touchHandler.selected);
+					((CityScene)BigBusinessActivity.getInstance().getLevel()).hideOtherBuildings(touchHandler.selected);
 				}
 				else {
-					((CityScene)BigBusinessActivity.getInstance().getLevel()).showBuildingView(touchHandler.selected);
+					((CityScene)BigBusinessActivity.getInstance().getLevel()).showOtherBuildings(touchHandler.selected);
 				}
 				GameSettings.setShowBuildings(!GameSettings.isShowBuildings());
 			}

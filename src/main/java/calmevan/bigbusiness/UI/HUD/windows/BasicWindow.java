@@ -131,7 +131,7 @@ public class BasicWindow extends UIWindow {
         // Keys are refused unless user data exists and the tutorial step is Integer.MAX_VALUE.
         // Unlike UIWindow, missing user data blocks keys here.
         if (UserData.getInstance() == null
-                || UserData.getInstance().getTutorialStep() != Integer.MAX_VALUE) {
+                || UserData.getInstance().getTutor() != Integer.MAX_VALUE) {
             return false;
         } else {
             return super.dispatchKeyEvent(keyEvent);

@@ -186,7 +186,7 @@ public class UIWindow extends Dialog {
     public boolean dispatchKeyEvent(KeyEvent keyEvent) {
         if (isDispatchKeyEvent()) {
             return true;
-        } else if (UserData.getInstance() == null || UserData.getInstance().getTutorialStep() == Integer.MAX_VALUE) {
+        } else if (UserData.getInstance() == null || UserData.getInstance().getTutor() == Integer.MAX_VALUE) {
             if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                 WindowManager.getInstance().showNext();
             }

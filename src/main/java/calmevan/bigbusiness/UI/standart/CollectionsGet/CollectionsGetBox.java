@@ -151,7 +151,7 @@ public class CollectionsGetBox extends PBox {
 
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapFactory.decodeStream(BigBusinessActivity.getInstance().getAssets().open("UI/images/house/" + ((Element) currentItem).getId() + ".jpg"));
+            bitmap = BitmapFactory.decodeStream(BigBusinessActivity.getInstance().getAssets().open("UI/images/house/" + ((Element) currentItem).getIndex() + ".jpg"));
         } catch (IOException e) {
             Log.d("SystemError", "", e);
         }
@@ -169,7 +169,7 @@ public class CollectionsGetBox extends PBox {
 
         // The item is locked only when the required level is above the player's; an equal level
         // unlocks it.
-        if (((Element) currentItem).getConfig().getRequiredLevel() > UserData.getInstance().getLevel()) {
+        if (((Element) currentItem).getConfig().getMinLevel() > UserData.getInstance().getLevel()) {
             Back.setBackgroundResource(R.drawable.icobackgroundlocked);
             Locked.setImageResource(R.drawable.lock);
             if (Locked.getVisibility() == View.GONE) {
@@ -183,25 +183,25 @@ public class CollectionsGetBox extends PBox {
         }
         // When the map already has buildings of this type, the prices are hidden and the go-to
         // button replaces them.
-        if (UserMap.getInstance().getObjectsOfType(((Element) currentItem).getId()).size() != 0) {
+        if (UserMap.getInstance().getObjectsOfType(((Element) currentItem).getIndex()).size() != 0) {
             Green.setVisibility(View.GONE);
             Gold.setVisibility(View.GONE);
 
             GoButton.setVisibility(View.VISIBLE);
         } else {
             GoButton.setVisibility(View.GONE);
-            fillMoney(((Element) currentItem).getConfig().getGoldPrice(), ((Element) currentItem).getConfig().getMoneyPrice(), ((Element) currentItem).getConfig().getRequiredLevel() > UserData.getInstance().getLevel());
+            fillMoney(((Element) currentItem).getConfig().getMoney2(), ((Element) currentItem).getConfig().getMoney1(), ((Element) currentItem).getConfig().getMinLevel() > UserData.getInstance().getLevel());
         }
     }
 
     @Override
     public boolean click() {
-        if (UserMap.getInstance().getObjectsOfType(((Element) currentItem).getId()).size() != 0) {
-            BigBusinessActivity.getInstance().returnToGame();
-            ArrayList<PlacedBuilding> list = UserMap.getInstance().getObjectsOfType(((Element) currentItem).getId());
-            list.get(0).getView().focus();
+        if (UserMap.getInstance().getObjectsOfType(((Element) currentItem).getIndex()).size() != 0) {
+            BigBusinessActivity.getInstance().closeAllWindows();
+            ArrayList<PlacedBuilding> list = UserMap.getInstance().getObjectsOfType(((Element) currentItem).getIndex());
+            list.get(0).getView().centerCamera();
             for (PlacedBuilding building : list) {
-                building.getView().highlight();
+                building.getView().showPointer();
             }
             CollectionsWindow.destroy();
 

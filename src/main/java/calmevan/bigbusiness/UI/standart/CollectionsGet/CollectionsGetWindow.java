@@ -72,8 +72,8 @@ public class CollectionsGetWindow extends DefaultWindow
 	
     private CollectionsGetWindow()
     {
-    	super(BigBusinessActivity.m());
-    	 Window = (RelativeLayout) BigBusinessActivity.m().getLayoutInflater().inflate(R.layout.m_shop,Content);
+    	super(BigBusinessActivity.getInstance());
+    	 Window = (RelativeLayout) BigBusinessActivity.getInstance().getLayoutInflater().inflate(R.layout.m_shop,Content);
     	 // View lookups must come before initImages, initSizeabe and initSlider, since those use
     	 // the fields set here.
     	 initLayouts();
@@ -112,7 +112,7 @@ public class CollectionsGetWindow extends DefaultWindow
 			        		CollectionItem b = CollectionManager.getInstance().getCollection(CollectionId).getItems().get(ItemId);
 			        		// The collection is recorded only while it is still incomplete. The
 			        		// contains check keeps it from being added twice.
-			        		if(b.getCollection().getItemCount() - b.getCollection().getCollectedCount(b) != 0)
+			        		if(b.getCollection().getItems().size() - b.getCollection().getReadyCount(b) != 0)
 			        		{
 			        			if(!HudData.getInstance().getGotedCollections().contains(b.getCollection()))
 			        				HudData.getInstance().getGotedCollections().add(b.getCollection());
@@ -132,9 +132,9 @@ public class CollectionsGetWindow extends DefaultWindow
 	{
 		Drawable topbg, itembg, itemuglo;
 
-    	topbg  		= Drawable.createFromStream(BigBusinessActivity.m().getAssets().open("UI/images/collections/pl_cillect.png"), null);
-    	itembg  	= Drawable.createFromStream(BigBusinessActivity.m().getAssets().open("UI/images/collections/1/1.png"), null);
-    	itemuglo  	= Drawable.createFromStream(BigBusinessActivity.m().getAssets().open("UI/images/collections/ugolok.png"), null);
+    	topbg  		= Drawable.createFromStream(BigBusinessActivity.getInstance().getAssets().open("UI/images/collections/pl_cillect.png"), null);
+    	itembg  	= Drawable.createFromStream(BigBusinessActivity.getInstance().getAssets().open("UI/images/collections/1/1.png"), null);
+    	itemuglo  	= Drawable.createFromStream(BigBusinessActivity.getInstance().getAssets().open("UI/images/collections/ugolok.png"), null);
     	ItemBack.setBackgroundDrawable(topbg);
 		float asp = (float)ItemBack.getBackground().getIntrinsicWidth()/(float)ItemBack.getBackground().getIntrinsicHeight();
 		ItemBack.getLayoutParams().width = (int) (mSize.x*0.1f);
@@ -223,7 +223,7 @@ public class CollectionsGetWindow extends DefaultWindow
 			StringBuilder sb = new StringBuilder();
 			sb.append(LocaleManager.localize("collectionActionHeader")).append("\n");
 			 
-			ArrayList<Integer> idx = CollectionManager.getInstance().getCollection(CollectionId).getActionIds();
+			ArrayList<Integer> idx = CollectionManager.getInstance().getCollection(CollectionId).getActions();
 			for(int i = 0;i<idx.size();i++)
 				sb.append(LocaleManager.localize("collectionAction"+idx.get(i))).append("\n");
 			conditionText.setText(sb.toString());
@@ -238,7 +238,7 @@ public class CollectionsGetWindow extends DefaultWindow
 	{
 		// Posted to the UI thread so the tap handler can call it too. Stock and count are read
 		// when the runnable runs, not when it is posted. Example: stock 2 of 5 shows "2/5".
-		BigBusinessActivity.m().runOnUiThread(new Runnable()
+		BigBusinessActivity.getInstance().runOnUiThread(new Runnable()
 		{
 			@Override
 			public void run() 
@@ -262,8 +262,8 @@ public class CollectionsGetWindow extends DefaultWindow
 		{
     		// The asset is decoded on the calling thread. Only the view update is posted to the UI
     		// thread.
-    		final Drawable itembg  	= Drawable.createFromStream(BigBusinessActivity.m().getAssets().open("UI/images/collections/1/"+(CollectionManager.getInstance().getCollection(CollectionId).getItems().get(ItemId).getId())+".png"), null);
-    		BigBusinessActivity.m().runOnUiThread(new Runnable()
+    		final Drawable itembg  	= Drawable.createFromStream(BigBusinessActivity.getInstance().getAssets().open("UI/images/collections/1/"+(CollectionManager.getInstance().getCollection(CollectionId).getItems().get(ItemId).getId())+".png"), null);
+    		BigBusinessActivity.getInstance().runOnUiThread(new Runnable()
 			{
 				@Override
 				public void run() 

@@ -133,7 +133,7 @@ public class GiftElemBox {
 			// For money gifts elem is null, so this call throws inside the try and tmpImage stays
 			// null. That null picks a currency icon below.
 			tmpImage = BitmapFactory.decodeStream(BigBusinessActivity.getInstance().getAssets()
-					.open("UI/images/house/" + elem.getImageName() + ".jpg"));
+					.open("UI/images/house/" + elem.getSpriteName() + ".jpg"));
 		} catch (Exception ex) {
 			Log.d("SystemError", "", ex);
 		}
@@ -163,8 +163,8 @@ public class GiftElemBox {
 				// Assumes stage 1 exists and its first output is a Contract with at least one
 				// output. Otherwise the cast or get(0) throws.
 				Infotext.setText("+"
-						+ String.valueOf(((Contract) elem.getConfig().getStage(1).getOutputs().get(0)).outputs.get(0).getAmount()) + "/"
-						+ GlobalUtils.converttimer(((Contract) elem.getConfig().getStage(1).getOutputs().get(0)).manufactureTime));
+						+ String.valueOf(((Contract) elem.getConfig().getLevel(1).getContributions().get(0)).outputs.get(0).getCount()) + "/"
+						+ GlobalUtils.converttimer(((Contract) elem.getConfig().getLevel(1).getContributions().get(0)).manufactureTime));
 				Infotext.setTextColor(0xff4c8f97);
 			} else if (elem.getConfig().isFactory() && !elem.getConfig().isDisposal()) {
 				try {
@@ -173,20 +173,20 @@ public class GiftElemBox {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				Infotext.setText("+" + String.valueOf(elem.getConfig().getExperience()));
+				Infotext.setText("+" + String.valueOf(elem.getConfig().getExp()));
 				Infotext.setTextColor(0xffec9417);
-			} else if (elem.getConfig().getStage(1).getIncome() <= 0) {
+			} else if (elem.getConfig().getLevel(1).getExtraValue() <= 0) {
 				try {
 					InfoIco.setImageDrawable(Drawable.createFromStream(BigBusinessActivity.getInstance().getAssets()
 							.open("UI/images/icons/ico_bonus_xp.png"), null));
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				Infotext.setText("+" + String.valueOf(elem.getConfig().getExperience()));
+				Infotext.setText("+" + String.valueOf(elem.getConfig().getExp()));
 				Infotext.setTextColor(0xffec9417);
 			} else {
 				InfoIco.setImageResource(R.drawable.ico_box_dollar);
-				Infotext.setText("+" + String.valueOf(elem.getConfig().getStage(1).getIncome()));
+				Infotext.setText("+" + String.valueOf(elem.getConfig().getLevel(1).getExtraValue()));
 				Infotext.setTextColor(0xff506a09);
 			}
 		} else {

@@ -163,7 +163,7 @@ public class ShareSaleBox extends PBox{
     		Name.setText(((Element)CurrentItem).getName());
     		Bitmap bitmap = null;
     		try {
-				bitmap = BitmapFactory.decodeStream(BigBusinessActivity.getInstance().getAssets().open("UI/images/house/"+((Element)CurrentItem).getImageName()+".jpg"));
+				bitmap = BitmapFactory.decodeStream(BigBusinessActivity.getInstance().getAssets().open("UI/images/house/"+((Element)CurrentItem).getSpriteName()+".jpg"));
 			} catch (IOException e) {
 				Log.d("SystemError", "", e);
 			}
@@ -178,7 +178,7 @@ public class ShareSaleBox extends PBox{
 
             // The item counts as locked while its required level is above the player's level. The
             // same test drives the dimming in fillMoney below.
-            if(((Element)CurrentItem).getBuildingInfo().getRequiredLevel()> UserData.getInstance().getLevel()){
+            if(((Element)CurrentItem).getConfig().getMinLevel()> UserData.getInstance().getLevel()){
                 Back.setBackgroundResource(R.drawable.disabled_changeitem_back);
                 Locked.setImageResource(R.drawable.ico_padlock);
 
@@ -192,28 +192,28 @@ public class ShareSaleBox extends PBox{
             		Locked.setVisibility(View.GONE);
             }
 
-    		if (((Element)CurrentItem).getBuildingInfo().isHouse()) {
+    		if (((Element)CurrentItem).getConfig().isHouse()) {
     			InfoIco.setImageResource(R.drawable.resources_money_ico);
     			// Shows the first product count of the first level-1 contract and its manufacture
     			// time, as "+count/time". It needs at least one contract with at least one
     			// product.
     			Infotext.setText("+" +
-                        String.valueOf(((ResourceCount)((Contract)((Element)CurrentItem).getBuildingInfo().getLevelInfo(1).getContracts().get(0)).products.get(0)).getCount()) + "/" +
-                        GlobalUtils.converttimer(((Contract)((Element)CurrentItem).getBuildingInfo().getLevelInfo(1).getContracts().get(0)).manufactureTime));
+                        String.valueOf(((ResourceCount)((Contract)((Element)CurrentItem).getConfig().getLevel(1).getContributions().get(0)).products.get(0)).getCount()) + "/" +
+                        GlobalUtils.converttimer(((Contract)((Element)CurrentItem).getConfig().getLevel(1).getContributions().get(0)).manufactureTime));
     			Infotext.setTextColor(0xff4c8f97);
     		}
-    		else if (((Element)CurrentItem).getBuildingInfo().isFactory() && !((Element)CurrentItem).getBuildingInfo().isDisposal()) {
+    		else if (((Element)CurrentItem).getConfig().isFactory() && !((Element)CurrentItem).getConfig().isDisposal()) {
     			try {
 					InfoIco.setImageDrawable(Drawable.createFromStream(BigBusinessActivity.getInstance().getAssets().open("UI/images/icons/ico_bonus_xp.png"), null));
 				} catch (IOException e) {
 					e.printStackTrace();
 				} 
-    			Infotext.setText("+" + String.valueOf(((Element)CurrentItem).getBuildingInfo().getExperience()));
+    			Infotext.setText("+" + String.valueOf(((Element)CurrentItem).getConfig().getExp()));
     			Infotext.setTextColor(0xffec9417);
     		}
-    		else if (((Element)CurrentItem).getBuildingInfo().getLevelInfo(1).getParts() > 0) {
+    		else if (((Element)CurrentItem).getConfig().getLevel(1).getExtraValue() > 0) {
     			InfoIco.setImageResource(R.drawable.resources_parts_ico);
-    			Infotext.setText("+" + String.valueOf(((Element)CurrentItem).getBuildingInfo().getLevelInfo(1).getParts()));
+    			Infotext.setText("+" + String.valueOf(((Element)CurrentItem).getConfig().getLevel(1).getExtraValue()));
     			Infotext.setTextColor(0xff506a09);
     		}
     		else {
@@ -222,11 +222,11 @@ public class ShareSaleBox extends PBox{
 				} catch (IOException e) {
 					e.printStackTrace();
 				} 
-    			Infotext.setText("+" + String.valueOf(((Element)CurrentItem).getBuildingInfo().getExperience()));
+    			Infotext.setText("+" + String.valueOf(((Element)CurrentItem).getConfig().getExp()));
     			Infotext.setTextColor(0xffec9417);
     		}
 
-    		fillMoney(((Element)CurrentItem).getBuildingInfo().getRequiredLevel()> UserData.getInstance().getLevel());
+    		fillMoney(((Element)CurrentItem).getConfig().getMinLevel()> UserData.getInstance().getLevel());
     	} else {
     		Info.setVisibility(View.GONE);
     		Territory t = ((Territory)CurrentItem);
@@ -276,7 +276,7 @@ public class ShareSaleBox extends PBox{
 		Element element = null;
 		// The log line casts item to Element, so item must be an Element even when CurrentItem is
 		// a Territory.
-		Log.d("Shop", "click by " + ((Element)item).getImageName());
+		Log.d("Shop", "click by " + ((Element)item).getSpriteName());
 		// In tutorial mode a click does nothing. The method always returns false.
 		if (!ShopWindow.getInstance().isTutor()) {
 			Territory territory;
@@ -494,16 +494,16 @@ public class ShareSaleBox extends PBox{
     	try {
     		// item must be an Element. Disposal is tested before entertainment, so a disposal
     		// building that is also entertainment gets the disposal icon.
-    		if (((Element)item).getBuildingInfo().isHouse()) {
+    		if (((Element)item).getConfig().isHouse()) {
     				logo.setImageBitmap(BitmapFactory.decodeStream(BigBusinessActivity.getInstance().getAssets().open(assetsPath+BuildMenuType.BM_HOUSES.getIconPath())));
     		}
-			else if (((Element)item).getBuildingInfo().isFactory() && !((Element)item).getBuildingInfo().isDisposal()) {
+			else if (((Element)item).getConfig().isFactory() && !((Element)item).getConfig().isDisposal()) {
 					logo.setImageBitmap(BitmapFactory.decodeStream(BigBusinessActivity.getInstance().getAssets().open(assetsPath+BuildMenuType.BM_FACTORIES.getIconPath())));
 			}
-			else if (((Element)item).getBuildingInfo().isDisposal() ){
+			else if (((Element)item).getConfig().isDisposal() ){
 					logo.setImageBitmap(BitmapFactory.decodeStream(BigBusinessActivity.getInstance().getAssets().open(assetsPath+BuildMenuType.BM_DISPOSAL.getIconPath())));
 			}
-			else if (((Element)item).getBuildingInfo().isEntertainment() && !((Element)item).getBuildingInfo().isDisposal()) {
+			else if (((Element)item).getConfig().isEntertainment() && !((Element)item).getConfig().isDisposal()) {
 					logo.setImageBitmap(BitmapFactory.decodeStream(BigBusinessActivity.getInstance().getAssets().open(assetsPath+BuildMenuType.BM_ENTERTAINMENTS.getIconPath())));
 			}
 			else {

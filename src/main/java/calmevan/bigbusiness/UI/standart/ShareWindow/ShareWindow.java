@@ -218,8 +218,8 @@ public class ShareWindow extends DefaultWindow {
 
 				@Override
 				public int compare(PBox object1, PBox object2) {
-					return ((ShareSaleBox)object1).getElem().getConfig().getPrice() > ((ShareSaleBox)object2).getElem().getConfig().getPrice() ? 1 : 
-						((ShareSaleBox)object1).getElem().getConfig().getPrice() < ((ShareSaleBox)object2).getElem().getConfig().getPrice() ? -1 : 0;
+					return ((ShareSaleBox)object1).getElem().getConfig().getMoney1() > ((ShareSaleBox)object2).getElem().getConfig().getMoney1() ? 1 : 
+						((ShareSaleBox)object1).getElem().getConfig().getMoney1() < ((ShareSaleBox)object2).getElem().getConfig().getMoney1() ? -1 : 0;
 				}
 			};
 		} else {
@@ -227,8 +227,8 @@ public class ShareWindow extends DefaultWindow {
 
 				@Override
 				public int compare(PBox object1, PBox object2) {
-					return ((ShopBox)object1).getElem().getConfig().getPrice() > ((ShopBox)object2).getElem().getConfig().getPrice() ? 1 : 
-						((ShopBox)object1).getElem().getConfig().getPrice() < ((ShopBox)object2).getElem().getConfig().getPrice() ? -1 : 0;
+					return ((ShopBox)object1).getElem().getConfig().getMoney1() > ((ShopBox)object2).getElem().getConfig().getMoney1() ? 1 : 
+						((ShopBox)object1).getElem().getConfig().getMoney1() < ((ShopBox)object2).getElem().getConfig().getMoney1() ? -1 : 0;
 				}
 			};
 			

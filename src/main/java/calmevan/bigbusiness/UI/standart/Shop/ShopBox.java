@@ -396,7 +396,7 @@ public class ShopBox extends PBox {
 
 			try {
 				im = BitmapFactory.decodeStream(BigBusinessActivity.getInstance()
-						.getAssets().open("UI/images/house/" + ((Element) CurrentItem).getImageName() + ".jpg"));
+						.getAssets().open("UI/images/house/" + ((Element) CurrentItem).getSpriteName() + ".jpg"));
 
 			} catch (IOException e) {
 				Log.d("SystemError", "", e);
@@ -409,7 +409,7 @@ public class ShopBox extends PBox {
 				Image.setImageResource(R.drawable.houseerror);
 			// An item is locked only when the required level is above the user's level, so an
 			// equal level counts as unlocked.
-			if (((Element) CurrentItem).getConfig().getLevelRequired() > UserData
+			if (((Element) CurrentItem).getConfig().getMinLevel() > UserData
 					.getInstance().getLevel()) {
 				Back.setBackgroundResource(R.drawable.buildingbackl);
 				Locked.setImageResource(R.drawable.shop_ico);
@@ -430,11 +430,11 @@ public class ShopBox extends PBox {
 				// shows that output's count per manufacture time.
 				Infotext.setText(("+"
 						+ String.valueOf(((ResourceCount) ((Contract) ((Element) CurrentItem)
-								.getConfig().getStage(1).getContracts().get(0)).outputs
+								.getConfig().getLevel(1).getContributions().get(0)).outputs
 								.get(0)).getCount())
 						+ "/" + GlobalUtils
 							.converttimer(((Contract) ((Element) CurrentItem)
-									.getConfig().getStage(1).getContracts().get(0)).manufactureTime)));
+									.getConfig().getLevel(1).getContributions().get(0)).manufactureTime)));
 				Infotext.setTextColor(0xFF4C8F97);
 			}else {
 				if( ((Element) CurrentItem).getConfig().isFactory() && !((Element) CurrentItem).getConfig().isDisposal()) {
@@ -444,16 +444,16 @@ public class ShopBox extends PBox {
 						e.printStackTrace();
 					}
 					Infotext.setText(("+" + String.valueOf(((Element) CurrentItem)
-									.getConfig().getExperience())));
+									.getConfig().getExp())));
 					Infotext.setTextColor(0xFFEC9417);
 				}else {
 					// For non-house, non-factory items, a positive stage 1 experience gets the
 					// badge icon. Otherwise the config experience is shown with the XP icon.
-					if( ((Element) CurrentItem).getConfig().getStage(1).getExp() > 0) {
+					if( ((Element) CurrentItem).getConfig().getLevel(1).getExp() > 0) {
 						InfoIco.setImageResource(R.drawable.ic_pvbadge);
 						Infotext.setText(("+"
 								+ String.valueOf(((Element) CurrentItem).getConfig()
-										.getStage(1).getExp())));
+										.getLevel(1).getExp())));
 						Infotext.setTextColor(0xFF506A09);
 					}else {
 						try {
@@ -462,7 +462,7 @@ public class ShopBox extends PBox {
 							e.printStackTrace();
 						}
 						Infotext.setText(("+" + String.valueOf(((Element) CurrentItem)
-										.getConfig().getExperience())));
+										.getConfig().getExp())));
 						Infotext.setTextColor(0xFFEC9417);
 					}
 				}
@@ -470,7 +470,7 @@ public class ShopBox extends PBox {
 
 			fillMoney(((Element) CurrentItem).getConfig().getMoney1(),
 					((Element) CurrentItem).getConfig().getMoney2(),
-					((Element) CurrentItem).getConfig().getLevelRequired() > UserData
+					((Element) CurrentItem).getConfig().getMinLevel() > UserData
 							.getInstance().getLevel());
 
 		} else {
@@ -541,7 +541,7 @@ public class ShopBox extends PBox {
 	public boolean click() {
 		// The log uses the constructor item, but the action uses CurrentItem, which may have
 		// changed since.
-		Log.d("Shop", "click by " + (item instanceof Element ? ((Element) item).getImageName() : item));
+		Log.d("Shop", "click by " + (item instanceof Element ? ((Element) item).getSpriteName() : item));
 		// While the shop is in tutorial mode, only the tutorial tile reacts. This always returns
 		// false.
 		if (tutorbox || !ShopWindow.getInstance().isTutor()) {

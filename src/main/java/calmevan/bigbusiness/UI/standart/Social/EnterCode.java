@@ -40,7 +40,7 @@ public class EnterCode {
 	 * positive for the views to get a visible size.
 	 */
 	public static RelativeLayout initialize(Point size, EnterCodeType type, SocialWindow socialWindow){
-		RelativeLayout enterCodeLayout = (RelativeLayout)BigBusinessActivity.getActivity().getLayoutInflater().inflate(R.layout.window_social_enter_code, null);
+		RelativeLayout enterCodeLayout = (RelativeLayout)BigBusinessActivity.getInstance().getLayoutInflater().inflate(R.layout.window_social_enter_code, null);
 		
 		LinearLayout enterCodeBackground = (LinearLayout)enterCodeLayout.findViewById(R.id.windowSocialEnterCodeBackground);
 		TextView enterCodeEnterTitle = (TextView)enterCodeLayout.findViewById(R.id.windowSocialEnterCodeTextTitle);
@@ -124,7 +124,7 @@ public class EnterCode {
 			@Override
 			public void onClick(View v) {
 				// nothing is sent without a network connection
-				if(((BigBusinessActivity)BigBusinessActivity.getActivity()).getNetworkTypeChecked() == 0){
+				if(((BigBusinessActivity)BigBusinessActivity.getInstance()).getNetworkTypeChecked() == 0){
 					return;
 				}
 				switch(type){
@@ -256,8 +256,8 @@ public class EnterCode {
 			// Both images share one try block. If the Facebook asset fails to open, the Twitter
 			// image is not loaded either, and the error is only printed.
 			try {
-				facebookCheck.setImageBitmap(BitmapFactory.decodeStream(BigBusinessActivity.getActivity().getAssets().open("UI/images/social/facebook_check_gone.png")));
-				twitterCheck.setImageBitmap(BitmapFactory.decodeStream(BigBusinessActivity.getActivity().getAssets().open("UI/images/social/twitter_check_gone.png")));
+				facebookCheck.setImageBitmap(BitmapFactory.decodeStream(BigBusinessActivity.getInstance().getAssets().open("UI/images/social/facebook_check_gone.png")));
+				twitterCheck.setImageBitmap(BitmapFactory.decodeStream(BigBusinessActivity.getInstance().getAssets().open("UI/images/social/twitter_check_gone.png")));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -279,7 +279,7 @@ public class EnterCode {
 				public void onClick(View v) {
 					// Same offline guard as the send button: a tap without a connection is ignored
 					// and no message is shown.
-					if(((BigBusinessActivity)BigBusinessActivity.getActivity()).getNetworkTypeChecked() == 0){
+					if(((BigBusinessActivity)BigBusinessActivity.getInstance()).getNetworkTypeChecked() == 0){
 						return;
 					}
 					FaceBookManager.openGroup(null);
@@ -291,7 +291,7 @@ public class EnterCode {
 			twitterCheck.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if(((BigBusinessActivity)BigBusinessActivity.getActivity()).getNetworkTypeChecked() == 0){
+					if(((BigBusinessActivity)BigBusinessActivity.getInstance()).getNetworkTypeChecked() == 0){
 						return;
 					}
 					TwitterManager.showUser();

@@ -18,7 +18,7 @@ import calmevan.bigbusiness.locale.LocaleManager;
 public class MainMenu {
 	
 	public static RelativeLayout initialize(Point size, final SocialWindow socialWindow){
-		RelativeLayout mainMenuLayout = (RelativeLayout)BigBusinessActivity.getActivity().getLayoutInflater().inflate(R.layout.window_social_main, null);
+		RelativeLayout mainMenuLayout = (RelativeLayout)BigBusinessActivity.getInstance().getLayoutInflater().inflate(R.layout.window_social_main, null);
 
 		RelativeLayout mainMenuBoxesBackground = (RelativeLayout)mainMenuLayout.findViewById(R.id.windowSocialMainMenuBoxesBackground);
 		TextView mainMenuTextBottom = (TextView)mainMenuLayout.findViewById(R.id.windowSocialMainMenuTextBottom);

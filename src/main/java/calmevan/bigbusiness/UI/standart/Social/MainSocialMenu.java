@@ -18,7 +18,7 @@ public class MainSocialMenu extends RelativeLayout{
 	private LinearLayout boxesBackground;
 	
 	public MainSocialMenu(Point size){
-		super(BigBusinessActivity.getActivity());
+		super(BigBusinessActivity.getInstance());
 		// Copies the point, so later changes to the caller's object do not move this layout.
 		this.size = new Point(size);
 		
@@ -31,7 +31,7 @@ public class MainSocialMenu extends RelativeLayout{
 	}
 	
 	private void boxesBackgroundInitialize(){
-		boxesBackground = new LinearLayout(BigBusinessActivity.getActivity());
+		boxesBackground = new LinearLayout(BigBusinessActivity.getInstance());
 		boxesBackground.setOrientation(LinearLayout.VERTICAL);
 		boxesBackground.setGravity(Gravity.CENTER);
 		boxesBackground.setBackgroundResource(R.drawable.social_menu_background);
@@ -45,13 +45,13 @@ public class MainSocialMenu extends RelativeLayout{
 	}
 	
 	private void menuBoxesGenerate(String title, String descr, Runnable performer){
-		RelativeLayout menuBox = new RelativeLayout(BigBusinessActivity.getActivity());
-		RelativeLayout menuBoxBackground = new RelativeLayout(BigBusinessActivity.getActivity());
-		TextView text1 = new TextView(BigBusinessActivity.getActivity());
-		TextView text2 = new TextView(BigBusinessActivity.getActivity());
+		RelativeLayout menuBox = new RelativeLayout(BigBusinessActivity.getInstance());
+		RelativeLayout menuBoxBackground = new RelativeLayout(BigBusinessActivity.getInstance());
+		TextView text1 = new TextView(BigBusinessActivity.getInstance());
+		TextView text2 = new TextView(BigBusinessActivity.getInstance());
 		RelativeLayout.LayoutParams mb_rl;
 		
-		RelativeLayout ornament = new RelativeLayout(BigBusinessActivity.getActivity());
+		RelativeLayout ornament = new RelativeLayout(BigBusinessActivity.getInstance());
 		
 		menuBoxBackground.setBackgroundResource(R.drawable.social_menu_element_background);
 		ornament.setBackgroundResource(R.drawable.window_ornament);

@@ -159,12 +159,12 @@ public class StorageBox extends PBox {
 					// Each refresh runs right before the check that follows it.
 					UserMap.getInstance().refreshPopulation();
 	 				
-					if (!PopulationCapacity.hasCapacityFor(((PlacedBuilding)currentItem).getElement())){
+					if (!PopulationCapacity.canFitPopulation(((PlacedBuilding)currentItem).getElement())){
 						good=false;
 						StatusChecker.check(new OperationResult("wrong population", ((PlacedBuilding)currentItem).getElement()), "");
 					}
 					
-					UserMap.getInstance().refreshAdministration();
+					UserMap.getInstance().refreshPopulation();
 					
 					if (!BuildingRegistry.isUpgradeAllowed(((PlacedBuilding)currentItem).getElement())){
 						good=false;
@@ -210,8 +210,8 @@ public class StorageBox extends PBox {
 		try {
 		// The tint level is (level + 1) / 2 with integer division, capped at 3. Levels 1-2 give 1,
 		// 3-4 give 2, and 5 and above give 3.
-		Bitmap bitmap = BitmapTinter.buildTintedBitmap(((PlacedBuilding)currentItem).getElement().getId(), 
-				Math.min(currentItem!=null?(((PlacedBuilding)currentItem).getCurrentLevel().getNumber()+1)/2:1, 3),
+		Bitmap bitmap = BitmapTinter.buildTintedBitmap(((PlacedBuilding)currentItem).getElement().getIndex(), 
+				Math.min(currentItem!=null?(((PlacedBuilding)currentItem).getCurrentLevel().getLevelNumber()+1)/2:1, 3),
 				((PlacedBuilding)currentItem).getColor());
 		float ratio = ((float)bitmap.getWidth()/(float)bitmap.getHeight());
 		Image.setImageBitmap(bitmap);

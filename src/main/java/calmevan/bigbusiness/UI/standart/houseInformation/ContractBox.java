@@ -57,13 +57,13 @@ public class ContractBox extends PBox {
 		// are read with get(0), so an empty list throws.
 		CurrentItem = item;
 		ArrayList<Contract> mList = elem.getConfig()
-				.getGroup(1).getAvailableContracts();
+				.getLevel(1).getContributions();
 
 		try {
 			// Resource-input buildings show their first input's image from
 			// "resources/res_<imageId>.jpg". Other buildings use the contract's own image name
 			// plus ".jpg". A missing asset is only logged, and the old background stays.
-			if (elem.getConfig().hasResourceInput()) {
+			if (elem.getConfig().hasResources()) {
 				image.setBackgroundDrawable(new BitmapDrawable(BitmapFactory
 						.decodeStream(BigBusinessActivity
 								.getInstance()
@@ -71,14 +71,14 @@ public class ContractBox extends PBox {
 								.open("resources/res_"
 										+ ((ResourceCount) ((Contract) CurrentItem)
 												.getInputs().get(0)).getResource()
-												.getImageId()
+												.getId()
 										+ ".jpg"))));
 			} else {
 				image.setBackgroundDrawable(new BitmapDrawable(BitmapFactory
 						.decodeStream(BigBusinessActivity
 								.getInstance()
 								.getAssets()
-								.open(((Contract) CurrentItem).getImageName() + ".jpg"))));
+								.open(((Contract) CurrentItem).getImagePath() + ".jpg"))));
 			}
 		} catch (IOException e3) {
 			e3.printStackTrace();
@@ -86,7 +86,7 @@ public class ContractBox extends PBox {
 
 		// This branch checks the contract owner's building config. The branches below check elem's
 		// config instead.
-		if (((Contract) CurrentItem).owner.getBuilding().getConfig().hasResourceInput()) {
+		if (((Contract) CurrentItem).owner.getElement().getConfig().hasResources()) {
 			title.setText(((ResourceCount) ((Contract) CurrentItem).getInputs().get(0)).getResource().getName());
 		} else {
 			title.setText(((Contract) CurrentItem).name);
@@ -94,11 +94,11 @@ public class ContractBox extends PBox {
 
 		// For buildings without resource input, money is output price times count. For example,
 		// price 5 and count 4 show "+20". Profit is hidden and experience is shown.
-		if (!elem.getConfig().hasResourceInput()) {
+		if (!elem.getConfig().hasResources()) {
 			timeText.setText(GlobalUtils.converttimer(((Contract) CurrentItem).duration));
 			expPart.setVisibility(View.VISIBLE);
 			expText.setText("+" + ((Contract) CurrentItem).experience);
-			moneyText.setText("+" + ((Contract) CurrentItem).outputs.get(0).getResource().getPrice()
+			moneyText.setText("+" + ((Contract) CurrentItem).outputs.get(0).getResource().getMoney1()
 					* ((Contract) CurrentItem).outputs.get(0).getCount());
 			profitPart.setVisibility(View.GONE);
 		} else {
@@ -106,22 +106,22 @@ public class ContractBox extends PBox {
 			expPart.setVisibility(View.GONE);
 			moneyText.setText("+"
 					+ ((ResourceCount) ((Contract) CurrentItem).getInputs().get(0)).getResource()
-							.getPrice()
+							.getMoney1()
 					* ((ResourceCount) ((Contract) CurrentItem).getInputs().get(0))
 							.getCount());
 			profitPart.setVisibility(View.VISIBLE);
 			// Profit is output value minus input value. For example, output 10×3 and input 4×5
 			// give "+10".
 			profitText.setText("+"
-					+ (((Contract) CurrentItem).outputs.get(0).getResource().getPrice() * ((Contract) CurrentItem).outputs
+					+ (((Contract) CurrentItem).outputs.get(0).getResource().getMoney1() * ((Contract) CurrentItem).outputs
 							.get(0).getCount() - ((ResourceCount) ((Contract) CurrentItem)
-							.getInputs().get(0)).getResource().getPrice()
+							.getInputs().get(0)).getResource().getMoney1()
 							* ((ResourceCount) ((Contract) CurrentItem).getInputs().get(0))
 									.getCount()));
 		}
 		// The amount badge shows the input count for resource-input buildings and the output count
 		// otherwise.
-		if (elem.getConfig().hasResourceInput()) {
+		if (elem.getConfig().hasResources()) {
 			amountText.setText(String.valueOf(((ResourceCount) ((Contract) CurrentItem).getInputs()
 					.get(0)).getCount()));
 		} else {

@@ -96,7 +96,7 @@ public class HouseInformationWindow extends DefaultWindow {
 	}
 
 	private void addButtons() {
-		buttons = new LinearLayout(BigBusinessActivity.getActivity());
+		buttons = new LinearLayout(BigBusinessActivity.getInstance());
 		buttons.setId(BUTTONS_ID);
 		buttons.setGravity(Gravity.CENTER);
 
@@ -122,17 +122,17 @@ public class HouseInformationWindow extends DefaultWindow {
 		iListGet = new InformationList(LocaleManager.localize("buildingYields"), mSize);
 		LinearLayout.LayoutParams iLP = new LinearLayout.LayoutParams(mSize.x / 2, LinearLayout.LayoutParams.WRAP_CONTENT);
 		iLP.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5,
-				BigBusinessActivity.getActivity().getResources().getDisplayMetrics());
+				BigBusinessActivity.getInstance().getResources().getDisplayMetrics());
 		info.addView(iListGet, iLP);
 	}
 
 	private void addPhoto(){
-		buildPhoto = new RelativeLayout(BigBusinessActivity.getActivity());
+		buildPhoto = new RelativeLayout(BigBusinessActivity.getInstance());
 		// The photo is 2/5 of the window height, and its width keeps a fixed aspect ratio. With
 		// mSize.y = 700 it is 280 high and (int)(280 * 1.2336) = 345 wide.
 		LinearLayout.LayoutParams phLP = new LinearLayout.LayoutParams((int)(mSize.y/2.5 * 1.2335766553878784), (int) (mSize.y / 2.5));
 		phLP.leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5,
-				BigBusinessActivity.getActivity().getResources().getDisplayMetrics());
+				BigBusinessActivity.getInstance().getResources().getDisplayMetrics());
 		photo.addView(buildPhoto, phLP);
 	}
 
@@ -140,7 +140,7 @@ public class HouseInformationWindow extends DefaultWindow {
 		slider = new ContractsSlider(LocaleManager.localize("buildingProduce"), new Point((int)(mSize.x * 0.877), (int) (mSize.y / 3.5)));
 		LinearLayout.LayoutParams sLP = new LinearLayout.LayoutParams((int)(mSize.x * 0.877), (int) (mSize.y / 3.5));
 		sLP.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5,
-				BigBusinessActivity.getActivity().getResources().getDisplayMetrics());
+				BigBusinessActivity.getInstance().getResources().getDisplayMetrics());
 		main.addView(slider, sLP);
 	}
 
@@ -158,13 +158,13 @@ public class HouseInformationWindow extends DefaultWindow {
 						Sale s = Sales.getSales().get(SmallShareWindow.getInstance().getShareID());
 						Sales.setCurrentSale(s.getElems().get(0));
 					}else{
-						Sales.setCurrentSale(Sales.getSaleElementById(elem.getId()));
+						Sales.setCurrentSale(Sales.getSaleElementById(elem.getIndex()));
 					}
 				}
 				if (postRun != null) {
 					postRun.run();
 				}
-				BuildManager.startPurchase(elem.getId(), type);
+				BuildManager.startBuild(elem.getIndex(), type);
 			} else {
 				StatusChecker.check(result, elem.getName());
 			}
@@ -227,13 +227,13 @@ public class HouseInformationWindow extends DefaultWindow {
 					new Point(mSize.x / 2, mSize.y)));
 
 		if(elem.getConfig().getPowerProduced() > 0){
-			iListGet.addItem(InformationListItem.generatePopulationPerTime(String.valueOf(elem.getConfig().getLevel(1).getContributions().get(0).outputs.get(0).getAmount()) + "/" + GlobalUtils.converttimer(elem.getConfig().getLevel(1).getContributions().get(0).manufactureTime), new Point(mSize.x / 2, mSize.y)));
+			iListGet.addItem(InformationListItem.generatePopulationPerTime(String.valueOf(elem.getConfig().getLevel(1).getContributions().get(0).outputs.get(0).getCount()) + "/" + GlobalUtils.converttimer(elem.getConfig().getLevel(1).getContributions().get(0).manufactureTime), new Point(mSize.x / 2, mSize.y)));
 		}
 	}
 
 	private void fillNeedList(){
 		iListNeed.clear();
-		Log.d("ElemData", "Ground = " + elem.getGround() + "; Time = " + elem.getConfig().getBuildTime());
+		Log.d("ElemData", "Ground = " + elem.getData() + "; Time = " + elem.getConfig().getBuildTime());
 		iListNeed.addItem(InformationListItem.generateLevelItem(elem.getConfig().getMinLevel(), new Point(mSize.x / 2, mSize.y)));
 
 		if (elem.getConfig().hasContributions() && !elem.getConfig().isSellable() && !elem.getConfig().hasSpecial())
@@ -242,9 +242,9 @@ public class HouseInformationWindow extends DefaultWindow {
 		// Only the first ground value picks the item: 0 gives the water item, 1 the sand item,
 		// anything else the plain territory item. The position is shown as "x" + "x" + "y", e.g.
 		// "2x3".
-		if (elem.getGround()[0] == 0)
+		if (elem.getData()[0] == 0)
 			iListNeed.addItem(InformationListItem.generateTerritoryWaterItem("" + elem.getPosition().x + "x" + elem.getPosition().y, new Point(mSize.x / 2, mSize.y)));
-		else if (elem.getGround()[0] == 1)
+		else if (elem.getData()[0] == 1)
 			iListNeed.addItem(InformationListItem.generateTerritorySandItem("" + elem.getPosition().x + "x" + elem.getPosition().y, new Point(mSize.x / 2, mSize.y)));
 		else iListNeed.addItem(InformationListItem.generateTerritoryItem("" + elem.getPosition().x + "x" + elem.getPosition().y, new Point(mSize.x / 2, mSize.y)));
 
@@ -263,7 +263,7 @@ public class HouseInformationWindow extends DefaultWindow {
 	}
 
 	private void infoAndPhotoInitialize() {
-		infoAndPhoto = new LinearLayout(BigBusinessActivity.getActivity());
+		infoAndPhoto = new LinearLayout(BigBusinessActivity.getInstance());
 		infoAndPhoto.setOrientation(LinearLayout.HORIZONTAL);
 
 		LinearLayout.LayoutParams ipLP = new LinearLayout.LayoutParams(-2, -2);
@@ -272,7 +272,7 @@ public class HouseInformationWindow extends DefaultWindow {
 	}
 
 	private void infoInitialize(){
-		info = new LinearLayout(BigBusinessActivity.getActivity());
+		info = new LinearLayout(BigBusinessActivity.getInstance());
 		info.setOrientation(LinearLayout.VERTICAL);
 		infoAndPhoto.addView(info, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 	}
@@ -297,7 +297,7 @@ public class HouseInformationWindow extends DefaultWindow {
 	}
 
 	private void mainInitialize() {
-		main = new LinearLayout(BigBusinessActivity.getActivity());
+		main = new LinearLayout(BigBusinessActivity.getInstance());
 		main.setOrientation(LinearLayout.VERTICAL);
 		main.setId(MAIN_ID);
 
@@ -323,7 +323,7 @@ public class HouseInformationWindow extends DefaultWindow {
 				e = s.getElems().get(0);
 			}else if(ShareWindow.getInstance().isShowing()){
 				Log.d("SalesShares", "Here");
-				e = Sales.getSaleElementById(elem.getId());
+				e = Sales.getSaleElementById(elem.getIndex());
 			}
 			if(e != null){
 				p1 = e.priceAfter1;
@@ -362,12 +362,12 @@ public class HouseInformationWindow extends DefaultWindow {
 	}
 
 	private void photoInitialize(){
-		photo = new LinearLayout(BigBusinessActivity.getActivity());
+		photo = new LinearLayout(BigBusinessActivity.getInstance());
 		infoAndPhoto.addView(photo, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 	}
 
 	private void productsInitialize() {
-		products = new LinearLayout(BigBusinessActivity.getActivity());
+		products = new LinearLayout(BigBusinessActivity.getInstance());
 		main.addView(products, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 	}
 
@@ -389,7 +389,7 @@ public class HouseInformationWindow extends DefaultWindow {
 		try {
             // The image is read from assets by element id. If opening fails, the stack trace is
             // printed and the previous photo stays as the background.
-            buildPhoto.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeStream(BigBusinessActivity.getActivity().getAssets().open("UI/images/house/"+ elem.getId() +".jpg"))));
+            buildPhoto.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeStream(BigBusinessActivity.getInstance().getAssets().open("UI/images/house/"+ elem.getIndex() +".jpg"))));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -433,7 +433,7 @@ public class HouseInformationWindow extends DefaultWindow {
 	 * laid out BELOW MAIN_ID, so main's id must be set first.
 	 */
 	private HouseInformationWindow() {
-		super(BigBusinessActivity.getActivity());
+		super(BigBusinessActivity.getInstance());
 
 		mainInitialize();
 		achTextInit();

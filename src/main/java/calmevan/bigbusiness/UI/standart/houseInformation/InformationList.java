@@ -19,7 +19,7 @@ public class InformationList extends LinearLayout {
 	Point size;
 
 	public InformationList(String title, Point size){
-		super(BigBusinessActivity.getActivity());
+		super(BigBusinessActivity.getInstance());
 		this.size = size;
 
 		setProperties();
@@ -28,7 +28,7 @@ public class InformationList extends LinearLayout {
 	}
 
 	private void listInitialize(){
-		list = new LinearLayout(BigBusinessActivity.getActivity());
+		list = new LinearLayout(BigBusinessActivity.getInstance());
 		list.setOrientation(LinearLayout.VERTICAL);
 		list.setBackgroundColor(0xFFEEE09E);
 		addView(list, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -36,7 +36,7 @@ public class InformationList extends LinearLayout {
 
 	private void setProperties() {
 		int pad =  (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3,
-				BigBusinessActivity.getActivity().getResources().getDisplayMetrics());
+				BigBusinessActivity.getInstance().getResources().getDisplayMetrics());
 
 		// 3dp padding on the sides and bottom only, so the title sits flush with the top.
 		setPadding(pad, 0, pad, pad);
@@ -45,7 +45,7 @@ public class InformationList extends LinearLayout {
 	}
 
 	private void titleInitialize(String text) {
-		title = new TextView(BigBusinessActivity.getActivity());
+		title = new TextView(BigBusinessActivity.getInstance());
 		title.setText(text);
 		title.setTextColor(0xFFBB8743);
 		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, size.y / 27);

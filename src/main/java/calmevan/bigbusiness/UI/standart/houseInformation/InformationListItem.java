@@ -27,7 +27,7 @@ public class InformationListItem extends RelativeLayout {
 
 
 	private void itemNameInitialize(String name, int currAm, int maxAm){
-		itemName = new TextView(BigBusinessActivity.getActivity());
+		itemName = new TextView(BigBusinessActivity.getInstance());
 		itemName.setText(name);
 		// A current amount above the maximum paints the name red. The five-argument constructor
 		// passes Integer.MIN_VALUE for both, so that comparison is false and the name keeps the
@@ -47,7 +47,7 @@ public class InformationListItem extends RelativeLayout {
 	}
 
 	private void amountTextInitialize(String amount, int color){
-		itemAmount = new TextView(BigBusinessActivity.getActivity());
+		itemAmount = new TextView(BigBusinessActivity.getInstance());
 		itemAmount.setText(amount);
 		itemAmount.setTextColor(color);
 		itemAmount.setTypeface(FontManager.getTypeface(FontEnum.TAHOMABOLD));
@@ -99,7 +99,7 @@ public class InformationListItem extends RelativeLayout {
 	}
 
 	private void icoInitialize(int res){
-		ico = new ImageView(BigBusinessActivity.getActivity());
+		ico = new ImageView(BigBusinessActivity.getInstance());
 		ico.setImageResource(res);
 
 		LayoutParams iLP = new LayoutParams(size.y /20, size.y /20);
@@ -113,7 +113,7 @@ public class InformationListItem extends RelativeLayout {
 	}
 
 	public InformationListItem(String name, String amount, int ico, int textColor, int currAm, int maxAm, Point size){
-		super(BigBusinessActivity.getActivity());
+		super(BigBusinessActivity.getInstance());
 
 		this.size = size;
 

@@ -65,7 +65,7 @@ public class ResourceInfoWindow extends DefaultWindow {
 	 * into main.
 	 */
 	private ResourceInfoWindow() {
-		super(BigBusinessActivity.getActivity());
+		super(BigBusinessActivity.getInstance());
 		setTitle(LocaleManager.localize("information"));
 		resize(ownSize);
 		mainInitialize();
@@ -76,7 +76,7 @@ public class ResourceInfoWindow extends DefaultWindow {
 	}
 
 	private TextView generateItem(String text, int color, int leftPadding){
-		TextView returning = new TextView(BigBusinessActivity.getActivity());
+		TextView returning = new TextView(BigBusinessActivity.getInstance());
 		// Integer division: a height of 480 gives 24 px text.
 		returning.setTextSize(TypedValue.COMPLEX_UNIT_PX, ownSize.y / 20);
 		returning.setTypeface(FontManager.getTypeface(FontManager.FontEnum.TAHOMABOLD));
@@ -114,13 +114,13 @@ public class ResourceInfoWindow extends DefaultWindow {
 	}
 	
 	private void infoFieldInitialize() {
-		LinearLayout ll = new LinearLayout(BigBusinessActivity.getActivity());
+		LinearLayout ll = new LinearLayout(BigBusinessActivity.getInstance());
 		ll.setPadding(5, 0, 0, 0);
 		
-		scrollView = new ScrollView(BigBusinessActivity.getActivity());
+		scrollView = new ScrollView(BigBusinessActivity.getInstance());
 		scrollView.setSmoothScrollingEnabled(false);
 		scrollView.setBackgroundColor(0xFFFDF9C0);
-		info = new LinearLayout(BigBusinessActivity.getActivity());
+		info = new LinearLayout(BigBusinessActivity.getInstance());
 		info.setOrientation(LinearLayout.VERTICAL);
 		
 		scrollView.addView(info, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -136,7 +136,7 @@ public class ResourceInfoWindow extends DefaultWindow {
 	}
 
 	private void mainInitialize() {
-		main = new RelativeLayout(BigBusinessActivity.getActivity());
+		main = new RelativeLayout(BigBusinessActivity.getInstance());
 		main.setBackgroundResource(R.drawable.fon_scyscrape_default);
 		main.setPadding(20, 18, 20, 20);
 		// Takes 93% x 87% of the window, centred, with a top margin of 1/20 of the height.
@@ -151,7 +151,7 @@ public class ResourceInfoWindow extends DefaultWindow {
 	}
 
 	private void resNameInitialize() {
-		resName = new TextView(BigBusinessActivity.getActivity());
+		resName = new TextView(BigBusinessActivity.getInstance());
 		resName.setTextSize(TypedValue.COMPLEX_UNIT_PX, ownSize.y / 20);
 		resName.setTypeface(FontManager.getTypeface(FontManager.FontEnum.TAHOMABOLD));
 		resName.setTextColor(0xFFFFFFFF);
@@ -176,10 +176,10 @@ public class ResourceInfoWindow extends DefaultWindow {
 	}
 
 	private void resourceImageInitialize() {
-		resFrame = new RelativeLayout(BigBusinessActivity.getActivity());
+		resFrame = new RelativeLayout(BigBusinessActivity.getInstance());
 		resFrame.setBackgroundResource(R.drawable.default_window_resource_frame);
 		resFrame.setId(RES_FRAME_ID);
-		resImage = new ImageView(BigBusinessActivity.getActivity());
+		resImage = new ImageView(BigBusinessActivity.getInstance());
 		resFrame.addView(resImage, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		// A square with sides of one third of the window height, e.g. 160 px for 480.
 		main.addView(resFrame, ownSize.y / 3, ownSize.y / 3);
@@ -195,7 +195,7 @@ public class ResourceInfoWindow extends DefaultWindow {
 		for (Map.Entry<Integer, Element> en: ElementTable.getInstance().getElements().entrySet()){
 			// Consumers are elements that list the resource among their inputs and are not hidden.
 			// Each element is kept once.
-			if ((en.getValue().getConfig().getInputs().contains(res)) && (!consumers.contains(en.getValue())) && (!en.getValue().getConfig().isHidden())){
+			if ((en.getValue().getConfig().getResources().contains(res)) && (!consumers.contains(en.getValue())) && (!en.getValue().getConfig().isHidden())){
 				consumers.add(en.getValue());
 			}
 		}
@@ -206,7 +206,7 @@ public class ResourceInfoWindow extends DefaultWindow {
 		addSubHeader(LocaleManager.localize("shopOnMapBM_store"));
 		if ((producers != null) && (producers.size() > 0)){
 			Collections.sort(producers, new Comparator<Element>() {
-				@Override public int compare(Element a1, Element a2) {return (a1.getConfig().getOrder() < a2.getConfig().getOrder())? -1 : 1;}});
+				@Override public int compare(Element a1, Element a2) {return (a1.getConfig().getMinLevel() < a2.getConfig().getMinLevel())? -1 : 1;}});
 			for (int j = 0; j < producers.size(); j++){
 				addSubHeader(producers.get(j).getName());
 			}
@@ -217,11 +217,11 @@ public class ResourceInfoWindow extends DefaultWindow {
 		// null entry is skipped.
 		if (consumers.size() > 0){
 			Collections.sort(consumers, new Comparator<Element>() {
-				@Override public int compare(Element a1, Element a2) {return (a1.getConfig().getOrder() < a2.getConfig().getOrder())? -1 : 1;}});
+				@Override public int compare(Element a1, Element a2) {return (a1.getConfig().getMinLevel() < a2.getConfig().getMinLevel())? -1 : 1;}});
 			addHeader(LocaleManager.localize("whereCanReuse"), ownSize.y / 20);
 			for (int j = 0; j < consumers.size(); j++){
 				addSubHeader(consumers.get(j).getName() + ":");
-				ArrayList<Contract> contracts = consumers.get(j).getConfig().getContracts();
+				ArrayList<Contract> contracts = consumers.get(j).getConfig().getTopLevelContributions();
 				for (int k = 0; k < contracts.size(); k++){
 					ArrayList<ResourceCount> inputs = contracts.get(k).getInputs();
 					if (inputs != null)
@@ -250,7 +250,7 @@ public class ResourceInfoWindow extends DefaultWindow {
 		try {
 			// The picture comes from the asset "resources/res_<id>.jpg". If it is missing, the
 			// error is logged and the previous bitmap stays in place.
-			InputStream ims = BigBusinessActivity.getActivity().getAssets().open("resources/res_" + newRes.getId() + ".jpg");
+			InputStream ims = BigBusinessActivity.getInstance().getAssets().open("resources/res_" + newRes.getId() + ".jpg");
 			Bitmap bitmap = BitmapFactory.decodeStream(ims);
 			resImage.setImageBitmap(bitmap);
 		}

@@ -51,7 +51,7 @@ public class ResourcesProgressBar extends RelativeLayout {
 	 */
 	public ResourcesProgressBar(final ResourceCount resourceCount, int height) {
 		
-		super(BigBusinessActivity.getActivity());
+		super(BigBusinessActivity.getInstance());
 		this.height = height;
 		
 		selfInit(resourceCount);
@@ -68,12 +68,12 @@ public class ResourcesProgressBar extends RelativeLayout {
 	private void frameInit(Resource res) {
 		pic = new FrameLayout(getContext());
 		// The foreground frame is drawn over the resource picture, which is set as the background.
-		pic.setForeground(BigBusinessActivity.getActivity().getResources().getDrawable(R.drawable.scyscraper_needed_resource));
+		pic.setForeground(BigBusinessActivity.getInstance().getResources().getDrawable(R.drawable.scyscraper_needed_resource));
 	
 		// If the asset is missing, only the stack trace is printed and the frame shows its
 		// foreground alone.
 		try{
-			InputStream ims = BigBusinessActivity.getActivity().getAssets().open("resources/res_" + res.getId()+".jpg");
+			InputStream ims = BigBusinessActivity.getInstance().getAssets().open("resources/res_" + res.getId()+".jpg");
 			pic.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeStream(ims)));
 			
 		} catch (IOException e) {
@@ -94,9 +94,9 @@ public class ResourcesProgressBar extends RelativeLayout {
 		this.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				Log.d("DNIWEEBANOE","DNIWE = "+resourceCount.getResource().findContract().factory.getConfig().getName());
+				Log.d("DNIWEEBANOE","DNIWE = "+resourceCount.getResource().findContract().factory.getElement().getName());
 				CustomWindow.create(resourceCount.getResource().getName(), 
-							LocaleManager.localize("productionPlace").replace("@?",resourceCount.getResource().findContract().factory.getConfig().getName()),
+							LocaleManager.localize("productionPlace").replace("@?",resourceCount.getResource().findContract().factory.getElement().getName()),
 							CustomWindowButton.createList(CustomWindowButton.OK(LocaleManager.localize("buy")), CustomWindowButton.DEFAULT(LocaleManager.localize("goto"))), new CustomWindowHandler() {
 					
 					@Override
@@ -113,8 +113,8 @@ public class ResourcesProgressBar extends RelativeLayout {
 							});
 							break;
 						case 1:
-							Element elem = resourceCount.getResource().findContract().factory.getConfig();
-							ArrayList<PlacedBuilding> elemsOfBuildings = UserMap.getInstance().getObjectsOfType(elem.getId());
+							Element elem = resourceCount.getResource().findContract().factory.getElement();
+							ArrayList<PlacedBuilding> elemsOfBuildings = UserMap.getInstance().getObjectsOfType(elem.getIndex());
 							// This is the index of the first building without an active contract.
 							// It is -1 when all are busy.
 							int work = -1; //нет свободных
@@ -201,7 +201,7 @@ public class ResourcesProgressBar extends RelativeLayout {
 	final void updateBar(final ResourceCount item){
 		// Posted to the UI thread because it is called from the sell window's callback. It must
 		// keep the same width formula as progressBarInit.
-		BigBusinessActivity.getActivity().runOnUiThread(new Runnable() {
+		BigBusinessActivity.getInstance().runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {

@@ -308,7 +308,7 @@ public class SkyscraperWindow extends DefaultWindow {
 		if (object != null && object.getElement() != null
 				&& object.getView() != null) {
 			Bitmap image = BitmapTinter.buildTintedBitmap(object.getElement()
-					.getId(), object.getView().getStage() + 1, Color.WHITE);
+					.getIndex(), object.getView().getStage() + 1, Color.WHITE);
 			building.setImageBitmap(image);
 			float k = ((float) building.getDrawable().getIntrinsicHeight())
 					/ building.getDrawable().getIntrinsicWidth();

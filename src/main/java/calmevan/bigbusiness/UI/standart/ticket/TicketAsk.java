@@ -47,9 +47,9 @@ public class TicketAsk extends RelativeLayout
 	
 	public TicketAsk(Point size)
 	{
-		super(BigBusinessActivity.m());
+		super(BigBusinessActivity.getInstance());
 		mSize = size;
-		View.inflate(BigBusinessActivity.m(), R.layout.layout_ticket_ask, this);
+		View.inflate(BigBusinessActivity.getInstance(), R.layout.layout_ticket_ask, this);
 		
 		// initialize must run first, because setSizes and setImages use the views it looks up.
 		initialize();
@@ -91,7 +91,7 @@ public class TicketAsk extends RelativeLayout
 								str.append("\r\n Moneys: ").append(UserData.getInstance().getMoney1());
 								str.append("\r\n Coins: ").append(UserData.getInstance().getMoney2());
 								
-								final String extra = String.valueOf(UserData.getInstance().fetchGameUserId());
+								final String extra = String.valueOf(UserData.getInstance().getGameUserId());
 								
 								// ArrayAdapter item ids are positions, so the selected index 0–3
 								// becomes the ticket type. The entry order in setImages must match
@@ -114,7 +114,7 @@ public class TicketAsk extends RelativeLayout
 									// The text is cleared only on success, so a failed send keeps
 									// it for retry. This runs on the worker thread, so the edit
 									// goes through the UI thread.
-									BigBusinessActivity.m().runOnUiThread(new Runnable()
+									BigBusinessActivity.getInstance().runOnUiThread(new Runnable()
 									{
 										public void run()
 										{
@@ -137,7 +137,7 @@ public class TicketAsk extends RelativeLayout
 	{
 		// The flag is reset before the popup so the user can send again right away.
 		isTicketSending = false;
-		BigBusinessActivity.m().runOnUiThread(new Runnable()
+		BigBusinessActivity.getInstance().runOnUiThread(new Runnable()
 		{
 			public void run()
 			{
@@ -218,7 +218,7 @@ public class TicketAsk extends RelativeLayout
 		// The order here fixes the type ids sent with the ticket, so reorder only together with
 		// ZendeskTicketType.
 		String[] intents = new String[] { ZendeskLanguage.getLanguage().getProblemTypeGeneralQuestion(), ZendeskLanguage.getLanguage().getProblemTypeIngameQuestion(), ZendeskLanguage.getLanguage().getProblemTypePaymentProblem(), ZendeskLanguage.getLanguage().getProblemTypeTechnicalProblem() };
-		ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(BigBusinessActivity.m(), R.layout.spinner_item, intents);
+		ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(BigBusinessActivity.getInstance(), R.layout.spinner_item, intents);
 		TypeEdit.setAdapter(arrayAdapter);
 		
 		ButtonText.setText(ZendeskLanguage.getLanguage().getAsk());

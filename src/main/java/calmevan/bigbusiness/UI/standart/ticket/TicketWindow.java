@@ -58,10 +58,10 @@ public class TicketWindow extends DefaultWindow
 	
 	private TicketWindow()
 	{
-		super(BigBusinessActivity.m());
+		super(BigBusinessActivity.getInstance());
 
 		// Inflates into Content. initializeElems must run after this, because it searches Window.
-		Window =(RelativeLayout) BigBusinessActivity.m().getLayoutInflater().inflate(2130903078, Content);
+		Window =(RelativeLayout) BigBusinessActivity.getInstance().getLayoutInflater().inflate(2130903078, Content);
 		
 		initializeElems();
 		
@@ -158,7 +158,7 @@ public class TicketWindow extends DefaultWindow
 			@Override
 			public void run() {
 				final ZendeskOperationResult comments = Zendesk.getInstance().getComments((ZendeskTicket) ticketId);
-				BigBusinessActivity.m().runOnUiThread(new Runnable() {
+				BigBusinessActivity.getInstance().runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {
@@ -179,7 +179,7 @@ public class TicketWindow extends DefaultWindow
 			@Override
 			public void run() {
 				final ZendeskOperationResult tickets = Zendesk.getInstance().getTickets();
-				BigBusinessActivity.m().runOnUiThread(new Runnable() {
+				BigBusinessActivity.getInstance().runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {
@@ -211,7 +211,7 @@ public class TicketWindow extends DefaultWindow
 		 * dismisses it.
 		 */
 		protected void onPreExecute() {
-			this.dialog = new ProgressDialog(BigBusinessActivity.m());
+			this.dialog = new ProgressDialog(BigBusinessActivity.getInstance());
 			this.dialog.setMessage("Loading...");
 			this.dialog.show();
 		}

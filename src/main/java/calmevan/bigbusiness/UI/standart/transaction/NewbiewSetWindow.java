@@ -28,7 +28,7 @@ public class NewbiewSetWindow extends DefaultWindow{
 	private int picHeight;
 	
 	public NewbiewSetWindow() {
-		super(BigBusinessActivity.m());
+		super(BigBusinessActivity.getInstance());
 		// The picture takes 65% of the screen height; with mSize.y = 720 that gives 468 px.
 		picHeight = (int)(mSize.y * 0.65);
 		ownsize = new Point((int)(mSize.x * 0.8), mSize.y);
@@ -83,7 +83,7 @@ public class NewbiewSetWindow extends DefaultWindow{
 	
 	private void boxesPlaceInitialize()
 	{
-		boxes = new RelativeLayout(BigBusinessActivity.m());
+		boxes = new RelativeLayout(BigBusinessActivity.getInstance());
 		boxes.setBackgroundResource(2130837536);
 		boxes.setPadding(20, 20, 20, 20);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -94,7 +94,7 @@ public class NewbiewSetWindow extends DefaultWindow{
 	
 	private void buttonInit()
 	{
-		button = new RelativeLayout(BigBusinessActivity.m());
+		button = new RelativeLayout(BigBusinessActivity.getInstance());
 		button.setBackgroundResource(2130837709);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 			(int)(mSize.x*0.65) , RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -118,7 +118,7 @@ public class NewbiewSetWindow extends DefaultWindow{
 			
 			@Override
 			public void onClick(View v) {
-				((BigBusinessActivity)BigBusinessActivity.m()).getBilling().getBillingService().requestPurchase("com.elravo.bigbusiness.bpack1");
+				((BigBusinessActivity)BigBusinessActivity.getInstance()).getBilling().getBillingService().requestPurchase("com.elravo.bigbusiness.bpack1");
 			}
 		});
 	}

@@ -153,21 +153,6 @@ public final class Contract
     return inputs;
   }
 
-  public final ArrayList<ResourceCount> getItems()
-  {
-    return inputs;
-  }
-
-  public final String getImage()
-  {
-    return getImagePath();
-  }
-
-  public final String getImageName()
-  {
-    return getImagePath();
-  }
-
   public final ContractType getType()
   {
     return inputs.isEmpty() ? ContractType.PRODUCTION : ContractType.PROCESSING;

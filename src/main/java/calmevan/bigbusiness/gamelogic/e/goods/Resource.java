@@ -62,7 +62,7 @@ public final class Resource
     {
       if (entry.getValue().getConfig().isProductive())
       {
-        if (entry.getValue().getConfig().getProducedResources().contains(resource))
+        if (entry.getValue().getConfig().getAllResources().contains(resource))
         {
           if (producers.contains(entry.getValue()) == false)
           {
@@ -105,7 +105,7 @@ public final class Resource
     
     for (Map.Entry<Integer, Element> entry: ElementTable.getInstance().getElements().entrySet())
     {
-      if (entry.getValue().getConfig().getConsumedResources().contains(this)) 
+      if (entry.getValue().getConfig().getResources().contains(this)) 
       {
         consumers.add(entry.getValue());
       }
@@ -127,22 +127,6 @@ public final class Resource
   public final int getMoney1()
   {
     return money1;
-  }
-
-  /** Картинка ресурса - resources/res_<id> */
-  public final int getImageId()
-  {
-    return getId();
-  }
-
-  public final int getPrice()
-  {
-    return getMoney1();
-  }
-
-  public final String getDisplayName()
-  {
-    return getName();
   }
 
   /** Конечный продукт: не входит ни в один контракт */

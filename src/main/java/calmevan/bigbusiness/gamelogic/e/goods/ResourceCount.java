@@ -43,41 +43,11 @@ public final class ResourceCount
     return count;
   }
   
-  public final Resource getElement()
-  {
-    return resource;
-  }
-
-  public final Resource getType()
-  {
-    return resource;
-  }
-
-  /** Продукт продаётся сам (монеты) */
-  public final boolean isFull()
-  {
-    return resource.isAutosale();
-  }
 
   /** Nothing to carry away: no goods, or goods that are sold as they are made */
   public final boolean isEmpty()
   {
     return count == 0 || resource.isAutosale();
-  }
-
-  public final int getAmount()
-  {
-    return count;
-  }
-
-  public final Contract findContract()
-  {
-    return resource.findContract();
-  }
-
-  public final ArrayList<Element> getConsumers()
-  {
-    return resource.getConsumers();
   }
 
   public final void addCount(int count)

@@ -25,10 +25,4 @@ final public class ElementCount
     {
         return count;
     }
-
-    /** Для заданий на строения число - нужный уровень строения */
-    public final int getLevel()
-    {
-        return count;
-    }
 }

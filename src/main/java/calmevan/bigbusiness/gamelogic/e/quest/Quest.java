@@ -217,15 +217,15 @@ final public class Quest
 
             if (task.getNeed() != null)
             {
-                if (task.getNeed().getElement().getGroup().getType() == 4)
+                if (task.getNeed().getElement().getGroup().getGroupId() == 4)
                 {
                     return LocaleManager.localize("RandQuestNameEco");
                 }
-                if (task.getNeed().getElement().getGroup().getType() == 1)
+                if (task.getNeed().getElement().getGroup().getGroupId() == 1)
                 {
                     return LocaleManager.localize("RandQuestNameHouses");
                 }
-                if (task.getNeed().getElement().getGroup().getType() == 5)
+                if (task.getNeed().getElement().getGroup().getGroupId() == 5)
                 {
                     return LocaleManager.localize("RandQuestNameEntertaiments");
                 }
@@ -257,42 +257,6 @@ final public class Quest
     public final String getImageName()
     {
         return questId == 9999 ? "9999.png" : imageName;
-    }
-
-    public final int getRewardMoney1()
-    {
-        return getRewardCoins();
-    }
-
-    public final int getRewardMoney2()
-    {
-        return getRewardGems();
-    }
-
-    public final Element getRewardElement()
-    {
-        return getElement();
-    }
-
-    public final ResourceCount getRewardResource()
-    {
-        return getResource();
-    }
-
-    /** Кто выдаёт квест ("giver" хранится в progress) */
-    public final int getSpeaker()
-    {
-        return getProgress();
-    }
-
-    public final String getText()
-    {
-        return getDescription();
-    }
-
-    public final String getImage()
-    {
-        return getImageName();
     }
 
     @Override

@@ -23,10 +23,4 @@ final public class QuestGroup
     {
         return active;
     }
-
-    /** Главы дневника идут по id группы */
-    public final int getOrder()
-    {
-        return groupId;
-    }
 }

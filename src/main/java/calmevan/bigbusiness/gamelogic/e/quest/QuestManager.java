@@ -219,7 +219,7 @@ public final class QuestManager {
 					
 					if (quest.getQuestId() == 1) {
 						BBLog.QuestDebug("tmpQuestId = " + quest.getQuestId());
-						BBLog.QuestDebug("tmpNeedId = " + tasks.get(j).getNeed().getElement().getId());
+						BBLog.QuestDebug("tmpNeedId = " + tasks.get(j).getNeed().getElement().getIndex());
 					}
 					
 				}

@@ -106,12 +106,12 @@ final public class QuestTask
         if (need != null)
         {
             // element 41 gets no hint
-            if (need.getElement().getId() == 41)
+            if (need.getElement().getIndex() == 41)
             {
                 return bhint;
             }
 
-            ArrayList<PlacedBuilding> fcBuildings = UserMap.getInstance().getObjectsOfType(need.getElement().getId());
+            ArrayList<PlacedBuilding> fcBuildings = UserMap.getInstance().getObjectsOfType(need.getElement().getIndex());
 
             // The first building that is constructing, or upgrading with a level time at most the
             // needed count, gives "fast". A time below the count gives "toUpgrade". If no building

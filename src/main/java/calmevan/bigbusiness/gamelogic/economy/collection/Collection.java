@@ -282,10 +282,6 @@ public final class Collection
     return "viral-collection"+id+".jpg";
   }
   
-  public final ArrayList<Integer> getActionIds()
-  {
-    return getActions();
-  }
 
   /** Сколько предметов коллекции уже собрано (item уже учтён в своём запасе) */
   public final int getReadyCount(CollectionItem item)
@@ -296,21 +292,6 @@ public final class Collection
       if (items.get(i).getStock() >= items.get(i).getCount()) ready++;
     }
     return ready;
-  }
-
-  public final int getCollectedCount(CollectionItem item)
-  {
-    return getReadyCount(item);
-  }
-
-  public final int getItemCount()
-  {
-    return items.size();
-  }
-
-  public final int getItemsCount()
-  {
-    return items.size();
   }
 
   @Override

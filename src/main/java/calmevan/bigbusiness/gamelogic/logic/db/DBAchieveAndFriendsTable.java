@@ -31,7 +31,7 @@ public class DBAchieveAndFriendsTable{
 	
 	
 	private DBAchieveAndFriendsTable(){
-		String path = BigBusinessActivity.m().getDir("",0).getPath()+"/save_data";
+		String path = BigBusinessActivity.getInstance().getDir("",0).getPath()+"/save_data";
 		mDatabase = SQLiteDatabase.openOrCreateDatabase(new File(path), null);
 		if(mDatabase!=null){
 			mDatabase.execSQL("CREATE TABLE IF NOT EXISTS "+

@@ -124,9 +124,4 @@ public final class Car
     result.append(carType.getId()).append(" name=").append(getName());
     return result.toString();
   }
-
-  public final CarType getType()
-  {
-    return getCarType();
-  }
 }

@@ -56,9 +56,9 @@ public final class BuildPlan {
 		if (s1.building == s2.building) {
 			result = 0;
 		} else {			
-			if (s1.building.factory.getGroup() > s2.building.factory.getGroup()) {
+			if (s1.building.factory.getElement().getCategory() > s2.building.factory.getElement().getCategory()) {
 				result = 1;
-			} else if (s1.building.factory.getGroup() < s2.building.factory.getGroup()) {
+			} else if (s1.building.factory.getElement().getCategory() < s2.building.factory.getElement().getCategory()) {
 				result = -1;
 			} else {
 				if (s1.building.minLevel > s2.building.minLevel) {

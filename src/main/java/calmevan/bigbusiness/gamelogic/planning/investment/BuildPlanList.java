@@ -34,7 +34,7 @@ public final class BuildPlanList {
 				new BuildPlanComparator(this)
 		);
 		
-		ArrayList<Contract> contracts = building.getElement().getDescriptor().getContracts();
+		ArrayList<Contract> contracts = building.getElement().getConfig().getTopLevelContributions();
 		for (Contract contract : contracts) {
 			// BuildPlan reads the first input, so only contracts with at least one input are kept.
 			if (contract.getInputs().size() > 0)
@@ -65,7 +65,7 @@ public final class BuildPlanList {
 					(con.getValue().factory != null 
 					&& con.getValue().factory.getElement() != null 
 					&& con.getValue().factory.getElement().getConfig() != null 
-					&& con.getValue().factory.getElement().getConfig().hasShop()))
+					&& con.getValue().factory.getElement().getConfig().isEntertainment()))
 					&& con.getValue().hasFreePlacement()) {
 				// Two plans for the same Contract object compare as 0, so the TreeSet keeps one.
 				bPlans.add(new BuildPlan(con.getValue()));

@@ -27,7 +27,7 @@ public final class ProductionQueue {
 	}
 
 	private void buildSlots() {
-		ArrayList<Contract> contracts = new ArrayList<Contract>(city.getElement().getDescriptor().getContracts());
+		ArrayList<Contract> contracts = new ArrayList<Contract>(city.getElement().getConfig().getTopLevelContributions());
 		// Include the contract currently being produced.
 		if (city.isProducing()) {
 			// If the active contract is already in the list as the same object, the TreeSet keeps

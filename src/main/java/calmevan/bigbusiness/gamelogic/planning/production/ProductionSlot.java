@@ -38,9 +38,9 @@ public final class ProductionSlot {
 		} else if (s2.isProducing()) {
 			result = 1;
 		} else {			
-			if (s1.building.factory.getGroup() > s2.building.factory.getGroup()) {
+			if (s1.building.factory.getElement().getCategory() > s2.building.factory.getElement().getCategory()) {
 				result = 1;
-			} else if (s1.building.factory.getGroup() < s2.building.factory.getGroup()) {
+			} else if (s1.building.factory.getElement().getCategory() < s2.building.factory.getElement().getCategory()) {
 				result = -1;
 			} else {
 				if (s1.building.minLevel > s2.building.minLevel) {
@@ -97,10 +97,6 @@ public final class ProductionSlot {
 	
 	public final Contract getBuilding() {
 		return building;
-	}
-
-	public final boolean isAvailable() {
-		return isEnabled();
 	}
 
 	/** Цена запуска: деньги контракта, иначе цена его изобретения */

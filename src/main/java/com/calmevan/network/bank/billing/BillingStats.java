@@ -233,14 +233,14 @@ public final class BillingStats {
 		Log.d("Statistics", "add Event Elem");
 		ArrayList<Integer[]> lst = new ArrayList<Integer[]>();
 		lst.add(new Integer[] { 3, 1 });
-		lst.add(new Integer[] { t.toString().equals("money1") ? 4 : 5, t.toString().equals("money1") ? e.getPrice().getMoney1() : e.getPrice().getMoney2() });
+		lst.add(new Integer[] { t.toString().equals("money1") ? 4 : 5, t.toString().equals("money1") ? e.getConfig().getMoney1() : e.getConfig().getMoney2() });
 
-		if (mergeEvent(1, String.valueOf(e.getId()), lst)) {
+		if (mergeEvent(1, String.valueOf(e.getIndex()), lst)) {
 			return;
 		}
-		events.put(new JSONArray().put(dateFormat.format(calendar.getTime())).put(1).put(String.valueOf(e.getId())).put(1)
-				.put(t.toString().equals("money1") ? e.getPrice().getMoney1() : 0).put(t.toString().equals("money2") ? e.getPrice().getMoney2() : 0));
-		checkFirstPay(t.toString().equals("money1") ? e.getPrice().getMoney1() : 0, t.toString().equals("money2") ? e.getPrice().getMoney2() : 0, "elem" + e.getId());
+		events.put(new JSONArray().put(dateFormat.format(calendar.getTime())).put(1).put(String.valueOf(e.getIndex())).put(1)
+				.put(t.toString().equals("money1") ? e.getConfig().getMoney1() : 0).put(t.toString().equals("money2") ? e.getConfig().getMoney2() : 0));
+		checkFirstPay(t.toString().equals("money1") ? e.getConfig().getMoney1() : 0, t.toString().equals("money2") ? e.getConfig().getMoney2() : 0, "elem" + e.getIndex());
 	}
 
 	public static void addContractEvent(Contract c, int on) {
@@ -381,14 +381,14 @@ public final class BillingStats {
 
 	public static void saveStats() {
 		try {
-			BigBusinessActivity.m().deleteFile(eventsFileName);
-			FileOutputStream fos = BigBusinessActivity.m()
+			BigBusinessActivity.getInstance().deleteFile(eventsFileName);
+			FileOutputStream fos = BigBusinessActivity.getInstance()
 					.openFileOutput(eventsFileName, Context.MODE_APPEND);
 			fos.write(events.toString().getBytes());
 			fos.close();
 
-			BigBusinessActivity.m().deleteFile(statsFileName);
-			fos = BigBusinessActivity.m().openFileOutput(statsFileName,
+			BigBusinessActivity.getInstance().deleteFile(statsFileName);
+			fos = BigBusinessActivity.getInstance().openFileOutput(statsFileName,
 					Context.MODE_APPEND);
 			fos.write(state.toString().getBytes());
 			fos.close();
@@ -403,7 +403,7 @@ public final class BillingStats {
 		calendar = Calendar.getInstance();
 		dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		try {
-			FileInputStream fis = BigBusinessActivity.m().openFileInput(
+			FileInputStream fis = BigBusinessActivity.getInstance().openFileInput(
 					eventsFileName);
 
 			byte[] input = new byte[1];
@@ -415,7 +415,7 @@ public final class BillingStats {
 			events = new JSONArray(sb.toString());
 			Log.d("Statistics", " json: " + events);
 
-			BigBusinessActivity.m().deleteFile(eventsFileName);
+			BigBusinessActivity.getInstance().deleteFile(eventsFileName);
 
 		} catch (FileNotFoundException e) {
 			Log.d("Statistics", "File not found stat");
@@ -428,7 +428,7 @@ public final class BillingStats {
 
 		try {
 			byte[] input = new byte[1];
-			FileInputStream fis = BigBusinessActivity.m()
+			FileInputStream fis = BigBusinessActivity.getInstance()
 					.openFileInput(statsFileName);
 
 			StringBuilder sb = new StringBuilder();
@@ -439,7 +439,7 @@ public final class BillingStats {
 
 			state = new JSONObject(sb.toString());
 			Log.d("Statistics", " json: " + state);
-			BigBusinessActivity.m().deleteFile(statsFileName);
+			BigBusinessActivity.getInstance().deleteFile(statsFileName);
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -484,7 +484,7 @@ public final class BillingStats {
 	}
 
 	static void sendStats() {
-		ConnectivityManager connManager = (ConnectivityManager) BigBusinessActivity.m().getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager connManager = (ConnectivityManager) BigBusinessActivity.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo mW = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		boolean isWifiAv = mW.isConnectedOrConnecting() ? true : false;
 		if (!isWifiAv) {

@@ -56,7 +56,7 @@ public class CollectionsPanelTest {
 		CollectionItem item = null;
 		for (int i = 0; i < 40 && item == null; i++) {
 			final int[] stocks = items.stream().mapToInt(each -> ((CollectionItem) each).getStock()).toArray();
-			assertTrue(GameLogic.startLandContract(cottage, rent).is("success"));
+			assertTrue(GameLogic.startLandContract(cottage, rent).hasStatus("success"));
 			GameTimer.advanceTime(rent.manufactureTime + 1);
 			cottage.getView().refresh();
 			GameHost.run(0.1, null);

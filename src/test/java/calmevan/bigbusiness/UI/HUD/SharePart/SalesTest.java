@@ -86,7 +86,7 @@ public class SalesTest {
 		final Slider slider = (Slider) ShareWindow.getInstance().findViewById(R.id.swshare_slider);
 		for (int i = 0; i < slider.getContentScreen().getAdapter().getCount(); i++) {
 			final View box = slider.getContentScreen().getAdapter().getView(i, null, slider.getContentScreen());
-			if (((Element) ((PBox) box.getTag()).item).getId() == element)
+			if (((Element) ((PBox) box.getTag()).item).getIndex() == element)
 				slider.getContentScreen().performItemClick(box, i, i);
 		}
 		GameHost.run(0.5, null);
@@ -101,7 +101,7 @@ public class SalesTest {
 	 */
 	private static void dropOffer() throws InterruptedException {
 		final PlacedBuilding cottage = UserMap.getInstance().getObjectsOfType(19).get(0);
-		assertTrue(GameLogic.startLandContract(cottage, ContractManager.getInstance().getContract(10)).is("success"));
+		assertTrue(GameLogic.startLandContract(cottage, ContractManager.getInstance().getContract(10)).hasStatus("success"));
 		final int end = GameTimer.getTickCount() + 301;
 		while (GameTimer.getTickCount() < end) {
 			final int tick = GameTimer.getTickCount();

@@ -84,7 +84,7 @@ public class AchievementsTest {
 		// The purchase that reaches the goal pays the tier's money and points, and is congratulated.
 		for (int i = 2; i < first.requiredValue; i++)
 			buyTree();
-		final int price = ElementTable.getInstance().getElement(300).getConfig().getMoney1Price();
+		final int price = ElementTable.getInstance().getElement(300).getConfig().getMoney1();
 		int money1 = user.getMoney1();
 		int points = user.getAchievePoints();
 		// The level-up window that the trees' experience brought (from the top of level 5) is closed.

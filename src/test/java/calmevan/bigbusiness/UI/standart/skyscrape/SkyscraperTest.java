@@ -58,7 +58,7 @@ public class SkyscraperTest {
 	/** Taps the skyscraper, as the touch handler does, and chooses the upgrade its actions window offers. */
 	private static SkyscraperWindow open(BigBusinessActivity activity, PlacedBuilding skyscraper) throws InterruptedException {
 		final int count = CityPages.count();
-		((CityScene) activity.getLevel()).findEntity(skyscraper).refresh();
+		((CityScene) activity.getLevel()).getBuilding(skyscraper).refresh();
 		GameHost.run(0.5, null);
 		assertFalse(CityPages.since(count, "{\"id\":4,").isEmpty());
 		GameHost.page("ActionsWindow", "perform", "4");
@@ -82,7 +82,7 @@ public class SkyscraperTest {
 		final UserData user = UserData.getInstance();
 
 		// At the level it needs, a skyscraper is bought and placed; its construction finishes.
-		final int required = ElementTable.getInstance().getElement(600).getInfo().getRequiredLevel();
+		final int required = ElementTable.getInstance().getElement(600).getConfig().getMinLevel();
 		user.addExp(ExperienceTable.getInstance().getEntryForLevel(required).getExp() - user.getExp());
 		user.save();
 		BuildManager.startBuild(600, MoneyType.MONEY1);
@@ -93,7 +93,7 @@ public class SkyscraperTest {
 		GameTimer.advanceTime(skyscraper.getTimeLeft() + 1);
 		GameHost.run(10, () -> !skyscraper.isConstructing());
 		assertFalse(skyscraper.isConstructing());
-		final int level = skyscraper.getCurrentLevel().getNumber();
+		final int level = skyscraper.getCurrentLevel().getLevelNumber();
 		final ResourceCount[] needs = skyscraper.getElement().getConfig().getLevel(level + 1).getResourceCosts();
 		final int landId = UserMap.getInstance().getLand().getLandId();
 
@@ -105,7 +105,7 @@ public class SkyscraperTest {
 		final int pages = CityPages.count();
 		upgradeForResources(window);
 		assertFalse(CityPages.since(pages, needs[0].getResource().getName() + " - ").isEmpty());
-		assertEquals(level, skyscraper.getCurrentLevel().getNumber());
+		assertEquals(level, skyscraper.getCurrentLevel().getLevelNumber());
 		assertFalse(skyscraper.isUpgrading());
 
 		// Each bar buys its missing resource for the second currency, and the upgrade takes them.
@@ -128,7 +128,7 @@ public class SkyscraperTest {
 		assertArrayEquals(MapResourceManager.getInstance().serializeLand(landId), DB.getInstance().getTableUserLands().getResources().get(landId));
 		GameTimer.advanceTime(skyscraper.getTimeLeft() + 1);
 		GameHost.run(10, () -> !skyscraper.isUpgrading());
-		assertEquals(level + 1, skyscraper.getCurrentLevel().getNumber());
+		assertEquals(level + 1, skyscraper.getCurrentLevel().getLevelNumber());
 
 		// The next level is bought for its price in the second currency.
 		final int price = skyscraper.getElement().getConfig().getLevel(level + 2).getMoney2();

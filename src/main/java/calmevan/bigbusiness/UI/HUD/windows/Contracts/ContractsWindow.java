@@ -113,7 +113,7 @@ public class ContractsWindow extends SliderWindow{
 				// is complete, and only while the hint has not been marked shown. hide() and
 				// dismiss() mark it shown under the same building and hint conditions.
 				if(instance.build!=null&&!instance.build.getElement().getConfig().isDisposal()&&!UserData.getInstance().isWarehouseHintShown()&&((BigBusinessActivity)BigBusinessActivity.getInstance()).isLoadComplete()){
-					if(!UserData.getInstance().isHintsDisabled())AdvisorForWindows.getInstance().show(instance, "jerryShowStorageCountHelp");
+					if(!UserData.getInstance().isTutorActive())AdvisorForWindows.getInstance().show(instance, "jerryShowStorageCountHelp");
 				}
 			}
 		});
@@ -206,7 +206,7 @@ public class ContractsWindow extends SliderWindow{
 					if(res.getStatus()=="wrong object state"){
 						StatusChecker.showStatus(LocaleManager.localize("busyProduction").replace("@?" , this.build.getActiveContract().name));
 					}else{
-						StatusChecker.check(res, build.getElement().getSprite());
+						StatusChecker.check(res, build.getElement().getSpriteName());
 					}
 				}
 				// The window closes after a successful start whether or not transport was needed.
@@ -214,7 +214,7 @@ public class ContractsWindow extends SliderWindow{
 			}else if(res.getStatus().equals("wrong object state")){
 				StatusChecker.showStatus(LocaleManager.localize("busyProduction").replace("@?" , this.build.getActiveContract().name));
 			}else{
-				StatusChecker.check(res, build.getElement().getSprite());
+				StatusChecker.check(res, build.getElement().getSpriteName());
 			}
 		}
 		// Runs on every path, including after hide(), so the boxes reflect the new building state.
@@ -305,7 +305,7 @@ public class ContractsWindow extends SliderWindow{
 				StatusChecker.showStatus(LocaleManager.localize("busyProduction").replace("@?" , this.build.getActiveContract().name));
 			}else{
 				// Failures point at the second map object's sprite, not this building's.
-				StatusChecker.check(res, UserMap.getInstance().getSecondObject().getElement().getSprite());
+				StatusChecker.check(res, UserMap.getInstance().getSecondObject().getElement().getSpriteName());
 			}
 		}else if(function.equals("money1")){
 			hide();
@@ -351,7 +351,7 @@ public class ContractsWindow extends SliderWindow{
 					@Override
 					public void tap(int index) {
 						if(index==0){
-							StatusChecker.check(GameLogic.getInstance().startUpgrade(build), build.getElement().getSprite());
+							StatusChecker.check(GameLogic.getInstance().startUpgrade(build), build.getElement().getSpriteName());
 							hide();
 						}
 					}
@@ -363,7 +363,7 @@ public class ContractsWindow extends SliderWindow{
 		super.dismiss();
 		// Clears the rendered boxes so they are not shown again on the next open.
 		loadUrl("javascript: $('.contractBoxesContent').html('');");
-		if(build!=null&&!UserData.getInstance().isWarehouseHintShown()&&!UserData.getInstance().isHintsDisabled()&&!build.getElement().getConfig().isDisposal())UserData.getInstance().setWarehouseHintShown(true);
+		if(build!=null&&!UserData.getInstance().isWarehouseHintShown()&&!UserData.getInstance().isTutorActive()&&!build.getElement().getConfig().isDisposal())UserData.getInstance().setWarehouseHintShown(true);
 
 	}
 	protected JSONObject getUpdateScript() throws JSONException{
@@ -380,7 +380,7 @@ public class ContractsWindow extends SliderWindow{
 		if(build!=null){
 			JSONArray arr = new JSONArray();
 			int contractsSize = contracts.size();
-			BBLog.InterfaceDebug("tutorStep "+UserData.getInstance().getTutorStep());
+			BBLog.InterfaceDebug("tutorStep "+UserData.getInstance().getTutor());
 			if(type==0){
 				// Renders only the current page, clipped at the end of the list.
 				for (int i = currentBoxIndex;i<currentBoxIndex+step && i<contractsSize; i++) {
@@ -390,7 +390,7 @@ public class ContractsWindow extends SliderWindow{
 						arr.put(addProducingContractBox(contract.name, completeFor.replace("@?", String.valueOf(contract.fastTime)), contract.getImagePath(), contract.id, build.getTimeLeft()));
 					}else{
 						
-						if(slot.isAvailable()){//available
+						if(slot.isEnabled()){//available
 							// An output with resource id 3 gets the money layout. It shows the
 							// input's value and the net profit instead of experience and warehouse
 							// amount.
@@ -497,7 +497,7 @@ public class ContractsWindow extends SliderWindow{
 						.put("warehouseAmount", MapResourceManager.getInstance().countResource(plan.getBuilding().outputs.get(0).getResource().getId()))
 						.put("contractState", "producing");
 					}else{
-						if(slot.isAvailable()){//available
+						if(slot.isEnabled()){//available
 							if(plan.getBuilding().outputs.get(0).getResource().getId()!=3){
 							subInfo.put("res1",res1)
 							.put("res2",res2)
@@ -578,8 +578,8 @@ public class ContractsWindow extends SliderWindow{
 			.put("money2", UserData.getInstance().getMoney2());
 			BBLog.InterfaceDebug("CW: "+info);
 			// The flag is false only when the tutorial step equals Integer.MAX_VALUE.
-			info.put("tutor", (UserData.getInstance().getTutorStep()!=Integer.MAX_VALUE));
-			if(((BigBusinessActivity)BigBusinessActivity.getInstance()).isLoadComplete()&&!UserData.getInstance().isHintsDisabled()&&!build.getElement().getConfig().isDisposal())info.put("warehouseShine",(!UserData.getInstance().isWarehouseHintShown()));
+			info.put("tutor", (UserData.getInstance().getTutor()!=Integer.MAX_VALUE));
+			if(((BigBusinessActivity)BigBusinessActivity.getInstance()).isLoadComplete()&&!UserData.getInstance().isTutorActive()&&!build.getElement().getConfig().isDisposal())info.put("warehouseShine",(!UserData.getInstance().isWarehouseHintShown()));
 			// The highlight is applied to a single render only.
 			blinkResId=0;
 		}
@@ -589,7 +589,7 @@ public class ContractsWindow extends SliderWindow{
 	public void hide() {
 		super.hide();
 		loadUrl("javascript: $('.contractBoxesContent').html('');");
-		if(build!=null&&!UserData.getInstance().isWarehouseHintShown()&&!UserData.getInstance().isHintsDisabled()&&!build.getElement().getConfig().isDisposal())UserData.getInstance().setWarehouseHintShown(true);
+		if(build!=null&&!UserData.getInstance().isWarehouseHintShown()&&!UserData.getInstance().isTutorActive()&&!build.getElement().getConfig().isDisposal())UserData.getInstance().setWarehouseHintShown(true);
 	}
 	public void lockedBoxClick(String id){
 		final int contractId = Integer.parseInt(id.substring(8));
@@ -666,7 +666,7 @@ public class ContractsWindow extends SliderWindow{
 							int id = Integer.parseInt(contractId.substring(8));
 							ProductionSlot slot = new ProductionQueue(build).findSlot(id);
 							slot.getBuilding();
-							StatusChecker.check(GameLogic.getInstance().startCollect(build), build.getElement().getSprite());
+							StatusChecker.check(GameLogic.getInstance().startCollect(build), build.getElement().getSpriteName());
 							update();
 						}
 					}

@@ -58,7 +58,7 @@ public class HouseUpgrade extends BasicWindow implements JSInterface {
      * and shows it. A later call with null does nothing.
      */
     public static void create(final PlacedBuilding hu) {
-        BigBusinessActivity.m().runOnUiThread(new Runnable() {
+        BigBusinessActivity.getInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (instance == null) {
@@ -99,25 +99,25 @@ public class HouseUpgrade extends BasicWindow implements JSInterface {
     protected JSONObject getContent() {
         JSONObject content;
         try {
-            ElementLevel next = mapObject.getElement().getConfig().getLevelByNumber(mapObject.getCurrentLevel().getLevelNumber() + 1);
+            ElementLevel next = mapObject.getElement().getConfig().getLevel(mapObject.getCurrentLevel().getLevelNumber() + 1);
             // "@?" in the localized strings is replaced with the formatted build time or the coin
             // price.
-            content = (new JSONObject()).put("exp", next.getExpValue())
+            content = (new JSONObject()).put("exp", next.getExp())
                     .put("confirmationText", LocaleManager.localize("timeForUpgrade").replace("@?", GlobalUtils.converttimer(next.getBuildTime())))
                     .put("headerText", LocaleManager.localize("awardUpgrade"))
                     .put("newItemsText", LocaleManager.localize("newItems"))
                     .put("buttonLabel", LocaleManager.localize("popupUpgrade").replace("@?", String.valueOf(next.getMoney1())))
                     .put("cancelLabel", LocaleManager.localize("cancel"));
-            if (mapObject.getElement().getConfig().isPopulation()) {
+            if (mapObject.getElement().getConfig().hasPopulation()) {
                 // For population buildings, the first contribution of the next level is cast to
                 // Contract. "pop" is its first output count plus its time, e.g. "20 / " followed
                 // by the formatted time.
                 Contract contract = (Contract) next.getContributions().get(0);
                 content.put("pop", contract.outputs.get(0).getCount() + " / " + GlobalUtils.converttimer(contract.manufactureTime));
-            } else if (mapObject.getElement().getConfig().isResources()) {
+            } else if (mapObject.getElement().getConfig().isResource()) {
                 JSONObject ind = new JSONObject();
                 ArrayList<Contract> newContribs = next.getNewContributions();
-                if (!mapObject.getElement().getConfig().isFreeGoods()) {
+                if (!mapObject.getElement().getConfig().isEntertainment()) {
                     // At most three new contracts are listed, keyed by output resource id. An
                     // entry with a repeated id replaces the earlier one.
                     for (int i = 0; i < newContribs.size() && i < 3; ++i) {
@@ -134,17 +134,17 @@ public class HouseUpgrade extends BasicWindow implements JSInterface {
                         ind.put(String.valueOf(res.getResource().getId()), con.name);
                     }
                     if (mapObject.getElement().getConfig().hasHappiness()) {
-                        ElementLevel cur = mapObject.getElement().getConfig().getLevelByNumber(mapObject.getCurrentLevel().getLevelNumber());
+                        ElementLevel cur = mapObject.getElement().getConfig().getLevel(mapObject.getCurrentLevel().getLevelNumber());
                         content.put("happiness", next.getHappy() - cur.getHappy());
                     }
                 }
                 if (mapObject.getElement().getConfig().hasHappiness()) {
-                    ElementLevel cur = mapObject.getElement().getConfig().getLevelByNumber(mapObject.getCurrentLevel().getLevelNumber());
+                    ElementLevel cur = mapObject.getElement().getConfig().getLevel(mapObject.getCurrentLevel().getLevelNumber());
                     // The happiness gain is next minus current, e.g. 7 - 4 = 3.
                     content.put("happiness", next.getHappy() - cur.getHappy());
                 }
                 content.put("resources", ind);
-            } else if (mapObject.getElement().getConfig().hasCars()) {
+            } else if (mapObject.getElement().getConfig().isType22()) {
                 ArrayList<Car> cars = CarManager.getInstance().getSortedCars();
                 int size = cars.size();
                 // current is the level reached after the upgrade. With several matching cars, the
@@ -157,7 +157,7 @@ public class HouseUpgrade extends BasicWindow implements JSInterface {
                         content.put("car", i).put("carName", car.getName());
                     }
                 }
-            } else if (mapObject.getElement().getConfig().hasMessage()) {
+            } else if (mapObject.getElement().getConfig().isGroup11()) {
                 // Below next level 10, the message gets next level × 5, e.g. upgrading to level 4
                 // shows 20. From level 10 on, a fixed text is used.
                 if (mapObject.getCurrentLevel().getLevelNumber() + 1 < 10) {
@@ -168,8 +168,8 @@ public class HouseUpgrade extends BasicWindow implements JSInterface {
             }
             // Population buildings never get "happiness" here. Resource buildings set it in their
             // own branch.
-            if (mapObject.getElement().getConfig().hasHappiness() && !mapObject.getElement().getConfig().isPopulation() && !mapObject.getElement().getConfig().isResources()) {
-                ElementLevel cur = mapObject.getElement().getConfig().getLevelByNumber(mapObject.getCurrentLevel().getLevelNumber());
+            if (mapObject.getElement().getConfig().hasHappiness() && !mapObject.getElement().getConfig().hasPopulation() && !mapObject.getElement().getConfig().isResource()) {
+                ElementLevel cur = mapObject.getElement().getConfig().getLevel(mapObject.getCurrentLevel().getLevelNumber());
                 content.put("happiness", next.getHappy() - cur.getHappy());
             }
             setTitle(mapObject.getElement().getName());

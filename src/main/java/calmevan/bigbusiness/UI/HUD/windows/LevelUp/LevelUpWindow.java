@@ -67,7 +67,7 @@ public class LevelUpWindow extends BasicWindow implements JSInterface {
      * both lists are null, a later call does nothing.
      */
     public static void create(final int level, final int money, final int premiumMoney, final ArrayList<Contract> contracts, final ArrayList<Element> buildings) {
-        BigBusinessActivity.m().runOnUiThread(new Runnable() {
+        BigBusinessActivity.getInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (instance == null) {
@@ -139,7 +139,7 @@ public class LevelUpWindow extends BasicWindow implements JSInterface {
             if (UserData.getInstance().isFacebookLinked()) {
                 UserData.setFacebookAuth(!UserData.isFacebookAuth());
             } else {
-                if (((BigBusinessActivity) BigBusinessActivity.m()).getNetworkTypeChecked() == 0) return;
+                if (((BigBusinessActivity) BigBusinessActivity.getInstance()).getNetworkTypeChecked() == 0) return;
                 ViralUtils.postFBStartGame(new Runnable() {
                     @Override
                     public void run() {
@@ -152,7 +152,7 @@ public class LevelUpWindow extends BasicWindow implements JSInterface {
             if (UserData.getInstance().isTwitterLinked()) {
                 UserData.setTwitterAuth(UserData.isTwitterAuth() ? false : true);
             } else {
-                if (((BigBusinessActivity) BigBusinessActivity.m()).getNetworkTypeChecked() == 0) return;
+                if (((BigBusinessActivity) BigBusinessActivity.getInstance()).getNetworkTypeChecked() == 0) return;
                 ViralUtils.postTWStartGame(new Runnable() {
                     @Override
                     public void run() {
@@ -189,12 +189,12 @@ public class LevelUpWindow extends BasicWindow implements JSInterface {
         for (int i = 0; i < this.buildings.size(); i++) {
             // Only buildings whose group rank is 1 to 5 are listed. "length" is still the full
             // list size.
-            if (buildings.get(i).getGroup().getRank() > 0 && buildings.get(i).getGroup().getRank() < 6) {
+            if (buildings.get(i).getGroup().getGroupId() > 0 && buildings.get(i).getGroup().getGroupId() < 6) {
                 JSONObject obj = new JSONObject()
-                        .put("image", "images/house/" + buildings.get(i).getIdentifier() + ".jpg")
+                        .put("image", "images/house/" + buildings.get(i).getSpriteName() + ".jpg")
                         .put("name", buildings.get(i).getName());
 
-                els.put(String.valueOf(buildings.get(i).getIdentifier()), obj);
+                els.put(String.valueOf(buildings.get(i).getSpriteName()), obj);
             }
         }
         con.put("length", this.contracts.size());
@@ -257,7 +257,7 @@ public class LevelUpWindow extends BasicWindow implements JSInterface {
 
         // Auto-posting happens only after loading is complete and outside the tutorial, for each
         // network that is linked and has its post flag on.
-        if (((BigBusinessActivity) BigBusinessActivity.m()).isLoadComplete() && !UserData.getInstance().isTutorActive()) {
+        if (((BigBusinessActivity) BigBusinessActivity.getInstance()).isLoadComplete() && !UserData.getInstance().isTutorActive()) {
             if (UserData.getInstance().isFacebookLinked() && UserData.isFacebookAuth())
                 facebookTap();
             if (UserData.getInstance().isTwitterLinked() && UserData.isTwitterAuth())

@@ -127,10 +127,10 @@ public class HouseInfoWindow extends BasicWindow implements JSInterface{
 						// with. While the share window is showing, that is the first element of
 						// its share.
 						if (SmallShareWindow.getInstance().isShowing()) Sales.setCurrentSale(Sales.getSales().get(SmallShareWindow.getInstance().getShareID()).getElems().get(0));
-						else Sales.setCurrentSale(Sales.getSaleElementById(elem.getId()));
+						else Sales.setCurrentSale(Sales.getSaleElementById(elem.getIndex()));
 					}
 					if (runnable != null) runnable.run();
-					BuildManager.startPurchase(elem.getId(), methodName.equals("buy1") ? MoneyType.MONEY1:MoneyType.MONEY2);
+					BuildManager.startBuild(elem.getIndex(), methodName.equals("buy1") ? MoneyType.MONEY1:MoneyType.MONEY2);
 				}
 				else StatusChecker.check(result, elem.getName());
 			}
@@ -159,19 +159,19 @@ public class HouseInfoWindow extends BasicWindow implements JSInterface{
 			if (elem != null){
 				result.put("type", "house")
 				.put("exp", elem.getConfig().getExp())
-				.put("hap", elem.getConfig().getStage(1).getHappiness())
-				.put("house", elem.getId())
-				.put("size", elem.getSize().x)
-				.put("time", GlobalUtils.converttimer(elem.getConfig().getTime()))
-				.put("lvlText", elem.getConfig().getLevel()> UserData.getInstance().getLevel() ? LocaleManager.localize("needLevel").replace("@?", String.valueOf(elem.getConfig().getLevel())):"");
+				.put("hap", elem.getConfig().getLevel(1).getHappy())
+				.put("house", elem.getIndex())
+				.put("size", elem.getPosition().x)
+				.put("time", GlobalUtils.converttimer(elem.getConfig().getBuildTime()))
+				.put("lvlText", elem.getConfig().getMinLevel()> UserData.getInstance().getLevel() ? LocaleManager.localize("needLevel").replace("@?", String.valueOf(elem.getConfig().getMinLevel())):"");
 				if (UserData.getInstance().getTutor() == 5) result.put("tutor", true);
 				if (elem.getConfig().hasPopulation()){
-					Contract con = elem.getConfig().getStage(1).getContracts().get(0);
+					Contract con = elem.getConfig().getLevel(1).getContributions().get(0);
 					result.put("pop", con.outputs.get(0).getCount()+ " / " + GlobalUtils.converttimer(con.manufactureTime));
 				}
-				if (elem.getConfig().needsResources() && !elem.getConfig().isFree() && !elem.getConfig().isBuilt()){
+				if (elem.getConfig().hasResources() && !elem.getConfig().isFree() && !elem.getConfig().isBuilt()){
 					JSONObject resources = new JSONObject();
-					ArrayList<Contract> contracts =  elem.getConfig().getStage(1).getContracts();
+					ArrayList<Contract> contracts =  elem.getConfig().getLevel(1).getContributions();
 					// At most three resources are listed, even if the stage has more contracts.
 					for (int i =0; i < contracts.size() && i < 3; i++){
 						Resource res = contracts.get(i).outputs.get(0).getResource();
@@ -190,22 +190,22 @@ public class HouseInfoWindow extends BasicWindow implements JSInterface{
 						el = Sales.getSales().get(SmallShareWindow.getInstance().getShareID()).getElems().get(0);
 					}
 					else{
-						el = Sales.getSaleElementById(elem.getId());
+						el = Sales.getSaleElementById(elem.getIndex());
 					}
 				}
-				if (elem.getConfig().getPrice1()>0){
+				if (elem.getConfig().getMoney1()>0){
 					money1Active = true;
 					arr.put(new JSONObject().
 							put("type", "money1").
-							put("caption",  el == null ? elem.getConfig().getPrice1() : el.priceAfter1).
-							put("active", elem.getConfig().getLevel()<=UserData.getInstance().getLevel()));
+							put("caption",  el == null ? elem.getConfig().getMoney1() : el.priceAfter1).
+							put("active", elem.getConfig().getMinLevel()<=UserData.getInstance().getLevel()));
 				}
 				
-				if (elem.getConfig().getPrice2()>0){
+				if (elem.getConfig().getMoney2()>0){
 					arr.put(new JSONObject().
 							put("type", "money2").
-							put("caption", el == null ? elem.getConfig().getPrice2() : el.priceAfter2).
-							put("active", elem.getConfig().getLevel()<=UserData.getInstance().getLevel()||money1Active));
+							put("caption", el == null ? elem.getConfig().getMoney2() : el.priceAfter2).
+							put("active", elem.getConfig().getMinLevel()<=UserData.getInstance().getLevel()||money1Active));
 				}
 				
 			

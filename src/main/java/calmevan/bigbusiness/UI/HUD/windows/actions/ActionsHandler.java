@@ -47,12 +47,12 @@ public class ActionsHandler {
 	 * type needs transport, and otherwise nothing happens. Every other building is collected.
 	 */
 	public static void collect(final PlacedBuilding object) {
-		if (object.getElement().getInfo().isRoad()){ // Демонтаж дороги
+		if (object.getElement().getConfig().isRoad()){ // Демонтаж дороги
 			StatusChecker.check(GameLogic.getInstance().startDemolish(object), object.getElement().getName());
 		} 
-		else if (!object.getProducedItem().isEmpty() && !object.getElement().getInfo().isSkyscraper()){
-			if (object.getElement().getInfo().needsTransport()){
-				UserMap.getInstance().refresh();
+		else if (!object.getProducedItem().isEmpty() && !object.getElement().getConfig().isSkyscraper()){
+			if (object.getElement().getConfig().isFactory()){
+				UserMap.getInstance().refreshPopulation();
 				OperationResult result;
 				// Send the first produced resource away by car
 				Car car = object.getProducedItem().getResource().getVehicle();
@@ -112,8 +112,8 @@ public class ActionsHandler {
 							public void tap(int index) {
 									// Only the tapped currency is checked. Any index other than 0
 									// or 1 falls through to "out of money" with MONEY2.
-									if(!(index==0 && UserData.getInstance().getPayments().canAfford(money1, MoneyType.MONEY1)
-											|| (index==1 && UserData.getInstance().getPayments().canAfford(money2, MoneyType.MONEY2)))){
+									if(!(index==0 && UserData.getInstance().getPayments().hasEnoughMoney(money1, MoneyType.MONEY1)
+											|| (index==1 && UserData.getInstance().getPayments().hasEnoughMoney(money2, MoneyType.MONEY2)))){
 										StatusChecker.check(
 												new OperationResult("out of money", index==0?MoneyType.MONEY1:MoneyType.MONEY2), null
 												);
@@ -171,7 +171,7 @@ public class ActionsHandler {
 		case 4:
 			// Skyscrapers get their own window. The break inside the if keeps them out of
 			// HouseUpgrade.
-			if (object.getElement().getInfo().isSkyscraper()) {
+			if (object.getElement().getConfig().isSkyscraper()) {
 				SkyscraperWindow.getInstance().showWindow(object);
 				break;
 			}
@@ -189,23 +189,23 @@ public class ActionsHandler {
 						@Override
 						public void tap(int index) {
 							if (index == 0) {
-								BuildManager.destroy(object);
+								BuildManager.demolishBuilding(object);
 							}
 						}
 					});
 			break;
 		case 6:
-			BuildManager.startMoving(((CityScene) GameActivity.getInstance().getLevel()).findEntity(object));
+			BuildManager.startMoveExisting(((CityScene) GameActivity.getInstance().getLevel()).getBuilding(object));
 			HudLogic.getInstance().showConfirmationButtons(true, object.getElement().isRotatable());
 			break;
 		// nextInt(256) - 127 gives -127..128, and the byte cast turns 128 into -128. So each of
 		// the 256 byte values is equally likely.
 		case 7:
 			// Random color shift in the range -127..128
-			GameLogic.getInstance().recolor(object, (byte) (new Random().nextInt(256) - 127));
+			GameLogic.getInstance().startLandProcess(object, (byte) (new Random().nextInt(256) - 127));
 			break;
 		case 8:
-			StatusChecker.check(GameLogic.getInstance().processBuilding(object), object.getElement().getName());
+			StatusChecker.check(GameLogic.getInstance().startRelocate(object), object.getElement().getName());
 			break;
 		// Actions 9 and 10 are skipped silently unless the building is constructing, producing or
 		// upgrading.
@@ -213,13 +213,13 @@ public class ActionsHandler {
 			if (!object.isConstructing() && !object.isProducing() && !object.isUpgrading()) {
 				break;
 			}
-			StatusChecker.check(GameLogic.getInstance().applyAction(object, 9), object.getElement().getName());
+			StatusChecker.check(GameLogic.getInstance().startLandAction(object, 9), object.getElement().getName());
 			break;
 		case 10:
 			if (!object.isConstructing() && !object.isProducing() && !object.isUpgrading()) {
 				break;
 			}
-			StatusChecker.check(GameLogic.getInstance().applyAction(object, 10), object.getElement().getName());
+			StatusChecker.check(GameLogic.getInstance().startLandAction(object, 10), object.getElement().getName());
 			break;
 		// The confirmation text follows the state: construction, then production, then upgrade. An
 		// idle building gets no window.
@@ -239,13 +239,13 @@ public class ActionsHandler {
 			// The earlier break guarantees one of the three states, so this branch means the
 			// building is producing and pays its contract's speed-up price. The price also
 			// replaces "@?" in the message.
-			if (!object.getElement().getInfo().isRoad() && !object.isUpgrading() && !object.isConstructing()) {
-				price = object.getElement().getConfig().isManufacturing() ? UserMap.getBuildCost(object) : object.getActiveContract().fastTime;
+			if (!object.getElement().getConfig().isRoad() && !object.isUpgrading() && !object.isConstructing()) {
+				price = object.getElement().getConfig().isFactory() ? UserMap.getBuildCost(object) : object.getActiveContract().fastTime;
 				Log.d("CompleteProdction", String.valueOf(object.getActiveContract().fastTime) + " - price");
 				Log.d("CompleteProdction", "there");
 			} else {
 				Log.d("CompleteProdction", "here");
-				price = UserMap.getInstance().getSpeedUpCost(object);
+				price = UserMap.getInstance().getCompleteNowPrice(object);
 			}
 			CustomWindow.create(
 					LocaleManager.localize("attention"),
@@ -262,12 +262,12 @@ public class ActionsHandler {
 								// confirmed. A production stat is sent only when a production is
 								// still attached.
 								boolean upgrading = object.isUpgrading();
-								OperationResult result = GameLogic.getInstance().applyAction(object, 11);
+								OperationResult result = GameLogic.getInstance().startLandAction(object, 11);
 								if (result.getStatus().equals("success")) {
 									if (upgrading) {
-										BillingStats.addSpeedUpEvent(object.getElement().getId(), price);
-									} else if (object.getProduction() != null) {
-										BillingStats.addProductionSpeedUpEvent(object.getProduction(), price);
+										BillingStats.addSpeedUpEvent(object.getElement().getIndex(), price);
+									} else if (object.getActiveContract() != null) {
+										BillingStats.addProductionSpeedUpEvent(object.getActiveContract(), price);
 									}
 								}
 								StatusChecker.check(result, object.getElement().getName());

@@ -148,7 +148,7 @@ public class ActionsWindow extends BasicWindow implements JSInterface {
 					.put("id", actions.get(i).getCode())
 					.put("label", actions.get(i).getText())
 					.put("isMain", actions.get(i).isPriority())
-					.put("isSkyscraper", element.getElement().getInfo().isSkyscraper()));
+					.put("isSkyscraper", element.getElement().getConfig().isSkyscraper()));
 		}
 		
 		return result;
@@ -208,7 +208,7 @@ public class ActionsWindow extends BasicWindow implements JSInterface {
 												TextUtils.bold(String
 														.valueOf(object
 																.getCurrentLevel()
-																.getCount()))));
+																.getLevelNumber()))));
 					}
 					sb.append(UserData.getInstance().getTutor()!=Integer.MAX_VALUE ? "updateTutorUpgr(":"updateUpgr(").append(
 							new JSONObject()
@@ -223,13 +223,13 @@ public class ActionsWindow extends BasicWindow implements JSInterface {
 									.put("percent", object.getProgressPercent())
 									.put("upgrTime",
 											object.getCurrentLevel()
-													.getUpgradeTime()))
+													.getBuildTime()))
 							.append(");");
 					return sb.toString();
 				} else {
-					if (object.getElement().getInfo().isRoad()
+					if (object.getElement().getConfig().isRoad()
 							|| object.isProducing()
-							|| object.getElement().getInfo().isSkyscraper()) {
+							|| object.getElement().getConfig().isSkyscraper()) {
 						
 						Log.d("ActionsWindowLog", "CP1");
 						
@@ -237,9 +237,9 @@ public class ActionsWindow extends BasicWindow implements JSInterface {
 						// anything else reaching here becomes UPGRADE.
 						int type = TYPE_DEMOLISH;
 						
-						if (object.getElement().getInfo().isRoad())
+						if (object.getElement().getConfig().isRoad())
 							type = TYPE_DEMOLISH;
-						else if (object.isProducing() && !object.getElement().getInfo().isSkyscraper())
+						else if (object.isProducing() && !object.getElement().getConfig().isSkyscraper())
 							type = TYPE_GOTOFAST;
 						else
 							type = TYPE_UPGRADE;
@@ -264,13 +264,13 @@ public class ActionsWindow extends BasicWindow implements JSInterface {
 																		LocaleManager.localize("fast"))
 										.put("type", type)
 										.put("isShowMainButton", !object
-												.getElement().getInfo()
+												.getElement().getConfig()
 												.isSkyscraper())
-										.put("descrPr", !object.isProducing() ? "" : object.getElement().getInfo().isMoney2()?
+										.put("descrPr", !object.isProducing() ? "" : object.getElement().getConfig().isMoney2()?
 												(LocaleManager
 														.localize("buildingSell") +
 														": " +
-														((ResourceCount) object.getActiveContract().getItems().get(0)).getResource().getDisplayName())
+														((ResourceCount) object.getActiveContract().getInputs().get(0)).getResource().getName())
 												: LocaleManager
 														.localize("nowProducing")
 														.replace(
@@ -279,12 +279,12 @@ public class ActionsWindow extends BasicWindow implements JSInterface {
 																		.getActiveContract().productName
 														))
 										.put("descrHouse",
-												object.getElement().getInfo().getUpgradePath().getCount() != 1?LocaleManager
+												object.getElement().getConfig().getTopLevel().getLevelNumber() != 1?LocaleManager
 														.localize("currentProcessingUpgrade")
 														.replace(
 																"@?",
 																String.valueOf(object
-																		.getCurrentLevel().getCount())+"/"+object.getElement().getInfo().getUpgradePath().getCount())
+																		.getCurrentLevel().getLevelNumber())+"/"+object.getElement().getConfig().getTopLevel().getLevelNumber())
 																		:"")
 										.put("correctRoad",bbStaticObject.isBlocked())
 										.put("hasNoRoad",LocaleManager.localize("hasNoRoad"))
@@ -302,12 +302,12 @@ public class ActionsWindow extends BasicWindow implements JSInterface {
 												.put("actions",
 														createActionsJSONForFirstStepTutor(object))
 												.put("descr",
-														object.getElement().getInfo().getUpgradePath().getCount() != 1?LocaleManager
+														object.getElement().getConfig().getTopLevel().getLevelNumber() != 1?LocaleManager
 																.localize("currentProcessingUpgrade")
 																.replace(
 																		"@?",
 																		String.valueOf(object
-																				.getCurrentLevel().getCount())+"/"+object.getElement().getInfo().getUpgradePath().getCount()):"")
+																				.getCurrentLevel().getLevelNumber())+"/"+object.getElement().getConfig().getTopLevel().getLevelNumber()):"")
 												)
 								.append(");");
 						return sb.toString();
@@ -319,13 +319,13 @@ public class ActionsWindow extends BasicWindow implements JSInterface {
 												.put("actions",
 														createActionsJSON(object))
 												.put("descr",
-														object.getElement().getInfo().getUpgradePath().getCount() != 1?LocaleManager
+														object.getElement().getConfig().getTopLevel().getLevelNumber() != 1?LocaleManager
 																.localize("currentProcessingUpgrade")
 																.replace(
 																		"@?",
 																		String.valueOf(object
-																				.getCurrentLevel().getCount())+"/"+object.getElement().getInfo().getUpgradePath().getCount()):"")
-												.put("correctRoad", object.getEntity().isBlocked())
+																				.getCurrentLevel().getLevelNumber())+"/"+object.getElement().getConfig().getTopLevel().getLevelNumber()):"")
+												.put("correctRoad", object.getView().isBlocked())
 												.put("hasNoRoad",LocaleManager.localize("hasNoRoad"))
 												)
 								.append(");");
@@ -358,7 +358,7 @@ public class ActionsWindow extends BasicWindow implements JSInterface {
 			try {
 				{
 
-					int number = object.getElement().getId();
+					int number = object.getElement().getIndex();
 					int color = object.getColor();
 					int level = bbStaticObject.computeLevel();
 

@@ -76,7 +76,7 @@ public class SpeedUpWindow extends BasicWindow {
 						.put("isMain", list.get(i).isPriority()));
 			jobj.put("actions", jarr);
 			jobj.put("caption", LocaleManager.localize("fast"));
-			if(UserData.getInstance().getTutorialStep()!=Integer.MAX_VALUE)
+			if(UserData.getInstance().getTutor()!=Integer.MAX_VALUE)
 			{
 				jobj.put("blink", object.isProducing()?1:3);
 				loadUrl("javascript: updateTutor(" + jobj.toString() + ");");
@@ -100,7 +100,7 @@ public class SpeedUpWindow extends BasicWindow {
 				Log.d("CompleteContract", "there "+obj.getActiveContract().fastTime);
 				list.add(new TextRecord(11, LocaleManager
 					.localize("popupMakeImmediatly").replace("@?",
-							"" + (obj.getElement().getConfig().isManufacturing() ? UserMap.getBuildCost(obj) : obj.getActiveContract().fastTime))));
+							"" + (obj.getElement().getConfig().isFactory() ? UserMap.getBuildCost(obj) : obj.getActiveContract().fastTime))));
 		} else {
 				Log.d("CompleteContract", "here");
 			if (obj.isConstructing()

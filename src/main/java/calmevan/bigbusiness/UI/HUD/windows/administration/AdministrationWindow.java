@@ -290,7 +290,7 @@ public class AdministrationWindow extends SliderWindow implements JSInterfaceMap
                 buttons.add(CustomWindowButton.DEFAULT(LocaleManager.localize("goto")));
 
             CustomWindow.create(recipe.getCategory().getName(),
-                    LocaleManager.localize("productionPlace").replace("@?", recipe.getResource().getTitle()),
+                    LocaleManager.localize("productionPlace").replace("@?", recipe.getResource().getName()),
                     buttons,
                     new CustomWindowHandler() {
                         @Override
@@ -325,13 +325,13 @@ public class AdministrationWindow extends SliderWindow implements JSInterfaceMap
             // icon. OK starts startFinish.
             CustomWindow.create(LocaleManager.localize("sellAll"),
                     LocaleManager.localize("realyToselAllFor")
-                            .replace("@?", new SlotPanel(UserMap.getInstance().getLand().getStock()).getTotalCost() + "<img src='images/icons/money1.png'/>"),
+                            .replace("@?", new SlotPanel(UserMap.getInstance().getLand().getLandId()).getTotalCost() + "<img src='images/icons/money1.png'/>"),
                     CustomWindowButton.createList(CustomWindowButton.OK, CustomWindowButton.CANCEL),
                     new CustomWindowHandler() {
                         @Override
                         public void tap(int index) {
                             if (index == 0) {
-                                OperationResult res = GameLogic.getInstance().startFinish();
+                                OperationResult res = GameLogic.getInstance().checkStore();
                                 StatusChecker.check(res, UserMap.getInstance().getSecondObject().getElement().getName());
                             }
                         }
@@ -373,7 +373,7 @@ public class AdministrationWindow extends SliderWindow implements JSInterfaceMap
 
                 JSONArray array = new JSONArray();
 
-                SlotPanel slotPanel = new SlotPanel(UserMap.getInstance().getLand().getStock());
+                SlotPanel slotPanel = new SlotPanel(UserMap.getInstance().getLand().getLandId());
                 items = slotPanel.getSlots();
                 count = items.size();
 
@@ -430,8 +430,8 @@ public class AdministrationWindow extends SliderWindow implements JSInterfaceMap
                         array.put(
                                 new JSONObject()
                                         .put("buttonlabel", item.getStatusText())
-                                        .put("profit", item.getBuilding().outputs.get(0).getResource().getPrice())
-                                        .put("image", item.getBuilding().getImage())
+                                        .put("profit", item.getBuilding().outputs.get(0).getResource().getMoney1())
+                                        .put("image", item.getBuilding().getImagePath())
                                         .put("exp", item.getBuilding().experience)
                                         .put("amount", item.getBuilding().outputs.get(0).getCount())
                                         .put("contractId", item.getBuilding().id)
@@ -443,9 +443,9 @@ public class AdministrationWindow extends SliderWindow implements JSInterfaceMap
                         array.put(
                                 new JSONObject()
                                         .put("buttonlabel", item.getStatusText())
-                                        .put("profit", item.getBuilding().outputs.get(0).getResource().getPrice() * item.getBuilding().outputs.get(0).getCount() - ((ResourceCount) item.getBuilding().getInputs().get(0)).getResource().getPrice() * ((ResourceCount) item.getBuilding().getInputs().get(0)).getCount())
-                                        .put("image", item.getBuilding().getImage())
-                                        .put("money", ((ResourceCount) item.getBuilding().getInputs().get(0)).getResource().getPrice() * ((ResourceCount) item.getBuilding().getInputs().get(0)).getCount())
+                                        .put("profit", item.getBuilding().outputs.get(0).getResource().getMoney1() * item.getBuilding().outputs.get(0).getCount() - ((ResourceCount) item.getBuilding().getInputs().get(0)).getResource().getMoney1() * ((ResourceCount) item.getBuilding().getInputs().get(0)).getCount())
+                                        .put("image", item.getBuilding().getImagePath())
+                                        .put("money", ((ResourceCount) item.getBuilding().getInputs().get(0)).getResource().getMoney1() * ((ResourceCount) item.getBuilding().getInputs().get(0)).getCount())
                                         .put("amount", item.getBuilding().outputs.get(0).getCount())
                                         .put("contractId", item.getBuilding().id)
                                         .put("header", item.getBuilding().name)
@@ -514,10 +514,10 @@ public class AdministrationWindow extends SliderWindow implements JSInterfaceMap
                                         .put("res2", res2)
                                         .put("time", GlobalUtils.converttimer(item.getBuilding().manufactureTime))
                                         .put("exp", item.getBuilding().experience)
-                                        .put("profit", item.getBuilding().outputs.get(0).getCount() * item.getBuilding().outputs.get(0).getResource().getPrice())
+                                        .put("profit", item.getBuilding().outputs.get(0).getCount() * item.getBuilding().outputs.get(0).getResource().getMoney1())
                                         .put("amount", item.getBuilding().outputs.get(0).getCount())
                                         .put("header", item.getBuilding().name)
-                                        .put("image", item.getBuilding().getImage())
+                                        .put("image", item.getBuilding().getImagePath())
                                         .put("buttonlabel", item.getLabel())
                                         .put("infolabel", info)
                                         .put("contractId", item.getBuilding().id)
@@ -531,11 +531,11 @@ public class AdministrationWindow extends SliderWindow implements JSInterfaceMap
                                         .put("res1", res1)
                                         .put("res2", res2)
                                         .put("time", GlobalUtils.converttimer(item.getBuilding().manufactureTime))
-                                        .put("money", ((ResourceCount) item.getBuilding().getInputs().get(0)).getCount() * ((ResourceCount) item.getBuilding().getInputs().get(0)).getResource().getPrice())
-                                        .put("profit", item.getBuilding().outputs.get(0).getResource().getPrice() * item.getBuilding().outputs.get(0).getCount() - ((ResourceCount) item.getBuilding().getInputs().get(0)).getResource().getPrice() * ((ResourceCount) item.getBuilding().getInputs().get(0)).getCount())
+                                        .put("money", ((ResourceCount) item.getBuilding().getInputs().get(0)).getCount() * ((ResourceCount) item.getBuilding().getInputs().get(0)).getResource().getMoney1())
+                                        .put("profit", item.getBuilding().outputs.get(0).getResource().getMoney1() * item.getBuilding().outputs.get(0).getCount() - ((ResourceCount) item.getBuilding().getInputs().get(0)).getResource().getMoney1() * ((ResourceCount) item.getBuilding().getInputs().get(0)).getCount())
                                         .put("amount", item.getBuilding().outputs.get(0).getCount())
                                         .put("header", item.getBuilding().name)
-                                        .put("image", item.getBuilding().getImage())
+                                        .put("image", item.getBuilding().getImagePath())
                                         .put("buttonlabel", item.getLabel())
                                         .put("infolabel", info)
                                         .put("contractId", item.getBuilding().id)

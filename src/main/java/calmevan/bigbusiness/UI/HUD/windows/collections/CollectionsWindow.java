@@ -177,11 +177,11 @@ public class CollectionsWindow extends BasicWindow implements JSInterfaceMap.JSI
 				}
 				jsonCollection.put("prizeName", LocaleManager.localize("MoneyAndExp"));
 			}else if(collection.getElement() != null){
-				jsonCollection.put("prizeElem", "images/house/" + collection.getElement().getImage() + ".jpg");
+				jsonCollection.put("prizeElem", "images/house/" + collection.getElement().getSpriteName() + ".jpg");
 				jsonCollection.put("prizeName", collection.getElement().getName());
 			}else if(collection.getResource() != null){
-				jsonCollection.put("prizeRes", "../resources/res_" + collection.getResource().getType().getId() + ".jpg");
-				jsonCollection.put("prizeName", collection.getResource().getType().getName());
+				jsonCollection.put("prizeRes", "../resources/res_" + collection.getResource().getResource().getId() + ".jpg");
+				jsonCollection.put("prizeName", collection.getResource().getResource().getName());
 			}
 			
 			jsonCollections.put(jsonCollection);
@@ -315,11 +315,11 @@ public class CollectionsWindow extends BasicWindow implements JSInterfaceMap.JSI
 				}
 				jsonCollection.put("prizeName", LocaleManager.localize("MoneyAndExp"));
 			}else if(collection.getElement() != null){
-				jsonCollection.put("prizeElem", "images/house/" + collection.getElement().getImage() + ".jpg");
+				jsonCollection.put("prizeElem", "images/house/" + collection.getElement().getSpriteName() + ".jpg");
 				jsonCollection.put("prizeName", collection.getElement().getName());
 			}else if(collection.getResource() != null){
-				jsonCollection.put("prizeRes", "../resources/res_" + collection.getResource().getType().getId() + ".jpg");
-				jsonCollection.put("prizeName", collection.getResource().getType().getName());
+				jsonCollection.put("prizeRes", "../resources/res_" + collection.getResource().getResource().getId() + ".jpg");
+				jsonCollection.put("prizeName", collection.getResource().getResource().getName());
 			}
 			jsonCollections.put(jsonCollection);
 		}

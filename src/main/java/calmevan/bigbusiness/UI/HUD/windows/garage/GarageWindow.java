@@ -44,7 +44,7 @@ public class GarageWindow extends SliderWindow {
 	 * one before showing it.
 	 */
 	public static void open() {
-		BigBusinessActivity.m().runOnUiThread(new Runnable() {
+		BigBusinessActivity.getInstance().runOnUiThread(new Runnable() {
 			public void run() {
 				if (instance == null)
 					instance = new GarageWindow();
@@ -123,7 +123,7 @@ public class GarageWindow extends SliderWindow {
 				}
 				
 				// A car is inactive when its minimum level is above the garage's next level.
-				if (elem.getMinLevel() > garage.getNextLevel().getNumber()) {
+				if (elem.getMinLevel() > garage.getNextLevel().getLevelNumber()) {
 					obj2.put("type", "inactive");
 				}
 				arr.put(obj2);
@@ -161,14 +161,14 @@ public class GarageWindow extends SliderWindow {
 		
 		// When the index equals the current garage level, an upgrade is required first. The dialog
 		// quotes the price of level current + 1.
-		if (id == garage.getCurrentLevel().getNumber()) {
+		if (id == garage.getCurrentLevel().getLevelNumber()) {
 			try {
 				CustomWindow.create(LocaleManager.localize("attention"), 
 						LocaleManager.localize("levelNeededForBuyCar").replace("@?", carid) + 
 						"<br>" + 
 						LocaleManager.localize("upgradeCost").replace("@?", 
 								GlobalUtils.moneyDescriber(
-										garage.getElement().getLevels().getLevel(garage.getCurrentLevel().getNumber() + 1).getPrice(), 
+										garage.getElement().getConfig().getLevel(garage.getCurrentLevel().getLevelNumber() + 1).getMoney1(), 
 										MoneyType.MONEY1)
 								), 
 						CustomWindowButton.createList(
@@ -186,9 +186,9 @@ public class GarageWindow extends SliderWindow {
 			} catch (Exception e) {
 				Log.d("DD", "error", e);
 			}
-		} else if (id > garage.getCurrentLevel().getNumber()) {
+		} else if (id > garage.getCurrentLevel().getLevelNumber()) {
 			CustomWindow.create(LocaleManager.localize("attention"), 
-					LocaleManager.localize("levelNeededForBuyCar").replace("@?", String.valueOf(garage.getCurrentLevel().getNumber() + 1)), 
+					LocaleManager.localize("levelNeededForBuyCar").replace("@?", String.valueOf(garage.getCurrentLevel().getLevelNumber() + 1)), 
 					CustomWindowButton.createList(
 							CustomWindowButton.OK
 							), new CustomWindowHandler() {

@@ -308,9 +308,9 @@ public class CongratulationWindow extends UIWindow
 				// Reward type codes for the page: 0 resource, 1 element, 2 exp and currencies.
 				// "tutor" is true while getTutor() is not Integer.MAX_VALUE.
 				if( quest.getResource() != null)
-					json.put("reward", new JSONObject().put("type", 0).put("resId", quest.getResource().getElement().getId()));
+					json.put("reward", new JSONObject().put("type", 0).put("resId", quest.getResource().getResource().getId()));
 				else if( quest.getElement() != null)
-					json.put("reward", new JSONObject().put("type", 1).put("elemId", quest.getElement().getId()));
+					json.put("reward", new JSONObject().put("type", 1).put("elemId", quest.getElement().getIndex()));
 				else json.put("reward", new JSONObject().put("type", 2).put("exp", quest.getRewardExp())
 						                                       .put("money1", quest.getRewardCoins())
 						                                       .put("money2", quest.getRewardGems())
@@ -322,9 +322,9 @@ public class CongratulationWindow extends UIWindow
 				json.put("type", "collection");
 
 				if( collection.getResource() != null)
-					json.put("reward", new JSONObject().put("type", 0).put("resId", collection.getResource().getElement().getId()));
+					json.put("reward", new JSONObject().put("type", 0).put("resId", collection.getResource().getResource().getId()));
 				else if( collection.getElement() != null)
-					json.put("reward", new JSONObject().put("type", 1).put("elemId", collection.getElement().getId()));
+					json.put("reward", new JSONObject().put("type", 1).put("elemId", collection.getElement().getIndex()));
 				else json.put("reward", new JSONObject().put("type", 2).put("exp", collection.getExp())
 						                                       .put("money1", collection.getMoney1())
                                                                 .put("tutor", UserData.getInstance().getTutor() != Integer.MAX_VALUE));

@@ -79,7 +79,7 @@ public class QuestWindow extends BasicWindow implements JSInterface{
 	 * quest or rebuilding its content.
 	 */
 	public static void create(final int questId) {
-		BigBusinessActivity.getActivity().runOnUiThread(new Runnable() {
+		BigBusinessActivity.getInstance().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				if(instance == null)
@@ -168,14 +168,14 @@ public class QuestWindow extends BasicWindow implements JSInterface{
 				}
 				else if(qt.getNeed() != null)
 				{
-					ArrayList<PlacedBuilding> from = UserMap.getInstance().getObjectsOfType(qt.getNeed().getElement().getId());
+					ArrayList<PlacedBuilding> from = UserMap.getInstance().getObjectsOfType(qt.getNeed().getElement().getIndex());
 
                     Boolean done = false;
                     for(int j = 0; j < from.size(); j++)
                     {
                         PlacedBuilding elem = from.get(j);
                         // first building that is under construction or has not reached the required level yet
-                        if(elem.isConstructing() || !(elem.getCurrentLevel().getNumber() >= qt.getNeed().getLevel() && (!elem.isUpgrading() || elem.getCurrentLevel().getNumber() > qt.getNeed().getLevel())))
+                        if(elem.isConstructing() || !(elem.getCurrentLevel().getLevelNumber() >= qt.getNeed().getCount() && (!elem.isUpgrading() || elem.getCurrentLevel().getLevelNumber() > qt.getNeed().getCount())))
                         {
                             done = true;
 
@@ -199,14 +199,14 @@ public class QuestWindow extends BasicWindow implements JSInterface{
 				{
 					if(qt.getType() == 14)
 					{
-						BigBusinessActivity activity = ((BigBusinessActivity)BigBusinessActivity.getActivity());
+						BigBusinessActivity activity = ((BigBusinessActivity)BigBusinessActivity.getInstance());
 						// For task types 14 and 15, this returns when getNetworkTypeChecked() is
 						// 0. Otherwise nothing more is done for them here.
 						if(activity.getNetworkTypeChecked() == 0) return;
 					}
 					else if(qt.getType() == 15)
 					{
-						BigBusinessActivity activity = ((BigBusinessActivity)BigBusinessActivity.getActivity());
+						BigBusinessActivity activity = ((BigBusinessActivity)BigBusinessActivity.getInstance());
 						if(activity.getNetworkTypeChecked() == 0) return;
 					}
 					else if(qt.getType() == 13)
@@ -244,11 +244,11 @@ public class QuestWindow extends BasicWindow implements JSInterface{
 		{
 			QuestProgress qp = QuestManager.getInstance().findActiveQuest(questId);
 			
-			if(qp.getDefinition().getRewardElement() != null)
+			if(qp.getDefinition().getElement() != null)
 			{
 				HouseInformationWindow
 				.getInstance()
-				.show(qp.getDefinition().getRewardElement(), new Runnable() {
+				.show(qp.getDefinition().getElement(), new Runnable() {
 					
 					@Override
 					public void run() {
@@ -295,7 +295,7 @@ public class QuestWindow extends BasicWindow implements JSInterface{
                 }
                 else if(qt.getNeed() != null)
                 {
-					json.put("elemId",	qt.getNeed().getElement().getId());
+					json.put("elemId",	qt.getNeed().getElement().getIndex());
                 }
                 else if(qt.getBuilding() != null)
                 {
@@ -313,38 +313,38 @@ public class QuestWindow extends BasicWindow implements JSInterface{
 			object = new JSONObject()
 								.put("id",		questId)
 								.put("progress", Math.round(qp.getCurrentProgress() / (float)qp.getMaxProgress() * 100f))
-								.put("text",	qp.getDefinition().getText())
+								.put("text",	qp.getDefinition().getDescription())
 								.put("tasks",	tasks)
 								.put("tutor",	UserData.getInstance().getTutor() == Integer.MAX_VALUE ? false : true)
-								.put("image",	qp.getDefinition().getImage())
-								.put("speaker", qp.getDefinition().getSpeaker());
+								.put("image",	qp.getDefinition().getImageName())
+								.put("speaker", qp.getDefinition().getProgress());
 			
 			// Reward types: 0 is a resource, 1 is an element, 2 is experience and money. A
 			// resource reward wins if both a resource and an element are set.
-			if(qp.getDefinition().getRewardResource() != null)
+			if(qp.getDefinition().getResource() != null)
 			{
 				object.put("reward",
 						new JSONObject()
 									.put("type",    0)
-					                .put("resId",	qp.getDefinition().getRewardResource().getResource().getId())
-					                .put("resName",	qp.getDefinition().getRewardResource().getResource().getName())
+					                .put("resId",	qp.getDefinition().getResource().getResource().getId())
+					                .put("resName",	qp.getDefinition().getResource().getResource().getName())
 					                );
 			}
-			else if(qp.getDefinition().getRewardElement() != null)
+			else if(qp.getDefinition().getElement() != null)
 			{
 				object.put("reward",
 						new JSONObject()
 									.put("type",    1)
-									.put("elemId",	qp.getDefinition().getRewardElement().getId())
-									.put("elemName",	qp.getDefinition().getRewardElement().getName()));
+									.put("elemId",	qp.getDefinition().getElement().getIndex())
+									.put("elemName",	qp.getDefinition().getElement().getName()));
 			}
 			else
 			{
 				object.put("reward", new JSONObject()
 				.put("type",    2)
 				.put("exp", qp.getDefinition().getRewardExp())
-				.put("money1", qp.getDefinition().getRewardMoney1())
-				.put("money2", qp.getDefinition().getRewardMoney2())
+				.put("money1", qp.getDefinition().getRewardCoins())
+				.put("money2", qp.getDefinition().getRewardGems())
 				.put("text", LocaleManager.localize("MoneyAndExp")));
 			}
 			

@@ -33,7 +33,7 @@ public class FriendArrow extends RelativeLayout {
 	 * avatar must be added before levelInitialize runs.
 	 */
 	public FriendArrow(boolean isRight) {
-		super(BigBusinessActivity.getActivity());
+		super(BigBusinessActivity.getInstance());
 		this.isRight = isRight;
 		this.selfInitialize();
 		this.avatarInitialize();
@@ -43,7 +43,7 @@ public class FriendArrow extends RelativeLayout {
 	
 	private void avatarInitialize()
 	{
-		avatar = new ImageView(BigBusinessActivity.getActivity());
+		avatar = new ImageView(BigBusinessActivity.getInstance());
 		// The badge's ALIGN_BOTTOM and ALIGN_LEFT/RIGHT rules look up this id, so no other child
 		// of this layout may use 90.
 		avatar.setId(90);
@@ -71,10 +71,10 @@ public class FriendArrow extends RelativeLayout {
 
 	private void levelInitialize()
 	{
-		levelIco = new RelativeLayout(BigBusinessActivity.getActivity());
+		levelIco = new RelativeLayout(BigBusinessActivity.getInstance());
 		levelIco.setBackgroundResource(2130837630);
 		
-		level = new TextView(BigBusinessActivity.getActivity());
+		level = new TextView(BigBusinessActivity.getInstance());
 		level.setTextColor(0xffb76132);
 		level.setTypeface(FontManager.getTypeface(FontManager.FontEnum.TAHOMABOLD));
 		level.setTextSize(TypedValue.COMPLEX_UNIT_PX, HudData.getInstance().getDefaultButtonSize().y / 5);
@@ -115,10 +115,10 @@ public class FriendArrow extends RelativeLayout {
 			@Override
 			public void onClick(View v) {
 				// Clicks do nothing while getNetworkTypeChecked() returns 0.
-				if((((BigBusinessActivity)BigBusinessActivity.getActivity()).getNetworkTypeChecked() != 0))
+				if((((BigBusinessActivity)BigBusinessActivity.getInstance()).getNetworkTypeChecked() != 0))
 				{
 					SoundManager.loadSound(calmevan.bigbusiness.sound.SoundEffect.CLICK);
-					((BigBusinessActivity) BigBusinessActivity.getActivity()).closeAllWindows();
+					((BigBusinessActivity) BigBusinessActivity.getInstance()).closeAllWindows();
 					FriendsApi.showFriend(friend);
 				}
 			}

@@ -75,20 +75,20 @@ public class FriendBox extends RelativeLayout {
 
 	private void avatarInitialize()
 	{
-		avatarBox = new RelativeLayout(BigBusinessActivity.getActivity());
+		avatarBox = new RelativeLayout(BigBusinessActivity.getInstance());
 		avatarBox.setBackgroundResource(2130837761);
 		avatarBox.setClipChildren(false);
 		avatarBox.setClipToPadding(false);
 		avatarBox.setId(AVATAR_ID);
 		
-		avatar = new ImageView(BigBusinessActivity.getActivity());
+		avatar = new ImageView(BigBusinessActivity.getInstance());
 		
 		RelativeLayout.LayoutParams params = 
 				new LayoutParams((int)(height * 0.9), (int)(height * 0.9));
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		avatarBox.addView(avatar,params);
 		
-		levelIco = new RelativeLayout(BigBusinessActivity.getActivity());
+		levelIco = new RelativeLayout(BigBusinessActivity.getInstance());
 		levelIco.setBackgroundResource(2130837630);
 		// With height 80 the badge is 40 px square and overhangs by (int)(-18.6) = -18 px to the
 		// right and -80/7 = -11 px below.
@@ -99,7 +99,7 @@ public class FriendBox extends RelativeLayout {
 		lparams.bottomMargin = - height / 7;
 		avatarBox.addView(levelIco,lparams);
 		
-		level = new TextView(BigBusinessActivity.getActivity());
+		level = new TextView(BigBusinessActivity.getInstance());
 		level.setTextColor(0xffb76132);
 		level.setTypeface(FontManager.getTypeface(FontManager.FontEnum.TAHOMABOLD));
 		level.setTextSize(TypedValue.COMPLEX_UNIT_PX, height / 5);
@@ -111,7 +111,7 @@ public class FriendBox extends RelativeLayout {
 		labelParams.topMargin = (height / 2 - height / 3) / 2;
 		levelIco.addView(level,labelParams);
 		
-		rank = new ImageView(BigBusinessActivity.getActivity());
+		rank = new ImageView(BigBusinessActivity.getInstance());
 		lparams = new LayoutParams(height / 2, height / 2);
 		lparams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		// With height 80 the rank badge overhangs by -17 px right and -13 px above.
@@ -125,7 +125,7 @@ public class FriendBox extends RelativeLayout {
 	
 	private void dataLayoutInitialize()
 	{
-		data = new LinearLayout(BigBusinessActivity.getActivity());
+		data = new LinearLayout(BigBusinessActivity.getInstance());
 		data.setOrientation(LinearLayout.VERTICAL);
 		data.setWeightSum(9);
 		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -153,7 +153,7 @@ public class FriendBox extends RelativeLayout {
 	private void heightCalculate()
 	{
 		int displayHeight = 0;
-		displayHeight = BigBusinessActivity.getActivity().getWindowManager().getDefaultDisplay().getHeight();
+		displayHeight = BigBusinessActivity.getInstance().getWindowManager().getDefaultDisplay().getHeight();
 		
 		// Small screens scale with the display, larger ones are fixed at 80 px. Both meet at 480:
 		// 480 / 6 = 80. A 320 px display gives 53.
@@ -166,13 +166,13 @@ public class FriendBox extends RelativeLayout {
 	
 	private void homeIcoInitialize()
 	{
-		homeIco = new ImageView(BigBusinessActivity.getActivity());
+		homeIco = new ImageView(BigBusinessActivity.getInstance());
 		homeIco.setVisibility(INVISIBLE);
 		// A failed open is only logged, and the next statement reads the drawable, so this asset
 		// has to be present.
 		try {
 			homeIco.setImageBitmap(BitmapFactory.decodeStream(
-					BigBusinessActivity.getActivity().getAssets().open("UI/images/tabs/icons/ico_build.png")));
+					BigBusinessActivity.getInstance().getAssets().open("UI/images/tabs/icons/ico_build.png")));
 		} catch (IOException e) {e.printStackTrace();}
 		// Intrinsic height over width of the decoded image, used to size the icon from the target
 		// width.
@@ -187,13 +187,13 @@ public class FriendBox extends RelativeLayout {
 	
 	private void infoFieldInitialize()
 	{
-		infoPlace = new LinearLayout(BigBusinessActivity.getActivity());
+		infoPlace = new LinearLayout(BigBusinessActivity.getInstance());
 		infoPlace.setOrientation(LinearLayout.HORIZONTAL);
 		infoPlace.setGravity(Gravity.CENTER_VERTICAL);
 		infoPlace.setPadding(height/17, 0, height/17, 0);
-		likesIco = new ImageView(BigBusinessActivity.getActivity());
+		likesIco = new ImageView(BigBusinessActivity.getInstance());
 		likesIco.setImageResource(2130837583);
-		likesCount = new TextView(BigBusinessActivity.getActivity());
+		likesCount = new TextView(BigBusinessActivity.getInstance());
 		likesCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, height/5);
 		likesCount.setTypeface(FontManager.getTypeface(FontManager.FontEnum.TAHOMABOLD));
 		likesCount.setTextColor(0xffbb6531);
@@ -229,16 +229,16 @@ public class FriendBox extends RelativeLayout {
 	
 	private void mayorFieldInitialize()
 	{
-		mayorPlace = new LinearLayout(BigBusinessActivity.getActivity());
+		mayorPlace = new LinearLayout(BigBusinessActivity.getInstance());
 		mayorPlace.setGravity(Gravity.CENTER_VERTICAL);
 		mayorPlace.setOrientation(LinearLayout.HORIZONTAL);
-		mayor = new TextView(BigBusinessActivity.getActivity());
+		mayor = new TextView(BigBusinessActivity.getInstance());
 		mayor.setTextColor(0xffc74241);
 		mayor.setText(LocaleManager.localize("mayor")+" ");
 		mayor.setTypeface(FontManager.getTypeface(FontManager.FontEnum.TAHOMABOLD));
 		mayor.setTextSize(TypedValue.COMPLEX_UNIT_PX, height/5);
 		mayorPlace.addView(mayor);
-		mayorName = new TextView(BigBusinessActivity.getActivity());
+		mayorName = new TextView(BigBusinessActivity.getInstance());
 		mayorName.setTextColor(0xff556785);
 		mayorName.setTypeface(FontManager.getTypeface(FontManager.FontEnum.TAHOMABOLD));
 		mayorName.setTextSize(TypedValue.COMPLEX_UNIT_PX, height/5);
@@ -249,16 +249,16 @@ public class FriendBox extends RelativeLayout {
 	
 	private void townNameInitialize()
 	{
-		townNamePlace = new LinearLayout(BigBusinessActivity.getActivity());
+		townNamePlace = new LinearLayout(BigBusinessActivity.getInstance());
 		townNamePlace.setGravity(Gravity.CENTER_VERTICAL);
 		townNamePlace.setOrientation(LinearLayout.HORIZONTAL);
-		town = new TextView(BigBusinessActivity.getActivity());
+		town = new TextView(BigBusinessActivity.getInstance());
 		town.setTextColor(0xffc74241);
 		town.setText(LocaleManager.localize("playerTownNameInfoField")+" ");
 		town.setTypeface(FontManager.getTypeface(FontManager.FontEnum.TAHOMABOLD));
 		town.setTextSize(TypedValue.COMPLEX_UNIT_PX, height/5);
 		townNamePlace.addView(town);
-		townNameText = new TextView(BigBusinessActivity.getActivity());
+		townNameText = new TextView(BigBusinessActivity.getInstance());
 		townNameText.setTextColor(0xff556785);
 		townNameText.setTypeface(FontManager.getTypeface(FontManager.FontEnum.TAHOMABOLD));
 		townNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, height/5);
@@ -277,7 +277,7 @@ public class FriendBox extends RelativeLayout {
 				
 				@Override
 				public void onClick(View v) {
-					((BigBusinessActivity)BigBusinessActivity.getActivity()).bindGameService().finishLoading();
+					((BigBusinessActivity)BigBusinessActivity.getInstance()).bindGameService().finishLoading();
 				}
 			});
 		}
@@ -287,9 +287,9 @@ public class FriendBox extends RelativeLayout {
 
 				@Override
 				public void onClick(View v) {
-				if((((BigBusinessActivity)BigBusinessActivity.getActivity()).getNetworkTypeChecked() != 0))
+				if((((BigBusinessActivity)BigBusinessActivity.getInstance()).getNetworkTypeChecked() != 0))
 				{
-					((BigBusinessActivity) BigBusinessActivity.getActivity()).closeAllWindows();
+					((BigBusinessActivity) BigBusinessActivity.getInstance()).closeAllWindows();
 					// Revisiting the friend already shown only closes the windows; showFriend is
 					// skipped when the user ids match.
 					if (friend.userId != FriendHud.getInstance().getCurrentFriend().userId)
@@ -304,7 +304,7 @@ public class FriendBox extends RelativeLayout {
 	{
 		// This may be called from any thread; all view changes are posted to the UI thread. The
 		// listener is replaced on every update, so clicks act on the latest profile.
-		BigBusinessActivity.getActivity().runOnUiThread(new Runnable() {
+		BigBusinessActivity.getInstance().runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -321,7 +321,7 @@ public class FriendBox extends RelativeLayout {
 					homeIco.setVisibility(VISIBLE);
 					giftIco.setVisibility(GONE);
 				}
-				else if (friend.userId == ((BigBusinessActivity)BigBusinessActivity.getActivity())
+				else if (friend.userId == ((BigBusinessActivity)BigBusinessActivity.getInstance())
 						.bindGameService().getFriend().userId)
 				{
 					setBackgroundResource(2130837766);

@@ -19,7 +19,7 @@ public class FriendsList extends LinearLayout{
 	private ArrayList<UserProfile> data;
 	private Point size;
 	public FriendsList() {
-		super(BigBusinessActivity.getActivity());
+		super(BigBusinessActivity.getInstance());
 		setBackgroundResource(2130837585);
 		// Must run before listViewInitialize, which reads size.x and size.y when adding the
 		// ListView.
@@ -29,8 +29,8 @@ public class FriendsList extends LinearLayout{
 	
 	private void calculateSizes(){
 		size = new Point();
-		int screenHeight = (BigBusinessActivity.getActivity().getWindowManager().getDefaultDisplay().getHeight());
-		int screenWidth = (BigBusinessActivity.getActivity().getWindowManager().getDefaultDisplay().getWidth());
+		int screenHeight = (BigBusinessActivity.getInstance().getWindowManager().getDefaultDisplay().getHeight());
+		int screenWidth = (BigBusinessActivity.getInstance().getWindowManager().getDefaultDisplay().getWidth());
 		// Height is 65% of the screen. Width is half the screen up to 800px wide, otherwise fixed
 		// at 400. For example, 480x800 gives 240x520 and 1280x720 gives 400x468.
 		size.y = (int) (screenHeight * 0.65);
@@ -43,7 +43,7 @@ public class FriendsList extends LinearLayout{
 	}
 	
 	private void listViewInitialize(){
-		listView = new ListView(BigBusinessActivity.getActivity());
+		listView = new ListView(BigBusinessActivity.getInstance());
 		listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		listView.setSelector(2130837725);
 		listView.setDivider(null);
@@ -51,7 +51,7 @@ public class FriendsList extends LinearLayout{
 	}
 	
 	private void setAdapter(ArrayList<UserProfile> data){
-		HudFriendsListAdapter adapter = new HudFriendsListAdapter(BigBusinessActivity.getActivity(), data);
+		HudFriendsListAdapter adapter = new HudFriendsListAdapter(BigBusinessActivity.getInstance(), data);
 		listView.setAdapter(adapter);
 	}
 	

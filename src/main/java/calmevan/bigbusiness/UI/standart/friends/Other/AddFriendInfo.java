@@ -32,7 +32,7 @@ public class AddFriendInfo extends DefaultWindow{
 	private Point ownSize = new Point(mSize.x, (int)(mSize.y * 0.7));
 	private TextView message;
 	public AddFriendInfo(UserProfile friendData) {
-		super(BigBusinessActivity.getActivity());
+		super(BigBusinessActivity.getInstance());
 		setTitle(LocaleManager.localize("foundHeader"));
 		friend = friendData;
 		// Must precede contentLayoutInitialize, which sizes the content box at 90% x 70% of
@@ -52,7 +52,7 @@ public class AddFriendInfo extends DefaultWindow{
 	}
 	
 	private void contentLayoutInitialize(){
-		contentLayout = new RelativeLayout(BigBusinessActivity.getActivity());
+		contentLayout = new RelativeLayout(BigBusinessActivity.getInstance());
 		contentLayout.setClipToPadding(false);
 		contentLayout.setClipChildren(false);
 		contentLayout.setBackgroundResource(2130837536);
@@ -65,7 +65,7 @@ public class AddFriendInfo extends DefaultWindow{
 	}
 	
 	private void messageInitialize(){
-		message = new TextView(BigBusinessActivity.getActivity());
+		message = new TextView(BigBusinessActivity.getInstance());
 		message.setTextSize(TypedValue.COMPLEX_UNIT_PX, mSize.x * 0.025f);
 		message.setTypeface(FontManager.getTypeface(FontEnum.TAHOMABOLD));
 		message.setGravity(Gravity.CENTER);

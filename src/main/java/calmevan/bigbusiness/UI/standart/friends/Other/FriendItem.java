@@ -62,7 +62,7 @@ public class FriendItem extends RelativeLayout{
 	private int DATA_ID = 2;
 	UserProfile friend;
 	public FriendItem(UserProfile userProfile, Point size) {
-		super(BigBusinessActivity.getActivity());
+		super(BigBusinessActivity.getInstance());
 		this.friend = userProfile;
 		this.size  = size;
 		
@@ -94,13 +94,13 @@ public class FriendItem extends RelativeLayout{
 	}
 	
 	private void addToFriendButtonInitialize(){
-		addTFLayout = new LinearLayout(BigBusinessActivity.getActivity());
+		addTFLayout = new LinearLayout(BigBusinessActivity.getInstance());
 		addTFLayout.setOrientation(LinearLayout.VERTICAL);
 		addTFLayout.setGravity(Gravity.CENTER);
 		
-		addTFButton = new ImageView(BigBusinessActivity.getActivity());
+		addTFButton = new ImageView(BigBusinessActivity.getInstance());
 		try {
-			addTFButton.setImageBitmap(BitmapFactory.decodeStream(BigBusinessActivity.getActivity().getAssets().open("UI/images/friends/addToFriend.png")));
+			addTFButton.setImageBitmap(BitmapFactory.decodeStream(BigBusinessActivity.getInstance().getAssets().open("UI/images/friends/addToFriend.png")));
 		} catch (Exception e) {
 			Log.e("Error", "Could not able to set visit ico", e);
 		}
@@ -108,7 +108,7 @@ public class FriendItem extends RelativeLayout{
 		// The button is 60% of the row height wide, for example 60px for a 100px row.
 		addTFLayout.addView(addTFButton, (int)(size.y * 0.6), (int)((size.y * 0.6)/ whRatio));
 		
-		addTFLabel = new TextView(BigBusinessActivity.getActivity());
+		addTFLabel = new TextView(BigBusinessActivity.getInstance());
 		addTFLabel.setTextColor(0xffdfa150);
 		addTFLabel.setTypeface(FontManager.getTypeface(FontEnum.TAHOMABOLD));
 		addTFLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, size.y * 0.15f);
@@ -128,7 +128,7 @@ public class FriendItem extends RelativeLayout{
 			@Override
 			public void onClick(View v) {
 				// When getNetworkTypeChecked returns 0 the click does nothing.
-				if(((BigBusinessActivity) BigBusinessActivity.getActivity()).getNetworkTypeChecked() != 0){
+				if(((BigBusinessActivity) BigBusinessActivity.getInstance()).getNetworkTypeChecked() != 0){
 					// Recorded before the request, so rows or windows built while it runs show the
 					// in-progress state.
 					FriendsWindowData.progress.put(friend.login, friend);
@@ -158,13 +158,13 @@ public class FriendItem extends RelativeLayout{
 	}
 	
 	private void avatarInitialize(){
-		avatarBox = new RelativeLayout(BigBusinessActivity.getActivity());
+		avatarBox = new RelativeLayout(BigBusinessActivity.getInstance());
 		avatarBox.setBackgroundResource(2130837761);
 		avatarBox.setClipChildren(false);
 		avatarBox.setClipToPadding(false);
 		avatarBox.setId(AVATAR_ID);
 		
-		avatar = new ImageView(BigBusinessActivity.getActivity());
+		avatar = new ImageView(BigBusinessActivity.getInstance());
 		// friend.avatar indexes Avatar.values(). A value outside that range throws
 		// ArrayIndexOutOfBoundsException.
 		avatar.setImageBitmap(Avatar.values()[friend.avatar].getBitmap());
@@ -172,7 +172,7 @@ public class FriendItem extends RelativeLayout{
 		avatarLp.addRule(RelativeLayout.CENTER_IN_PARENT);
 		avatarBox.addView(avatar, avatarLp);
 		
-		levelIco = new RelativeLayout(BigBusinessActivity.getActivity());
+		levelIco = new RelativeLayout(BigBusinessActivity.getInstance());
 		levelIco.setBackgroundResource(2130837630);
 		// Badge is half the row height, anchored bottom-right. Negative margins push it past the
 		// avatar box (-23 right, -14 bottom for 100px), which is why clipping is disabled on the
@@ -184,7 +184,7 @@ public class FriendItem extends RelativeLayout{
 		levelIcoLp.bottomMargin = (-size.y / 7);
 		avatarBox.addView(levelIco, levelIcoLp);
 		
-		level = new TextView(BigBusinessActivity.getActivity());
+		level = new TextView(BigBusinessActivity.getInstance());
 		level.setTextColor(0xffb76132);
 		level.setTypeface(FontManager.getTypeface(FontEnum.TAHOMABOLD));
 		level.setTextSize(TypedValue.COMPLEX_UNIT_PX, size.y / 5);
@@ -203,7 +203,7 @@ public class FriendItem extends RelativeLayout{
 	
 	
 	private void dataLayoutInitialize(){
-		data = new LinearLayout(BigBusinessActivity.getActivity());
+		data = new LinearLayout(BigBusinessActivity.getInstance());
 		data.setOrientation(LinearLayout.VERTICAL);
 		data.setWeightSum(9);
 		data.setId(DATA_ID);
@@ -218,13 +218,13 @@ public class FriendItem extends RelativeLayout{
 	}
 	
 	private void infoFieldInitialize(){
-		infoPlace = new LinearLayout(BigBusinessActivity.getActivity());
+		infoPlace = new LinearLayout(BigBusinessActivity.getInstance());
 		infoPlace.setOrientation(LinearLayout.HORIZONTAL);
 		infoPlace.setGravity(Gravity.CENTER_VERTICAL);
 		infoPlace.setPadding(size.y / 17, 0, size.y / 17, 0);
-		likesIco = new ImageView(BigBusinessActivity.getActivity());
+		likesIco = new ImageView(BigBusinessActivity.getInstance());
 		likesIco.setImageResource(2130837583);
-		likesCount = new TextView(BigBusinessActivity.getActivity());
+		likesCount = new TextView(BigBusinessActivity.getInstance());
 		likesCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, size.y / 5);
 		likesCount.setTypeface(FontManager.getTypeface(FontEnum.TAHOMABOLD));
 		likesCount.setTextColor(0xffbb6531);
@@ -253,17 +253,17 @@ public class FriendItem extends RelativeLayout{
 	}
 	
 	private void mayorFieldInitialize(){
-		mayorPlace = new LinearLayout(BigBusinessActivity.getActivity());
+		mayorPlace = new LinearLayout(BigBusinessActivity.getInstance());
 		mayorPlace.setGravity(Gravity.CENTER_VERTICAL);
 		mayorPlace.setOrientation(LinearLayout.HORIZONTAL);
-		mayor = new TextView(BigBusinessActivity.getActivity());
+		mayor = new TextView(BigBusinessActivity.getInstance());
 		mayor.setTextColor(0xffc74241);
 		mayor.setText(LocaleManager.localize("mayor") + " ");
 		mayor.setTypeface(FontManager.getTypeface(FontEnum.TAHOMABOLD));
 		mayor.setTextSize(TypedValue.COMPLEX_UNIT_PX, size.y / 5);
 		mayorPlace.addView(mayor);
 		
-		mayorName = new TextView(BigBusinessActivity.getActivity());
+		mayorName = new TextView(BigBusinessActivity.getInstance());
 		mayorName.setTextColor(0xff556785);
 		mayorName.setTypeface(FontManager.getTypeface(FontEnum.TAHOMABOLD));
 		mayorName.setTextSize(TypedValue.COMPLEX_UNIT_PX, size.y / 5);
@@ -274,7 +274,7 @@ public class FriendItem extends RelativeLayout{
 	}
 	
 	private void optionsLayoutInitialize(){
-		optionsLayout = new LinearLayout(BigBusinessActivity.getActivity());
+		optionsLayout = new LinearLayout(BigBusinessActivity.getInstance());
 		optionsLayout.setOrientation(LinearLayout.HORIZONTAL);
 		optionsLayout.setGravity(Gravity.CENTER);
 		// Button area hugs the right edge at full row height.
@@ -284,7 +284,7 @@ public class FriendItem extends RelativeLayout{
 	}
 	
 	private void progressInitialize(){
-		progress = new ProgressBar(BigBusinessActivity.getActivity());
+		progress = new ProgressBar(BigBusinessActivity.getInstance());
 		progress.setVisibility(View.GONE);
 		RelativeLayout.LayoutParams pLp = new RelativeLayout.LayoutParams((int)(size.y * 0.6), (int)(size.y * 0.6));
 		pLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -308,7 +308,7 @@ public class FriendItem extends RelativeLayout{
 	 * thread. Added keeps visit visible and hides only the add button.
 	 */
 	final void setAdded(){
-		BigBusinessActivity.getActivity().runOnUiThread(new Runnable() {
+		BigBusinessActivity.getInstance().runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -321,7 +321,7 @@ public class FriendItem extends RelativeLayout{
 	}
 	
 	final void setProgress(){
-		BigBusinessActivity.getActivity().runOnUiThread(new Runnable() {
+		BigBusinessActivity.getInstance().runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -334,7 +334,7 @@ public class FriendItem extends RelativeLayout{
 	}
 	
 	final void setSimple(){
-		BigBusinessActivity.getActivity().runOnUiThread(new Runnable() {
+		BigBusinessActivity.getInstance().runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -347,17 +347,17 @@ public class FriendItem extends RelativeLayout{
 	}
 	
 	private void townNameInitialize(){
-		townNamePlace = new LinearLayout(BigBusinessActivity.getActivity());
+		townNamePlace = new LinearLayout(BigBusinessActivity.getInstance());
 		townNamePlace.setGravity(Gravity.CENTER_VERTICAL);
 		townNamePlace.setOrientation(LinearLayout.HORIZONTAL);
-		town = new TextView(BigBusinessActivity.getActivity());
+		town = new TextView(BigBusinessActivity.getInstance());
 		town.setTextColor(0xffc74241);
 		town.setText(LocaleManager.localize("playerTownNameInfoField") + " ");
 		town.setTypeface(FontManager.getTypeface(FontEnum.TAHOMABOLD));
 		town.setTextSize(TypedValue.COMPLEX_UNIT_PX, size.y / 5);
 		townNamePlace.addView(town);
 		
-		townNameText = new TextView(BigBusinessActivity.getActivity());
+		townNameText = new TextView(BigBusinessActivity.getInstance());
 		townNameText.setTextColor(0xff556785);
 		townNameText.setTypeface(FontManager.getTypeface(FontEnum.TAHOMABOLD));
 		townNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, size.y / 5);
@@ -369,20 +369,20 @@ public class FriendItem extends RelativeLayout{
 	}
 	
 	private void visitButtonInitialize(){
-		visitLayout = new LinearLayout(BigBusinessActivity.getActivity());
+		visitLayout = new LinearLayout(BigBusinessActivity.getInstance());
 		visitLayout.setOrientation(LinearLayout.VERTICAL);
 		visitLayout.setGravity(Gravity.CENTER);
 		
-		visitButton = new ImageView(BigBusinessActivity.getActivity());
+		visitButton = new ImageView(BigBusinessActivity.getInstance());
 		try {
-			visitButton.setImageBitmap(BitmapFactory.decodeStream(BigBusinessActivity.getActivity().getAssets().open("UI/images/friends/visit.png")));
+			visitButton.setImageBitmap(BitmapFactory.decodeStream(BigBusinessActivity.getInstance().getAssets().open("UI/images/friends/visit.png")));
 		} catch (Exception e) {
 			Log.e("Error", "Could not able to set visit ico", e);
 		}
 		float whRatio = (float)visitButton.getDrawable().getIntrinsicHeight() / visitButton.getDrawable().getIntrinsicWidth();
 		visitLayout.addView(visitButton, (int)(size.y * 0.6), (int)((size.y * 0.6)/ whRatio));
 		
-		visitLabel = new TextView(BigBusinessActivity.getActivity());
+		visitLabel = new TextView(BigBusinessActivity.getInstance());
 		visitLabel.setTextColor(0xffdfa150);
 		visitLabel.setTypeface(FontManager.getTypeface(FontEnum.TAHOMABOLD));
 		visitLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, size.y * 0.15f);
@@ -397,11 +397,11 @@ public class FriendItem extends RelativeLayout{
 			
 			@Override
 			public void onClick(View v) {
-				if(((BigBusinessActivity) BigBusinessActivity.getActivity()).getNetworkTypeChecked() != 0){
+				if(((BigBusinessActivity) BigBusinessActivity.getInstance()).getNetworkTypeChecked() != 0){
 					// Opens the friend's city only when bindGameService returns null. It closes
 					// every window first.
-					if(((BigBusinessActivity) BigBusinessActivity.getActivity()).bindGameService() == null){
-						BigBusinessActivity.getActivity();
+					if(((BigBusinessActivity) BigBusinessActivity.getInstance()).bindGameService() == null){
+						BigBusinessActivity.getInstance();
 						BigBusinessActivity.closeAllWindows();
 						FriendsApi.showFriend(friend);
 					}

@@ -86,7 +86,7 @@ public class FriendsWindow extends DefaultWindow
 	
 	private FriendsWindow()
 	{
-		super(BigBusinessActivity.m());
+		super(BigBusinessActivity.getInstance());
 		
 		setTitle(LocaleManager.localize("FriendsListTitle"));
 		init();
@@ -94,10 +94,10 @@ public class FriendsWindow extends DefaultWindow
 	
 	private void init()
 	{
-		mTabsLayout = new RelativeLayout(BigBusinessActivity.m());
+		mTabsLayout = new RelativeLayout(BigBusinessActivity.getInstance());
 		// Ids 1 and 2 must stay distinct, because the LEFT_OF rule below finds the list by its id.
 		mTabsLayout.setId(1);
-		mFriendsList = new RelativeLayout(BigBusinessActivity.m());
+		mFriendsList = new RelativeLayout(BigBusinessActivity.getInstance());
 		mFriendsList.setId(2);
 		
 		RelativeLayout.LayoutParams params  = new RelativeLayout.LayoutParams(
@@ -141,7 +141,7 @@ public class FriendsWindow extends DefaultWindow
 		// Tabs get ids 3 to 6 (i + 3), so each BELOW rule can point at the tab before it.
 		for(int i = 0; i < 4; i++)
 		{
-			RelativeLayout tab = new RelativeLayout(BigBusinessActivity.m());
+			RelativeLayout tab = new RelativeLayout(BigBusinessActivity.getInstance());
 			RelativeLayout.LayoutParams params;
 
 			if(mTabs.size() == 0)
@@ -166,7 +166,7 @@ public class FriendsWindow extends DefaultWindow
 
 			tab.setBackgroundResource(2130837551);
 			tab.setId(i + 3);
-			ImageView icon = new ImageView(BigBusinessActivity.m());
+			ImageView icon = new ImageView(BigBusinessActivity.getInstance());
 			icon.setImageResource(getTabIcoById(i));
 			tab.addView(icon);
 
@@ -256,7 +256,7 @@ public class FriendsWindow extends DefaultWindow
 					mFriendsList.removeAllViewsInLayout();
 					// Tabs 1 and 3 build a new view on every selection, so nothing typed there is
 					// kept.
-					mFriendsList.addView((new InputFriendInfo(BigBusinessActivity.m(), new Point((int)(mSize.x * 0.8f), mSize.y))));
+					mFriendsList.addView((new InputFriendInfo(BigBusinessActivity.getInstance(), new Point((int)(mSize.x * 0.8f), mSize.y))));
 					break;
 				case 2:
 					setTitle(LocaleManager.localize("frTabRandom"));
@@ -266,7 +266,7 @@ public class FriendsWindow extends DefaultWindow
 				case 3:
 					setTitle(LocaleManager.localize("frTabProfile"));
 					mFriendsList.removeAllViewsInLayout();
-					mFriendsList.addView((new MyInfo(BigBusinessActivity.m(), new Point((int)(mSize.x * 0.75f), mSize.y))));
+					mFriendsList.addView((new MyInfo(BigBusinessActivity.getInstance(), new Point((int)(mSize.x * 0.75f), mSize.y))));
 					break;
 				default:
 					break;
@@ -290,7 +290,7 @@ public class FriendsWindow extends DefaultWindow
 			initTimerZone();
 		}
 				
-		mFriendsLV = new ListView(BigBusinessActivity.m());		
+		mFriendsLV = new ListView(BigBusinessActivity.getInstance());		
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		
@@ -354,7 +354,7 @@ public class FriendsWindow extends DefaultWindow
 			}
 		}
 		
-		FriendAdapter adapter = new FriendAdapter(BigBusinessActivity.m(),  
+		FriendAdapter adapter = new FriendAdapter(BigBusinessActivity.getInstance(),  
 				mFriends ,new Point((int)(mSize.x * 0.75f), (int)(mSize.y * 0.2f)), isDetailed);
 		
 		mFriendsLV.setAdapter(adapter);
@@ -411,7 +411,7 @@ public class FriendsWindow extends DefaultWindow
 	 */
 	final void updateFriends(final boolean isSubtractMoney)
 	{
-		BigBusinessActivity. m().runOnUiThread(new Runnable()
+		BigBusinessActivity. getInstance().runOnUiThread(new Runnable()
 		{
 			
 			@Override
@@ -442,7 +442,7 @@ public class FriendsWindow extends DefaultWindow
 					{
 						mFriends = FriendsManager.getAchievementFriends();
 
-						BigBusinessActivity. m().runOnUiThread(new Runnable()
+						BigBusinessActivity. getInstance().runOnUiThread(new Runnable()
 						{
 							
 							@Override
@@ -488,7 +488,7 @@ public class FriendsWindow extends DefaultWindow
 			updateFriends(false);
 		}
 		
-		BigBusinessActivity.m().runOnUiThread(new Runnable() 
+		BigBusinessActivity.getInstance().runOnUiThread(new Runnable() 
 		{
 			
 			@Override
@@ -515,7 +515,7 @@ public class FriendsWindow extends DefaultWindow
 		newUpdate.setTextSize(TypedValue.COMPLEX_UNIT_PX, mSize.y * 0.04f);
 		newUpdate.setTextColor(0xffc74241);
 		internalLayout.addView(newUpdate);
-		mTimer = new TextView(BigBusinessActivity.m());
+		mTimer = new TextView(BigBusinessActivity.getInstance());
 		mTimer.setTypeface(FontManager.getTypeface(FontEnum.TAHOMABOLD));
 		mTimer.setTextSize(TypedValue.COMPLEX_UNIT_PX, mSize.y * 0.04f);
 		mTimer.setTextColor(0xffc74241);
@@ -525,7 +525,7 @@ public class FriendsWindow extends DefaultWindow
 		params.addRule(RelativeLayout.CENTER_VERTICAL);
 		params.leftMargin = (int)(mSize.x * 0.01);
 		mTimerZone.addView(internalLayout, params);		
-		mForceUpdateFriend = new RelativeLayout(BigBusinessActivity.m());
+		mForceUpdateFriend = new RelativeLayout(BigBusinessActivity.getInstance());
 		mForceUpdateFriend.setBackgroundResource(2130837563);
 		mForceUpdateFriend.setOnClickListener(new View.OnClickListener()
 		{		
@@ -566,14 +566,14 @@ public class FriendsWindow extends DefaultWindow
 			}
 		});
 		
-		TextView forceUpdate = new TextView(BigBusinessActivity.m());
+		TextView forceUpdate = new TextView(BigBusinessActivity.getInstance());
 		forceUpdate.setText(String.valueOf(10));
 		forceUpdate.setTextColor(0xffe39f4e);
 		forceUpdate.setTextSize(TypedValue.COMPLEX_UNIT_PX, mSize.y * 0.04f);
 		forceUpdate.setTypeface(FontManager.getTypeface(FontEnum.TAHOMABOLD));
 		forceUpdate.setId(450);
 		
-		ImageView money2 = new ImageView(BigBusinessActivity.m());
+		ImageView money2 = new ImageView(BigBusinessActivity.getInstance());
 		money2.setImageResource(2130837719);
 		money2.setId(451);
 		

@@ -866,9 +866,9 @@ public class MyInfo extends RelativeLayout {
                 : UserMap.getInstance().getObjects().entrySet()) {
             // A shop counts toward shops. A production building counts toward production only
             // when it is no shop, so no building is counted in both.
-            if(b.getValue().getElement().getConfig().hasShop()) shops++;
+            if(b.getValue().getElement().getConfig().isEntertainment()) shops++;
             if(b.getValue().getElement().getConfig().isProduction() &&
-                    !b.getValue().getElement().getConfig().hasShop())
+                    !b.getValue().getElement().getConfig().isEntertainment())
                 production++;
         }
         shopsCount.setText(""+shops);

@@ -39,7 +39,7 @@ import calmevan.bigbusiness.map.CityScene;
 public class BuildingActionsTest {
 
 	private static void open(BigBusinessActivity activity, PlacedBuilding building) throws InterruptedException {
-		((CityScene) activity.getLevel()).findEntity(building).refresh();
+		((CityScene) activity.getLevel()).getBuilding(building).refresh();
 		GameHost.run(1, null);
 		assertTrue(ActionsWindow.instance.isShowing());
 		assertSame(building, ActionsWindow.instance.object);
@@ -55,8 +55,8 @@ public class BuildingActionsTest {
 		// charges, and is refused without the second currency, then paid.
 		final PlacedBuilding market = UserMap.getInstance().getObjectsOfType(32).get(0);
 		final Contract sellWheat = ContractManager.getInstance().getContract(6);
-		assertTrue(GameLogic.startSell(sellWheat).is("success"));
-		assertTrue(GameLogic.startLandContract(market, sellWheat).is("success"));
+		assertTrue(GameLogic.startSell(sellWheat).hasStatus("success"));
+		assertTrue(GameLogic.startLandContract(market, sellWheat).hasStatus("success"));
 		assertTrue(market.isProducing());
 		final int money2 = user.getMoney2();
 		user.spendMoney2(-money2);
@@ -88,7 +88,7 @@ public class BuildingActionsTest {
 		GameTimer.advanceTime(villa.getTimeLeft() + 1);
 		GameHost.run(10, () -> !villa.isConstructing());
 		final Contract villaRent = ContractManager.getInstance().getContract(13);
-		assertTrue(GameLogic.startLandContract(villa, villaRent).is("success"));
+		assertTrue(GameLogic.startLandContract(villa, villaRent).hasStatus("success"));
 		count = CityPages.count();
 		open(activity, villa);
 		assertFalse(CityPages.since(count, LocaleManager.localize("nowProducing").replace("@?", villaRent.name)).isEmpty());
@@ -101,11 +101,11 @@ public class BuildingActionsTest {
 		assertTrue(CityPages.since(count, "{\"id\":5,").isEmpty());
 
 		// Upgrading starts the next level's work.
-		final int level = cottage.getCurrentLevel().getNumber();
+		final int level = cottage.getCurrentLevel().getLevelNumber();
 		open(activity, cottage);
 		GameHost.page("ActionsWindow", "perform", "4");
 		GameHost.page("HouseUpgrade", "confirm", "");
-		assertTrue(cottage.isUpgrading() || cottage.getCurrentLevel().getNumber() == level + 1);
+		assertTrue(cottage.isUpgrading() || cottage.getCurrentLevel().getLevelNumber() == level + 1);
 
 		// Moving picks the building up for placement; cancelling leaves it where it stood.
 		final PlacedBuilding tree = UserMap.getInstance().getObjectsOfType(300).get(0);

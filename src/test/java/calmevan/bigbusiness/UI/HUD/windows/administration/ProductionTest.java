@@ -73,7 +73,7 @@ public class ProductionTest {
 		GameHost.page("CustomWindow", "tap", "0");
 		farm.getView().refresh();
 		GameHost.run(1, null);
-		final int land = UserMap.getInstance().getLand().getId();
+		final int land = UserMap.getInstance().getLand().getLandId();
 		final int wheat = MapResourceManager.getInstance().getAmount(2, land).getCount();
 		StandardHud.getInstance().getAllProducing().performClick();
 		GameHost.run(1, null);

@@ -40,7 +40,7 @@ public class SellAllTest {
 		GameHost.page("AdministrationWindow", "changeTab", "2");
 		assertTrue(CityPages.since(count, "update").toString().contains("\"hideSellAllButton\":false"));
 
-		final int sum = new SlotPanel(UserMap.getInstance().getLand().getStock()).getTotalCost();
+		final int sum = new SlotPanel(UserMap.getInstance().getLand().getLandId()).getTotalCost();
 		count = CityPages.count();
 		GameHost.page("AdministrationWindow", "sellAll", "");
 		final String shown = CityPages.since(count, "update").toString();

@@ -94,7 +94,7 @@ public class CollectionsTest {
 		GameHost.run(5, () -> CongratulationWindow.isShow && CongratulationWindow.getInstance().isShowing());
 		assertTrue(CongratulationWindow.getInstance().isShowing());
 		final String congratulation = CityPages.since(count, "\"type\":\"collection\"").toString();
-		assertTrue(congratulation, congratulation.contains("\"reward\":{\"type\":0,\"resId\":" + farm.getResource().getElement().getId() + "}"));
+		assertTrue(congratulation, congratulation.contains("\"reward\":{\"type\":0,\"resId\":" + farm.getResource().getResource().getId() + "}"));
 		CongratulationWindow.getInstance().hide();
 		GameHost.run(5, () -> LevelUpWindow.isShow && LevelUpWindow.getInstance().isShowing());
 		assertTrue(LevelUpWindow.getInstance().isShowing());

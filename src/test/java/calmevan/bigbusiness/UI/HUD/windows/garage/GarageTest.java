@@ -82,7 +82,7 @@ public class GarageTest {
 		assertEquals(money1 - truck.getMoney1(), user.getMoney1());
 
 		// The truck brings the farm's wheat to the warehouse and comes back.
-		final int land = UserMap.getInstance().getLand().getId();
+		final int land = UserMap.getInstance().getLand().getLandId();
 		final int stored = MapResourceManager.getInstance().getAmount(2, land).getCount();
 		tap(UserMap.getInstance().getObjectsOfType(12).get(0));
 		final int wheat = MapResourceManager.getInstance().getAmount(2, land).getCount();

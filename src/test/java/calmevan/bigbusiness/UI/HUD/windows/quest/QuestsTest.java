@@ -82,7 +82,7 @@ public class QuestsTest {
 		final int money1 = user.getMoney1();
 		final int money2 = user.getMoney2();
 		count = CityPages.count();
-		BuildManager.startPurchase(422, MoneyType.MONEY1);
+		BuildManager.startBuild(422, MoneyType.MONEY1);
 		StandardHud.getInstance().getAccept().performClick();
 		final PlacedBuilding house = UserMap.getInstance().getObjectsOfType(422).get(0);
 		GameTimer.advanceTime(house.getTimeLeft() + 1);
