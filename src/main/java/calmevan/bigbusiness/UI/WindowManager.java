@@ -91,7 +91,7 @@ public class WindowManager {
 			ContractsWindow.create(null);
 			break;
 		case 2:
-			AdministrationWindow.open();
+			AdministrationWindow.create(-1);
 			break;
 		case 3:
 			GarageWindow.open();

@@ -160,7 +160,7 @@ public final class BuildingEntity extends PlacedObject {
 
                             ((BuildingSprite)getSprite()).createAnimations(computeLevel());
 
-                            // Non-people producers show the produced count as a resource image.
+                            // Non-people producers show the produced resource's image.
                             // fromIdle makes createSprite build the grey frame with a timer bar.
                             if (!logic.getElement().getConfig().hasSpecial()) {
                                 int count = logic.getProductionItem().getResource().getId();
@@ -199,13 +199,13 @@ public final class BuildingEntity extends PlacedObject {
                                 startBobbing(5, 5);
                             }
                             else {
-                                // A full item always shows image 3. Otherwise the count is shown
-                                // and startTime restarts.
+                                // An autosale item always shows image 3, the money. Otherwise the
+                                // resource's own image is shown and startTime restarts.
                                 if(logic.getProducedItem().getResource().isAutosale()){
                                     setDisplayImage(3);
                                 }
                                 else {
-                                    setDisplayImage(logic.getProducedItem().getCount());
+                                    setDisplayImage(logic.getProducedItem().getResource().getId());
                                     startTime = GameTimer.getElapsedTime();
                                 }
                                 startBobbing(5, 5);

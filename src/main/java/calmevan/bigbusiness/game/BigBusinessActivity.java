@@ -1,7 +1,6 @@
 package calmevan.bigbusiness.game;
 
 import android.content.Context;
-import android.graphics.Point;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -52,8 +51,6 @@ import calmevan.bigbusiness.utils.BBLog;
 import calmevan.isoandengine.activity.GameActivity;
 import calmevan.isoandengine.map.MapScene;
 import calmevan.isoandengine.utils.FontHolder;
-
-import org.anddev.andengine.engine.camera.SmoothCamera;
 
 /**
  * The game's activity. The engine loads it on the first onResume: onLoadResources reads the

@@ -143,7 +143,6 @@ public final class BuildManager {
 	}
 	
 	
-	
 	/**
 	 * Move an existing building
 	 */
@@ -160,7 +159,6 @@ public final class BuildManager {
 		}
 	}
 
-	
 	
 	
 	/**
@@ -444,7 +442,6 @@ public final class BuildManager {
 			BBLog.GameLogicDebug(repair.getStatus() + " " + repair.getPayload());
 		}
 	}
-	
 	
 	
     

@@ -107,7 +107,6 @@ public final class CityScene extends MapScene {
 		return buildingsByLogic.get(logic);
 	}
 	
-	
 	/**
 	 * The sky layer, above the buildings.
 	 */
@@ -278,8 +277,6 @@ public final class CityScene extends MapScene {
 			}
 		}
 	}
-	
-	
 	
 	
 	

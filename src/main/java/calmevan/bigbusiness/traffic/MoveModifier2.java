@@ -278,13 +278,6 @@ public final class MoveModifier2 extends WrapperEntityModifier {
 	}
 
 	/**
-	 * Gives up a blocked ride: the car reports that no way was found and fades out.
-	 */
-	final void animateDisappearing() {
-		owner.finish(2);
-	}
-
-	/**
 	 * Ends a fast ride on the target tile.
 	 */
 	final void finishFastRide() {

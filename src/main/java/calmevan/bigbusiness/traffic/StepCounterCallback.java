@@ -17,7 +17,7 @@ final class StepCounterCallback extends TimerCallback {
         // Compares the count before incrementing, so the car disappears once more than ten waits
         // have been counted.
         if (owner.waitCount++>10) {
-            owner.animateDisappearing();
+            owner.owner.finish(2);
         } else {
             owner.nextStep();
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.elravo.util.Hashing;
+import java.security.MessageDigest;
 
 /**
  * Time, network state and signatures for the statistics client.
@@ -23,8 +23,17 @@ public final class a {
         return info != null && info.isConnected();
     }
 
-    /** @return the signature of a request string */
+    /** @return the signature of a request string: its MD5 as lower-case hex */
     public static String a(String text) {
-        return Hashing.hash(text);
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 }

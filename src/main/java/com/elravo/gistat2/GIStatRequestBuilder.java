@@ -1,6 +1,6 @@
 package com.elravo.gistat2;
 
-import com.elravo.util.Hashing;
+import com.elravo.a.a;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -61,7 +61,7 @@ public class GIStatRequestBuilder {
             tmpRequest.append("=");
             tmpRequest.append(URLEncoder.encode((String) treeMap.get(name)));
         }
-        String signature = Hashing.hash(tmpRequest.append(apiSecret).toString());
+        String signature = a.a(tmpRequest.append(apiSecret).toString());
         StringBuffer request = new StringBuffer();
         request.append('?');
         // The query follows HashMap iteration order, not the sorted order used for signing.

@@ -3,7 +3,7 @@ package com.elravo.gistat2;
 import android.content.Context;
 
 import com.elravo.gistat2.log.CustomLog;
-import com.elravo.util.ObjectStore;
+import com.elravo.a.b;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -56,7 +56,7 @@ public class GIStatRequestStorage extends ConcurrentLinkedQueue<String> implemen
     public synchronized void load(Context context, String path) {
         CustomLog.d(TAG, "start loading requests, now we have " + size() + " requests...");
         try {
-            for (String request : (GIStatRequestStorage) ObjectStore.load(context, path)) {
+            for (String request : (GIStatRequestStorage) b.a(context, path)) {
                 add(request);
             }
         } catch (FileNotFoundException e) {
@@ -70,7 +70,7 @@ public class GIStatRequestStorage extends ConcurrentLinkedQueue<String> implemen
     public synchronized void save(Context context, String path) {
         CustomLog.d(TAG, "start save requests, we have " + size() + " requests...");
         try {
-            ObjectStore.save(context, this, path);
+            b.a(context, this, path, Context.MODE_PRIVATE);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.calmevan.network.NetworkConfig;
 import com.calmevan.network.standin.StandInServer;
-import com.elravo.util.ObjectStore;
+import com.elravo.a.b;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +39,7 @@ public class GIStatTest {
 			GIStat.init(RuntimeEnvironment.getApplication(), 7, "secret");
 			GIStat.socialNetworkPost("fb", "quest");
 			GIStat.onSuspend();
-			GIStatRequestStorage kept = (GIStatRequestStorage) ObjectStore.load(RuntimeEnvironment.getApplication(), GIStat.SHARE_REQUEST);
+			GIStatRequestStorage kept = (GIStatRequestStorage) b.a(RuntimeEnvironment.getApplication(), GIStat.SHARE_REQUEST);
 			assertTrue(kept.toString(), kept.size() == 1 && kept.peek().contains("m=sp") && kept.peek().contains("p1=quest"));
 		} finally {
 			NetworkConfig.serverBase = base;

@@ -63,7 +63,7 @@ public class StatusChecker
 						@Override
 						public void tap(int index)
 						{
-							// The result data must be a Currency here. Any other currency makes
+							// The result data must be a MoneyType here. Any other currency makes
 							// the tap do nothing.
 							if (((MoneyType) result.getPayload())
 									== MoneyType.MONEY1)
@@ -279,8 +279,8 @@ public class StatusChecker
 															// Tracks the cost and shortfall captured when the
 															// popup opened; neither is recomputed after the
 															// purchase.
-															com.calmevan.network.bank.billing.PurchaseStatistics
-																.trackResourcePurchase(
+															com.calmevan.network.bank.billing.BillingStats
+																.addResourceEvent(
 																	cost,
 																	needGoods);
 															

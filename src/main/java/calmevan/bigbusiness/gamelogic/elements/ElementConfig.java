@@ -28,7 +28,7 @@ public final class ElementConfig {
 	private int minCount = 0;
 	private int maxCount = 0;
 	private boolean dirty = false;
-	public int type = ElementType.ZERO;
+	public int radiusType = ElementType.ZERO;
 	private boolean hasPopulation = false;
 	private boolean hasContributions = false;
 	private boolean hasPower = false;
@@ -96,9 +96,9 @@ public final class ElementConfig {
 			this.maxCount = toInt(data.get("maxcount"));
 			this.dirty = toBoolean(data.get("isdirt"));
 			switch(toInt(data.get("radiustype"))){
-				case 1: this.type = ElementType.ONE; break;
-				case 2: this.type = ElementType.TWO; break;
-				default: this.type = ElementType.ZERO; break;
+				case 1: this.radiusType = ElementType.ONE; break;
+				case 2: this.radiusType = ElementType.TWO; break;
+				default: this.radiusType = ElementType.ZERO; break;
 			}
 			// Must be set before levels load, because ElementLevel.loadFromMap parses "res" only
 			// when isResource is true.
@@ -133,7 +133,7 @@ public final class ElementConfig {
 					// Sees hasSpecial only as set by levels visited so far in HashMap order. It
 					// also requires radius type zero.
 					if(!this.hasContributions && tc.getContributions().size() > 0 && !this.hasSpecial &&
-					type == ElementType.ZERO)
+					radiusType == ElementType.ZERO)
 						this.hasContributions = true;
 					
 					if(element.getType() == 2)

@@ -44,7 +44,6 @@ public final class ElementGroup {
 			this.elements.put(elem.getIndex(), elem);
 	}
 	
-
 	public final int getPage(){
 		return page;
 	}

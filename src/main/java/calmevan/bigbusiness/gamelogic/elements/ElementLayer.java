@@ -49,8 +49,8 @@ public final class ElementLayer {
 		// The element with index 4 uses (layer, layer) in place of its map position.
 		elemPoint = element.index != 4 ? element.getPosition() : new Point(layer, layer);
 
-		// Isometric offset with integer division. For position (2,5), x drops by TileSize.x*3/2
-		// and y grows by 7*TileSize.y/2.
+		// Isometric offset with integer division. For position (2,5), x drops by TILE_SIZE.x*3/2
+		// and y grows by 7*TILE_SIZE.y/2.
 		newPoint.x -= Tile.TILE_SIZE.x * (elemPoint.y - elemPoint.x) / 2;
 		newPoint.y += (elemPoint.x + elemPoint.y) * Tile.TILE_SIZE.y / 2;
 

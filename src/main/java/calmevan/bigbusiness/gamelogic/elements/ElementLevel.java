@@ -108,7 +108,6 @@ public final class ElementLevel {
 				// levels 3 and 1, it is level 1 in either load order.
 				if (contributions.get(i).factory == null || level < contributions.get(i).factory.level) {
 					contributions.get(i).factory = this;
-					contributions.get(i).owner = this;
 				}
 			}
 			

@@ -369,7 +369,7 @@ public final class ContractOperations {
     	if(!building.isInNormalState() || building.getContractProduced() != null ) 
     		return new OperationResult("wrong object state", building);  
 
-    	// Autosale contracts start only at night. In every other case the money1 cost is checked.
+    	// Night contracts start only at night. In every other case the money1 cost is checked.
     	if(contract.night && !GameTimer.isNightTime()){
             return new OperationResult("day time error", contract);
     	}else if(!UserData.getInstance().getPayments().hasEnoughMoney(contract.money1 + 0, MoneyType.MONEY1)){

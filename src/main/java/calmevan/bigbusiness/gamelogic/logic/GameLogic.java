@@ -195,16 +195,6 @@ public final class GameLogic
 		return UserMap.getInstance().speedUpObject( m, action );
 	}
 
-	public static OperationResult startContractOn( Contract mContract, PlacedBuilding mItem )
-	{
-		return startMoveContract( mItem, mContract );
-	}
-
-	public static void prepareAction()
-	{
-		UserMap.getInstance().refreshPopulation();
-	}
-
 	public static OperationResult startMoveContract( PlacedBuilding mItem, Contract mContract )
 	{
 		return UserMap.getInstance().getStoreManager().startContract( mItem, mContract );

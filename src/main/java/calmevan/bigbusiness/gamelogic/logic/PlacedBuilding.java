@@ -10,7 +10,6 @@ import calmevan.bigbusiness.game.BigBusinessActivity;
 import calmevan.bigbusiness.gamelogic.colors.ColorTable;
 import calmevan.bigbusiness.gamelogic.model.cars.CarManager;
 import calmevan.bigbusiness.gamelogic.elements.Element;
-import calmevan.bigbusiness.gamelogic.elements.ElementConfig;
 import calmevan.bigbusiness.gamelogic.elements.ElementLevel;
 import calmevan.bigbusiness.gamelogic.elements.ElementTable;
 import calmevan.bigbusiness.gamelogic.elements.ElementType;
@@ -410,7 +409,7 @@ public final class PlacedBuilding {
             stringBuilder.append("</ul>");
         }
         ArrayList<Resource> arrayList = this.level.getResources();
-        if (arrayList.size() > 0 && !this.element.getConfig().isHouse() && this.element.getConfig().type == ElementType.PRODUCTION) {
+        if (arrayList.size() > 0 && !this.element.getConfig().isHouse() && this.element.getConfig().radiusType == ElementType.PRODUCTION) {
             stringBuilder.append("<br>").append(LocaleManager.localize("produce")).append(" ");
             // Names are joined with ", " and the last one ends with ".<br>".
             for (int i = 0; i < arrayList.size(); ++i) {
@@ -432,9 +431,9 @@ public final class PlacedBuilding {
                 Contract contract2 = (Contract) this.element.getConfig().getLevel(this.level.getLevelNumber() + 1).getContributions().get(0);
                 stringBuilder.append("<br>").append(LocaleManager.localize("upgradeHouse").replaceFirst("@[?]", String.valueOf(contract2.outputs.get(0).getCount())).replaceFirst("@[?]", GlobalUtils.converttimer(contract2.manufactureTime)));
             }
-        } else if (this.element.getConfig().type == ElementType.REPAIR_SHOP) {
+        } else if (this.element.getConfig().radiusType == ElementType.REPAIR_SHOP) {
             stringBuilder.append("<br><br>").append(LocaleManager.localize("repairShopHint")).append("<br>");
-        } else if (this.element.getConfig().type == ElementType.GAS_STATION) {
+        } else if (this.element.getConfig().radiusType == ElementType.GAS_STATION) {
             stringBuilder.append("<br><br>").append(LocaleManager.localize("gasStationHint")).append("<br>");
         }
         if (!this.isUpgrading() && this.element.getConfig().getTopLevel() != this.level) {
@@ -481,7 +480,7 @@ public final class PlacedBuilding {
         if (!happiness.equals("0")) {
             stringBuilder.append("<br>").append(LocaleManager.localize("ShopHappinessHint").replaceFirst("@[?]", happiness));
         }
-        if (this.isInNormalState() && this.element.getConfig().isUpgradable() && !this.element.getConfig().isHouse() && this.element.getConfig().type == ElementType.PRODUCTION) {
+        if (this.isInNormalState() && this.element.getConfig().isUpgradable() && !this.element.getConfig().isHouse() && this.element.getConfig().radiusType == ElementType.PRODUCTION) {
             stringBuilder.append("<br><br><b>").append(LocaleManager.localize("notBusy")).append("</b>");
         }
         BBLog.DataBaseDebug("time = " + String.valueOf(System.currentTimeMillis() - startTime));

@@ -259,7 +259,7 @@ public final class UserMap {
 		for (Map.Entry<Integer, PlacedBuilding> object:this.objects.entrySet()) {
 			if (object.getValue().getElement().getConfig().isStorable() 
 					&& !object.getValue().getElement().getConfig().isRoad() 
-					&& object.getValue().getElement().getConfig().type == ElementType.ZERO) {
+					&& object.getValue().getElement().getConfig().radiusType == ElementType.ZERO) {
 				filteredObjects.put(object.getKey(), object.getValue());
 			}
 		}
@@ -273,7 +273,7 @@ public final class UserMap {
 		TreeMap<Integer, PlacedBuilding> filteredObjects = new TreeMap<Integer, PlacedBuilding>();
 		for (Map.Entry<Integer, PlacedBuilding> object:this.objects.entrySet()) {
 			if (object.getValue().getElement().getConfig().isStorable() 
-					&& object.getValue().getElement().getConfig().type == ElementType.ZERO) {
+					&& object.getValue().getElement().getConfig().radiusType == ElementType.ZERO) {
 				filteredObjects.put(object.getKey(), object.getValue());
 			}
 		}
@@ -1311,18 +1311,5 @@ public final class UserMap {
 	public final void refreshPopulation() {
 		if (UserData.getInstance().getPopulation() > populationManager.getTotalCapacity())
 			UserData.getInstance().setPopulationAndSave(populationManager.getTotalCapacity());
-	}
-
-	/** Цены ускорения берутся из текущего уровня строения */
-	public final int getSpeedUpHourPrice(PlacedBuilding building) {
-		return building.getCurrentLevel().getX1X();
-	}
-
-	public final int getSpeedUpFiveHoursPrice(PlacedBuilding building) {
-		return building.getCurrentLevel().getX5X();
-	}
-
-	public final int getCompleteNowPrice(PlacedBuilding building) {
-		return building.getCurrentLevel().getXnY();
 	}
 }

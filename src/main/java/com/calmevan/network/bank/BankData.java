@@ -42,11 +42,6 @@ public enum BankData
         return mAmounts[num];
     }
 
-    public int getValue (int num)
-    {
-        return mAmounts[num];
-    }
-
     public int getBonus (int num)
     {
         return mBonuses[num];

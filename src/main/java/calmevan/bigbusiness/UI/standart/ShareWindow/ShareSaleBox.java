@@ -198,7 +198,7 @@ public class ShareSaleBox extends PBox{
     			// time, as "+count/time". It needs at least one contract with at least one
     			// product.
     			Infotext.setText("+" +
-                        String.valueOf(((ResourceCount)((Contract)((Element)CurrentItem).getConfig().getLevel(1).getContributions().get(0)).products.get(0)).getCount()) + "/" +
+                        String.valueOf(((ResourceCount)((Contract)((Element)CurrentItem).getConfig().getLevel(1).getContributions().get(0)).outputs.get(0)).getCount()) + "/" +
                         GlobalUtils.converttimer(((Contract)((Element)CurrentItem).getConfig().getLevel(1).getContributions().get(0)).manufactureTime));
     			Infotext.setTextColor(0xff4c8f97);
     		}

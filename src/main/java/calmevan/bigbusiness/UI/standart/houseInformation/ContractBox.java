@@ -86,7 +86,7 @@ public class ContractBox extends PBox {
 
 		// This branch checks the contract owner's building config. The branches below check elem's
 		// config instead.
-		if (((Contract) CurrentItem).owner.getElement().getConfig().hasResources()) {
+		if (((Contract) CurrentItem).factory.getElement().getConfig().hasResources()) {
 			title.setText(((ResourceCount) ((Contract) CurrentItem).getInputs().get(0)).getResource().getName());
 		} else {
 			title.setText(((Contract) CurrentItem).name);
@@ -95,14 +95,14 @@ public class ContractBox extends PBox {
 		// For buildings without resource input, money is output price times count. For example,
 		// price 5 and count 4 show "+20". Profit is hidden and experience is shown.
 		if (!elem.getConfig().hasResources()) {
-			timeText.setText(GlobalUtils.converttimer(((Contract) CurrentItem).duration));
+			timeText.setText(GlobalUtils.converttimer(((Contract) CurrentItem).manufactureTime));
 			expPart.setVisibility(View.VISIBLE);
-			expText.setText("+" + ((Contract) CurrentItem).experience);
+			expText.setText("+" + ((Contract) CurrentItem).exp);
 			moneyText.setText("+" + ((Contract) CurrentItem).outputs.get(0).getResource().getMoney1()
 					* ((Contract) CurrentItem).outputs.get(0).getCount());
 			profitPart.setVisibility(View.GONE);
 		} else {
-			timeText.setText(GlobalUtils.converttimer(((Contract) CurrentItem).duration));
+			timeText.setText(GlobalUtils.converttimer(((Contract) CurrentItem).manufactureTime));
 			expPart.setVisibility(View.GONE);
 			moneyText.setText("+"
 					+ ((ResourceCount) ((Contract) CurrentItem).getInputs().get(0)).getResource()

@@ -30,14 +30,7 @@ public final class Contract
   private ArrayList<ResourceCount> inputs           = null;
   public ArrayList<ResourceCount> outputs          = null;
   public ElementLevel			factory          = null;
-  public ElementLevel			owner            = null;
   public int 					manufactureTime;
-  public int                     duration         = 0;
-  public int                     experience       = 0;
-  public int                     completePrice    = 0;
-  public String                  productName      = null;
-  public ArrayList<ResourceCount> products        = null;
-  public ArrayList<ResourceCount> layers          = null;
   
   /**
    * This constructor leaves inputs, outputs and factory null.
@@ -65,12 +58,6 @@ public final class Contract
       night 			  = ValueConverter.toBoolean(rawContract.get("isnight"));
       inputs           = parseInputs((String)rawContract.get("inres")  , (String)rawContract.get("incount"));
       outputs          = parseOutputs((String)rawContract.get("outres"), (String)rawContract.get("outcount"));
-      duration         = manufactureTime;
-      experience       = exp;
-      completePrice    = fastTime;
-      productName      = name;
-      products         = outputs;
-      layers           = outputs;
     }    
   }
     

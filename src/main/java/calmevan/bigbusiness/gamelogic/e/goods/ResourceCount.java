@@ -1,9 +1,5 @@
 package calmevan.bigbusiness.gamelogic.e.goods;
 
-import java.util.ArrayList;
-
-import calmevan.bigbusiness.gamelogic.elements.Element;
-
 /**
  * The count is clamped at zero on construction, set and add, e.g. 3 plus -5 gives 0.
  */
@@ -43,7 +39,6 @@ public final class ResourceCount
     return count;
   }
   
-
   /** Nothing to carry away: no goods, or goods that are sold as they are made */
   public final boolean isEmpty()
   {

@@ -282,7 +282,6 @@ public final class Collection
     return "viral-collection"+id+".jpg";
   }
   
-
   /** Сколько предметов коллекции уже собрано (item уже учтён в своём запасе) */
   public final int getReadyCount(CollectionItem item)
   {

@@ -174,7 +174,7 @@ public class BankWindow extends BasicWindow implements JSInterface{
 			{
 				int xn = Sales.getXnByMoneyType(MoneyType.MONEY1)[i];
 				Log.d("BankWindow", "Multiply1 = " + xn);
-				json.put(i+"value", BankData.MONEY_1.getValue(i));
+				json.put(i+"value", BankData.MONEY_1.getAmount(i));
 				json.put(i+"bonus", BankData.MONEY_1.getBonus(i));
 				json.put(i+"offers", BankData.MONEY_1.getOffers(i));
 				// Prices are formatted with two decimals, so 4.5 becomes "4.50".
@@ -188,7 +188,7 @@ public class BankWindow extends BasicWindow implements JSInterface{
 			{
 				int xn = Sales.getXnByMoneyType(MoneyType.MONEY2)[i];
 				Log.d("BankWindow", "Multiply2 = " + xn);
-				json.put(i+"value", BankData.MONEY_2.getValue(i));
+				json.put(i+"value", BankData.MONEY_2.getAmount(i));
 				json.put(i+"bonus", BankData.MONEY_2.getBonus(i));
 				json.put(i+"offers", BankData.MONEY_2.getOffers(i));
 				json.put(i+"price", formatter.format(BankData.MONEY_2.getPrice(i)));

@@ -289,7 +289,7 @@ public class ContractsWindow extends SliderWindow{
 			OperationResult res; 
 			// Here the contract may run on another building. Every task slot is bound to the
 			// pending building of the first slot.
-			res = GameLogic.getInstance().startContractOn(contract, build);
+			res = GameLogic.getInstance().startMoveContract(build, contract);
 			if(res.getStatus()=="success"){
 				ArrayList<BuildingSlot> taskList = (ArrayList<BuildingSlot>) res.getPayload();
 				if(taskList.size()>0){

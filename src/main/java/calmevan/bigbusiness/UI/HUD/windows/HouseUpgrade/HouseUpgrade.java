@@ -20,6 +20,7 @@ import calmevan.bigbusiness.gamelogic.e.goods.ResourceCount;
 import calmevan.bigbusiness.gamelogic.elements.ElementLevel;
 import calmevan.bigbusiness.gamelogic.logic.GameLogic;
 import calmevan.bigbusiness.gamelogic.logic.PlacedBuilding;
+import calmevan.bigbusiness.gamelogic.logic.UserMap;
 import calmevan.bigbusiness.locale.LocaleManager;
 import calmevan.bigbusiness.utils.BBLog;
 import calmevan.bigbusiness.utils.GlobalUtils;
@@ -82,10 +83,10 @@ public class HouseUpgrade extends BasicWindow implements JSInterface {
 
     @Override
     public void call(String name, ArrayList<String> params) {
-        // prepareAction() runs before startRefresh(). The result is passed to StatusChecker with
+        // The population cap is refreshed before startRefresh(). The result is passed to StatusChecker with
         // the building name, and the window hides whatever that result is.
         if (name.equals("confirm")) {
-            GameLogic.prepareAction();
+            UserMap.getInstance().refreshPopulation();
             StatusChecker.check(GameLogic.startRefresh(mapObject), mapObject.getElement().getName());
             hide();
         }

@@ -160,7 +160,7 @@ public class ActionsHandler {
 	public static void perform(final PlacedBuilding object, int action) {
 		switch (action) {
 		case 1:
-			AdministrationWindow.open();
+			AdministrationWindow.create(-1);
 			break;
 		case 2:
 			ContractsWindow.create(object);
@@ -245,7 +245,7 @@ public class ActionsHandler {
 				Log.d("CompleteProdction", "there");
 			} else {
 				Log.d("CompleteProdction", "here");
-				price = UserMap.getInstance().getCompleteNowPrice(object);
+				price = object.getCurrentLevel().getXnY();
 			}
 			CustomWindow.create(
 					LocaleManager.localize("attention"),

@@ -259,7 +259,7 @@ public class ActionsWindow extends BasicWindow implements JSInterface {
 												.put("percent",
 														object.getProgressPercent())
 														.put("upgrTime",
-																object.isProducing() ? object.getActiveContract().duration : 0)
+																object.isProducing() ? object.getActiveContract().manufactureTime : 0)
 																.put("speedUp",
 																		LocaleManager.localize("fast"))
 										.put("type", type)
@@ -276,7 +276,7 @@ public class ActionsWindow extends BasicWindow implements JSInterface {
 														.replace(
 																"@?",
 																object
-																		.getActiveContract().productName
+																		.getActiveContract().name
 														))
 										.put("descrHouse",
 												object.getElement().getConfig().getTopLevel().getLevelNumber() != 1?LocaleManager

@@ -107,16 +107,16 @@ public class SpeedUpWindow extends BasicWindow {
 					|| obj.isUpgrading()) {
 				list.add(new TextRecord(9, LocaleManager.localize("popupMakefaster1")
 						.replace("@?",
-								"" + UserMap.getInstance().getSpeedUpHourPrice(obj))));
+								"" + obj.getCurrentLevel().getX1X())));
 				// With 3600 or less left, only ids 9 and 11 are listed.
 				if (obj.getTimeLeft() > 3600)
 					list.add(new TextRecord(10, LocaleManager
 							.localize("popupMakefaster5").replace("@?",
-									"" + UserMap.getInstance().getSpeedUpFiveHoursPrice(obj))));
+									"" + obj.getCurrentLevel().getX5X())));
 			}
 			list.add(new TextRecord(11, LocaleManager
 					.localize("popupMakeImmediatly").replace("@?",
-							"" + UserMap.getInstance().getCompleteNowPrice(obj))));
+							"" + obj.getCurrentLevel().getXnY())));
 		}
 		return list;
 	}

@@ -119,13 +119,6 @@ public class AdministrationWindow extends SliderWindow implements JSInterfaceMap
     }
 
     /**
-     * A tab of -1 means the current tab is kept.
-     */
-    public static void open() {
-        create(-1);
-    }
-
-    /**
      * The WebView must be touched on the UI thread. On the first call the window is only
      * constructed; the tab argument and the tutor override apply only when a window already
      * exists.
@@ -236,7 +229,7 @@ public class AdministrationWindow extends SliderWindow implements JSInterfaceMap
             // progress the result is collected and the window closes.
             if (entry.getProgress() > 0) {
                 // "@?" in localized strings is the placeholder for the inserted value.
-                String price = GlobalUtils.moneyDescriber(entry.getBuilding().completePrice, MoneyType.MONEY2);
+                String price = GlobalUtils.moneyDescriber(entry.getBuilding().fastTime, MoneyType.MONEY2);
 
                 CustomWindow.create(
                         entry.getBuilding().name,
@@ -432,7 +425,7 @@ public class AdministrationWindow extends SliderWindow implements JSInterfaceMap
                                         .put("buttonlabel", item.getStatusText())
                                         .put("profit", item.getBuilding().outputs.get(0).getResource().getMoney1())
                                         .put("image", item.getBuilding().getImagePath())
-                                        .put("exp", item.getBuilding().experience)
+                                        .put("exp", item.getBuilding().exp)
                                         .put("amount", item.getBuilding().outputs.get(0).getCount())
                                         .put("contractId", item.getBuilding().id)
                                         .put("header", item.getBuilding().name)
@@ -513,7 +506,7 @@ public class AdministrationWindow extends SliderWindow implements JSInterfaceMap
                                         .put("res1", res1)
                                         .put("res2", res2)
                                         .put("time", GlobalUtils.converttimer(item.getBuilding().manufactureTime))
-                                        .put("exp", item.getBuilding().experience)
+                                        .put("exp", item.getBuilding().exp)
                                         .put("profit", item.getBuilding().outputs.get(0).getCount() * item.getBuilding().outputs.get(0).getResource().getMoney1())
                                         .put("amount", item.getBuilding().outputs.get(0).getCount())
                                         .put("header", item.getBuilding().name)

@@ -98,7 +98,7 @@ public class DiaryWindow extends UIWindow
 
     static void showLastChapter()
     {
-        // Both are set to questCount - 1, so sliding right once reaches questCount, the "new
+        // Both are set to questCounter - 1, so sliding right once reaches questCounter, the "new
         // chapter" page.
         instance.selectedChapter = calmevan.bigbusiness.gamelogic.e.quest.QuestManager.questCounter - 1 ;
         instance.currentChapter = calmevan.bigbusiness.gamelogic.e.quest.QuestManager.questCounter - 1 ;
@@ -159,7 +159,7 @@ public class DiaryWindow extends UIWindow
     public void update()
     {
         JSONObject json = null;
-        // selectedChapter equal to questCount means the placeholder page for an upcoming chapter.
+        // selectedChapter equal to questCounter means the placeholder page for an upcoming chapter.
         boolean isNewChapter = (selectedChapter == calmevan.bigbusiness.gamelogic.e.quest.QuestManager.questCounter);
         try
         {

@@ -137,7 +137,7 @@ public class QuestWindow extends BasicWindow implements JSInterface{
 					}
 					else
 					{
-						res = qt.getProduct().layers.get(0).getResource();
+						res = qt.getProduct().outputs.get(0).getResource();
 					}
                     PlacedBuilding pb = UserMap.getInstance().findFirstObject(res);
 
@@ -145,7 +145,7 @@ public class QuestWindow extends BasicWindow implements JSInterface{
                     {
                         if(!pb.isConstructing() && !pb.isUpgrading() && !pb.isProducing())
                         {
-                            if(pb.getContractProduced() != null && pb.getContractProduced().layers.get(0).getResource() == res)
+                            if(pb.getContractProduced() != null && pb.getContractProduced().outputs.get(0).getResource() == res)
                             {
                                 ActionsHandler.collect(pb);
                             }
@@ -291,7 +291,7 @@ public class QuestWindow extends BasicWindow implements JSInterface{
                 }
                 else if(qt.getProduct() != null)
                 {
-                    json.put("resId", qt.getProduct().layers.get(0).getResource().getId());
+                    json.put("resId", qt.getProduct().outputs.get(0).getResource().getId());
                 }
                 else if(qt.getNeed() != null)
                 {
