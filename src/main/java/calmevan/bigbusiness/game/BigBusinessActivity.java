@@ -184,10 +184,6 @@ public class BigBusinessActivity extends ServiceActivity {
 		((CityScene) level).setupScene();
 	}
 
-	public MapScene getScene() {
-		return level;
-	}
-
 	public CityScene getGameScene() {
 		return (CityScene) level;
 	}

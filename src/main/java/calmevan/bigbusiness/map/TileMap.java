@@ -533,7 +533,7 @@ public final class TileMap extends calmevan.isoandengine.map.TileMap<Tile>
 		final byte[] result = new byte[isoMap.size.x * isoMap.size.y];
 		for (int i = 0; i < result.length; i++)
 		{
-			result[i] = nodeAt(i % getSize().x, i / getSize().x).getState().getValue();
+			result[i] = nodeAt(i % getSize().x, i / getSize().x).getState().getBits();
 		}
 		return result;
 	}

@@ -22,7 +22,7 @@ final class EnableSettingsRunnable implements Runnable
     public final void run()
     {
     	// reset bubble
-    	((CityScene)BigBusinessActivity.getInstance().getScene()).setActiveBubble( null );
+    	((CityScene)BigBusinessActivity.getInstance().getLevel()).setActiveBubble( null );
 
     	StandardHud.getInstance().getSettingsButton().setEnabled( true );
 

@@ -38,7 +38,7 @@ final class EventRunnable implements Runnable {
 	        case 1: {
 	            if (payload != null && payload instanceof PlacedBuilding) {
 	                final PlacedBuilding building = (PlacedBuilding)payload;
-                	final BuildingEntity entity = ((CityScene)BigBusinessActivity.getInstance().getScene()).getBuilding(building);
+                	final BuildingEntity entity = ((CityScene)BigBusinessActivity.getInstance().getLevel()).getBuilding(building);
                 	if(entity != null) {
                 		entity.updateState();
                 	}

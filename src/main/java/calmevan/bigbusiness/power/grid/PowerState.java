@@ -64,10 +64,6 @@ public final class PowerState extends TileFlags {
 		return isPowered() && !isLocked();
 	}
 
-	public final byte getValue() {
-		return bits;
-	}
-
 	public final void restore(byte value) {
 		bits = value;
 	}

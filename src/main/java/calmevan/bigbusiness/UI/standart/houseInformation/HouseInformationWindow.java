@@ -145,7 +145,7 @@ public class HouseInformationWindow extends DefaultWindow {
 	}
 
 	/**
-	 * postRun runs only on success, and before BuildManager.startPurchase. If the small share
+	 * postRun runs only on success, and before BuildManager.startBuild. If the small share
 	 * window is open, the current sale is that share's first element; otherwise the sale is looked
 	 * up by this element's id.
 	 */

@@ -258,7 +258,7 @@ public class ActionsHandler {
 						@Override
 						public void tap(int index) {
 							if (index == 0) {
-								// Read before applyAction so the stat matches the state the player
+								// Read before startLandAction so the stat matches the state the player
 								// confirmed. A production stat is sent only when a production is
 								// still attached.
 								boolean upgrading = object.isUpgrading();

@@ -225,7 +225,7 @@ public class AdministrationWindow extends SliderWindow implements JSInterfaceMap
             // The argument is an index into runningContractItems as rendered on tab 1.
             final QuestEntry entry = runningContractItems.get(Integer.parseInt(args.get(0)));
 
-            // With nonzero progress the player is asked to pay completePrice in MONEY2. With zero
+            // With nonzero progress the player is asked to pay fastTime in MONEY2. With zero
             // progress the result is collected and the window closes.
             if (entry.getProgress() > 0) {
                 // "@?" in localized strings is the placeholder for the inserted value.
@@ -315,7 +315,7 @@ public class AdministrationWindow extends SliderWindow implements JSInterfaceMap
             hide();
 
             // The total is computed from a fresh panel over the stock and shown with the money1
-            // icon. OK starts startFinish.
+            // icon. OK starts checkStore.
             CustomWindow.create(LocaleManager.localize("sellAll"),
                     LocaleManager.localize("realyToselAllFor")
                             .replace("@?", new SlotPanel(UserMap.getInstance().getLand().getLandId()).getTotalCost() + "<img src='images/icons/money1.png'/>"),
