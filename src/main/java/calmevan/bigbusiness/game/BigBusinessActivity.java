@@ -49,7 +49,6 @@ import calmevan.bigbusiness.sound.MusicTrack;
 import calmevan.bigbusiness.sound.SoundManager;
 import calmevan.bigbusiness.utils.BBLog;
 import calmevan.isoandengine.activity.GameActivity;
-import calmevan.isoandengine.map.MapScene;
 import calmevan.isoandengine.utils.FontHolder;
 
 /**

@@ -142,7 +142,6 @@ public final class BuildManager {
 		}
 	}
 	
-	
 	/**
 	 * Move an existing building
 	 */
@@ -159,7 +158,6 @@ public final class BuildManager {
 		}
 	}
 
-	
 	
 	/**
 	 * Start building a new object
@@ -442,7 +440,6 @@ public final class BuildManager {
 			BBLog.GameLogicDebug(repair.getStatus() + " " + repair.getPayload());
 		}
 	}
-	
 	
     
     /**

@@ -279,7 +279,6 @@ public final class CityScene extends MapScene {
 	}
 	
 	
-	
 	/**
 	 * Show all buildings except the given one
 	 */
