@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import calmevan.bigbusiness.UI.HUD.windows.quest.CongratulationWindow;
 import calmevan.bigbusiness.game.GameHost;
 import calmevan.bigbusiness.gamelogic.e.goods.Contract;
 import calmevan.bigbusiness.gamelogic.e.goods.ContractManager;
@@ -24,8 +25,8 @@ import calmevan.bigbusiness.gamelogic.logic.UserMap;
 import calmevan.bigbusiness.objects.ItemDrop;
 
 /**
- * Job 3: a tap on a building whose contract is done collects it. A house's rent is paid at once,
- * and its drops land and go; a factory's goods are brought back to the land by truck for the
+ * Job 3: a tap on a building whose contract is done collects it. A cottage's residents move in at
+ * once, and its drops land and go; a factory's goods are brought back to the land by truck for the
  * move's price; the truck and the price must be at hand.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,30 +40,32 @@ public class CollectTest {
 	}
 
 	@Test
-	public void aTapCollectsTheRentOfAHouseAndBringsBackTheGoodsOfAFactory() throws Exception {
+	public void aTapMovesTheResidentsOfACottageInAndBringsBackTheGoodsOfAFactory() throws Exception {
 		GameHost.startPastTutorial();
 		final UserData user = UserData.getInstance();
 
-		final PlacedBuilding cottage = UserMap.getInstance().getObjectsOfType(19).get(0);
-		final Contract rent = ContractManager.getInstance().getContract(10);
-		assertTrue(GameLogic.startLandContract(cottage, rent).hasStatus("success"));
-		GameTimer.advanceTime(rent.manufactureTime + 1);
-		assertSame(rent, cottage.getContractProduced());
+		// The start city's cottage has its residents ready; they move in and the next ones are on
+		// their way.
+		final PlacedBuilding cottage = UserMap.getInstance().getObjectsOfType(12).get(0);
+		final Contract residents = ContractManager.getInstance().getContract(1);
+		assertSame(residents, cottage.getContractProduced());
 		assertTrue(cottage.getView().isBlocked());
-		int money = user.getMoney1();
+		final int population = user.getPopulation();
 		int exp = user.getExp();
 		tap(cottage);
-		assertNull(cottage.getActiveContract());
-		assertEquals(money + rent.outputs.get(0).getCount(), user.getMoney1());
-		assertEquals(exp + rent.outputs.get(0).getResource().getVehicle().getExpMove(), user.getExp());
+		assertTrue(cottage.isProducing());
+		assertEquals(population + residents.outputs.get(0).getCount(), user.getPopulation());
+		assertEquals(exp + 1, user.getExp());
 		// Its drops fly out, land after their wait and leave the list of drops on the map.
 		assertFalse(ItemDrop.CurrentDrops.isEmpty());
-		GameHost.run(15, () -> ItemDrop.CurrentDrops.isEmpty());
+		GameHost.run(30, () -> ItemDrop.CurrentDrops.isEmpty());
 		assertTrue(ItemDrop.CurrentDrops.isEmpty());
 
-		// The start city's farm has its wheat ready.
-		final PlacedBuilding farm = UserMap.getInstance().getObjectsOfType(12).get(0);
-		final Contract wheat = ContractManager.getInstance().getContract(1);
+		// The farm's wheat grows.
+		final PlacedBuilding farm = UserMap.getInstance().getObjectsOfType(19).get(0);
+		final Contract wheat = ContractManager.getInstance().getContract(10);
+		assertTrue(GameLogic.startLandContract(farm, wheat).hasStatus("success"));
+		GameTimer.advanceTime(wheat.manufactureTime + 1);
 		assertSame(wheat, farm.getContractProduced());
 		final int land = UserMap.getInstance().getLand().getLandId();
 		final int stored = MapResourceManager.getInstance().getAmount(2, land).getCount();
@@ -74,8 +77,10 @@ public class CollectTest {
 		GameHost.page("CustomWindow", "tap", "0");
 		GameHost.page("CarsWindow", "buyCar", "0");
 		GameHost.page("CustomWindow", "tap", "0");
+		// The truck finishes the quest that the started wheat opened, whose reward is paid.
+		GameHost.run(10, () -> CongratulationWindow.isShow);
 		// Without the move's price the goods stay on the farm.
-		money = user.getMoney1();
+		final int money = user.getMoney1();
 		user.spendMoney1(move - 1 - money);
 		user.save();
 		tap(farm);

@@ -629,8 +629,8 @@ public final class ContractOperations {
      * @return operation status
      */
     static OperationResult claimHappyBonus(PlacedBuilding objectArg){
-        // Only producer buildings give the population bonus.
-        if(!objectArg.getElement().getConfig().isFactory())
+        // Only buildings whose contracts yield residents give the population bonus.
+        if(!objectArg.getElement().getConfig().hasSpecial())
             return new OperationResult("wrong map object", objectArg);
         
         // The bonus requires a finished contract on the building.

@@ -303,12 +303,10 @@ public final class PlacedBuilding {
     }
 
     /**
-     * A building that runs contracts and stands idle waits for one to be chosen in the
-     * administration window.
+     * A tap on the idle warehouse opens the administration window on its stock.
      */
     public final boolean needsAdministration() {
-        return (this.element.getConfig().isFactory() || this.element.getConfig().hasContributions())
-                && this.isInNormalState() && !this.isProducing();
+        return this.element.getConfig().isGroup11() && this.isInNormalState() && !this.isProducing();
     }
 
     public final boolean isRotated() {
@@ -325,7 +323,7 @@ public final class PlacedBuilding {
      */
     public final ArrayList<TextRecord> getSpeedUpActions() {
         ArrayList<TextRecord> arrayList = new ArrayList<TextRecord>();
-        if (this.element.getConfig().isFactory()) {
+        if (this.element.getConfig().isGroup11()) {
             arrayList.add(new TextRecord(1, LocaleManager.localize("lookAtProduction")));
         } else if (this.element.getConfig().isUpgradable()) {
             if (this.isInNormalState() || this.isProducing()) {

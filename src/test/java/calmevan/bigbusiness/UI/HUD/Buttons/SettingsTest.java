@@ -55,9 +55,9 @@ public class SettingsTest {
 		assertEquals(1 - quality, kept.get("quality"));
 		assertEquals(0, kept.get("show_buildings"));
 
-		// The bubbles button's first press leaves only the error bubbles: the farm's ready wheat
+		// The bubbles button's first press leaves only the error bubbles: the idle farm's bubble
 		// no longer shows.
-		final BuildingEntity farm = UserMap.getInstance().getObjectsOfType(12).get(0).getView();
+		final BuildingEntity farm = UserMap.getInstance().getObjectsOfType(19).get(0).getView();
 		assertTrue(farm.isShown());
 		hud.getHideBubblesButton().performClick();
 		assertFalse(farm.isShown());

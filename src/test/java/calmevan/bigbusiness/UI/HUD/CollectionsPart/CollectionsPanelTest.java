@@ -26,13 +26,13 @@ import calmevan.bigbusiness.gamelogic.e.goods.Contract;
 import calmevan.bigbusiness.gamelogic.e.goods.ContractManager;
 import calmevan.bigbusiness.gamelogic.economy.collection.CollectionItem;
 import calmevan.bigbusiness.gamelogic.economy.collection.CollectionManager;
-import calmevan.bigbusiness.gamelogic.logic.GameLogic;
 import calmevan.bigbusiness.gamelogic.logic.GameTimer;
 import calmevan.bigbusiness.gamelogic.logic.PlacedBuilding;
+import calmevan.bigbusiness.gamelogic.logic.UserData;
 import calmevan.bigbusiness.gamelogic.logic.UserMap;
 
 /**
- * The collection panel on the started game: a drop found in a collected cottage flies to its item's
+ * The collection panel on the started game: a drop found in a cottage whose residents move in flies to its item's
  * icon, which counts it, and the panel then fades out and leaves the HUD.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,15 +49,17 @@ public class CollectionsPanelTest {
 		GameHost.run(0.3, null);
 		assertEquals(CollectionManager.getInstance().getCollection(1).getItems().size(), HudData.getInstance().getCollectionsCoords().size());
 
-		// A tap that collects a cottage's rent finds an item of "Home comforts" one time in four.
-		final PlacedBuilding cottage = UserMap.getInstance().getObjectsOfType(19).get(0);
-		final Contract rent = ContractManager.getInstance().getContract(10);
+		// A tap that moves a cottage's residents in finds an item of "Home comforts" one time in
+		// four; the town keeps room for them.
+		final PlacedBuilding cottage = UserMap.getInstance().getObjectsOfType(12).get(0);
+		final Contract residents = ContractManager.getInstance().getContract(1);
+		final UserData user = UserData.getInstance();
 		final List<?> items = CollectionManager.getInstance().getCollection(1).getItems();
 		CollectionItem item = null;
 		for (int i = 0; i < 40 && item == null; i++) {
 			final int[] stocks = items.stream().mapToInt(each -> ((CollectionItem) each).getStock()).toArray();
-			assertTrue(GameLogic.startLandContract(cottage, rent).hasStatus("success"));
-			GameTimer.advanceTime(rent.manufactureTime + 1);
+			GameTimer.advanceTime(residents.manufactureTime + 1);
+			user.setPopulationAndSave(0);
 			cottage.getView().refresh();
 			GameHost.run(0.1, null);
 			for (int j = 0; j < stocks.length; j++)

@@ -95,13 +95,13 @@ public class SalesTest {
 	}
 
 	/**
-	 * Starts a cottage's rent and lets the game's clock run past it and past the longest wait
-	 * between drops; the tap that collects the rent drops a waiting offer, which starts once the
-	 * drop leaves the map.
+	 * Lets the game's clock run past a cottage's next residents and past the longest wait between
+	 * drops; the tap that moves them in drops a waiting offer, which starts once the drop leaves
+	 * the map.
 	 */
 	private static void dropOffer() throws InterruptedException {
-		final PlacedBuilding cottage = UserMap.getInstance().getObjectsOfType(19).get(0);
-		assertTrue(GameLogic.startLandContract(cottage, ContractManager.getInstance().getContract(10)).hasStatus("success"));
+		final PlacedBuilding cottage = UserMap.getInstance().getObjectsOfType(12).get(0);
+		UserData.getInstance().setPopulationAndSave(0);
 		final int end = GameTimer.getTickCount() + 301;
 		while (GameTimer.getTickCount() < end) {
 			final int tick = GameTimer.getTickCount();
@@ -213,7 +213,7 @@ public class SalesTest {
 		icon("2-one").performClick();
 		GameHost.run(0.5, null);
 		assertTrue(SmallShareWindow.getInstance().isShowing());
-		assertTrue(GameHost.texts(SmallShareWindow.getInstance().getWindow().getDecorView()).contains("Cottage"));
+		assertTrue(GameHost.texts(SmallShareWindow.getInstance().getWindow().getDecorView()).contains("Farm"));
 	}
 
 	@Test

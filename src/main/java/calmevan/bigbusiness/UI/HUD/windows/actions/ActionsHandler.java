@@ -44,7 +44,8 @@ public class ActionsHandler {
 	
 	/**
 	 * Roads are demolished. Non-skyscrapers with produced items are sent away by car when their
-	 * type needs transport, and otherwise nothing happens. Every other building is collected.
+	 * type needs transport, and otherwise nothing happens. Every other building is collected; the
+	 * residents of one whose contracts yield them move in.
 	 */
 	public static void collect(final PlacedBuilding object) {
 		if (object.getElement().getConfig().isRoad()){ // Демонтаж дороги
@@ -85,7 +86,7 @@ public class ActionsHandler {
 				}
 			}
 		} else{
-			StatusChecker.check(GameLogic.startCollect(object), object.getElement().getName());
+			StatusChecker.check(object.getElement().getConfig().hasSpecial() ? GameLogic.startUpgrade(object) : GameLogic.startCollect(object), object.getElement().getName());
 		}
 	}
 

@@ -49,7 +49,7 @@ public class BuildingActionsTest {
 	public void theActionsWindowSpeedsUpUpgradesMovesAndDeletesTheTappedBuilding() throws Exception {
 		final BigBusinessActivity activity = GameHost.startPastTutorial();
 		final UserData user = UserData.getInstance();
-		final PlacedBuilding cottage = UserMap.getInstance().getObjectsOfType(19).get(0);
+		final PlacedBuilding farm = UserMap.getInstance().getObjectsOfType(19).get(0);
 
 		// The market's running sale names the goods it sells; its speed-up shows the price it
 		// charges, and is refused without the second currency, then paid.
@@ -94,18 +94,21 @@ public class BuildingActionsTest {
 		assertFalse(CityPages.since(count, LocaleManager.localize("nowProducing").replace("@?", villaRent.name)).isEmpty());
 
 		// The warehouse is neither stored nor deleted.
+		UserMap.getInstance().getSecondObject().getView().refresh();
+		GameHost.run(1, null);
 		count = CityPages.count();
-		open(activity, UserMap.getInstance().getSecondObject());
+		GameHost.page("AdministrationWindow", "back", "");
+		assertSame(UserMap.getInstance().getSecondObject(), ActionsWindow.instance.object);
 		assertFalse(CityPages.since(count, "{\"id\":6,").isEmpty());
 		assertTrue(CityPages.since(count, "{\"id\":8,").isEmpty());
 		assertTrue(CityPages.since(count, "{\"id\":5,").isEmpty());
 
 		// Upgrading starts the next level's work.
-		final int level = cottage.getCurrentLevel().getLevelNumber();
-		open(activity, cottage);
+		final int level = farm.getCurrentLevel().getLevelNumber();
+		open(activity, farm);
 		GameHost.page("ActionsWindow", "perform", "4");
 		GameHost.page("HouseUpgrade", "confirm", "");
-		assertTrue(cottage.isUpgrading() || cottage.getCurrentLevel().getLevelNumber() == level + 1);
+		assertTrue(farm.isUpgrading() || farm.getCurrentLevel().getLevelNumber() == level + 1);
 
 		// Moving picks the building up for placement; cancelling leaves it where it stood.
 		final PlacedBuilding tree = UserMap.getInstance().getObjectsOfType(300).get(0);

@@ -17,6 +17,7 @@ import calmevan.bigbusiness.game.GameHost;
 import calmevan.bigbusiness.gamelogic.e.goods.Contract;
 import calmevan.bigbusiness.gamelogic.e.goods.ContractManager;
 import calmevan.bigbusiness.gamelogic.e.goods.ResourceManager;
+import calmevan.bigbusiness.gamelogic.logic.GameTimer;
 import calmevan.bigbusiness.gamelogic.logic.MapResourceManager;
 import calmevan.bigbusiness.gamelogic.logic.PlacedBuilding;
 import calmevan.bigbusiness.gamelogic.logic.UserData;
@@ -37,23 +38,23 @@ public class ProductionTest {
 		GameHost.startPastTutorial();
 		final UserData user = UserData.getInstance();
 
-		// The idle level-1 cottage's actions lead to its contracts, which offer its own rent; the
-		// box starts it. The cottage's contract list stays as the data has it.
-		final PlacedBuilding cottage = UserMap.getInstance().getObjectsOfType(19).get(0);
-		final Contract rent = ContractManager.getInstance().getContract(10);
-		final int contracts = cottage.getElement().getConfig().getTopLevelContributions().size();
-		cottage.getView().refresh();
+		// The idle level-1 farm's actions lead to its contracts, which offer its own wheat; the
+		// box starts it. The farm's contract list stays as the data has it.
+		final PlacedBuilding farm = UserMap.getInstance().getObjectsOfType(19).get(0);
+		final Contract wheat = ContractManager.getInstance().getContract(10);
+		final int contracts = farm.getElement().getConfig().getTopLevelContributions().size();
+		farm.getView().refresh();
 		GameHost.run(1, null);
 		int count = CityPages.count();
 		GameHost.page("ActionsWindow", "perform", "2");
-		assertFalse(CityPages.since(count, "\"contractId\":" + rent.id + ",").isEmpty());
-		GameHost.page("ContractsWindow", "availableBoxClick", "contract" + rent.id);
-		assertSame(rent, cottage.getActiveContract());
-		assertTrue(cottage.isProducing());
-		cottage.getView().refresh();
+		assertFalse(CityPages.since(count, "\"contractId\":" + wheat.id + ",").isEmpty());
+		GameHost.page("ContractsWindow", "availableBoxClick", "contract" + wheat.id);
+		assertSame(wheat, farm.getActiveContract());
+		assertTrue(farm.isProducing());
+		farm.getView().refresh();
 		GameHost.run(1, null);
 		GameHost.page("ActionsWindow", "perform", "2");
-		assertEquals(contracts, cottage.getElement().getConfig().getTopLevelContributions().size());
+		assertEquals(contracts, farm.getElement().getConfig().getTopLevelContributions().size());
 
 		// The production button's running tab shows the farm's wheat.
 		StandardHud.getInstance().getAllProducing().performClick();
@@ -61,11 +62,11 @@ public class ProductionTest {
 		assertTrue(AdministrationWindow.instance.isShowing());
 		count = CityPages.count();
 		GameHost.page("AdministrationWindow", "changeTab", "1");
-		assertTrue(CityPages.since(count, "update").toString().contains("\"contractId\":1,"));
+		assertTrue(CityPages.since(count, "update").toString().contains("\"contractId\":" + wheat.id + ","));
 
-		// A truck, bought in the garage that the farm's message leads to, brings the wheat into
-		// stock; the stock tab lists it.
-		final PlacedBuilding farm = UserMap.getInstance().getObjectsOfType(12).get(0);
+		// A truck, bought in the garage that the farm's message leads to, brings the grown wheat
+		// into stock; the stock tab lists it.
+		GameTimer.advanceTime(wheat.manufactureTime + 1);
 		farm.getView().refresh();
 		GameHost.run(1, null);
 		GameHost.page("CustomWindow", "tap", "0");
@@ -74,7 +75,7 @@ public class ProductionTest {
 		farm.getView().refresh();
 		GameHost.run(1, null);
 		final int land = UserMap.getInstance().getLand().getLandId();
-		final int wheat = MapResourceManager.getInstance().getAmount(2, land).getCount();
+		final int stocked = MapResourceManager.getInstance().getAmount(2, land).getCount();
 		StandardHud.getInstance().getAllProducing().performClick();
 		GameHost.run(1, null);
 		count = CityPages.count();
@@ -84,12 +85,12 @@ public class ProductionTest {
 
 		// More than the stock is refused; five are sold for their price.
 		final int money1 = user.getMoney1();
-		GameHost.page("SellWindow", "sell", String.valueOf(wheat + 1));
+		GameHost.page("SellWindow", "sell", String.valueOf(stocked + 1));
 		assertEquals(money1, user.getMoney1());
-		assertEquals(wheat, MapResourceManager.getInstance().getAmount(2, land).getCount());
+		assertEquals(stocked, MapResourceManager.getInstance().getAmount(2, land).getCount());
 		GameHost.page("AdministrationWindow", "sell", "0");
 		GameHost.page("SellWindow", "sell", "5");
 		assertEquals(money1 + 5 * ResourceManager.getInstance().getResource(2).getMoney1(), user.getMoney1());
-		assertEquals(wheat - 5, MapResourceManager.getInstance().getAmount(2, land).getCount());
+		assertEquals(stocked - 5, MapResourceManager.getInstance().getAmount(2, land).getCount());
 	}
 }

@@ -12,6 +12,11 @@ import org.robolectric.annotation.GraphicsMode;
 import calmevan.bigbusiness.UI.HUD.hudStandart.StandardHud;
 import calmevan.bigbusiness.game.CityPages;
 import calmevan.bigbusiness.game.GameHost;
+import calmevan.bigbusiness.gamelogic.e.goods.Contract;
+import calmevan.bigbusiness.gamelogic.e.goods.ContractManager;
+import calmevan.bigbusiness.gamelogic.logic.GameLogic;
+import calmevan.bigbusiness.gamelogic.logic.GameTimer;
+import calmevan.bigbusiness.gamelogic.logic.PlacedBuilding;
 import calmevan.bigbusiness.gamelogic.logic.UserMap;
 import calmevan.bigbusiness.gamelogic.slots.SlotPanel;
 
@@ -26,13 +31,18 @@ public class SellAllTest {
 	@Test
 	public void sellAllAsksWithTheSumOfTheStock() throws Exception {
 		GameHost.startPastTutorial();
-		// The farm's wheat goes to the stock by truck: its message leads to the garage, which sells one.
-		UserMap.getInstance().getObjectsOfType(12).get(0).getView().refresh();
+		// The farm's grown wheat goes to the stock by truck: its message leads to the garage, which
+		// sells one.
+		final PlacedBuilding farm = UserMap.getInstance().getObjectsOfType(19).get(0);
+		final Contract wheat = ContractManager.getInstance().getContract(10);
+		GameLogic.startLandContract(farm, wheat);
+		GameTimer.advanceTime(wheat.manufactureTime + 1);
+		farm.getView().refresh();
 		GameHost.run(1, null);
 		GameHost.page("CustomWindow", "tap", "0");
 		GameHost.page("CarsWindow", "buyCar", "0");
 		GameHost.page("CustomWindow", "tap", "0");
-		UserMap.getInstance().getObjectsOfType(12).get(0).getView().refresh();
+		farm.getView().refresh();
 		GameHost.run(1, null);
 		StandardHud.getInstance().getAllProducing().performClick();
 		GameHost.run(1, null);

@@ -17,6 +17,8 @@ import calmevan.bigbusiness.game.CityPages;
 import calmevan.bigbusiness.game.GameHost;
 import calmevan.bigbusiness.gamelogic.e.goods.Contract;
 import calmevan.bigbusiness.gamelogic.e.goods.ContractManager;
+import calmevan.bigbusiness.gamelogic.logic.GameLogic;
+import calmevan.bigbusiness.gamelogic.logic.GameTimer;
 import calmevan.bigbusiness.gamelogic.logic.MapResourceManager;
 import calmevan.bigbusiness.gamelogic.logic.PlacedBuilding;
 import calmevan.bigbusiness.gamelogic.logic.UserData;
@@ -84,17 +86,21 @@ public class GarageTest {
 		// The truck brings the farm's wheat to the warehouse and comes back.
 		final int land = UserMap.getInstance().getLand().getLandId();
 		final int stored = MapResourceManager.getInstance().getAmount(2, land).getCount();
-		tap(UserMap.getInstance().getObjectsOfType(12).get(0));
+		final PlacedBuilding farm = UserMap.getInstance().getObjectsOfType(19).get(0);
+		final Contract grow = ContractManager.getInstance().getContract(10);
+		assertTrue(GameLogic.startLandContract(farm, grow).hasStatus("success"));
+		GameTimer.advanceTime(grow.manufactureTime + 1);
+		tap(farm);
 		final int wheat = MapResourceManager.getInstance().getAmount(2, land).getCount();
-		assertEquals(stored + ContractManager.getInstance().getContract(1).outputs.get(0).getCount(), wheat);
+		assertEquals(stored + grow.outputs.get(0).getCount(), wheat);
 		GameHost.run(60, () -> user.getCars().hasAvailable(truck));
 
 		// No road reaches the market: its sale says so, and starts nothing and takes nothing.
 		final PlacedBuilding market = UserMap.getInstance().getObjectsOfType(32).get(0);
 		tap(market);
-		GameHost.page("AdministrationWindow", "changeTab", "0");
+		GameHost.page("ActionsWindow", "perform", "2");
 		int count = CityPages.count();
-		GameHost.page("AdministrationWindow", "run", "6");
+		GameHost.page("ContractsWindow", "availableBoxClick", "contract6");
 		assertFalse(CityPages.since(count, LocaleManager.localize("cantDriveFromTo").replaceFirst("@[?]", UserMap.getInstance().getSecondObject().getElement().getName()).replace("@?", market.getElement().getName())).isEmpty());
 		assertFalse(market.isProducing());
 		assertEquals(wheat, MapResourceManager.getInstance().getAmount(2, land).getCount());
@@ -108,15 +114,15 @@ public class GarageTest {
 		BuildManager.finishBuild(true);
 		GameHost.run(1, null);
 
-		// The idle market's sale, chosen in the administration window it opens, sends the truck
-		// with the wheat from the warehouse.
+		// The idle market's sale, chosen in the contracts its actions lead to, sends the truck with
+		// the wheat from the warehouse.
 		final Contract sale = ContractManager.getInstance().getContract(6);
 		final int money = user.getMoney1();
 		tap(market);
 		count = CityPages.count();
-		GameHost.page("AdministrationWindow", "changeTab", "0");
+		GameHost.page("ActionsWindow", "perform", "2");
 		assertTrue(CityPages.since(count, "update").toString().contains("\"contractId\":6"));
-		GameHost.page("AdministrationWindow", "run", "6");
+		GameHost.page("ContractsWindow", "availableBoxClick", "contract6");
 		assertFalse(user.getCars().hasAvailable(truck));
 		assertTrue(market.isProducing());
 		assertSame(sale, market.getActiveContract());

@@ -1,0 +1,165 @@
+package calmevan.bigbusiness.gamelogic.dispatch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+import calmevan.bigbusiness.R;
+import calmevan.bigbusiness.UI.HUD.hudStandart.StandardHud;
+import calmevan.bigbusiness.UI.HUD.windows.actions.SpeedUpWindow;
+import calmevan.bigbusiness.UI.standart.ColoredMoneyButton;
+import calmevan.bigbusiness.UI.standart.Shop.ShopWindow;
+import calmevan.bigbusiness.UI.standart.Slider;
+import calmevan.bigbusiness.UI.standart.components.HorizontalListView;
+import calmevan.bigbusiness.UI.standart.houseInformation.HouseInformationWindow;
+import calmevan.bigbusiness.UI.test.PBox;
+import calmevan.bigbusiness.game.BigBusinessActivity;
+import calmevan.bigbusiness.game.CityPages;
+import calmevan.bigbusiness.game.GameHost;
+import calmevan.bigbusiness.gamelogic.elements.ElementTable;
+import calmevan.bigbusiness.gamelogic.logic.PlacedBuilding;
+import calmevan.bigbusiness.gamelogic.logic.UserData;
+import calmevan.bigbusiness.gamelogic.logic.UserMap;
+import calmevan.bigbusiness.map.TileMap;
+
+/**
+ * Job 24: a new player plays the tutorial by doing what the advisor asks, on the panels it points
+ * at, the HUD buttons it leaves enabled and the actions the pages offer.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land", shadows = CityPages.class)
+public class TutorialTest {
+
+	private static View window;
+
+	private static void let() {
+		GameHost.pass(window, 700);
+	}
+
+	private static void tap(PlacedBuilding building) throws InterruptedException {
+		building.getView().refresh();
+		GameHost.run(1, null);
+		let();
+	}
+
+	private static void page(String page, String action, String param) throws InterruptedException {
+		GameHost.page(page, action, param);
+		let();
+	}
+
+	/** The speed-up's page offers "Finish now" (11); its confirmation pays the second currency. */
+	private static void finishNow(PlacedBuilding building) throws InterruptedException {
+		tap(building);
+		page("ActionsWindow", "fast", "");
+		for (Dialog dialog : new ArrayList<Dialog>(ShadowDialog.getShownDialogs()))
+			if (dialog instanceof SpeedUpWindow && dialog.isShowing()) {
+				((SpeedUpWindow) dialog).makeFast("11");
+				break;
+			}
+		GameHost.run(1, null);
+		page("CustomWindow", "tap", "0");
+	}
+
+	@Test
+	public void aNewPlayerPlaysTheTutorialThroughThePanelsTheAdvisorPointsAt() throws Exception {
+		final BigBusinessActivity activity = CityPages.startCity();
+		final UserData user = UserData.getInstance();
+		// The pointer's animations repeat: with frames paused, pass() steps them as the clock moves.
+		ShadowChoreographer.setPaused(true);
+		window = activity.getWindow().getDecorView();
+		let();
+		assertEquals(0, user.getTutor());
+		activity.findViewById(R.id.canvas1).performClick();
+		let();
+
+		// 0: the farm's actions lead to its contracts, whose wheat starts.
+		final PlacedBuilding farm = UserMap.getInstance().getObjectsOfType(19).get(0);
+		tap(farm);
+		page("ActionsWindow", "perform", "2");
+		page("ContractsWindow", "availableBoxClick", "contract10");
+		assertEquals(1, user.getTutor());
+
+		// 1: the wheat is finished at once.
+		finishNow(farm);
+		assertEquals(2, user.getTutor());
+
+		// 2: the garage sells a truck.
+		tap(UserMap.getInstance().getMainObject());
+		page("ActionsWindow", "perform", "3");
+		page("CarsWindow", "buyCar", "0");
+		page("CustomWindow", "tap", "0");
+		assertEquals(3, user.getTutor());
+
+		// 3: the truck brings the farm's wheat to the warehouse.
+		tap(farm);
+		GameHost.run(60, () -> user.getTutor() == 4);
+		assertEquals(4, user.getTutor());
+
+		// 4: the warehouse's stock sells some of it.
+		tap(UserMap.getInstance().getSecondObject());
+		page("AdministrationWindow", "sell", "0");
+		page("SellWindow", "sell", "5");
+		assertEquals(5, user.getTutor());
+
+		// 5: the shop's blinking small house is bought and placed.
+		StandardHud.getInstance().getShop().performClick();
+		GameHost.run(0.5, null);
+		let();
+		final HorizontalListView list = ((Slider) ShopWindow.getInstance().findViewById(R.id.slider)).getContentScreen();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			final View box = list.getChildAt(i);
+			if (((PBox) box.getTag()).item == ElementTable.getInstance().getElement(422)) {
+				final float x = (box.getLeft() + box.getRight()) / 2f - list.getCurrentX();
+				final long down = SystemClock.uptimeMillis();
+				list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, list.getHeight() / 2f, 0));
+				list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, list.getHeight() / 2f, 0));
+			}
+		}
+		GameHost.run(0.5, null);
+		GameHost.views(HouseInformationWindow.getInstance().getWindow().getDecorView(), ColoredMoneyButton.class).get(0).performClick();
+		GameHost.run(0.5, null);
+		StandardHud.getInstance().getAccept().performClick();
+		GameHost.run(1.5, null);
+		let();
+		assertEquals(6, user.getTutor());
+
+		// 6: the new house is finished at once.
+		finishNow(UserMap.getInstance().getObjectsOfType(422).get(0));
+		let();
+		assertEquals(7, user.getTutor());
+
+		// 7: the cottage's residents move in.
+		final int population = user.getPopulation();
+		tap(UserMap.getInstance().getObjectsOfType(12).get(0));
+		assertTrue(user.getPopulation() > population);
+		assertEquals(8, user.getTutor());
+
+		// 8: a road is built to the market.
+		final TileMap map = (TileMap) activity.getLevel().getTileMap();
+		StandardHud.getInstance().getRoads().performClick();
+		let();
+		StandardHud.getInstance().getRoads().getSubButtons().get(0).performClick();
+		let();
+		GameHost.tap(map, 26, 29);
+		GameHost.tap(map, 26, 30);
+		StandardHud.getInstance().getAccept().performClick();
+		GameHost.run(1, null);
+		let();
+		assertEquals(9, user.getTutor());
+	}
+}
