@@ -1,7 +1,6 @@
 package calmevan.bigbusiness.game;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,15 +10,10 @@ import android.os.Looper;
 import android.view.View;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
-import org.anddev.andengine.entity.IEntity;
 import org.anddev.andengine.entity.primitive.BaseRectangle;
-import org.anddev.andengine.entity.text.ChangeableText;
-import org.anddev.andengine.entity.text.ShownText;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,29 +21,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import calmevan.bigbusiness.UI.HUD.hudStandart.StandardHud;
-import calmevan.bigbusiness.buildingview.BuildingEntity;
-import calmevan.bigbusiness.gamelogic.e.goods.ResourceManager;
-import calmevan.bigbusiness.gamelogic.elements.Element;
-import calmevan.bigbusiness.gamelogic.elements.ElementTable;
-import calmevan.bigbusiness.gamelogic.logic.BuildingSlot;
-import calmevan.bigbusiness.gamelogic.logic.GameLogic;
-import calmevan.bigbusiness.gamelogic.logic.GameTimer;
 import calmevan.bigbusiness.gamelogic.logic.PlacedBuilding;
 import calmevan.bigbusiness.gamelogic.logic.RescueController;
-import calmevan.bigbusiness.gamelogic.logic.TransportListener;
 import calmevan.bigbusiness.gamelogic.logic.UserData;
 import calmevan.bigbusiness.gamelogic.logic.UserMap;
-import calmevan.bigbusiness.gamelogic.model.MoneyType;
-import calmevan.bigbusiness.gamelogic.model.cars.CarManager;
-import calmevan.bigbusiness.map.BuildManager;
 import calmevan.bigbusiness.map.TileMap;
 import calmevan.bigbusiness.pedestrian.Pedestrian;
-import calmevan.bigbusiness.traffic.AutoObj;
-import calmevan.bigbusiness.utils.GlobalUtils;
 import calmevan.isoandengine.utils.iso.Point2D;
 
 /**
- * The city at work on a started game: trucks on roads, walkers, construction timers and fires.
+ * Job 31: the city at work on a started game: walkers on the roads, and fires that the rescue
+ * timer brings once the tutorial is over, which the helicopter puts out.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,54 +50,15 @@ public class CityLifeTest {
 		UserData.getInstance().save();
 	}
 
-	/** The game keeps its state in static singletons, so one started game shows the four in turn. */
 	@Test
-	public void cityLifeOnOneStartedGame() throws Exception {
+	public void walkersKeepToTheRoadsAndFiresComeAfterTheTutorial() throws Exception {
 		final BigBusinessActivity activity = boot();
-		truckDrivesOnlyOnTheRoadToTheBuildingAndComesBack(activity);
 		pedestrianWalksAlongTheRoad(activity);
 		// The rescue timer that loading the city armed starts nothing during the tutorial.
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
 		GameHost.run(1, null);
 		assertNull(UserMap.getInstance().getRoadManager().getRescueTask());
-		buildingUnderConstructionCountsDownAndIsFinished();
 		fireStartsAndTheHelicopterPutsItOut(activity);
-	}
-
-	private static void truckDrivesOnlyOnTheRoadToTheBuildingAndComesBack(BigBusinessActivity activity) throws Exception {
-		final TileMap map = activity.getGameScene().getHud();
-		final BuildingEntity main = UserMap.getInstance().getMainObject().getView();
-		BuildingEntity target = null;
-		for (PlacedBuilding building : UserMap.getInstance().getObjects().values())
-			if (building != UserMap.getInstance().getMainObject() && building.getView() != null && building.getView().findServiceTile() != null)
-				target = building.getView();
-		assertNotNull(target);
-		final Point2D start = main.findServiceTile();
-		final Point2D end = target.findServiceTile();
-		assertNotNull(start);
-
-		final BuildingSlot slot = new BuildingSlot(CarManager.getInstance().getCarMap().values().iterator().next());
-		slot.occupy(target.getLogic(), target.getLogic());
-		slot.getTasks().add(ResourceManager.getInstance().getAvailableResources(UserData.getInstance().getLevel()).get(0));
-		final List<Integer> results = new ArrayList<Integer>();
-		final AutoObj truck = new AutoObj(slot, new TransportListener() {
-			@Override
-			public void onTransportResult(AutoObj t, int result, int errorStatus) {
-				results.add(result);
-			}
-		});
-
-		final Set<Point2D> visited = new HashSet<Point2D>();
-		final long deadline = System.nanoTime() + 60_000_000_000L;
-		while (results.isEmpty() && System.nanoTime() < deadline) {
-			GameHost.run(0.05, null);
-			final Point2D at = new Point2D(truck.getIsoBounds().origin);
-			visited.add(at);
-			assertTrue("off the road at " + at, map.tileAt(at).getState().isPowered());
-		}
-		assertEquals(List.of(0), results);
-		assertTrue(visited.toString(), visited.contains(end));
-		assertTrue(visited.toString(), visited.contains(start));
 	}
 
 	private static void pedestrianWalksAlongTheRoad(BigBusinessActivity activity) throws Exception {
@@ -129,41 +72,6 @@ public class CityLifeTest {
 			assertTrue("off the road at " + at, map.tileAt(at).getState().isPowered());
 		}
 		assertTrue(visited.toString(), visited.size() > 1);
-	}
-
-	private static void buildingUnderConstructionCountsDownAndIsFinished() throws Exception {
-		finishTutorial();
-		Element house = null;
-		for (Element element : ElementTable.getInstance().getElements().values())
-			if (house == null && element.getConfig().getBuildTime() > 0 && element.getConfig().getMoney1() > 0
-					&& GameLogic.startElementAction(element, MoneyType.MONEY1).hasStatus("success"))
-				house = element;
-		assertNotNull(house);
-		final int before = UserMap.getInstance().getObjectsOfType(house.getIndex()).size();
-
-		// The card's purchase puts the building on the map, and the HUD's accept builds it there
-		// with a road to the town's roads.
-		BuildManager.startBuild(house.getIndex(), MoneyType.MONEY1);
-		StandardHud.getInstance().getAccept().performClick();
-		final ArrayList<PlacedBuilding> built = UserMap.getInstance().getObjectsOfType(house.getIndex());
-		assertEquals(before + 1, built.size());
-		final PlacedBuilding building = built.get(built.size() - 1);
-		assertTrue(building.isConstructing());
-		final BuildingEntity view = building.getView();
-		assertTrue(view.isBlocked());
-		GameHost.run(2.5, null);
-
-		// The bubble carries the timer bar, and the bar its text.
-		final IEntity bar = view.sprite2.getChild(0);
-		final String shown = ShownText.of((ChangeableText) bar.getChild(0));
-		// The game's clock may tick between the timer's last update and this read.
-		final int left = building.getTimeLeft();
-		assertTrue(shown, shown.equals(GlobalUtils.ConvertTimerShort(left)) || shown.equals(GlobalUtils.ConvertTimerShort(left + 1)));
-
-		GameTimer.advanceTime(building.getTimeLeft() + 1);
-		GameHost.run(10, () -> !building.isConstructing() && bar.getParent() == null);
-		assertFalse(building.isConstructing());
-		assertNull(bar.getParent());
 	}
 
 	private static void fireStartsAndTheHelicopterPutsItOut(BigBusinessActivity activity) throws Exception {

@@ -32,9 +32,12 @@ import calmevan.bigbusiness.UI.standart.friends.mainWindow.InputFriendInfo;
 import calmevan.bigbusiness.UI.standart.friends.registration.RegistrationWindow;
 import calmevan.bigbusiness.game.BigBusinessActivity;
 import calmevan.bigbusiness.game.GameHost;
+import calmevan.bigbusiness.gamelogic.elements.ElementTable;
+import calmevan.bigbusiness.gamelogic.logic.GameLogic;
 import calmevan.bigbusiness.gamelogic.logic.UserData;
 import calmevan.bigbusiness.gamelogic.logic.UserMap;
 import calmevan.bigbusiness.gamelogic.model.GameSettings;
+import calmevan.bigbusiness.gamelogic.model.MoneyType;
 import calmevan.bigbusiness.locale.LocaleManager;
 
 /**
@@ -184,6 +187,9 @@ public class FriendsJobsTest {
 		int friendId = new JSONObject(get("/stats/register2.php?user=friend-device")).getInt("id");
 		get("/mobile/friend.php?action=reg&login=carol&username=Carol&cityname=Carolton&avatar=2&user_id=" + friendId);
 		send("/mobile/save.php?action=save&user=" + GameSettings.getNetworkId() + "&user_id=" + friendId, SaveManager.zip(SaveManager.readDatabaseBytes()).toByteArray());
+		// then the player's city grows by a house, so it differs from the friend's
+		GameLogic.startProduction(ElementTable.getInstance().getElement(422), 30, 30, false, MoneyType.MONEY1);
+		assertEquals(home + 1, UserMap.getInstance().getObjects().size());
 		// a city is uploaded from level 2 on
 		UserData.getInstance().setExperienceForLevel(2);
 		SaveManager.saveGame();

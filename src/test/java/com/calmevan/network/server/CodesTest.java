@@ -56,7 +56,7 @@ public class CodesTest {
 		// HUD social -> sociality opens the social window, whose gift code box shows the code page.
 		GameHost.social(5);
 		GameHost.run(1, null);
-		final SocialWindow window = (SocialWindow) ShadowDialog.getLatestDialog();
+		final SocialWindow window = (SocialWindow) ShadowDialog.getShownDialogs().stream().filter(SocialWindow.class::isInstance).reduce((first, last) -> last).get();
 		final MainSocialMenuBox giftCode = GameHost.views(window.getWindow().getDecorView(), MainSocialMenuBox.class).get(0);
 		GameHost.views(giftCode, View.class).stream().filter(View::hasOnClickListeners).forEach(View::performClick);
 		final View page = window.getViewAnimator().getCurrentView();
