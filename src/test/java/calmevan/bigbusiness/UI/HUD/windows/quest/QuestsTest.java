@@ -15,6 +15,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import calmevan.bigbusiness.UI.HUD.QuestPart.QuestIcon;
+import calmevan.bigbusiness.UI.HUD.QuestPart.QuestPanelAnimations;
 import calmevan.bigbusiness.UI.HUD.hudStandart.StandardHud;
 import calmevan.bigbusiness.UI.standart.Shop.ShopWindow;
 import calmevan.bigbusiness.game.BigBusinessActivity;
@@ -108,6 +109,10 @@ public class QuestsTest {
 		count = CityPages.count();
 		DiaryWindow.instance.click("1");
 		GameHost.run(1, null);
+		// the quest panel's icons play their animations; the taken quest's one opens its window too
+		for (int i = 0; i < 50 && QuestPanelAnimations.isAnimationRunning(); i++)
+			GameHost.pass(activity.getWindow().getDecorView(), 100);
+		assertFalse(QuestPanelAnimations.isAnimationRunning());
 		assertTrue(QuestManager.getInstance().findActiveQuest(2).isStarted());
 		assertTrue(QuestWindow.instance.isShowing());
 		page = CityPages.since(count, "update(").toString();
