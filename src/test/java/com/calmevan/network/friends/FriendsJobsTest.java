@@ -1,14 +1,12 @@
 package com.calmevan.network.friends;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.calmevan.network.NetworkConfig;
-import com.calmevan.network.levels.AchievementManager;
 import com.calmevan.network.standin.StandInServer;
 
 import java.io.ByteArrayOutputStream;
@@ -32,12 +30,8 @@ import calmevan.bigbusiness.UI.standart.friends.mainWindow.InputFriendInfo;
 import calmevan.bigbusiness.UI.standart.friends.registration.RegistrationWindow;
 import calmevan.bigbusiness.game.BigBusinessActivity;
 import calmevan.bigbusiness.game.GameHost;
-import calmevan.bigbusiness.gamelogic.elements.ElementTable;
-import calmevan.bigbusiness.gamelogic.logic.GameLogic;
 import calmevan.bigbusiness.gamelogic.logic.UserData;
-import calmevan.bigbusiness.gamelogic.logic.UserMap;
 import calmevan.bigbusiness.gamelogic.model.GameSettings;
-import calmevan.bigbusiness.gamelogic.model.MoneyType;
 import calmevan.bigbusiness.locale.LocaleManager;
 
 /**
@@ -49,7 +43,7 @@ import calmevan.bigbusiness.locale.LocaleManager;
 @Config(qualifiers = "w800dp-h480dp-land", shadows = GameHost.PageLoadingWebView.class)
 public class FriendsJobsTest {
 	/** What another device sends to the stand-in server. */
-	private static byte[] send(String path, byte[] body) throws Exception {
+	static byte[] send(String path, byte[] body) throws Exception {
 		HttpURLConnection connection = (HttpURLConnection) new URL(NetworkConfig.serverBase + path).openConnection();
 		if (body != null) {
 			connection.setDoOutput(true);
@@ -66,12 +60,12 @@ public class FriendsJobsTest {
 		return out.toByteArray();
 	}
 
-	private static String get(String path) throws Exception {
+	static String get(String path) throws Exception {
 		return new String(send(path, null), "UTF-8");
 	}
 
 	/** Starts the game and waits until the stats server has registered it. */
-	private static BigBusinessActivity startRegistered() throws Exception {
+	static BigBusinessActivity startRegistered() throws Exception {
 		BigBusinessActivity activity = GameHost.start();
 		GameHost.run(30, () -> activity.isLoadComplete() && UserData.getInstance().getUniqueCode() != null
 				&& UserData.getInstance().getUniqueCode().length() > 0);
@@ -99,15 +93,14 @@ public class FriendsJobsTest {
 		};
 	}
 
-	/** The game keeps its state in static singletons, so one started game plays the three jobs in turn. */
+	/** The game keeps its state in static singletons, so one started game plays the friends jobs in turn. */
 	@Test
 	public void friendsJobsOnOneStartedGame() throws Exception {
-		BigBusinessActivity activity = startRegistered();
+		startRegistered();
 		registrationGivesThePlayerAnIdAndAUniqueCode();
 		theFriendsListComesWithThePlayersIdAndTheButtonOpensRegistration();
 		anInvitedPlayerWhoAcceptsAppearsInTheFriendsList();
 		anUnknownLoginIsNotFound();
-		aFriendsUploadedCityIsDownloadedAndOpened(activity);
 	}
 
 	/** Once the player has an id, the friends list and random players come and the friends button opens registration. */
@@ -169,45 +162,5 @@ public class FriendsJobsTest {
 		assertEquals(bob, friend.userId);
 		assertEquals("Bobton", friend.cityName);
 		assertEquals(11, friend.status);
-	}
-
-	private static void aFriendsUploadedCityIsDownloadedAndOpened(BigBusinessActivity activity) throws Exception {
-		java.lang.reflect.Field preloader = BigBusinessActivity.class.getDeclaredField("resourceLoader");
-		preloader.setAccessible(true);
-		GameHost.run(120, () -> {
-			try {
-				return activity.isLoadComplete() && preloader.get(activity) == null && UserMap.getInstance().getObjects() != null;
-			} catch (IllegalAccessException e) {
-				throw new IllegalStateException(e);
-			}
-		});
-		final int home = UserMap.getInstance().getObjects().size();
-
-		// The friend's device uploads its city; the game uploads its own the same way
-		int friendId = new JSONObject(get("/stats/register2.php?user=friend-device")).getInt("id");
-		get("/mobile/friend.php?action=reg&login=carol&username=Carol&cityname=Carolton&avatar=2&user_id=" + friendId);
-		send("/mobile/save.php?action=save&user=" + GameSettings.getNetworkId() + "&user_id=" + friendId, SaveManager.zip(SaveManager.readDatabaseBytes()).toByteArray());
-		// then the player's city grows by a house, so it differs from the friend's
-		GameLogic.startProduction(ElementTable.getInstance().getElement(422), 30, 30, false, MoneyType.MONEY1);
-		assertEquals(home + 1, UserMap.getInstance().getObjects().size());
-		// a city is uploaded from level 2 on
-		UserData.getInstance().setExperienceForLevel(2);
-		SaveManager.saveGame();
-		GameHost.run(10, () -> StandInServer.getRequests().toString().contains("save.php?action=save&user_id=" + UserData.getInstance().getGameUserId()));
-		// four cities seen before, so this visit pays the first tier of the visits achievement
-		AchievementManager.addProgress(31, 4);
-
-		UserProfile carol = new UserProfile(new JSONObject(get("/mobile/friend.php?action=logininfo&login=carol&user_id=" + friendId)));
-		FriendsApi.showFriend(carol);
-		// The friend's city is loaded in the background after the switch.
-		GameHost.run(30, () -> {
-			UserMap map = UserMap.getInstance();
-			return activity.hasNetworkManager() && map != null && map.getObjects() != null && map.getObjects().size() == home;
-		});
-		assertNotNull(activity.bindGameService());
-		assertEquals(friendId, activity.bindGameService().getFriend().userId);
-		assertEquals(home, UserMap.getInstance().getObjects().size());
-		assertTrue(StandInServer.getRequests().toString().contains("/user/land/"));
-		assertEquals(1, AchievementManager.getAllAchievements().get(40).getCurrentLevel());
 	}
 }
