@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -21,6 +22,8 @@ import org.robolectric.shadows.ShadowDialog;
 import calmevan.bigbusiness.R;
 import calmevan.bigbusiness.UI.HUD.hudStandart.StandardHud;
 import calmevan.bigbusiness.UI.HUD.windows.actions.SpeedUpWindow;
+import calmevan.bigbusiness.UI.HUD.windows.quest.CongratulationWindow;
+import calmevan.bigbusiness.UI.HUD.windows.quest.DiaryWindow;
 import calmevan.bigbusiness.UI.standart.ColoredMoneyButton;
 import calmevan.bigbusiness.UI.standart.Shop.ShopWindow;
 import calmevan.bigbusiness.UI.standart.Slider;
@@ -32,13 +35,14 @@ import calmevan.bigbusiness.game.CityPages;
 import calmevan.bigbusiness.game.GameHost;
 import calmevan.bigbusiness.gamelogic.elements.ElementTable;
 import calmevan.bigbusiness.gamelogic.logic.PlacedBuilding;
+import calmevan.bigbusiness.gamelogic.logic.QuestManager;
 import calmevan.bigbusiness.gamelogic.logic.UserData;
 import calmevan.bigbusiness.gamelogic.logic.UserMap;
 import calmevan.bigbusiness.map.TileMap;
 
 /**
- * Job 24: a new player plays the tutorial by doing what the advisor asks, on the panels it points
- * at, the HUD buttons it leaves enabled and the actions the pages offer.
+ * Job 24: a new player plays the tutorial to its end by doing what the advisor asks, on the
+ * panels it points at, the HUD buttons it leaves enabled and the actions the pages offer.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -76,7 +80,7 @@ public class TutorialTest {
 	}
 
 	@Test
-	public void aNewPlayerPlaysTheTutorialThroughThePanelsTheAdvisorPointsAt() throws Exception {
+	public void aNewPlayerPlaysTheTutorialToItsEndThroughThePanelsTheAdvisorPointsAt() throws Exception {
 		final BigBusinessActivity activity = CityPages.startCity();
 		final UserData user = UserData.getInstance();
 		// The pointer's animations repeat: with frames paused, pass() steps them as the clock moves.
@@ -161,5 +165,35 @@ public class TutorialTest {
 		GameHost.run(1, null);
 		let();
 		assertEquals(9, user.getTutor());
+
+		// 9: the quest book, where the pointer is, takes the first quest, done by the house; the
+		// next one, the first sale, leads to the market's contracts, where the wheat sale starts.
+		GameHost.pass(window, 3000);
+		StandardHud.getInstance().getStoryBook().performClick();
+		GameHost.run(1, null);
+		diary("0");
+		assertTrue(QuestManager.getInstance().findActiveQuest(1) == null);
+		CongratulationWindow.getInstance().hide();
+		GameHost.run(1, null);
+		StandardHud.getInstance().getStoryBook().performClick();
+		GameHost.run(1, null);
+		diary("1");
+		page("QuestWindow", "go", "0");
+		page("ContractsWindow", "availableBoxClick", "contract6");
+		assertEquals(10, user.getTutor());
+
+		// 10: the market's sale is finished at once, which ends the tutorial: the HUD is free.
+		finishNow(UserMap.getInstance().getObjectsOfType(32).get(0));
+		assertEquals(Integer.MAX_VALUE, user.getTutor());
+		assertTrue(StandardHud.getInstance().getWarehouse().isEnabled());
+	}
+
+	/** Taps a quest of the diary's page, as its buttons do. */
+	private static void diary(String index) throws Exception {
+		final Field instance = DiaryWindow.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		((DiaryWindow) instance.get(null)).click(index);
+		GameHost.run(1, null);
+		let();
 	}
 }
