@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.anddev.andengine.entity.primitive.BaseRectangle;
@@ -25,6 +27,7 @@ import calmevan.bigbusiness.gamelogic.logic.PlacedBuilding;
 import calmevan.bigbusiness.gamelogic.logic.RescueController;
 import calmevan.bigbusiness.gamelogic.logic.UserData;
 import calmevan.bigbusiness.gamelogic.logic.UserMap;
+import calmevan.bigbusiness.map.CityScene;
 import calmevan.bigbusiness.map.TileMap;
 import calmevan.bigbusiness.pedestrian.Pedestrian;
 import calmevan.isoandengine.utils.iso.Point2D;
@@ -62,8 +65,19 @@ public class CityLifeTest {
 	}
 
 	private static void pedestrianWalksAlongTheRoad(BigBusinessActivity activity) throws Exception {
+		// The city opens with a random number of walkers, which may be none: then it is opened
+		// again, as coming home from a friend's city opens it.
+		final Field spawned = CityScene.class.getDeclaredField("spawnedItems");
+		spawned.setAccessible(true);
+		List<?> walkers = (List<?>) spawned.get(activity.getGameScene());
+		for (int i = 0; i < 20 && walkers.isEmpty(); i++) {
+			final CityScene old = activity.getGameScene();
+			activity.runOnUpdateThread(activity::createScene);
+			GameHost.run(10, () -> activity.getGameScene() != old);
+			walkers = (List<?>) spawned.get(activity.getGameScene());
+		}
 		final TileMap map = activity.getGameScene().getHud();
-		final Pedestrian walker = new Pedestrian(UserMap.getInstance().getMainObject().getView().findServiceTile());
+		final Pedestrian walker = (Pedestrian) walkers.get(0);
 		final Set<Point2D> visited = new HashSet<Point2D>();
 		for (int i = 0; i < 100; i++) {
 			GameHost.run(0.05, null);
