@@ -17,6 +17,7 @@ import com.calmevan.network.database.GameDatabase;
 
 import calmevan.bigbusiness.game.BigBusinessActivity;
 import calmevan.bigbusiness.gamelogic.elements.ElementTable;
+import calmevan.bigbusiness.gamelogic.model.GameSettings;
 import calmevan.bigbusiness.locale.LocaleManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +52,8 @@ public class GameDataLoaderTest {
 		final GameDatabase database = GameDatabase.install(activity, "b3ab1775483dfe8c", data);
 		final TreeMap<Integer, TreeMap<String, Object>> objects = database.getObjectTable().getObjects(1);
 		assertFalse(objects.isEmpty());
-		assertEquals(56 * 56, ((byte[]) database.getLandTable().getLand(1).get("land")).length);
+		// one byte a tile of the map
+		assertEquals(GameSettings.mapBounds.size.x * GameSettings.mapBounds.size.y, ((byte[]) database.getLandTable().getLand(1).get("land")).length);
 		for (TreeMap<String, Object> object : objects.values())
 			assertNotNull(ElementTable.getInstance().getElement((Integer) object.get("elem_id")));
 		GameDatabase.release();
