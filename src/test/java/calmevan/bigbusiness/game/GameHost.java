@@ -8,7 +8,9 @@ import android.content.ComponentName;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -51,6 +53,14 @@ import org.robolectric.shadows.ShadowWebView;
 import calmevan.bigbusiness.UI.HUD.Buttons.ExpandButton;
 import calmevan.bigbusiness.UI.HUD.hudStandart.StandardHud;
 import calmevan.bigbusiness.UI.HUD.windows.JSInterfaceMap;
+import calmevan.bigbusiness.UI.standart.ColoredMoneyButton;
+import calmevan.bigbusiness.UI.standart.Shop.ShopWindow;
+import calmevan.bigbusiness.UI.standart.Slider;
+import calmevan.bigbusiness.UI.standart.components.HorizontalListView;
+import calmevan.bigbusiness.UI.standart.houseInformation.HouseInformationWindow;
+import calmevan.bigbusiness.UI.test.PBox;
+import calmevan.bigbusiness.R;
+import calmevan.bigbusiness.gamelogic.elements.ElementTable;
 import calmevan.bigbusiness.gamelogic.logic.UserData;
 import calmevan.bigbusiness.map.TileMap;
 import calmevan.bigbusiness.service.ServiceMain;
@@ -293,6 +303,23 @@ public final class GameHost {
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 				step(((ViewGroup) view).getChildAt(i));
+	}
+
+	/** Taps the box of the element in the open shop's list, then the coins button of the card it opens. */
+	public static void buyInShop(int element) throws InterruptedException {
+		final HorizontalListView list = ((Slider) ShopWindow.getInstance().findViewById(R.id.slider)).getContentScreen();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			final View box = list.getChildAt(i);
+			if (((PBox) box.getTag()).item == ElementTable.getInstance().getElement(element)) {
+				final float x = (box.getLeft() + box.getRight()) / 2f - list.getCurrentX();
+				final long down = SystemClock.uptimeMillis();
+				list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, list.getHeight() / 2f, 0));
+				list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, list.getHeight() / 2f, 0));
+			}
+		}
+		run(0.5, null);
+		views(HouseInformationWindow.getInstance().getWindow().getDecorView(), ColoredMoneyButton.class).get(0).performClick();
+		run(0.5, null);
 	}
 
 	/** Taps the map at the screen point over the given tile. */

@@ -2,9 +2,10 @@ package calmevan.bigbusiness.map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
@@ -17,21 +18,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import calmevan.bigbusiness.R;
 import calmevan.bigbusiness.UI.HUD.hudStandart.StandardHud;
+import calmevan.bigbusiness.UI.standart.Shop.ShopTab;
+import calmevan.bigbusiness.UI.standart.Shop.ShopWindow;
 import calmevan.bigbusiness.buildingview.BuildingEntity;
 import calmevan.bigbusiness.game.GameHost;
-import calmevan.bigbusiness.gamelogic.elements.Element;
-import calmevan.bigbusiness.gamelogic.elements.ElementTable;
-import calmevan.bigbusiness.gamelogic.logic.GameLogic;
+import calmevan.bigbusiness.gamelogic.buildings.BuildMenuType;
 import calmevan.bigbusiness.gamelogic.logic.GameTimer;
 import calmevan.bigbusiness.gamelogic.logic.PlacedBuilding;
 import calmevan.bigbusiness.gamelogic.logic.UserMap;
-import calmevan.bigbusiness.gamelogic.model.MoneyType;
 import calmevan.bigbusiness.utils.GlobalUtils;
 
 /**
- * Job 2's end: a building placed from its card is under construction, its bubble counts down, and
- * it is finished when its time has passed.
+ * Job 2: a house bought from the HUD's shop and placed is under construction, its bubble counts
+ * down, and it is finished when its time has passed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,21 +40,22 @@ import calmevan.bigbusiness.utils.GlobalUtils;
 public class ConstructionTest {
 
 	@Test
-	public void aBuildingUnderConstructionCountsDownAndIsFinished() throws Exception {
+	public void aHouseBoughtInTheShopIsBuiltCountsDownAndIsFinished() throws Exception {
 		GameHost.startPastTutorial();
-		Element house = null;
-		for (Element element : ElementTable.getInstance().getElements().values())
-			if (house == null && element.getConfig().getBuildTime() > 0 && element.getConfig().getMoney1() > 0
-					&& GameLogic.startElementAction(element, MoneyType.MONEY1).hasStatus("success"))
-				house = element;
-		assertNotNull(house);
-		final int before = UserMap.getInstance().getObjectsOfType(house.getIndex()).size();
-
-		// The card's purchase puts the building on the map, and the HUD's accept builds it there
-		// with a road to the town's roads.
-		BuildManager.startBuild(house.getIndex(), MoneyType.MONEY1);
+		final int house = 422;
+		final int before = UserMap.getInstance().getObjectsOfType(house).size();
+		// The HUD's shop, its houses tab and the small house's card: its purchase puts the house on
+		// the map, and the HUD's accept builds it there with a road to the town's roads.
+		StandardHud.getInstance().getShop().performClick();
+		GameHost.run(0.3, null);
+		final ViewGroup tabs = (ViewGroup) ShopWindow.getInstance().findViewById(R.id.tabs);
+		for (int i = 0; i < tabs.getChildCount(); i++)
+			if (((ShopTab) tabs.getChildAt(i)).getIndex() == BuildMenuType.BM_HOUSES.getId())
+				tabs.getChildAt(i).performClick();
+		GameHost.run(0.3, null);
+		GameHost.buyInShop(house);
 		StandardHud.getInstance().getAccept().performClick();
-		final ArrayList<PlacedBuilding> built = UserMap.getInstance().getObjectsOfType(house.getIndex());
+		final ArrayList<PlacedBuilding> built = UserMap.getInstance().getObjectsOfType(house);
 		assertEquals(before + 1, built.size());
 		final PlacedBuilding building = built.get(built.size() - 1);
 		assertTrue(building.isConstructing());

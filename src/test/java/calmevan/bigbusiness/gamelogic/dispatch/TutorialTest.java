@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import java.lang.reflect.Field;
@@ -24,16 +22,9 @@ import calmevan.bigbusiness.UI.HUD.hudStandart.StandardHud;
 import calmevan.bigbusiness.UI.HUD.windows.actions.SpeedUpWindow;
 import calmevan.bigbusiness.UI.HUD.windows.quest.CongratulationWindow;
 import calmevan.bigbusiness.UI.HUD.windows.quest.DiaryWindow;
-import calmevan.bigbusiness.UI.standart.ColoredMoneyButton;
-import calmevan.bigbusiness.UI.standart.Shop.ShopWindow;
-import calmevan.bigbusiness.UI.standart.Slider;
-import calmevan.bigbusiness.UI.standart.components.HorizontalListView;
-import calmevan.bigbusiness.UI.standart.houseInformation.HouseInformationWindow;
-import calmevan.bigbusiness.UI.test.PBox;
 import calmevan.bigbusiness.game.BigBusinessActivity;
 import calmevan.bigbusiness.game.CityPages;
 import calmevan.bigbusiness.game.GameHost;
-import calmevan.bigbusiness.gamelogic.elements.ElementTable;
 import calmevan.bigbusiness.gamelogic.logic.PlacedBuilding;
 import calmevan.bigbusiness.gamelogic.logic.QuestManager;
 import calmevan.bigbusiness.gamelogic.logic.UserData;
@@ -124,19 +115,7 @@ public class TutorialTest {
 		StandardHud.getInstance().getShop().performClick();
 		GameHost.run(0.5, null);
 		let();
-		final HorizontalListView list = ((Slider) ShopWindow.getInstance().findViewById(R.id.slider)).getContentScreen();
-		for (int i = 0; i < list.getChildCount(); i++) {
-			final View box = list.getChildAt(i);
-			if (((PBox) box.getTag()).item == ElementTable.getInstance().getElement(422)) {
-				final float x = (box.getLeft() + box.getRight()) / 2f - list.getCurrentX();
-				final long down = SystemClock.uptimeMillis();
-				list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, list.getHeight() / 2f, 0));
-				list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, list.getHeight() / 2f, 0));
-			}
-		}
-		GameHost.run(0.5, null);
-		GameHost.views(HouseInformationWindow.getInstance().getWindow().getDecorView(), ColoredMoneyButton.class).get(0).performClick();
-		GameHost.run(0.5, null);
+		GameHost.buyInShop(422);
 		StandardHud.getInstance().getAccept().performClick();
 		GameHost.run(1.5, null);
 		let();

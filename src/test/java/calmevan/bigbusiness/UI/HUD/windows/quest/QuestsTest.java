@@ -28,8 +28,6 @@ import calmevan.bigbusiness.gamelogic.logic.QuestManager;
 import calmevan.bigbusiness.gamelogic.logic.QuestProgress;
 import calmevan.bigbusiness.gamelogic.logic.UserData;
 import calmevan.bigbusiness.gamelogic.logic.UserMap;
-import calmevan.bigbusiness.gamelogic.model.MoneyType;
-import calmevan.bigbusiness.map.BuildManager;
 
 /**
  * Job 12: a player past the tutorial starts the game and sees the quest icons; an icon opens the
@@ -76,14 +74,13 @@ public class QuestsTest {
 		assertFalse(QuestWindow.instance.isShowing());
 		assertTrue(ShopWindow.getInstance().isShowing());
 		assertEquals(BuildMenuType.BM_HOUSES.getId(), ShopWindow.getInstance().getActiveTab().getIndex());
-		ShopWindow.getInstance().hide();
 
-		// The house bought and built completes the quest: the congratulation shows its reward,
+		// The house bought there and built completes the quest: the congratulation shows its reward,
 		// which is paid.
 		final int money1 = user.getMoney1();
 		final int money2 = user.getMoney2();
 		count = CityPages.count();
-		BuildManager.startBuild(422, MoneyType.MONEY1);
+		GameHost.buyInShop(422);
 		StandardHud.getInstance().getAccept().performClick();
 		final PlacedBuilding house = UserMap.getInstance().getObjectsOfType(422).get(0);
 		GameTimer.advanceTime(house.getTimeLeft() + 1);
