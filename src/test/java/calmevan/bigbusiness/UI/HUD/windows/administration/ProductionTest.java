@@ -22,11 +22,12 @@ import calmevan.bigbusiness.gamelogic.logic.MapResourceManager;
 import calmevan.bigbusiness.gamelogic.logic.PlacedBuilding;
 import calmevan.bigbusiness.gamelogic.logic.UserData;
 import calmevan.bigbusiness.gamelogic.logic.UserMap;
+import calmevan.bigbusiness.gamelogic.slots.SlotPanel;
 
 /**
  * Job 5: a contract chosen in a building's contracts window runs there; the HUD's production
  * button opens the administration, whose running tab shows a factory's work and whose stock tab
- * sells goods for their price, and no more of them than there are.
+ * sells goods for their price, and no more of them than there are, and asks before selling all.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -92,5 +93,12 @@ public class ProductionTest {
 		GameHost.page("SellWindow", "sell", "5");
 		assertEquals(money1 + 5 * ResourceManager.getInstance().getResource(2).getMoney1(), user.getMoney1());
 		assertEquals(stocked - 5, MapResourceManager.getInstance().getAmount(2, land).getCount());
+		// Sell-all asks in words for the sum that the rest of the stock sells for.
+		final int sum = new SlotPanel(land).getTotalCost();
+		count = CityPages.count();
+		GameHost.page("AdministrationWindow", "sellAll", "");
+		final String shown = CityPages.since(count, "update").toString();
+		assertTrue(shown, shown.contains("Sell all goods? You will get " + sum + "<img"));
+		assertFalse(shown, shown.contains("@?"));
 	}
 }
