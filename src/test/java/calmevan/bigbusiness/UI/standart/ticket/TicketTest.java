@@ -1,9 +1,12 @@
 package calmevan.bigbusiness.UI.standart.ticket;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
+
+import java.util.List;
 
 import com.calmevan.network.NetworkConfig;
 import com.calmevan.network.standin.StandInServer;
@@ -14,16 +17,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import calmevan.bigbusiness.R;
 import calmevan.bigbusiness.game.CityPages;
 import calmevan.bigbusiness.game.GameHost;
 
 import ru.calmevan.zendesk.Zendesk;
 import ru.calmevan.zendesk.ticket.ZendeskTicket;
-import ru.calmevan.zendesk.ticket.ZendeskTicketType;
 
 /**
- * HUD social -> ticket -> history: a tap on a ticket opens its chat, whose comments are loaded off
- * the UI thread; a chat that cannot be loaded stays empty.
+ * HUD social -> ticket: a question asked is sent; in the history, a tap on a ticket opens its
+ * chat, whose comments are loaded off the UI thread; a chat that cannot be loaded stays empty.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,10 +45,21 @@ public class TicketTest {
 	@Test
 	public void aTicketsChatShowsTheAnswerAndOneThatCannotLoadStaysEmpty() throws Exception {
 		CityPages.startCity();
-		Zendesk.getInstance().setEmail("player@mail.test");
-		final int id = ((ZendeskTicket) Zendesk.getInstance().doPublishTicket(ZendeskTicketType.valueOf(2), "My coins are gone", "", "7").getResult()).getId();
-		StandInServer.answerTicket(id, "They are back");
+		// HUD social -> ticket: the ask tab sends the player's question, and clears it once sent.
+		GameHost.social(1);
+		GameHost.run(1, null);
 		final TicketWindow window = TicketWindow.getInstance();
+		final TicketAsk ask = GameHost.views(window.Main, TicketAsk.class).get(0);
+		ask.EmailEdit.setText("player@mail.test");
+		ask.TypeEdit.setSelection(2);
+		ask.MessageEdit.setText("My coins are gone");
+		ask.findViewById(R.id.Button).performClick();
+		GameHost.run(10, () -> ask.MessageEdit.getText().length() == 0);
+		assertEquals("", ask.MessageEdit.getText().toString());
+		final List<?> tickets = (List<?>) Zendesk.getInstance().getTickets().getResult();
+		assertEquals(1, tickets.size());
+		StandInServer.answerTicket(((ZendeskTicket) tickets.get(0)).getId(), "They are back");
+		window.dismiss();
 
 		ListView list = history();
 		list.performItemClick(list.getChildAt(0), 0, 0);
