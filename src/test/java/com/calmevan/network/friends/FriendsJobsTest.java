@@ -3,8 +3,11 @@ package com.calmevan.network.friends;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.ViewAnimator;
 
 import com.calmevan.network.NetworkConfig;
 import com.calmevan.network.standin.StandInServer;
@@ -13,7 +16,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -21,9 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import calmevan.bigbusiness.UI.HUD.Buttons.SwitchButton;
 import calmevan.bigbusiness.UI.HUD.hudStandart.StandardHud;
+import calmevan.bigbusiness.UI.standart.friends.Other.AddFriendInfo;
 import calmevan.bigbusiness.UI.standart.friends.mainWindow.EditButton;
 import calmevan.bigbusiness.UI.standart.friends.mainWindow.FriendsWindow;
 import calmevan.bigbusiness.UI.standart.friends.mainWindow.InputFriendInfo;
@@ -35,8 +39,9 @@ import calmevan.bigbusiness.gamelogic.model.GameSettings;
 import calmevan.bigbusiness.locale.LocaleManager;
 
 /**
- * The friends jobs through the game's own clients against the stand-in server; the second player
- * is another device, played here by plain requests to the same server.
+ * Job 17 from the HUD's friends button, against the stand-in server: registration, the search
+ * for a login and an invite; the other players are other devices, played here by plain requests
+ * to the same server.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -74,33 +79,15 @@ public class FriendsJobsTest {
 		return activity;
 	}
 
-	private static Object answer(AtomicReference<Object> answer) throws InterruptedException {
-		GameHost.run(10, () -> answer.get() != null);
-		return answer.get();
-	}
-
-	private static ResponseCallback into(final AtomicReference<Object> answer) {
-		return new ResponseCallback() {
-			@Override
-			public void onResponse(Object data) {
-				answer.set(data);
-			}
-
-			@Override
-			public void onFailed(String errorMessage) {
-				answer.set(new Exception(errorMessage));
-			}
-		};
-	}
-
-	/** The game keeps its state in static singletons, so one started game plays the friends jobs in turn. */
+	/** The game keeps its state in static singletons, so one started game plays the job's steps in turn. */
 	@Test
 	public void friendsJobsOnOneStartedGame() throws Exception {
 		startRegistered();
 		registrationGivesThePlayerAnIdAndAUniqueCode();
 		theFriendsListComesWithThePlayersIdAndTheButtonOpensRegistration();
-		anInvitedPlayerWhoAcceptsAppearsInTheFriendsList();
+		theRegistrationWindowRegistersTheLoginNicknameAndTown();
 		anUnknownLoginIsNotFound();
+		anInvitedPlayerWhoAcceptsAppearsInTheFriendsList();
 	}
 
 	/** Once the player has an id, the friends list and random players come and the friends button opens registration. */
@@ -115,13 +102,36 @@ public class FriendsJobsTest {
 		button.performClick();
 		GameHost.run(1, null);
 		assertTrue(RegistrationWindow.getInstance().isShowing());
-		RegistrationWindow.getInstance().dismiss();
 	}
 
-	/** Friends button, "add friend" tab: a login that nobody has is reported as not found. */
-	private static void anUnknownLoginIsNotFound() throws Exception {
-		// as the registration window does on success
-		FriendsManager.markRegistered();
+	/** Taps the button that holds the shown text of the localized key. */
+	private static void tap(View root, String key) {
+		((View) GameHost.views(root, TextView.class).stream().filter(text -> text.getText().toString().equals(LocaleManager.localize(key))).findFirst().get().getParent()).performClick();
+	}
+
+	/** The wizard's pages take the login, nickname and town, and the avatar page registers them. */
+	private static void theRegistrationWindowRegistersTheLoginNicknameAndTown() throws Exception {
+		final RegistrationWindow window = RegistrationWindow.getInstance();
+		final View root = window.getWindow().getDecorView();
+		final String login = "hero" + UserData.getInstance().getGameUserId();
+		for (String typed : new String[] { login, "Hero", "Heroville", null }) {
+			if (typed != null)
+				GameHost.views(GameHost.views(root, ViewAnimator.class).get(0).getCurrentView(), EditText.class).get(0).setText(typed);
+			tap(root, "Next");
+			GameHost.run(2, null);
+			// the page slides out before the next button works again
+			GameHost.pass(root, 600);
+		}
+		assertTrue(FriendsManager.isRegistered());
+		assertTrue(get("/mobile/friend.php?action=logininfo&login=" + login + "&user_id=" + UserData.getInstance().getGameUserId()).contains("\"cityname\":\"Heroville\""));
+		tap(root, "resobjReady");
+		GameHost.run(1, null);
+		assertTrue(FriendsWindow.getInstance().isShowing());
+		FriendsWindow.getInstance().dismiss();
+	}
+
+	/** Friends button, "add friend" tab: the login typed in its search box is looked up. */
+	private static InputFriendInfo search(String login) throws Exception {
 		StandardHud.getInstance().getFriendsButton().performClick();
 		GameHost.run(1, null);
 		FriendsWindow window = FriendsWindow.getInstance();
@@ -131,11 +141,17 @@ public class FriendsJobsTest {
 		content.getChildAt(content.getChildCount() - 1).findViewById(4).performClick();
 		GameHost.run(1, null);
 		InputFriendInfo search = GameHost.views(window.getWindow().getDecorView(), InputFriendInfo.class).get(0);
-		GameHost.views(search, EditText.class).get(0).setText("nobody");
+		GameHost.views(search, EditText.class).get(0).setText(login);
 		GameHost.views(search, EditButton.class).get(0).performClick();
+		return search;
+	}
+
+	/** A login that nobody has is reported as not found. */
+	private static void anUnknownLoginIsNotFound() throws Exception {
+		final InputFriendInfo search = search("nobody");
 		GameHost.run(10, () -> GameHost.texts(search).contains(LocaleManager.localize("friendNotFound")));
 		assertTrue(GameHost.texts(search).contains(LocaleManager.localize("friendNotFound")));
-		window.dismiss();
+		FriendsWindow.getInstance().dismiss();
 	}
 
 	private static void registrationGivesThePlayerAnIdAndAUniqueCode() throws Exception {
@@ -144,18 +160,18 @@ public class FriendsJobsTest {
 		assertEquals(registered.getInt("id"), UserData.getInstance().getGameUserId());
 	}
 
+	/** A found player is invited from the row that the search shows; once accepted, the next load of the list has them. */
 	private static void anInvitedPlayerWhoAcceptsAppearsInTheFriendsList() throws Exception {
-		AtomicReference<Object> registered = new AtomicReference<Object>();
-		FriendsApi.registerAccount("hero" + UserData.getInstance().getGameUserId(), "Hero", "Heroville", "3", into(registered));
-		assertEquals("1", answer(registered));
-
 		int bob = new JSONObject(get("/stats/register2.php?user=bob-device")).getInt("id");
 		get("/mobile/friend.php?action=reg&login=bob&username=Bob&cityname=Bobton&avatar=1&user_id=" + bob);
-		AtomicReference<Object> invited = new AtomicReference<Object>();
-		FriendsApi.inviteFriend("bob", into(invited));
-		assertEquals("1", answer(invited));
+		search("bob");
+		GameHost.run(10, () -> ShadowDialog.getLatestDialog() instanceof AddFriendInfo);
+		final View found = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		tap(found, "addToFriends");
+		GameHost.run(10, () -> StandInServer.getRequests().stream().anyMatch(r -> r.contains("action=invite") && r.contains("login=bob")));
 		assertEquals("1", get("/mobile/friend.php?action=allow&friend_id=" + UserData.getInstance().getGameUserId() + "&user_id=" + bob));
 
+		// as the next start loads it
 		FriendsApi.loadFriendList();
 		GameHost.run(10, () -> !FriendsManager.getRequestsAndBlocked().isEmpty());
 		UserProfile friend = FriendsManager.getRequestsAndBlocked().get(0);
