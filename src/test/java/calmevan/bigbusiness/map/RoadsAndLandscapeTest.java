@@ -50,7 +50,7 @@ public class RoadsAndLandscapeTest {
 		tool.performClick();
 		for (int x = from; x < from + 3; x++)
 			GameHost.tap(map, x, y);
-		BuildManager.finishBuild(true);
+		StandardHud.getInstance().getAccept().performClick();
 		GameHost.run(1, null);
 		assertEquals(BuildStatus.BUILDSTATUS_NO, BuildManager.getStatus());
 	}

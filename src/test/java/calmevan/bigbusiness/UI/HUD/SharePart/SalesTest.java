@@ -57,7 +57,6 @@ import calmevan.bigbusiness.gamelogic.logic.UserData;
 import calmevan.bigbusiness.gamelogic.logic.PlacedBuilding;
 import calmevan.bigbusiness.gamelogic.logic.UserMap;
 import calmevan.bigbusiness.locale.LocaleManager;
-import calmevan.bigbusiness.map.BuildManager;
 import calmevan.bigbusiness.service.ServiceMain;
 
 /**
@@ -200,7 +199,7 @@ public class SalesTest {
 		assertTrue(GameHost.texts(buy).toString(), GameHost.texts(buy).contains(LocaleManager.localize("CollectionsBuyNow").replace("@?", "20")));
 		buy.performClick();
 		GameHost.run(0.5, null);
-		BuildManager.finishBuild(true);
+		StandardHud.getInstance().getAccept().performClick();
 		GameHost.run(1, null);
 		assertEquals(trees + 1, UserMap.getInstance().getObjectsOfType(300).size());
 		assertEquals(money1 - 20 + 500, UserData.getInstance().getMoney1());

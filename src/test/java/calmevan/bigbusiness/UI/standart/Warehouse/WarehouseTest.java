@@ -93,7 +93,7 @@ public class WarehouseTest {
 		assertTrue(StandardHud.getInstance().getWarehouse().performClick());
 		GameHost.run(1, null);
 		click(StorageWindow.getInstance().Slider, 0);
-		BuildManager.finishBuild(true);
+		StandardHud.getInstance().getAccept().performClick();
 		GameHost.run(1, null);
 		assertTrue(UserMap.getInstance().getObjects().containsValue(tree));
 		assertFalse(UserMap.getInstance().getStoredObjects().contains(tree));

@@ -42,7 +42,7 @@ public class AchievementsTest {
 
 	private static void buyTree() throws InterruptedException {
 		BuildManager.startBuild(300, MoneyType.MONEY1);
-		BuildManager.finishBuild(true);
+		StandardHud.getInstance().getAccept().performClick();
 		GameHost.run(0.5, null);
 	}
 

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import calmevan.bigbusiness.UI.HUD.hudStandart.StandardHud;
 import calmevan.bigbusiness.UI.standart.ColoredMoneyButton;
 import calmevan.bigbusiness.game.BigBusinessActivity;
 import calmevan.bigbusiness.game.CityPages;
@@ -86,7 +87,7 @@ public class SkyscraperTest {
 		user.addExp(ExperienceTable.getInstance().getEntryForLevel(required).getExp() - user.getExp());
 		user.save();
 		BuildManager.startBuild(600, MoneyType.MONEY1);
-		BuildManager.finishBuild(true);
+		StandardHud.getInstance().getAccept().performClick();
 		GameHost.run(0.5, null);
 		assertEquals(1, UserMap.getInstance().getObjectsOfType(600).size());
 		final PlacedBuilding skyscraper = UserMap.getInstance().getObjectsOfType(600).get(0);

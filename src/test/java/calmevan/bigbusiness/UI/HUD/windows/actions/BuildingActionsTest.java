@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import calmevan.bigbusiness.UI.HUD.hudStandart.StandardHud;
 import calmevan.bigbusiness.game.BigBusinessActivity;
 import calmevan.bigbusiness.game.CityPages;
 import calmevan.bigbusiness.game.GameHost;
@@ -82,7 +83,7 @@ public class BuildingActionsTest {
 
 		// A villa, bought for the second currency, tells what it is producing.
 		BuildManager.startBuild(421, MoneyType.MONEY2);
-		BuildManager.finishBuild(true);
+		StandardHud.getInstance().getAccept().performClick();
 		GameHost.run(0.5, null);
 		final PlacedBuilding villa = UserMap.getInstance().getObjectsOfType(421).get(0);
 		GameTimer.advanceTime(villa.getTimeLeft() + 1);

@@ -26,7 +26,6 @@ import calmevan.bigbusiness.gamelogic.logic.UserMap;
 import calmevan.bigbusiness.gamelogic.model.cars.Car;
 import calmevan.bigbusiness.gamelogic.model.cars.CarManager;
 import calmevan.bigbusiness.locale.LocaleManager;
-import calmevan.bigbusiness.map.BuildManager;
 import calmevan.bigbusiness.map.TileMap;
 
 /**
@@ -111,7 +110,7 @@ public class GarageTest {
 		StandardHud.getInstance().getRoads().getSubButtons().get(0).performClick();
 		GameHost.tap(map, 26, 29);
 		GameHost.tap(map, 26, 30);
-		BuildManager.finishBuild(true);
+		StandardHud.getInstance().getAccept().performClick();
 		GameHost.run(1, null);
 
 		// The idle market's sale, chosen in the contracts its actions lead to, sends the truck with
