@@ -13,23 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class GIStatTest {
-	private static boolean received(String part) {
-		for (String request : StandInServer.getRequests())
-			if (request.startsWith("/gistat/") && request.contains(part))
-				return true;
-		return false;
-	}
-
-	@Test
-	public void aLevelUpIsQueuedAndSentToTheStatisticsServer() throws Exception {
-		StandInServer.start();
-		GIStat.init(RuntimeEnvironment.getApplication(), 7, "secret");
-		GIStat.levelUp(5);
-		for (int i = 0; i < 100 && !received("m=lu"); i++)
-			Thread.sleep(50);
-		assertTrue(StandInServer.getRequests().toString(), received("m=lu") && received("p0=5") && received("ak=7"));
-	}
-
 	@Test
 	public void anEventStaysQueuedAndIsKeptWhileTheServerCannotBeReached() throws Exception {
 		StandInServer.start();

@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
 
+import com.calmevan.network.standin.StandInServer;
+
 import java.util.List;
 
 import org.junit.Test;
@@ -36,6 +38,11 @@ import calmevan.bigbusiness.gamelogic.logic.UserData;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land", shadows = CityPages.class)
 public class LevelUpTest {
+	/** Whether the statistics server got a level-up with the given parameter. */
+	private static boolean reported(String parameter) {
+		return StandInServer.getRequests().stream().anyMatch(r -> r.startsWith("/gistat/") && r.contains("m=lu") && r.contains(parameter));
+	}
+
 	@Test
 	public void experienceToTheNextLevelShowsTheLevelUpWindowAndTheBarOpensTheLevelTable() throws Exception {
 		final BigBusinessActivity activity = GameHost.startPastTutorial();
@@ -54,6 +61,9 @@ public class LevelUpTest {
 		award.join();
 		GameHost.run(5, () -> LevelUpWindow.isShow && LevelUpWindow.getInstance().isShowing());
 		assertEquals(next.getLevel(), user.getLevel());
+		// The statistics server is told of the level in the background.
+		GameHost.run(10, () -> reported("p0=" + next.getLevel()));
+		assertTrue(StandInServer.getRequests().toString(), reported("p0=" + next.getLevel()));
 		final List<String> hud = GameHost.texts(StandardHud.getInstance().getHud());
 		assertTrue(hud.toString(), hud.contains(gained + "/" + after.getExp()));
 		assertTrue(hud.toString(), hud.contains(String.valueOf(next.getLevel())));
