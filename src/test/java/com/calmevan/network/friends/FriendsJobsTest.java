@@ -114,11 +114,13 @@ public class FriendsJobsTest {
 		final RegistrationWindow window = RegistrationWindow.getInstance();
 		final View root = window.getWindow().getDecorView();
 		final String login = "hero" + UserData.getInstance().getGameUserId();
+		final ViewAnimator pages = GameHost.views(root, ViewAnimator.class).get(0);
 		for (String typed : new String[] { login, "Hero", "Heroville", null }) {
+			final int page = pages.getDisplayedChild();
 			if (typed != null)
-				GameHost.views(GameHost.views(root, ViewAnimator.class).get(0).getCurrentView(), EditText.class).get(0).setText(typed);
+				GameHost.views(pages.getCurrentView(), EditText.class).get(0).setText(typed);
 			tap(root, "Next");
-			GameHost.run(2, null);
+			GameHost.run(10, () -> pages.getDisplayedChild() > page);
 			// the page slides out before the next button works again
 			GameHost.pass(root, 600);
 		}
