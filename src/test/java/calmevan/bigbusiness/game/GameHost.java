@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import calmevan.bigbusiness.R;
 import calmevan.bigbusiness.UI.HUD.Buttons.ExpandButton;
 import calmevan.bigbusiness.UI.HUD.hudStandart.StandardHud;
 import calmevan.bigbusiness.UI.HUD.windows.JSInterfaceMap;
@@ -59,7 +60,6 @@ import calmevan.bigbusiness.UI.standart.Slider;
 import calmevan.bigbusiness.UI.standart.components.HorizontalListView;
 import calmevan.bigbusiness.UI.standart.houseInformation.HouseInformationWindow;
 import calmevan.bigbusiness.UI.test.PBox;
-import calmevan.bigbusiness.R;
 import calmevan.bigbusiness.gamelogic.elements.ElementTable;
 import calmevan.bigbusiness.gamelogic.logic.UserData;
 import calmevan.bigbusiness.map.TileMap;
