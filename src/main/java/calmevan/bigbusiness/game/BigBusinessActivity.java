@@ -112,11 +112,6 @@ public class BigBusinessActivity extends ServiceActivity {
 		BillingStats.loadStats();
 		BillingStats.scheduleStatsCheck();
 		BillingStats.reportActive();
-		FriendsManager.loadFromDatabase();
-		StatsClient.registerIfNeeded();
-		StatsClient.sendLocale();
-		NewsManager.checkForUpdates();
-		LogSender.sendLog();
 
 		SoundManager.setMusicEnabled(GameSettings.isMusicOn());
 		SoundManager.playMusic(MusicTrack.DAY_MUSIC);
@@ -138,7 +133,8 @@ public class BigBusinessActivity extends ServiceActivity {
 
 	/**
 	 * Called once the preloader reached 100: it goes, the tutorial or the day's bonus starts, and the
-	 * server's bonus is asked for, whose message needs the windows.
+	 * friends, the registration, the locale, the update, the log and the server's bonus are sent,
+	 * whose answers need the HUD and the windows.
 	 */
 	void releaseResourceLoader() {
 		resourceLoader.finalize();
@@ -150,6 +146,11 @@ public class BigBusinessActivity extends ServiceActivity {
 			TutorialController.getInstance().showStep(UserData.getInstance().getTutor());
 		else if (GameLogic.claimDailyBonus().hasStatus("success"))
 			CustomWindow.createDailyBonus();
+		FriendsManager.loadFromDatabase();
+		StatsClient.registerIfNeeded();
+		StatsClient.sendLocale();
+		NewsManager.checkForUpdates();
+		LogSender.sendLog();
 		StatsClient.requestBonus(new BonusCallback() {
 			@Override
 			public void onBonusGranted(final int m1, final int m2, final int c1, final int c2) {

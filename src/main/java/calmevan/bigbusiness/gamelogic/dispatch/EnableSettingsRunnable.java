@@ -7,8 +7,8 @@ import calmevan.bigbusiness.gamelogic.logic.GameTimer;
 import calmevan.bigbusiness.map.CityScene;
 
 /**
- * Step 6 setup on the UI thread. It clears the active bubble, re-enables settings and toggles its
- * first sub-button.
+ * Step 6 setup on the UI thread. It clears the active bubble, re-enables settings and taps its
+ * first sub-button, which shows the buildings that step 5 hid.
  */
 final class EnableSettingsRunnable implements Runnable
 {
@@ -26,7 +26,7 @@ final class EnableSettingsRunnable implements Runnable
 
     	StandardHud.getInstance().getSettingsButton().setEnabled( true );
 
-	((SwitchButton)StandardHud.getInstance().getSettingsButton().getSubButtons().get( 0 )).switchStates();
+	((SwitchButton)StandardHud.getInstance().getSettingsButton().getSubButtons().get( 0 )).performClick();
 
 	// Step 6 is shown 1000 ms later.
 	GameTimer.getTimer().scheduleDelayed(new StepCallback(this), 1000 );

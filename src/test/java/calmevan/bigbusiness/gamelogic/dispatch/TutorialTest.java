@@ -1,6 +1,7 @@
 package calmevan.bigbusiness.gamelogic.dispatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -25,6 +26,7 @@ import calmevan.bigbusiness.UI.HUD.windows.quest.DiaryWindow;
 import calmevan.bigbusiness.game.BigBusinessActivity;
 import calmevan.bigbusiness.game.CityPages;
 import calmevan.bigbusiness.game.GameHost;
+import calmevan.bigbusiness.gamelogic.logic.GameSettings;
 import calmevan.bigbusiness.gamelogic.logic.PlacedBuilding;
 import calmevan.bigbusiness.gamelogic.logic.QuestManager;
 import calmevan.bigbusiness.gamelogic.logic.UserData;
@@ -111,15 +113,25 @@ public class TutorialTest {
 		page("SellWindow", "sell", "5");
 		assertEquals(5, user.getTutor());
 
-		// 5: the shop's blinking small house is bought and placed.
+		// 5: the shop's blinking small house is bought and placed; the pointer leads through the
+		// options to hiding the other buildings before the accept.
 		StandardHud.getInstance().getShop().performClick();
 		GameHost.run(0.5, null);
 		let();
 		GameHost.buyInShop(422);
+		StandardHud.getInstance().getSettingsButton().performClick();
+		let();
+		StandardHud.getInstance().getSettingsButton().getSubButtons().get(0).performClick();
+		let();
+		final PlacedBuilding cottage = UserMap.getInstance().getObjectsOfType(12).get(0);
+		assertFalse(cottage.getView().getSprite3().isVisible());
 		StandardHud.getInstance().getAccept().performClick();
 		GameHost.run(1.5, null);
 		let();
 		assertEquals(6, user.getTutor());
+		// 6 shows them again, and the setting that the next start reads.
+		assertTrue(cottage.getView().getSprite3().isVisible());
+		assertTrue(GameSettings.isShowBuildings());
 
 		// 6: the new house is finished at once.
 		finishNow(UserMap.getInstance().getObjectsOfType(422).get(0));
@@ -128,7 +140,7 @@ public class TutorialTest {
 
 		// 7: the cottage's residents move in.
 		final int population = user.getPopulation();
-		tap(UserMap.getInstance().getObjectsOfType(12).get(0));
+		tap(cottage);
 		assertTrue(user.getPopulation() > population);
 		assertEquals(8, user.getTutor());
 

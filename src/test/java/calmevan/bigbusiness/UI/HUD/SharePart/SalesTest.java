@@ -212,7 +212,10 @@ public class SalesTest {
 		icon("2-one").performClick();
 		GameHost.run(0.5, null);
 		assertTrue(SmallShareWindow.getInstance().isShowing());
-		assertTrue(GameHost.texts(SmallShareWindow.getInstance().getWindow().getDecorView()).contains("Farm"));
+		final List<String> texts = GameHost.texts(SmallShareWindow.getInstance().getWindow().getDecorView());
+		assertTrue(texts.contains("Farm"));
+		// The offer is described in words, not by its locale key.
+		assertFalse(texts.toString(), texts.contains("offerSingleBuilding"));
 	}
 
 	@Test

@@ -341,8 +341,8 @@ public class ContractsWindow extends SliderWindow{
 		// The id carries the same 8-character prefix as in availableBoxClick.
 		int contractId = Integer.parseInt(id.substring(8));
 		final Contract contract = ContractManager.getInstance().getContract(contractId);
-		// The price shown is contract.fastTime in MONEY2. Confirming calls startUpgrade() on this
-		// building.
+		// The price shown is contract.fastTime in MONEY2. Confirming finishes this building's
+		// contract for that price.
 		CustomWindow.create(
 				LocaleManager.localize("attention"),
 				LocaleManager.localize("completeForQuestion").replace("@?", GlobalUtils.moneyDescriber(contract.fastTime, MoneyType.MONEY2) ),
@@ -351,7 +351,7 @@ public class ContractsWindow extends SliderWindow{
 					@Override
 					public void tap(int index) {
 						if(index==0){
-							StatusChecker.check(GameLogic.getInstance().startUpgrade(build), build.getElement().getSpriteName());
+							StatusChecker.check(GameLogic.getInstance().startLandAction(build, 11), build.getElement().getSpriteName());
 							hide();
 						}
 					}

@@ -241,7 +241,7 @@ public class AdministrationWindow extends SliderWindow implements JSInterfaceMap
                                 // Button 0 is OK. The list is rebuilt afterwards so the row shows
                                 // its new state.
                                 if (index == 0) {
-                                    OperationResult res = GameLogic.getInstance().startUpgrade(entry.getItem());
+                                    OperationResult res = GameLogic.getInstance().startLandAction(entry.getItem(), 11);
                                     StatusChecker.check(res, UserMap.getInstance().getSecondObject().getElement().getName());
 
                                     update();

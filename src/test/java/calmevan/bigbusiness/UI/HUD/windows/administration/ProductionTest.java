@@ -17,6 +17,7 @@ import calmevan.bigbusiness.game.GameHost;
 import calmevan.bigbusiness.gamelogic.e.goods.Contract;
 import calmevan.bigbusiness.gamelogic.e.goods.ContractManager;
 import calmevan.bigbusiness.gamelogic.e.goods.ResourceManager;
+import calmevan.bigbusiness.gamelogic.logic.GameLogic;
 import calmevan.bigbusiness.gamelogic.logic.GameTimer;
 import calmevan.bigbusiness.gamelogic.logic.MapResourceManager;
 import calmevan.bigbusiness.gamelogic.logic.PlacedBuilding;
@@ -27,7 +28,8 @@ import calmevan.bigbusiness.gamelogic.slots.SlotPanel;
 /**
  * Job 5: a contract chosen in a building's contracts window runs there; the HUD's production
  * button opens the administration, whose running tab shows a factory's work and whose stock tab
- * sells goods for their price, and no more of them than there are, and asks before selling all.
+ * sells goods for their price, and no more of them than there are, and asks before selling all;
+ * running contracts are finished for bux, and goods that a contract lacks are bought for them.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,6 +66,15 @@ public class ProductionTest {
 		count = CityPages.count();
 		GameHost.page("AdministrationWindow", "changeTab", "1");
 		assertTrue(CityPages.since(count, "update").toString().contains("\"contractId\":" + wheat.id + ","));
+		// Its complete asks the wheat's quick price and finishes it for that price.
+		int money2 = user.getMoney2();
+		int row = 0;
+		while (AdministrationWindow.instance.runningContractItems.get(row).getItem() != farm)
+			row++;
+		GameHost.page("AdministrationWindow", "complete", String.valueOf(row));
+		GameHost.page("CustomWindow", "tap", "0");
+		assertFalse(farm.isProducing());
+		assertEquals(money2 - wheat.fastTime, user.getMoney2());
 
 		// A truck, bought in the garage that the farm's message leads to, brings the grown wheat
 		// into stock; the stock tab lists it.
@@ -100,5 +111,33 @@ public class ProductionTest {
 		final String shown = CityPages.since(count, "update").toString();
 		assertTrue(shown, shown.contains("Sell all goods? You will get " + sum + "<img"));
 		assertFalse(shown, shown.contains("@?"));
+		GameHost.page("CustomWindow", "tap", "0");
+
+		// The market's sale lacks the sold wheat: the popup's buy brings what is missing for the
+		// bux that it asks.
+		final PlacedBuilding market = UserMap.getInstance().getObjectsOfType(32).get(0);
+		final Contract sale = ContractManager.getInstance().getContract(6);
+		market.getView().refresh();
+		GameHost.run(1, null);
+		GameHost.page("ActionsWindow", "perform", "2");
+		GameHost.page("ContractsWindow", "availableBoxClick", "contract" + sale.id);
+		money2 = user.getMoney2() - GameLogic.countMissing(sale);
+		GameHost.page("CustomWindow", "tap", "0");
+		assertEquals(money2, user.getMoney2());
+		assertTrue(MapResourceManager.getInstance().getAmount(2, land).getCount() >= sale.getInputs().get(0).getCount());
+
+		// The farm's next wheat is finished from its contracts window for the price it asks.
+		farm.getView().refresh();
+		GameHost.run(1, null);
+		GameHost.page("ActionsWindow", "perform", "2");
+		GameHost.page("ContractsWindow", "availableBoxClick", "contract" + wheat.id);
+		farm.getView().refresh();
+		GameHost.run(1, null);
+		GameHost.page("ActionsWindow", "perform", "2");
+		money2 = user.getMoney2();
+		GameHost.page("ContractsWindow", "complete", "contract" + wheat.id);
+		GameHost.page("CustomWindow", "tap", "0");
+		assertFalse(farm.isProducing());
+		assertEquals(money2 - wheat.fastTime, user.getMoney2());
 	}
 }
