@@ -42,7 +42,7 @@ import calmevan.isoandengine.utils.iso.Point2D;
 public class CityLifeTest {
 	private static BigBusinessActivity boot() throws Exception {
 		final BigBusinessActivity activity = GameHost.start();
-		GameHost.run(120, () -> activity.isLoadComplete() && activity.resourceLoader == null);
+		GameHost.run(120, () -> GameHost.started(activity));
 		assertNull(activity.resourceLoader);
 		return activity;
 	}

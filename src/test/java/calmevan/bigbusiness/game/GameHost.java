@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -38,6 +39,7 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import com.calmevan.network.NetworkManager;
 import com.calmevan.network.standin.StandInServer;
 
 import org.robolectric.Robolectric;
@@ -276,9 +278,22 @@ public final class GameHost {
 		social.getSubButtons().get(index).performClick();
 	}
 
-	/** The city is open: loading is complete and the preloader has gone. */
+	private static BigBusinessActivity marked;
+	private static CountDownLatch answered;
+
+	/**
+	 * The city is open: loading is complete, the preloader has gone, and the network thread has
+	 * handled the requests that its end sends (a marker posted behind them has run).
+	 */
 	public static boolean started(BigBusinessActivity activity) {
-		return activity.isLoadComplete() && activity.resourceLoader == null;
+		if (!activity.isLoadComplete() || activity.resourceLoader != null)
+			return false;
+		if (marked != activity) {
+			marked = activity;
+			answered = new CountDownLatch(1);
+			NetworkManager.getInstance().post(answered::countDown);
+		}
+		return answered.getCount() == 0;
 	}
 
 	/**

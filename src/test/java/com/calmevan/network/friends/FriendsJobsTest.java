@@ -72,10 +72,8 @@ public class FriendsJobsTest {
 	/** Starts the game and waits until the stats server has registered it. */
 	static BigBusinessActivity startRegistered() throws Exception {
 		BigBusinessActivity activity = GameHost.start();
-		GameHost.run(30, () -> activity.isLoadComplete() && UserData.getInstance().getUniqueCode() != null
-				&& UserData.getInstance().getUniqueCode().length() > 0);
-		// the id is set right after the code, by the same task
-		GameHost.run(1, null);
+		// The registration is among the requests that the preloader's end sends.
+		GameHost.run(120, () -> GameHost.started(activity));
 		return activity;
 	}
 

@@ -49,7 +49,7 @@ public class CodesTest {
 	@Test
 	public void aPromoCodeCreditsItsMoneyOnceAndNoConnectionLeavesTheNotice() throws Exception {
 		final BigBusinessActivity activity = GameHost.start();
-		GameHost.run(30, () -> activity.isLoadComplete() && UserData.getInstance().getUniqueCode() != null && UserData.getInstance().getUniqueCode().length() > 0);
+		GameHost.run(120, () -> GameHost.started(activity));
 		StandInServer.addPromoCode("SPRING500", 1, 500);
 		final int before = UserData.getInstance().getMoney1();
 
