@@ -281,9 +281,20 @@ public final class GameHost {
 	private static BigBusinessActivity marked;
 	private static CountDownLatch answered;
 
+	/** Posted behind the network thread's tasks, and again until nothing waits behind it. */
+	private static final Runnable MARKER = new Runnable() {
+		@Override
+		public void run() {
+			if (Looper.myQueue().isIdle())
+				answered.countDown();
+			else
+				NetworkManager.getInstance().post(this);
+		}
+	};
+
 	/**
 	 * The city is open: loading is complete, the preloader has gone, and the network thread has
-	 * handled the requests that its end sends (a marker posted behind them has run).
+	 * handled the requests that its end sends, and those that their answers send.
 	 */
 	public static boolean started(BigBusinessActivity activity) {
 		if (!activity.isLoadComplete() || activity.resourceLoader != null)
@@ -291,7 +302,7 @@ public final class GameHost {
 		if (marked != activity) {
 			marked = activity;
 			answered = new CountDownLatch(1);
-			NetworkManager.getInstance().post(answered::countDown);
+			NetworkManager.getInstance().post(MARKER);
 		}
 		return answered.getCount() == 0;
 	}
