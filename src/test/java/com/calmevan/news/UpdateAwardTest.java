@@ -1,14 +1,17 @@
 package com.calmevan.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 
 import com.calmevan.network.standin.StandInServer;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -16,7 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
+import calmevan.bigbusiness.UI.HUD.windows.BasicWindow;
 import calmevan.bigbusiness.game.CityPages;
 import calmevan.bigbusiness.game.GameHost;
 import calmevan.bigbusiness.gamelogic.logic.UserData;
@@ -45,6 +50,12 @@ public class UpdateAwardTest {
 		CityPages.startCity();
 		final UserData user = UserData.getInstance();
 		final int money2 = user.getMoney2();
+		// With a newer version out, each friends list that the start loads asks for the update
+		// before friends can be visited; these notices are put away.
+		assertFalse(CityPages.since(0, LocaleManager.localize("UpdateForFriendMessage")).isEmpty());
+		for (Dialog dialog : new ArrayList<Dialog>(ShadowDialog.getShownDialogs()))
+			if (dialog instanceof BasicWindow)
+				dialog.dismiss();
 		final int count = CityPages.count();
 
 		loadSettings();
