@@ -57,11 +57,13 @@ import calmevan.bigbusiness.UI.HUD.Buttons.ExpandButton;
 import calmevan.bigbusiness.UI.HUD.hudStandart.StandardHud;
 import calmevan.bigbusiness.UI.HUD.windows.JSInterfaceMap;
 import calmevan.bigbusiness.UI.standart.ColoredMoneyButton;
+import calmevan.bigbusiness.UI.standart.Shop.ShopTab;
 import calmevan.bigbusiness.UI.standart.Shop.ShopWindow;
 import calmevan.bigbusiness.UI.standart.Slider;
 import calmevan.bigbusiness.UI.standart.components.HorizontalListView;
 import calmevan.bigbusiness.UI.standart.houseInformation.HouseInformationWindow;
 import calmevan.bigbusiness.UI.test.PBox;
+import calmevan.bigbusiness.gamelogic.buildings.BuildMenuType;
 import calmevan.bigbusiness.gamelogic.elements.ElementTable;
 import calmevan.bigbusiness.gamelogic.logic.UserData;
 import calmevan.bigbusiness.map.TileMap;
@@ -329,6 +331,17 @@ public final class GameHost {
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 				step(((ViewGroup) view).getChildAt(i));
+	}
+
+	/** Opens the HUD's shop on the given tab. */
+	public static void openShop(BuildMenuType tab) throws InterruptedException {
+		StandardHud.getInstance().getShop().performClick();
+		run(0.3, null);
+		final ViewGroup tabs = (ViewGroup) ShopWindow.getInstance().findViewById(R.id.tabs);
+		for (int i = 0; i < tabs.getChildCount(); i++)
+			if (((ShopTab) tabs.getChildAt(i)).getIndex() == tab.getId())
+				tabs.getChildAt(i).performClick();
+		run(0.3, null);
 	}
 
 	/** Taps the box of the element in the open shop's list, then the coins button of the card it opens. */

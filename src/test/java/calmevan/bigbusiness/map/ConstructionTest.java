@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.ViewGroup;
-
 import java.util.ArrayList;
 
 import org.anddev.andengine.entity.IEntity;
@@ -18,10 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import calmevan.bigbusiness.R;
 import calmevan.bigbusiness.UI.HUD.hudStandart.StandardHud;
-import calmevan.bigbusiness.UI.standart.Shop.ShopTab;
-import calmevan.bigbusiness.UI.standart.Shop.ShopWindow;
 import calmevan.bigbusiness.buildingview.BuildingEntity;
 import calmevan.bigbusiness.game.GameHost;
 import calmevan.bigbusiness.gamelogic.buildings.BuildMenuType;
@@ -46,13 +41,7 @@ public class ConstructionTest {
 		final int before = UserMap.getInstance().getObjectsOfType(house).size();
 		// The HUD's shop, its houses tab and the small house's card: its purchase puts the house on
 		// the map, and the HUD's accept builds it there with a road to the town's roads.
-		StandardHud.getInstance().getShop().performClick();
-		GameHost.run(0.3, null);
-		final ViewGroup tabs = (ViewGroup) ShopWindow.getInstance().findViewById(R.id.tabs);
-		for (int i = 0; i < tabs.getChildCount(); i++)
-			if (((ShopTab) tabs.getChildAt(i)).getIndex() == BuildMenuType.BM_HOUSES.getId())
-				tabs.getChildAt(i).performClick();
-		GameHost.run(0.3, null);
+		GameHost.openShop(BuildMenuType.BM_HOUSES);
 		GameHost.buyInShop(house);
 		StandardHud.getInstance().getAccept().performClick();
 		final ArrayList<PlacedBuilding> built = UserMap.getInstance().getObjectsOfType(house);

@@ -1,6 +1,7 @@
 package calmevan.bigbusiness.gamelogic.quests;
 
 import calmevan.bigbusiness.gamelogic.logic.PlacedBuilding;
+import calmevan.bigbusiness.gamelogic.logic.UserMap;
 import calmevan.bigbusiness.gamelogic.e.goods.Contract;
 import calmevan.bigbusiness.locale.LocaleManager;
 
@@ -28,9 +29,10 @@ public final class QuestEntry
     
     public final String getStatusText()
     {
-        // While time remains, "@?" in the completion text is replaced by the contract's fastTime.
+        // While time remains, "@?" in the completion text is replaced by the price that finishing
+        // charges: a factory's build cost, else the contract's fastTime.
         // Once time is up, money producers show getMoney and other buildings show move.
-        return item.getTimeLeft() > 0 ? textCompleteFor.replace("@?", String.valueOf(building.fastTime)) 
+        return item.getTimeLeft() > 0 ? textCompleteFor.replace("@?", String.valueOf(item.getElement().getConfig().isFactory() ? UserMap.getBuildCost(item) : building.fastTime)) 
                 : item.getElement().getConfig().isFirstResourceSpecial() ? textGetMoney : textMove;
     }
 

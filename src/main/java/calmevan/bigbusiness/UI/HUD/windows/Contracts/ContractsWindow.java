@@ -341,11 +341,11 @@ public class ContractsWindow extends SliderWindow{
 		// The id carries the same 8-character prefix as in availableBoxClick.
 		int contractId = Integer.parseInt(id.substring(8));
 		final Contract contract = ContractManager.getInstance().getContract(contractId);
-		// The price shown is contract.fastTime in MONEY2. Confirming finishes this building's
-		// contract for that price.
+		// The price shown in MONEY2 is what startLandAction charges: a factory's build cost, else
+		// contract.fastTime. Confirming finishes this building's contract for that price.
 		CustomWindow.create(
 				LocaleManager.localize("attention"),
-				LocaleManager.localize("completeForQuestion").replace("@?", GlobalUtils.moneyDescriber(contract.fastTime, MoneyType.MONEY2) ),
+				LocaleManager.localize("completeForQuestion").replace("@?", GlobalUtils.moneyDescriber(build.getElement().getConfig().isFactory() ? UserMap.getBuildCost(build) : contract.fastTime, MoneyType.MONEY2) ),
 				CustomWindowButton.createList(CustomWindowButton.OK,CustomWindowButton.CANCEL),
 				new CustomWindowHandler() {
 					@Override
@@ -387,7 +387,7 @@ public class ContractsWindow extends SliderWindow{
 					ProductionSlot slot = contracts.get(i);
 					Contract contract = slot.getBuilding();
 					if(slot.isProducing()){
-						arr.put(addProducingContractBox(contract.name, completeFor.replace("@?", String.valueOf(contract.fastTime)), contract.getImagePath(), contract.id, build.getTimeLeft()));
+						arr.put(addProducingContractBox(contract.name, completeFor.replace("@?", String.valueOf(build.getElement().getConfig().isFactory() ? UserMap.getBuildCost(build) : contract.fastTime)), contract.getImagePath(), contract.id, build.getTimeLeft()));
 					}else{
 						
 						if(slot.isEnabled()){//available
@@ -488,7 +488,7 @@ public class ContractsWindow extends SliderWindow{
 						subInfo.put("res1",res1)
 						.put("res2",res2)
 						.put("header", slot.getBuilding().name)
-						.put("footer", cf.replace("@?", String.valueOf(slot.getBuilding().fastTime)))
+						.put("footer", cf.replace("@?", String.valueOf(build.getElement().getConfig().isFactory() ? UserMap.getBuildCost(build) : slot.getBuilding().fastTime)))
 						.put("contractIcoPath", slot.getBuilding().getImagePath())
 						.put("contractId", slot.getBuilding().id)
 						.put("timeLeft", build.getTimeLeft())

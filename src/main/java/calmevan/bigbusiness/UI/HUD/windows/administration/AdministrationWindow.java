@@ -225,11 +225,12 @@ public class AdministrationWindow extends SliderWindow implements JSInterfaceMap
             // The argument is an index into runningContractItems as rendered on tab 1.
             final QuestEntry entry = runningContractItems.get(Integer.parseInt(args.get(0)));
 
-            // With nonzero progress the player is asked to pay fastTime in MONEY2. With zero
-            // progress the result is collected and the window closes.
+            // With nonzero progress the player is asked to pay in MONEY2 what startLandAction
+            // charges: a factory's build cost, else fastTime. With zero progress the result is
+            // collected and the window closes.
             if (entry.getProgress() > 0) {
                 // "@?" in localized strings is the placeholder for the inserted value.
-                String price = GlobalUtils.moneyDescriber(entry.getBuilding().fastTime, MoneyType.MONEY2);
+                String price = GlobalUtils.moneyDescriber(entry.getItem().getElement().getConfig().isFactory() ? UserMap.getBuildCost(entry.getItem()) : entry.getBuilding().fastTime, MoneyType.MONEY2);
 
                 CustomWindow.create(
                         entry.getBuilding().name,

@@ -14,22 +14,30 @@ import org.robolectric.annotation.GraphicsMode;
 import calmevan.bigbusiness.UI.HUD.hudStandart.StandardHud;
 import calmevan.bigbusiness.game.CityPages;
 import calmevan.bigbusiness.game.GameHost;
+import calmevan.bigbusiness.gamelogic.buildings.BuildMenuType;
 import calmevan.bigbusiness.gamelogic.e.goods.Contract;
 import calmevan.bigbusiness.gamelogic.e.goods.ContractManager;
 import calmevan.bigbusiness.gamelogic.e.goods.ResourceManager;
+import calmevan.bigbusiness.gamelogic.experience.ExperienceTable;
 import calmevan.bigbusiness.gamelogic.logic.GameLogic;
 import calmevan.bigbusiness.gamelogic.logic.GameTimer;
 import calmevan.bigbusiness.gamelogic.logic.MapResourceManager;
 import calmevan.bigbusiness.gamelogic.logic.PlacedBuilding;
 import calmevan.bigbusiness.gamelogic.logic.UserData;
 import calmevan.bigbusiness.gamelogic.logic.UserMap;
+import calmevan.bigbusiness.gamelogic.model.MoneyType;
+import calmevan.bigbusiness.gamelogic.model.cars.Car;
+import calmevan.bigbusiness.gamelogic.model.cars.CarManager;
 import calmevan.bigbusiness.gamelogic.slots.SlotPanel;
+import calmevan.bigbusiness.locale.LocaleManager;
+import calmevan.bigbusiness.utils.GlobalUtils;
 
 /**
  * Job 5: a contract chosen in a building's contracts window runs there; the HUD's production
  * button opens the administration, whose running tab shows a factory's work and whose stock tab
  * sells goods for their price, and no more of them than there are, and asks before selling all;
- * running contracts are finished for bux, and goods that a contract lacks are bought for them.
+ * running contracts are finished for the bux that their windows ask, and goods that a contract lacks
+ * are bought for them.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -139,5 +147,73 @@ public class ProductionTest {
 		GameHost.page("CustomWindow", "tap", "0");
 		assertFalse(farm.isProducing());
 		assertEquals(money2 - wheat.fastTime, user.getMoney2());
+
+		// At level 3 a sawmill, bought in the shop's factories tab and built, saws wood; its
+		// windows ask the bux that finishing charges, a factory's price and not the contract's.
+		final Thread award = new Thread(() -> {
+			user.addExp(ExperienceTable.getInstance().getEntryForLevel(3).getExp() - user.getExp());
+			user.save();
+		});
+		award.start();
+		award.join();
+		GameHost.run(1, null);
+		GameHost.openShop(BuildMenuType.BM_FACTORIES);
+		GameHost.buyInShop(21);
+		StandardHud.getInstance().getAccept().performClick();
+		final PlacedBuilding sawmill = UserMap.getInstance().getObjectsOfType(21).get(0);
+		GameTimer.advanceTime(sawmill.getTimeLeft() + 1);
+		GameHost.run(10, () -> !sawmill.isConstructing());
+		// Its first wood waits for a timber truck, which the garage sells from its level 3 on: the
+		// sawmill's message leads there twice to upgrade it, then to buy the truck.
+		final PlacedBuilding garage = UserMap.getInstance().getMainObject();
+		for (int level = 1; level <= 3; level++) {
+			sawmill.getView().refresh();
+			GameHost.run(1, null);
+			GameHost.page("CustomWindow", "tap", "0");
+			GameHost.page("CarsWindow", "buyCar", String.valueOf(Math.min(level, 2)));
+			GameHost.page("CustomWindow", "tap", "0");
+			GameTimer.advanceTime(garage.getTimeLeft() + 1);
+			GameHost.run(10, () -> !garage.isUpgrading());
+		}
+		final Contract wood = ContractManager.getInstance().getContract(4);
+		final Car timber = CarManager.getInstance().getCarMap().get(3);
+		for (int run = 0; run < 2; run++) {
+			// Once the truck is back it carries off the waiting wood; then the idle sawmill's
+			// actions lead to its contracts.
+			GameHost.run(60, () -> user.getCars().hasAvailable(timber));
+			sawmill.getView().refresh();
+			GameHost.run(1, null);
+			sawmill.getView().refresh();
+			GameHost.run(1, null);
+			GameHost.page("ActionsWindow", "perform", "2");
+			GameHost.page("ContractsWindow", "availableBoxClick", "contract" + wood.id);
+			assertSame(wood, sawmill.getActiveContract());
+			sawmill.getView().refresh();
+			GameHost.run(1, null);
+			count = CityPages.count();
+			money2 = user.getMoney2();
+			GameHost.page("ActionsWindow", "perform", "2");
+			if (run == 0) {
+				// The contracts window's label, then the running tab's row and its complete.
+				StandardHud.getInstance().getAllProducing().performClick();
+				GameHost.run(1, null);
+				GameHost.page("AdministrationWindow", "changeTab", "1");
+				row = 0;
+				while (AdministrationWindow.instance.runningContractItems.get(row).getItem() != sawmill)
+					row++;
+				GameHost.page("AdministrationWindow", "complete", String.valueOf(row));
+			} else {
+				GameHost.page("ContractsWindow", "complete", "contract" + wood.id);
+			}
+			GameHost.page("CustomWindow", "tap", "0");
+			assertFalse(sawmill.isProducing());
+			final int charged = money2 - user.getMoney2();
+			final String asked = CityPages.since(count, "").toString();
+			assertTrue(asked, asked.contains(LocaleManager.localize("completeForQuestion").replace("@?", GlobalUtils.moneyDescriber(charged, MoneyType.MONEY2))));
+			if (run == 0) {
+				assertTrue(asked, asked.contains("\"footer\":\"Finish for " + charged + "\""));
+				assertTrue(asked, asked.contains("\"buttonlabel\":\"Finish for " + charged + "\""));
+			}
+		}
 	}
 }
