@@ -14,6 +14,7 @@ import java.time.Duration;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
 import org.anddev.andengine.entity.primitive.BaseRectangle;
 import org.junit.Test;
@@ -71,9 +72,13 @@ public class CityLifeTest {
 		spawned.setAccessible(true);
 		List<?> walkers = (List<?>) spawned.get(activity.getGameScene());
 		for (int i = 0; i < 20 && walkers.isEmpty(); i++) {
-			final CityScene old = activity.getGameScene();
-			activity.runOnUpdateThread(activity::createScene);
-			GameHost.run(10, () -> activity.getGameScene() != old);
+			// The walkers are read once the new city is wholly set up.
+			final CountDownLatch opened = new CountDownLatch(1);
+			activity.runOnUpdateThread(() -> {
+				activity.createScene();
+				opened.countDown();
+			});
+			GameHost.run(10, () -> opened.getCount() == 0);
 			walkers = (List<?>) spawned.get(activity.getGameScene());
 		}
 		final TileMap map = activity.getGameScene().getHud();
@@ -94,9 +99,13 @@ public class CityLifeTest {
 		PlacedBuilding burning = null;
 		for (int i = 0; i < 20 && burning == null; i++) {
 			// The timer, armed again after the tutorial's turn and after each rescue, brings the next
-			// fire or breakdown 3 to 5 minutes later on the game timer's clock.
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
-			GameHost.run(2, () -> rescue.getRescueTask() != null);
+			// fire or breakdown 3 to 5 minutes later on the game timer's clock. A rescue re-arms it
+			// on the timer's own thread, after the building's danger is over, so the clock goes on a
+			// minute at a time until the next one comes.
+			for (int minute = 0; minute < 10 && rescue.getRescueTask() == null; minute++) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+				GameHost.run(0.5, () -> rescue.getRescueTask() != null);
+			}
 			final PlacedBuilding task = rescue.getRescueTask();
 			assertNotNull(task);
 			assertTrue(task.getPriorityValue() > 0);
