@@ -145,8 +145,12 @@ public final class CityScene extends MapScene {
 	 */
 	public final void removeBuilding(final BuildingEntity ent) {
 		
-		// Only unlinks the entity from the lookup; the entity itself is left as it is.
-		buildingsByLogic.remove(ent.getLogic());
+		// Only unlinks the entity from the lookup, and only while the lookup holds this entity: the
+		// VM's finalizer calls finalize() again on an entity that was torn down, after its
+		// building may have a new one.
+		if (buildingsByLogic.get(ent.getLogic()) == ent) {
+			buildingsByLogic.remove(ent.getLogic());
+		}
 	}
 	
 	

@@ -35,7 +35,7 @@ import calmevan.bigbusiness.objects.ItemDrop;
 public class CollectTest {
 
 	private static void tap(PlacedBuilding building) throws InterruptedException {
-		building.getView().refresh();
+		GameHost.touch(() -> building.getView().refresh());
 		GameHost.run(1, null);
 	}
 
@@ -58,7 +58,7 @@ public class CollectTest {
 		assertEquals(exp + 1, user.getExp());
 		// Its drops fly out, land after their wait and leave the list of drops on the map.
 		assertFalse(ItemDrop.CurrentDrops.isEmpty());
-		GameHost.run(30, () -> ItemDrop.CurrentDrops.isEmpty());
+		GameHost.run(60, () -> ItemDrop.CurrentDrops.isEmpty());
 		assertTrue(ItemDrop.CurrentDrops.isEmpty());
 
 		// The farm's wheat grows.

@@ -11,10 +11,10 @@ import android.view.View;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.CountDownLatch;
 
 import org.anddev.andengine.entity.primitive.BaseRectangle;
 import org.junit.Test;
@@ -66,19 +66,19 @@ public class CityLifeTest {
 	}
 
 	private static void pedestrianWalksAlongTheRoad(BigBusinessActivity activity) throws Exception {
-		// The city opens with a random number of walkers, which may be none: then it is opened
-		// again, as coming home from a friend's city opens it.
+		// The city is opened again, as coming home from a friend's city opens it, until it has
+		// walkers: it opens with a random number of them, which may be none. Its buildings keep
+		// their new views once the collector has finalized the old city's.
 		final Field spawned = CityScene.class.getDeclaredField("spawnedItems");
 		spawned.setAccessible(true);
-		List<?> walkers = (List<?>) spawned.get(activity.getGameScene());
+		List<?> walkers = Collections.emptyList();
 		for (int i = 0; i < 20 && walkers.isEmpty(); i++) {
 			// The walkers are read once the new city is wholly set up.
-			final CountDownLatch opened = new CountDownLatch(1);
-			activity.runOnUpdateThread(() -> {
-				activity.createScene();
-				opened.countDown();
-			});
-			GameHost.run(10, () -> opened.getCount() == 0);
+			GameHost.touch(activity::createScene);
+			System.gc();
+			System.runFinalization();
+			for (PlacedBuilding building : UserMap.getInstance().getObjects().values())
+				assertNotNull(building.toString(), building.getView());
 			walkers = (List<?>) spawned.get(activity.getGameScene());
 		}
 		final TileMap map = activity.getGameScene().getHud();
@@ -138,11 +138,9 @@ public class CityLifeTest {
 	 */
 	private static void putOut(final PlacedBuilding building) throws Exception {
 		final int exp = UserData.getInstance().getExp();
-		GameHost.run(60, () -> {
-			if (building.getPriorityValue() > 0)
-				building.getView().refresh();
-			return building.getPriorityValue() == 0;
-		});
+		final long end = System.nanoTime() + 60_000_000_000L;
+		while (building.getPriorityValue() > 0 && System.nanoTime() < end)
+			GameHost.touch(() -> building.getView().refresh());
 		assertEquals(0, building.getPriorityValue());
 		// The rescue pays experience; a quest that the built house finishes meanwhile may pay more.
 		assertTrue(UserData.getInstance().getExp() > exp);

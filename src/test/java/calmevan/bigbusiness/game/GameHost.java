@@ -68,6 +68,7 @@ import calmevan.bigbusiness.gamelogic.elements.ElementTable;
 import calmevan.bigbusiness.gamelogic.logic.UserData;
 import calmevan.bigbusiness.map.TileMap;
 import calmevan.bigbusiness.service.ServiceMain;
+import calmevan.isoandengine.activity.GameActivity;
 import calmevan.isoandengine.utils.iso.Point2D;
 
 /**
@@ -215,7 +216,32 @@ public final class GameHost {
 		Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
 		final ServiceMain service = Robolectric.buildService(ServiceMain.class).create().get();
 		shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application, ServiceMain.class), service.onBind(null));
-		return Robolectric.buildActivity(BigBusinessActivity.class).create().start().resume();
+		final ActivityController<BigBusinessActivity> controller = Robolectric.buildActivity(BigBusinessActivity.class).create();
+		// The game's CrashHandler ends the process on a game thread's uncaught exception and logs
+		// the trace only to the Android log, so the test output shows it first.
+		final Thread.UncaughtExceptionHandler game = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, exception) -> {
+			System.err.println("Uncaught exception on " + thread.getName() + ":");
+			exception.printStackTrace();
+			System.err.flush();
+			game.uncaughtException(thread, exception);
+		});
+		return controller.start().resume();
+	}
+
+	/**
+	 * Runs the work on the engine's update thread, where the game runs a player's touches, and lets
+	 * the main looper run until it has run.
+	 */
+	public static void touch(Runnable touch) throws InterruptedException {
+		final CountDownLatch done = new CountDownLatch(1);
+		GameActivity.getInstance().runOnUpdateThread(() -> {
+			touch.run();
+			done.countDown();
+		});
+		run(10, () -> done.getCount() == 0);
+		if (done.getCount() != 0)
+			throw new AssertionError("the update thread did not run the touch");
 	}
 
 	/**
@@ -361,13 +387,14 @@ public final class GameHost {
 		run(0.5, null);
 	}
 
-	/** Taps the map at the screen point over the given tile. */
-	public static void tap(TileMap map, int x, int y) {
+	/** Taps the map at the screen point over the given tile, as the game's touch handler does. */
+	public static void tap(TileMap map, int x, int y) throws InterruptedException {
 		for (int sx = -4000; sx < 4000; sx += 4)
 			for (int sy = -3000; sy < 3000; sy += 4) {
 				final Point2D p = Point2D.fromScreen(sx, sy);
 				if (p.x == x && p.y == y) {
-					map.onTouch(TouchEvent.obtain(sx, sy, TouchEvent.ACTION_UP, 0, null));
+					final TouchEvent up = TouchEvent.obtain(sx, sy, TouchEvent.ACTION_UP, 0, null);
+					touch(() -> map.onTouch(up));
 					return;
 				}
 			}

@@ -49,7 +49,7 @@ public class TutorialTest {
 	}
 
 	private static void tap(PlacedBuilding building) throws InterruptedException {
-		building.getView().refresh();
+		GameHost.touch(() -> building.getView().refresh());
 		GameHost.run(1, null);
 		let();
 	}

@@ -60,7 +60,7 @@ public class CollectionsPanelTest {
 			final int[] stocks = items.stream().mapToInt(each -> ((CollectionItem) each).getStock()).toArray();
 			GameTimer.advanceTime(residents.manufactureTime + 1);
 			user.setPopulationAndSave(0);
-			cottage.getView().refresh();
+			GameHost.touch(() -> cottage.getView().refresh());
 			GameHost.run(0.1, null);
 			for (int j = 0; j < stocks.length; j++)
 				if (((CollectionItem) items.get(j)).getStock() > stocks[j])

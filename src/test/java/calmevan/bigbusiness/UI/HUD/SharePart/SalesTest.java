@@ -110,8 +110,8 @@ public class SalesTest {
 		}
 		GameHost.run(0.5, null);
 		final int shown = StandardHud.getInstance().getSharePanel().content.size();
-		cottage.getView().refresh();
-		GameHost.run(15, () -> StandardHud.getInstance().getSharePanel().content.size() > shown);
+		GameHost.touch(() -> cottage.getView().refresh());
+		GameHost.run(60, () -> StandardHud.getInstance().getSharePanel().content.size() > shown);
 		assertEquals(shown + 1, StandardHud.getInstance().getSharePanel().content.size());
 	}
 

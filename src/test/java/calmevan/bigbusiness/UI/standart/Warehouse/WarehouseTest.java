@@ -53,7 +53,7 @@ public class WarehouseTest {
 		// The actions window puts a tree into the warehouse.
 		final PlacedBuilding tree = UserMap.getInstance().getObjectsOfType(300).get(0);
 		final int slots = user.getFreeStoreSlots();
-		((CityScene) activity.getLevel()).getBuilding(tree).refresh();
+		GameHost.touch(() -> ((CityScene) activity.getLevel()).getBuilding(tree).refresh());
 		GameHost.run(1, null);
 		GameHost.page("ActionsWindow", "perform", "8");
 		assertTrue(UserMap.getInstance().getStoredObjects().contains(tree));

@@ -59,7 +59,7 @@ public class SkyscraperTest {
 	/** Taps the skyscraper, as the touch handler does, and chooses the upgrade its actions window offers. */
 	private static SkyscraperWindow open(BigBusinessActivity activity, PlacedBuilding skyscraper) throws InterruptedException {
 		final int count = CityPages.count();
-		((CityScene) activity.getLevel()).getBuilding(skyscraper).refresh();
+		GameHost.touch(() -> ((CityScene) activity.getLevel()).getBuilding(skyscraper).refresh());
 		GameHost.run(0.5, null);
 		assertFalse(CityPages.since(count, "{\"id\":4,").isEmpty());
 		GameHost.page("ActionsWindow", "perform", "4");

@@ -40,7 +40,7 @@ import calmevan.bigbusiness.map.CityScene;
 public class BuildingActionsTest {
 
 	private static void open(BigBusinessActivity activity, PlacedBuilding building) throws InterruptedException {
-		((CityScene) activity.getLevel()).getBuilding(building).refresh();
+		GameHost.touch(() -> ((CityScene) activity.getLevel()).getBuilding(building).refresh());
 		GameHost.run(1, null);
 		assertTrue(ActionsWindow.instance.isShowing());
 		assertSame(building, ActionsWindow.instance.object);
@@ -95,7 +95,7 @@ public class BuildingActionsTest {
 		assertFalse(CityPages.since(count, LocaleManager.localize("nowProducing").replace("@?", villaRent.name)).isEmpty());
 
 		// The warehouse is neither stored nor deleted.
-		UserMap.getInstance().getSecondObject().getView().refresh();
+		GameHost.touch(() -> UserMap.getInstance().getSecondObject().getView().refresh());
 		GameHost.run(1, null);
 		count = CityPages.count();
 		GameHost.page("AdministrationWindow", "back", "");

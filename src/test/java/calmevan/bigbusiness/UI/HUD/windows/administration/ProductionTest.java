@@ -54,7 +54,7 @@ public class ProductionTest {
 		final PlacedBuilding farm = UserMap.getInstance().getObjectsOfType(19).get(0);
 		final Contract wheat = ContractManager.getInstance().getContract(10);
 		final int contracts = farm.getElement().getConfig().getTopLevelContributions().size();
-		farm.getView().refresh();
+		GameHost.touch(() -> farm.getView().refresh());
 		GameHost.run(1, null);
 		int count = CityPages.count();
 		GameHost.page("ActionsWindow", "perform", "2");
@@ -62,7 +62,7 @@ public class ProductionTest {
 		GameHost.page("ContractsWindow", "availableBoxClick", "contract" + wheat.id);
 		assertSame(wheat, farm.getActiveContract());
 		assertTrue(farm.isProducing());
-		farm.getView().refresh();
+		GameHost.touch(() -> farm.getView().refresh());
 		GameHost.run(1, null);
 		GameHost.page("ActionsWindow", "perform", "2");
 		assertEquals(contracts, farm.getElement().getConfig().getTopLevelContributions().size());
@@ -87,12 +87,12 @@ public class ProductionTest {
 		// A truck, bought in the garage that the farm's message leads to, brings the grown wheat
 		// into stock; the stock tab lists it.
 		GameTimer.advanceTime(wheat.manufactureTime + 1);
-		farm.getView().refresh();
+		GameHost.touch(() -> farm.getView().refresh());
 		GameHost.run(1, null);
 		GameHost.page("CustomWindow", "tap", "0");
 		GameHost.page("CarsWindow", "buyCar", "0");
 		GameHost.page("CustomWindow", "tap", "0");
-		farm.getView().refresh();
+		GameHost.touch(() -> farm.getView().refresh());
 		GameHost.run(1, null);
 		final int land = UserMap.getInstance().getLand().getLandId();
 		final int stocked = MapResourceManager.getInstance().getAmount(2, land).getCount();
@@ -125,7 +125,7 @@ public class ProductionTest {
 		// bux that it asks.
 		final PlacedBuilding market = UserMap.getInstance().getObjectsOfType(32).get(0);
 		final Contract sale = ContractManager.getInstance().getContract(6);
-		market.getView().refresh();
+		GameHost.touch(() -> market.getView().refresh());
 		GameHost.run(1, null);
 		GameHost.page("ActionsWindow", "perform", "2");
 		GameHost.page("ContractsWindow", "availableBoxClick", "contract" + sale.id);
@@ -135,11 +135,11 @@ public class ProductionTest {
 		assertTrue(MapResourceManager.getInstance().getAmount(2, land).getCount() >= sale.getInputs().get(0).getCount());
 
 		// The farm's next wheat is finished from its contracts window for the price it asks.
-		farm.getView().refresh();
+		GameHost.touch(() -> farm.getView().refresh());
 		GameHost.run(1, null);
 		GameHost.page("ActionsWindow", "perform", "2");
 		GameHost.page("ContractsWindow", "availableBoxClick", "contract" + wheat.id);
-		farm.getView().refresh();
+		GameHost.touch(() -> farm.getView().refresh());
 		GameHost.run(1, null);
 		GameHost.page("ActionsWindow", "perform", "2");
 		money2 = user.getMoney2();
@@ -167,7 +167,7 @@ public class ProductionTest {
 		// sawmill's message leads there twice to upgrade it, then to buy the truck.
 		final PlacedBuilding garage = UserMap.getInstance().getMainObject();
 		for (int level = 1; level <= 3; level++) {
-			sawmill.getView().refresh();
+			GameHost.touch(() -> sawmill.getView().refresh());
 			GameHost.run(1, null);
 			GameHost.page("CustomWindow", "tap", "0");
 			GameHost.page("CarsWindow", "buyCar", String.valueOf(Math.min(level, 2)));
@@ -181,14 +181,14 @@ public class ProductionTest {
 			// Once the truck is back it carries off the waiting wood; then the idle sawmill's
 			// actions lead to its contracts.
 			GameHost.run(60, () -> user.getCars().hasAvailable(timber));
-			sawmill.getView().refresh();
+			GameHost.touch(() -> sawmill.getView().refresh());
 			GameHost.run(1, null);
-			sawmill.getView().refresh();
+			GameHost.touch(() -> sawmill.getView().refresh());
 			GameHost.run(1, null);
 			GameHost.page("ActionsWindow", "perform", "2");
 			GameHost.page("ContractsWindow", "availableBoxClick", "contract" + wood.id);
 			assertSame(wood, sawmill.getActiveContract());
-			sawmill.getView().refresh();
+			GameHost.touch(() -> sawmill.getView().refresh());
 			GameHost.run(1, null);
 			count = CityPages.count();
 			money2 = user.getMoney2();

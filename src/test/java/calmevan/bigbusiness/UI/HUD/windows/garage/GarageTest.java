@@ -41,7 +41,7 @@ public class GarageTest {
 	/** Taps the building, as the player does, and returns the scripts sent to the pages. */
 	private static String tap(PlacedBuilding building) throws InterruptedException {
 		final int count = CityPages.count();
-		building.getView().refresh();
+		GameHost.touch(() -> building.getView().refresh());
 		GameHost.run(1, null);
 		return CityPages.since(count, "update").toString();
 	}
