@@ -146,8 +146,8 @@ public final class CityScene extends MapScene {
 	public final void removeBuilding(final BuildingEntity ent) {
 		
 		// Only unlinks the entity from the lookup, and only while the lookup holds this entity: the
-		// VM's finalizer calls finalize() again on an entity that was torn down, after its
-		// building may have a new one.
+		// VM's finalizer calls finalize() once more on an entity that was already torn down, and by
+		// then its building may have a new entity.
 		if (buildingsByLogic.get(ent.getLogic()) == ent) {
 			buildingsByLogic.remove(ent.getLogic());
 		}
