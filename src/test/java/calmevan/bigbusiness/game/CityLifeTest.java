@@ -66,7 +66,7 @@ public class CityLifeTest {
 	}
 
 	private static void pedestrianWalksAlongTheRoad(BigBusinessActivity activity) throws Exception {
-		// The city is opened again, as coming home from a friend's city opens it, until it has
+		// The city is opened again on the update thread, with the same buildings, until it has
 		// walkers: it opens with a random number of them, which may be none. Its buildings keep
 		// their new views once the collector has finalized the old city's.
 		final Field spawned = CityScene.class.getDeclaredField("spawnedItems");
