@@ -95,8 +95,8 @@ public class MoneyBar
 	private void money1icoInitialize()
 	{
 
-		// Height-to-width ratio. This icon's width is its height times the ratio: height 50 with
-		// ratio 1.2 gives width 60.
+		// Height-to-width ratio. This icon's width is its height divided by the ratio: height 60
+		// with ratio 1.2 gives width 50.
 		float ratio =
 				(float) BigBusinessActivity.getInstance().getResources().getDrawable(R.drawable.money)
 						.getIntrinsicHeight()
@@ -104,7 +104,7 @@ public class MoneyBar
 								.getIntrinsicWidth();
 		money1ico.getLayoutParams().height = size.y * 5 / 6;
 		money1ico.getLayoutParams().width =
-				(int) ((float) money1ico.getLayoutParams().height * ratio);
+				(int) ((float) money1ico.getLayoutParams().height / ratio);
 
 	}
 
@@ -118,7 +118,7 @@ public class MoneyBar
 								.getIntrinsicWidth();
 		money2ico.getLayoutParams().height = size.y * 5 / 6;
 		money2ico.getLayoutParams().width =
-				(int) ((float) money2ico.getLayoutParams().height * ratio);
+				(int) ((float) money2ico.getLayoutParams().height / ratio);
 		(
 				(RelativeLayout.LayoutParams) money2ico.getLayoutParams()
 		).setMargins(
