@@ -17,6 +17,8 @@ import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import java.io.InputStream;
+
 import calmevan.bigbusiness.UI.HUD.StatusChecker;
 import calmevan.bigbusiness.UI.HUD.hudStandart.HudData;
 import calmevan.bigbusiness.UI.HUD.hudStandart.StandardHud;
@@ -165,8 +167,13 @@ public class QuestIcon extends RelativeLayout{
 		{	
 			 Bitmap image;
 			 try {
-				 image = BitmapFactory.decodeStream(BigBusinessActivity.getInstance().getAssets().open("quest/" + 
-																	questData.getDefinition().getImageName()));
+				 InputStream stream = BigBusinessActivity.getInstance().getAssets().open("quest/" + 
+																	questData.getDefinition().getImageName());
+				 try {
+					 image = BitmapFactory.decodeStream(stream);
+				 } finally {
+					 stream.close();
+				 }
 				 setBackgroundDrawable(new BitmapDrawable(image));
 				 addQuestTimer();
 			} catch (Exception e) {
@@ -336,8 +343,13 @@ public class QuestIcon extends RelativeLayout{
 	{
 		 Bitmap image;
 		 try {
-			 image = BitmapFactory.decodeStream(BigBusinessActivity.getInstance().getAssets().open("quest/" + 
-																questData.getDefinition().getImageName()));
+			 InputStream stream = BigBusinessActivity.getInstance().getAssets().open("quest/" + 
+																questData.getDefinition().getImageName());
+			 try {
+				 image = BitmapFactory.decodeStream(stream);
+			 } finally {
+				 stream.close();
+			 }
 			 setBackgroundDrawable(new BitmapDrawable(image));
 			 // Must run after the icon has a parent; otherwise getLayoutParams() is null and the
 			 // exception is only logged.
