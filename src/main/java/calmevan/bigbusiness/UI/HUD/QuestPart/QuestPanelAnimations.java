@@ -181,6 +181,7 @@ public class QuestPanelAnimations {
                     // When the icon is last there is no slide, so the end listener and the queue
                     // step run here. Otherwise they run when the slide ends.
                     if (questPanel.getPositionByQuestIco(icon) + 1 >= questPanel.getIcons().size()) {
+                        isAnimationRunning = false;
                         if (listenerForEndMethod != null)
                             listenerForEndMethod.run();
                     }
