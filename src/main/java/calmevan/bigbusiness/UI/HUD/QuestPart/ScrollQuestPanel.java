@@ -92,7 +92,7 @@ public class ScrollQuestPanel extends LinearLayout {
 
                             if (scrollY > availableScrollSize - qiSize.y) {
                                 bottomArrow.setAlpha(255 - (int) (255f / qiSize.y *
-                                        (scrollY > qiSize.y ? scrollY - qiSize.y : scrollY)));
+                                        (scrollY - (availableScrollSize - qiSize.y))));
                                 bottomArrow.invalidate();
                             }
                         }
