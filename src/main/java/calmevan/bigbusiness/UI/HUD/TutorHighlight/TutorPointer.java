@@ -12,6 +12,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.RelativeLayout;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import calmevan.bigbusiness.UI.HUD.hudStandart.HudData;
 import calmevan.bigbusiness.UI.HUD.hudStandart.StandardHud;
@@ -200,7 +201,12 @@ public class TutorPointer extends RelativeLayout {
     static void pointerInitialize() {
         pointer = new RelativeLayout(BigBusinessActivity.getInstance());
         try {
-            pointer.setBackgroundDrawable(Drawable.createFromStream(BigBusinessActivity.getInstance().getAssets().open("UI/images/arrow_pointer.png"), null));
+            InputStream stream = BigBusinessActivity.getInstance().getAssets().open("UI/images/arrow_pointer.png");
+            try {
+                pointer.setBackgroundDrawable(Drawable.createFromStream(stream, null));
+            } finally {
+                stream.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
