@@ -52,6 +52,7 @@ public class ArrowPointer extends RelativeLayout{
 		try {
 			InputStream is = BigBusinessActivity.getInstance().getAssets().open("UI/images/arrow_pointer.png");
 			this.setBackgroundDrawable(Drawable.createFromStream(is, null));
+			is.close();
 		} catch (IOException e) {
 
 			e.printStackTrace();
