@@ -125,7 +125,7 @@ public class HudLogic {
         for(int i = 0; i < HudData.buildButtons.size(); i++){
             if(isTurnShow || i != 0){
                 ((RelativeLayout.LayoutParams) HudData.buildButtons.get(i).getLayoutParams()).bottomMargin = -HudData.getInstance().getDefaultShopButtonSize().y;
-                HudData.mainMenuButtons.get(i).requestLayout();
+                HudData.buildButtons.get(i).requestLayout();
                 HudData.buildButtons.get(i).startAnimation(animationUp);
             }
 
@@ -268,6 +268,7 @@ public class HudLogic {
 
         BigBusinessActivity.getInstance().runOnUiThread(new Runnable() {
             @Override public void run() {
+                if(currentCostMessage != null) return;
                 currentCostMessage = new CostMessage(StandardHud.getInstance().getHud(), moneyType, startCost);
                 currentCostMessage.setBackground(calmevan.bigbusiness.R.drawable.hud_profit_container_inv);
 
@@ -282,9 +283,9 @@ public class HudLogic {
     }
 
     public void hideCostOfWorkBox() {
-        if(currentCostMessage != null)
             BigBusinessActivity.getInstance().runOnUiThread(new Runnable() {
                 @Override public void run() {
+                    if(currentCostMessage == null) return;
                     // The Handler is built on the UI thread, so it binds to the main looper.
                     // Removal is then put off until a later message, after work already queued.
                     // The field is cleared only here.
@@ -306,7 +307,7 @@ public class HudLogic {
         if(currentCostMessage != null)
             BigBusinessActivity.getInstance().runOnUiThread(new Runnable() {
                 @Override public void run() {
-                    currentCostMessage.updateCost(newCost);
+                    if(currentCostMessage != null) currentCostMessage.updateCost(newCost);
                 }
             });
     }
