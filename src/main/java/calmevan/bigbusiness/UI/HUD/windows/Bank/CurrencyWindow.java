@@ -107,16 +107,31 @@ public class CurrencyWindow extends DefaultWindow
 		button.setGravity(Gravity.CENTER_HORIZONTAL |  Gravity.CENTER_VERTICAL);
 		
 		ImageView image = new ImageView(BigBusinessActivity.getInstance());
+		InputStream ims = null;
 		try 
 		{
 			// If the asset fails to load, the button is still built, just without an image.
-			InputStream ims = BigBusinessActivity.getInstance().getAssets().open(assetImage);
+			ims = BigBusinessActivity.getInstance().getAssets().open(assetImage);
 			 Bitmap bitmap = BitmapFactory.decodeStream(ims);
 			 image.setImageBitmap(bitmap);
 		}
 		catch(Exception ex) 
 		{
 			Log.e("Error", "Unable to open file", ex);
+		}
+		finally
+		{
+			if (ims != null)
+			{
+				try
+				{
+					ims.close();
+				}
+				catch(Exception ex)
+				{
+					Log.e("Error", "Unable to close file", ex);
+				}
+			}
 		}
 		// The image is a square of 0.4 * mSize.y, for example 400 px when mSize.y is 1000.
 		button.addView(image, (int)(mSize.y*0.4), (int)(mSize.y*0.4));
