@@ -189,7 +189,7 @@ public class BasicWindow extends UIWindow {
      * script. Two non-breaking spaces pad each side.
      */
     public void setTitle(String title) {
-        loadUrl("javascript: $('#title').html('&nbsp;&nbsp;"+title.replace("\n","").replace("\r","").replace("<br>","").replace("<\br>","")+"&nbsp;&nbsp;');");
+        loadUrl("javascript: $('#title').html('&nbsp;&nbsp;"+title.replace("\n","").replace("\r","").replace("<br>","").replace("</br>","")+"&nbsp;&nbsp;');");
     }
 
     @Override
