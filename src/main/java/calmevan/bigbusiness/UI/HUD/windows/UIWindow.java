@@ -121,7 +121,7 @@ public class UIWindow extends Dialog {
     /**
      * Returns the percent of the screen a 100-unit window takes on each axis. On 1280x720 with
      * xdpi over 240: 1280*4/5*100/1280 = 80 each. On 1024x600: 80000/1024 = 78.1 and 48000/600 =
-     * 80. On 480x320: d = 1.5, so x = 100 and y = 90. A ratio of exactly 5:3 leaves both at 0.
+     * 80. On 480x320: d = 1.5, so x = 100 and y = 90. A ratio of exactly 5:3 gives 100 each.
      */
     public static PointF getPercentSize() {
         PointF retval = new PointF();
@@ -139,7 +139,7 @@ public class UIWindow extends Dialog {
                 retval.y = 100;
                 retval.x = retval.y / d * (5.0f / 3.0f);
             }
-            if (d < 5.0f / 3.0f) {
+            if (d <= 5.0f / 3.0f) {
                 retval.x = 100;
                 retval.y = retval.x * (d) / (5.0f / 3.0f);
             }
