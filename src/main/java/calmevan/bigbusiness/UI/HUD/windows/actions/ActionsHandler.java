@@ -121,12 +121,10 @@ public class ActionsHandler {
 									}else {
 											 // The snapshot is taken before payment so the tiles
 											 // can be put back if the payment fails. onsuccess
-											 // runs and the tiles are saved before the result is
-											 // looked at.
+											 // runs and the tiles are saved only after the payment
+											 // succeeds.
 											 byte[] bt = ((TileMap)BigBusinessActivity.getInstance().getLevel().getTileMap()).captureState();
 											  OperationResult result = GameLogic.getInstance().startRawPayment(((TileMap)BigBusinessActivity.getInstance().getLevel().getTileMap()).captureState(), index==0? MoneyType.MONEY1 : MoneyType.MONEY2);
-											  onsuccess.run();
-											 UserMap.getInstance().saveTiles(((TileMap)BigBusinessActivity.getInstance().getLevel().getTileMap()).captureState());
 											 
 											 if(result.getStatus()!="success"){
 												 
@@ -137,6 +135,8 @@ public class ActionsHandler {
 														);
 											 }
 											 else {
+												 onsuccess.run();
+												 UserMap.getInstance().saveTiles(((TileMap)BigBusinessActivity.getInstance().getLevel().getTileMap()).captureState());
 												 // Only the chosen currency's amount is recorded, and
 												 // the other one is 0. The free tile count is taken
 												 // after the purchase.
