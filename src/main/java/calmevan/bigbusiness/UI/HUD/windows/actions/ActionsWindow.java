@@ -385,8 +385,12 @@ public class ActionsWindow extends BasicWindow implements JSInterface {
 										.getInstance().getCacheDir());
 						f.deleteOnExit();
 
-						bmp.compress(Bitmap.CompressFormat.PNG, 0,
-								new FileOutputStream(f));
+						FileOutputStream out = new FileOutputStream(f);
+						try {
+							bmp.compress(Bitmap.CompressFormat.PNG, 0, out);
+						} finally {
+							out.close();
+						}
 
 						filename = f.getPath();
 
