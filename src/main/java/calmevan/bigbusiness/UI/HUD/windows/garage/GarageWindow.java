@@ -164,7 +164,7 @@ public class GarageWindow extends SliderWindow {
 		if (id == garage.getCurrentLevel().getLevelNumber()) {
 			try {
 				CustomWindow.create(LocaleManager.localize("attention"), 
-						LocaleManager.localize("levelNeededForBuyCar").replace("@?", carid) + 
+						LocaleManager.localize("levelNeededForBuyCar").replace("@?", String.valueOf(garage.getCurrentLevel().getLevelNumber() + 1)) + 
 						"<br>" + 
 						LocaleManager.localize("upgradeCost").replace("@?", 
 								GlobalUtils.moneyDescriber(
