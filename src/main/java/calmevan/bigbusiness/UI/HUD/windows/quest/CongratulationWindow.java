@@ -58,17 +58,18 @@ public class CongratulationWindow extends UIWindow
 	}
 	
 	/**
-	 * postPrice is read when the callback runs, not when it is built. A later update before the
-	 * post completes changes the amount credited.
+	 * postPrice is read when the callback is built, not when it runs. A later update before the
+	 * post completes does not change the amount credited.
 	 */
 	private Runnable addPostPrice()
 	{
+		final int price = postPrice;
 		return new Runnable()
 		{	
 			@Override
 			public void run()
 			{
-				UserData.getInstance().setMoney1Safe( UserData.getInstance().getMoney1() + postPrice);
+				UserData.getInstance().setMoney1Safe( UserData.getInstance().getMoney1() + price);
 			}
 		};
 	}
