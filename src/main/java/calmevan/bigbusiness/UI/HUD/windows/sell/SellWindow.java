@@ -101,7 +101,7 @@ public class SellWindow implements JSInterface
 	@Override
 	public void call(String func, ArrayList<String> args)
 	{
-		if (func.equals("sell"))
+		if (func.equals("sell") && window != null)
 		{
             int count = Integer.parseInt(args.get(0));
 			ResourceCount tmp = new ResourceCount(res.getResource(), count);
