@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.calmevan.network.blog.BlogRecord;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -67,16 +68,29 @@ public class BlogGRecord {
             try {
 
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-                urlConnection.setDoInput(true);
-                urlConnection.connect();
+                final Bitmap bitmap;
+                try {
+                    urlConnection.setDoInput(true);
+                    urlConnection.connect();
 
-                urlConnection.getContentLength();
-                final Bitmap bitmap = BitmapFactory.decodeStream(urlConnection.getInputStream());
+                    urlConnection.getContentLength();
+                    InputStream in = urlConnection.getInputStream();
+                    try {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
+                } finally {
+                    urlConnection.disconnect();
+                }
 
                 BigBusinessActivity.getInstance().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Log.d("Blog", "download complete! " + String.valueOf(bitmap));
+                        if (bitmap == null) {
+                            return;
+                        }
                         Image.setImageBitmap(bitmap);
                         // (h / w) * w reduces to the intrinsic height. A 300x200 bitmap gives
                         // height 200 and width 300, so the view takes the picture's own size.
