@@ -14,6 +14,7 @@ import com.calmevan.network.facebook.FaceBookManager;
 import com.calmevan.network.twitter.TwitterWindow;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import calmevan.bigbusiness.R;
 import calmevan.bigbusiness.UI.standart.DefaultWindow;
@@ -66,8 +67,8 @@ public class BlogWindow extends DefaultWindow {
         facebookImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         // If the asset cannot be read, the trace is printed and the button is still added and
         // clickable, just without a picture.
-        try {
-            Bitmap bitmap = BitmapFactory.decodeStream(BigBusinessActivity.getInstance().getAssets().open("UI/images/social/facebook_check_gone.png"));
+        try (InputStream stream = BigBusinessActivity.getInstance().getAssets().open("UI/images/social/facebook_check_gone.png")) {
+            Bitmap bitmap = BitmapFactory.decodeStream(stream);
             facebookImageView.setImageBitmap(bitmap);
         } catch (IOException e) {
             e.printStackTrace();
@@ -77,8 +78,8 @@ public class BlogWindow extends DefaultWindow {
 
         ImageView twitterImageView = new ImageView(getContext());
         twitterImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        try {
-            Bitmap bitmap = BitmapFactory.decodeStream(BigBusinessActivity.getInstance().getAssets().open("UI/images/social/twitter_check_gone.png"));
+        try (InputStream stream = BigBusinessActivity.getInstance().getAssets().open("UI/images/social/twitter_check_gone.png")) {
+            Bitmap bitmap = BitmapFactory.decodeStream(stream);
             twitterImageView.setImageBitmap(bitmap);
         } catch (IOException e) {
             e.printStackTrace();
