@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import calmevan.bigbusiness.R;
@@ -144,26 +145,44 @@ public class CollectionsGetBox extends PBox {
         }
     }
 
+    private static void closeQuietly(InputStream stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                Log.d("SystemError", "", e);
+            }
+        }
+    }
+
     @Override
     public void changeItem(Object item) {
         currentItem = item;
         Name.setText(((Element) currentItem).getName());
 
         Bitmap bitmap = null;
+        InputStream stream = null;
         try {
-            bitmap = BitmapFactory.decodeStream(BigBusinessActivity.getInstance().getAssets().open("UI/images/house/" + ((Element) currentItem).getIndex() + ".jpg"));
+            stream = BigBusinessActivity.getInstance().getAssets().open("UI/images/house/" + ((Element) currentItem).getIndex() + ".jpg");
+            bitmap = BitmapFactory.decodeStream(stream);
         } catch (IOException e) {
             Log.d("SystemError", "", e);
+        } finally {
+            closeQuietly(stream);
+            stream = null;
         }
 
         if (bitmap != null) {
             Image.setImageBitmap(bitmap);
         } else {
             try {
-                Image.setImageDrawable(Drawable.createFromStream(BigBusinessActivity.getInstance().getAssets().open("UI/images/arrow_pointer.png"), null));
+                stream = BigBusinessActivity.getInstance().getAssets().open("UI/images/arrow_pointer.png");
+                Image.setImageDrawable(Drawable.createFromStream(stream, null));
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(stream);
             }
         }
 
