@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import com.calmevan.network.bank.billing.BillingStats;
@@ -132,21 +133,21 @@ public class CollectionsGetWindow extends DefaultWindow
 	{
 		Drawable topbg, itembg, itemuglo;
 
-    	topbg  		= Drawable.createFromStream(BigBusinessActivity.getInstance().getAssets().open("UI/images/collections/pl_cillect.png"), null);
-    	itembg  	= Drawable.createFromStream(BigBusinessActivity.getInstance().getAssets().open("UI/images/collections/1/1.png"), null);
-    	itemuglo  	= Drawable.createFromStream(BigBusinessActivity.getInstance().getAssets().open("UI/images/collections/ugolok.png"), null);
+    	topbg  		= loadDrawable("UI/images/collections/pl_cillect.png");
+    	itembg  	= loadDrawable("UI/images/collections/1/1.png");
+    	itemuglo  	= loadDrawable("UI/images/collections/ugolok.png");
     	ItemBack.setBackgroundDrawable(topbg);
 		float asp = (float)ItemBack.getBackground().getIntrinsicWidth()/(float)ItemBack.getBackground().getIntrinsicHeight();
 		ItemBack.getLayoutParams().width = (int) (mSize.x*0.1f);
-		ItemBack.getLayoutParams().height = (int) (asp*(float)ItemBack.getLayoutParams().width);
+		ItemBack.getLayoutParams().height = (int) ((float)ItemBack.getLayoutParams().width/asp);
     	ItemImage.setImageDrawable(itembg);
 		asp = (float)ItemImage.getDrawable().getIntrinsicWidth()/(float)ItemImage.getDrawable().getIntrinsicHeight();
 		ItemImage.getLayoutParams().width = (int) (mSize.x*0.08f);
-		ItemImage.getLayoutParams().height = (int) (asp*(float)ItemImage.getLayoutParams().width);
+		ItemImage.getLayoutParams().height = (int) ((float)ItemImage.getLayoutParams().width/asp);
     	ItemUgol.setImageDrawable(itemuglo);
 		asp = (float)ItemUgol.getDrawable().getIntrinsicWidth()/(float)ItemUgol.getDrawable().getIntrinsicHeight();
 		ItemUgol.getLayoutParams().width = (int) (mSize.x*0.04f);
-		ItemUgol.getLayoutParams().height = (int) (asp*(float)ItemUgol.getLayoutParams().width);
+		ItemUgol.getLayoutParams().height = (int) ((float)ItemUgol.getLayoutParams().width/asp);
 		((RelativeLayout.LayoutParams)ItemUgol.getLayoutParams()).bottomMargin =(int) (-mSize.y*0.035f);
 		((RelativeLayout.LayoutParams)ItemUgol.getLayoutParams()).rightMargin =(int) (mSize.x*0.004f);
 		// The "@?" placeholder is removed here. In the purchase prompt it is replaced with the
@@ -156,6 +157,18 @@ public class CollectionsGetWindow extends DefaultWindow
 		BuyText.setTypeface(FontManager.getTypeface(FontManager.FontEnum.TAHOMABOLD));
 		Price.setTextSize(TypedValue.COMPLEX_UNIT_PX,mSize.y*0.05f);
 		Price.setTypeface(FontManager.getTypeface(FontManager.FontEnum.TAHOMABOLD));
+	}
+	private static Drawable loadDrawable(String path) throws IOException
+	{
+		InputStream in = BigBusinessActivity.getInstance().getAssets().open(path);
+		try
+		{
+			return Drawable.createFromStream(in, null);
+		}
+		finally
+		{
+			in.close();
+		}
 	}
 	private void initLayouts() 
 	{
@@ -195,7 +208,7 @@ public class CollectionsGetWindow extends DefaultWindow
 		// MoneyIco's drawable comes from the inflated layout, not from initImages.
 		float asp = (float)MoneyIco.getDrawable().getIntrinsicWidth()/(float)MoneyIco.getDrawable().getIntrinsicHeight();
 		MoneyIco.getLayoutParams().width = (int) (mSize.x*0.06f);
-		MoneyIco.getLayoutParams().height = (int) (asp*(float)MoneyIco.getLayoutParams().width);
+		MoneyIco.getLayoutParams().height = (int) ((float)MoneyIco.getLayoutParams().width/asp);
 		
 		Desc.setTextSize(TypedValue.COMPLEX_UNIT_PX, mSize.y*0.04f);
 		Desc.getLayoutParams().width = (int) (mSize.x*0.6f);
@@ -262,7 +275,7 @@ public class CollectionsGetWindow extends DefaultWindow
 		{
     		// The asset is decoded on the calling thread. Only the view update is posted to the UI
     		// thread.
-    		final Drawable itembg  	= Drawable.createFromStream(BigBusinessActivity.getInstance().getAssets().open("UI/images/collections/1/"+(CollectionManager.getInstance().getCollection(CollectionId).getItems().get(ItemId).getId())+".png"), null);
+    		final Drawable itembg  	= loadDrawable("UI/images/collections/1/"+(CollectionManager.getInstance().getCollection(CollectionId).getItems().get(ItemId).getId())+".png");
     		BigBusinessActivity.getInstance().runOnUiThread(new Runnable()
 			{
 				@Override
