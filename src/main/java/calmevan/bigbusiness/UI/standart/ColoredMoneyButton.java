@@ -56,10 +56,12 @@ public class ColoredMoneyButton extends RelativeLayout {
         	if (type == MoneyType.MONEY1) {
         		InputStream stream = BigBusinessActivity.getInstance().getAssets().open("UI/images/icons/money1.png");
         		bitmap = BitmapFactory.decodeStream(stream);
+        		stream.close();
         		ico.setImageBitmap(bitmap);
         	} else {
         		InputStream stream = BigBusinessActivity.getInstance().getAssets().open("UI/images/icons/money2.png");
         		bitmap = BitmapFactory.decodeStream(stream);
+        		stream.close();
         		ico.setImageBitmap(bitmap);
         	}
         } catch (Exception e) {
@@ -91,7 +93,7 @@ public class ColoredMoneyButton extends RelativeLayout {
 					((TextView)v).getBackground().setAlpha(alpha);
 		} else {
 			if (v instanceof View) {
-				((View)v).getBackground().setAlpha(alpha);
+				((View)v).getBackground().mutate().setAlpha(alpha);
 			}
 			if (v instanceof ViewGroup) {
 				if (((ViewGroup)v).getBackground() != null) {
@@ -128,7 +130,7 @@ public class ColoredMoneyButton extends RelativeLayout {
 	
 	public void setBlocked() {
 		this.setEnabled(false);
-		// 125 of 255 is about half opacity. The alpha goes on shared drawables and text colours,
+		// 125 of 255 is about half opacity. The alpha goes on drawables and text colours,
 		// so setUnlocked must restore 255.
 		setAlphaToView(this,125);
 	}
