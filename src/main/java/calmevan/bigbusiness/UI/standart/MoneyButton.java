@@ -49,7 +49,7 @@ public class MoneyButton extends RelativeLayout {
 	 */
 	public void setIco(int resource) {
 		Ico.setImageResource(resource);
-		float ratio = ((float) Ico.getDrawable().getIntrinsicWidth()) / Ico.getDrawable().getIntrinsicHeight();
+		float ratio = ((float) Ico.getDrawable().getIntrinsicHeight()) / Ico.getDrawable().getIntrinsicWidth();
 		Ico.getLayoutParams().width = (int) (mPoint.x*0.2f);
 		Ico.getLayoutParams().height = (int) (ratio*Ico.getLayoutParams().width);
 	}
@@ -70,7 +70,7 @@ public class MoneyButton extends RelativeLayout {
 			Ico.getLayoutParams().height = (int) (ratio2*Ico.getLayoutParams().width);
 		}
 		Text.setTextSize(TypedValue.COMPLEX_UNIT_PX, size.y*0.8f);
-		float ratio = ((float) Button.getDrawable().getIntrinsicHeight()) / Button.getDrawable().getIntrinsicWidth();
+		float ratio = ((float) Button.getDrawable().getIntrinsicWidth()) / Button.getDrawable().getIntrinsicHeight();
 		Button.getLayoutParams().height = (int) (size.y*1.4f);
 		Button.getLayoutParams().width = (int) (ratio*Button.getLayoutParams().height);
 		((RelativeLayout.LayoutParams) Button.getLayoutParams()).topMargin = (int) (size.y*0.06f);
