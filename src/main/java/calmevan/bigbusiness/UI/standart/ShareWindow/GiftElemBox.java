@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import calmevan.bigbusiness.R;
 import calmevan.bigbusiness.UI.FontManager;
@@ -132,8 +133,7 @@ public class GiftElemBox {
 		try {
 			// For money gifts elem is null, so this call throws inside the try and tmpImage stays
 			// null. That null picks a currency icon below.
-			tmpImage = BitmapFactory.decodeStream(BigBusinessActivity.getInstance().getAssets()
-					.open("UI/images/house/" + elem.getSpriteName() + ".jpg"));
+			tmpImage = decodeAsset("UI/images/house/" + elem.getSpriteName() + ".jpg");
 		} catch (Exception ex) {
 			Log.d("SystemError", "", ex);
 		}
@@ -168,8 +168,7 @@ public class GiftElemBox {
 				Infotext.setTextColor(0xff4c8f97);
 			} else if (elem.getConfig().isFactory() && !elem.getConfig().isDisposal()) {
 				try {
-					InfoIco.setImageDrawable(Drawable.createFromStream(BigBusinessActivity.getInstance().getAssets()
-							.open("UI/images/icons/ico_bonus_xp.png"), null));
+					InfoIco.setImageDrawable(drawableAsset("UI/images/icons/ico_bonus_xp.png"));
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -177,8 +176,7 @@ public class GiftElemBox {
 				Infotext.setTextColor(0xffec9417);
 			} else if (elem.getConfig().getLevel(1).getExtraValue() <= 0) {
 				try {
-					InfoIco.setImageDrawable(Drawable.createFromStream(BigBusinessActivity.getInstance().getAssets()
-							.open("UI/images/icons/ico_bonus_xp.png"), null));
+					InfoIco.setImageDrawable(drawableAsset("UI/images/icons/ico_bonus_xp.png"));
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -208,21 +206,15 @@ public class GiftElemBox {
 				// Checked in this order, so a disposal building that is also a house or
 				// entertainment gets the earlier icon.
 				if (elem.getConfig().isHouse()) {
-					typeIco.setImageBitmap(BitmapFactory.decodeStream(BigBusinessActivity.getInstance()
-							.getAssets().open(assetsPath + BuildMenuType.BM_HOUSES.getIconPath())));
+					typeIco.setImageBitmap(decodeAsset(assetsPath + BuildMenuType.BM_HOUSES.getIconPath()));
 				} else if (elem.getConfig().isFactory() && !elem.getConfig().isDisposal()) {
-					typeIco.setImageBitmap(BitmapFactory.decodeStream(BigBusinessActivity.getInstance()
-							.getAssets().open(assetsPath + BuildMenuType.BM_FACTORIES.getIconPath())));
+					typeIco.setImageBitmap(decodeAsset(assetsPath + BuildMenuType.BM_FACTORIES.getIconPath()));
 				} else if (elem.getConfig().isDisposal()) {
-					typeIco.setImageBitmap(BitmapFactory.decodeStream(BigBusinessActivity.getInstance()
-							.getAssets().open(assetsPath + BuildMenuType.BM_DISPOSAL.getIconPath())));
+					typeIco.setImageBitmap(decodeAsset(assetsPath + BuildMenuType.BM_DISPOSAL.getIconPath()));
 				} else if (elem.getConfig().isEntertainment() && !elem.getConfig().isDisposal()) {
-					typeIco.setImageBitmap(BitmapFactory.decodeStream(BigBusinessActivity.getInstance()
-							.getAssets()
-							.open(assetsPath + BuildMenuType.BM_ENTERTAINMENTS.getIconPath())));
+					typeIco.setImageBitmap(decodeAsset(assetsPath + BuildMenuType.BM_ENTERTAINMENTS.getIconPath()));
 				} else {
-					typeIco.setImageBitmap(BitmapFactory.decodeStream(BigBusinessActivity.getInstance()
-							.getAssets().open(assetsPath + BuildMenuType.BM_ECOS.getIconPath())));
+					typeIco.setImageBitmap(decodeAsset(assetsPath + BuildMenuType.BM_ECOS.getIconPath()));
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -268,7 +260,7 @@ public class GiftElemBox {
 		float scale = (float) InfoIco.getDrawable().getIntrinsicWidth()
 				/ (float) InfoIco.getDrawable().getIntrinsicHeight();
 		InfoIco.getLayoutParams().width = (int) (mSize.x * 0.04f);
-		InfoIco.getLayoutParams().height = (int) (scale * (float) mSize.y);
+		InfoIco.getLayoutParams().height = (int) ((float) InfoIco.getLayoutParams().width / scale);
 
 		Infotext.setTypeface(FontManager.getTypeface(FontEnum.TAHOMABOLD));
 		Infotext.setTextSize(TypedValue.COMPLEX_UNIT_PX, mSize.y * 0.04f);
@@ -350,5 +342,23 @@ public class GiftElemBox {
 
 	public Element getElem() {
 		return elem;
+	}
+
+	private Bitmap decodeAsset(String path) throws IOException {
+		InputStream in = BigBusinessActivity.getInstance().getAssets().open(path);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			in.close();
+		}
+	}
+
+	private Drawable drawableAsset(String path) throws IOException {
+		InputStream in = BigBusinessActivity.getInstance().getAssets().open(path);
+		try {
+			return Drawable.createFromStream(in, null);
+		} finally {
+			in.close();
+		}
 	}
 }
