@@ -116,8 +116,8 @@ public class GiftElemWindow extends DefaultWindow {
 		name.setTextColor(0xffaf4341);
 		name.setTypeface(FontManager.getTypeface(FontEnum.TAHOMABOLD));
 		
-		// The completed mark is shown only when the counts are exactly equal.
-		if(currentCount == requiredCount) {
+		// The completed mark is shown once the current count reaches or exceeds the required count.
+		if(currentCount >= requiredCount) {
 			checkBox.setImageResource(R.drawable.ico_mark_completed_requirement);
 		} else {
 			checkBox.setImageResource(R.drawable.ico_mark_uncompleted_requirement);
