@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.calmevan.network.sales.SaleElement;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import calmevan.bigbusiness.R;
 import calmevan.bigbusiness.UI.FontManager;
@@ -163,7 +164,7 @@ public class ShareSaleBox extends PBox{
     		Name.setText(((Element)CurrentItem).getName());
     		Bitmap bitmap = null;
     		try {
-				bitmap = BitmapFactory.decodeStream(BigBusinessActivity.getInstance().getAssets().open("UI/images/house/"+((Element)CurrentItem).getSpriteName()+".jpg"));
+				bitmap = decodeAsset("UI/images/house/"+((Element)CurrentItem).getSpriteName()+".jpg");
 			} catch (IOException e) {
 				Log.d("SystemError", "", e);
 			}
@@ -204,7 +205,7 @@ public class ShareSaleBox extends PBox{
     		}
     		else if (((Element)CurrentItem).getConfig().isFactory() && !((Element)CurrentItem).getConfig().isDisposal()) {
     			try {
-					InfoIco.setImageDrawable(Drawable.createFromStream(BigBusinessActivity.getInstance().getAssets().open("UI/images/icons/ico_bonus_xp.png"), null));
+					InfoIco.setImageDrawable(drawableAsset("UI/images/icons/ico_bonus_xp.png"));
 				} catch (IOException e) {
 					e.printStackTrace();
 				} 
@@ -218,7 +219,7 @@ public class ShareSaleBox extends PBox{
     		}
     		else {
     			try {
-    			InfoIco.setImageDrawable(Drawable.createFromStream(BigBusinessActivity.getInstance().getAssets().open("UI/images/icons/ico_bonus_xp.png"), null));
+    			InfoIco.setImageDrawable(drawableAsset("UI/images/icons/ico_bonus_xp.png"));
 				} catch (IOException e) {
 					e.printStackTrace();
 				} 
@@ -237,7 +238,7 @@ public class ShareSaleBox extends PBox{
     		Size.setText(String.valueOf(t.getSize()) + "x" + String.valueOf(t.getSize()));
     		Name.setText(t.getHeader());
     		try {
-				Image.setImageBitmap(BitmapFactory.decodeStream(BigBusinessActivity.getInstance().getAssets().open("UI/images/icons/items_part.jpg")));
+				Image.setImageBitmap(decodeAsset("UI/images/icons/items_part.jpg"));
 			} catch (IOException e) {
 				Log.e("Error", "", e);
 			}
@@ -331,7 +332,7 @@ public class ShareSaleBox extends PBox{
     	
     	float ratio = (float)InfoIco.getDrawable().getIntrinsicWidth() / (float)InfoIco.getDrawable().getIntrinsicHeight();
     	InfoIco.getLayoutParams().width =  (int) (mSize.x * 0.04f);
-    	InfoIco.getLayoutParams().height =  (int) (ratio * mSize.y);
+    	InfoIco.getLayoutParams().height =  (int) (InfoIco.getLayoutParams().width / ratio);
     	
     	Infotext.setTypeface(FontManager.getTypeface(TAHOMABOLD));
     	Infotext.setTextSize(TypedValue.COMPLEX_UNIT_PX, mSize.y * 0.040f);
@@ -431,6 +432,24 @@ public class ShareSaleBox extends PBox{
     	return CurrentItem;
     }
     
+    private static Bitmap decodeAsset(String path) throws IOException {
+    	InputStream in = BigBusinessActivity.getInstance().getAssets().open(path);
+    	try {
+    		return BitmapFactory.decodeStream(in);
+    	} finally {
+    		in.close();
+    	}
+    }
+    
+    private static Drawable drawableAsset(String path) throws IOException {
+    	InputStream in = BigBusinessActivity.getInstance().getAssets().open(path);
+    	try {
+    		return Drawable.createFromStream(in, null);
+    	} finally {
+    		in.close();
+    	}
+    }
+    
     public LinearLayout discountIcon(){
     	LinearLayout out = new LinearLayout(BigBusinessActivity.getInstance());
     	ImageView logo = new ImageView(BigBusinessActivity.getInstance());
@@ -495,19 +514,19 @@ public class ShareSaleBox extends PBox{
     		// item must be an Element. Disposal is tested before entertainment, so a disposal
     		// building that is also entertainment gets the disposal icon.
     		if (((Element)item).getConfig().isHouse()) {
-    				logo.setImageBitmap(BitmapFactory.decodeStream(BigBusinessActivity.getInstance().getAssets().open(assetsPath+BuildMenuType.BM_HOUSES.getIconPath())));
+    				logo.setImageBitmap(decodeAsset(assetsPath+BuildMenuType.BM_HOUSES.getIconPath()));
     		}
 			else if (((Element)item).getConfig().isFactory() && !((Element)item).getConfig().isDisposal()) {
-					logo.setImageBitmap(BitmapFactory.decodeStream(BigBusinessActivity.getInstance().getAssets().open(assetsPath+BuildMenuType.BM_FACTORIES.getIconPath())));
+					logo.setImageBitmap(decodeAsset(assetsPath+BuildMenuType.BM_FACTORIES.getIconPath()));
 			}
 			else if (((Element)item).getConfig().isDisposal() ){
-					logo.setImageBitmap(BitmapFactory.decodeStream(BigBusinessActivity.getInstance().getAssets().open(assetsPath+BuildMenuType.BM_DISPOSAL.getIconPath())));
+					logo.setImageBitmap(decodeAsset(assetsPath+BuildMenuType.BM_DISPOSAL.getIconPath()));
 			}
 			else if (((Element)item).getConfig().isEntertainment() && !((Element)item).getConfig().isDisposal()) {
-					logo.setImageBitmap(BitmapFactory.decodeStream(BigBusinessActivity.getInstance().getAssets().open(assetsPath+BuildMenuType.BM_ENTERTAINMENTS.getIconPath())));
+					logo.setImageBitmap(decodeAsset(assetsPath+BuildMenuType.BM_ENTERTAINMENTS.getIconPath()));
 			}
 			else {
-					logo.setImageBitmap(BitmapFactory.decodeStream(BigBusinessActivity.getInstance().getAssets().open(assetsPath+BuildMenuType.BM_ECOS.getIconPath())));
+					logo.setImageBitmap(decodeAsset(assetsPath+BuildMenuType.BM_ECOS.getIconPath()));
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
