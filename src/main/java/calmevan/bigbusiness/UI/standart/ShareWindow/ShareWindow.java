@@ -160,7 +160,8 @@ public class ShareWindow extends DefaultWindow {
 		// non-numeric prefix falls back to the default header.
 		if (Sales.getSales().get(shareID).getType() == 1) {
 			try {
-				headerImage.setBackgroundResource(getIconById(Integer.parseInt(shareID.split("-")[0])));
+				int iconRes = getIconById(Integer.parseInt(shareID.split("-")[0]));
+				headerImage.setBackgroundResource(iconRes != 0 ? iconRes : 2130837756);
 			} catch (Exception e) {
 				headerImage.setBackgroundResource(2130837756);
 			}
