@@ -97,6 +97,7 @@ public class SmallShareWindow extends DefaultWindow {
 		// sale with 3 left closes on the third tick.
 		if(timeForEndShare == 0) {
 			GameTimer.getTimer().cancelTimer(timerItem);
+			timerItem = null;
 			dismiss();
 		}
 		
