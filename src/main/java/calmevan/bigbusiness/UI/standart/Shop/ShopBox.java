@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import calmevan.bigbusiness.R;
 import calmevan.bigbusiness.UI.FontManager;
@@ -239,7 +240,7 @@ public class ShopBox extends PBox {
 				.getDrawable().getIntrinsicHeight());
 
 		InfoIco.getLayoutParams().width = (int) (mSize.x * 0.04f);
-		InfoIco.getLayoutParams().height = (int) (ratio * mSize.y);
+		InfoIco.getLayoutParams().height = (int) (InfoIco.getLayoutParams().width / ratio);
 		Infotext.setTypeface(FontManager.getTypeface(FontEnum.TAHOMABOLD));
 		Infotext.setTextSize(TypedValue.COMPLEX_UNIT_PX, mSize.y * 0.04f);
 
@@ -343,50 +344,25 @@ public class ShopBox extends PBox {
 					// disposal, entertainment, otherwise eco. If loading fails, the icon is still
 					// shown with whatever bitmap it held before.
 					if (((Element) CurrentItem).getConfig().isHouse())
-						typeIco.setImageBitmap(BitmapFactory
-								.decodeStream(BigBusinessActivity
-										.getInstance()
-										.getAssets()
-										.open(this.assetsPath
-												+ BuildMenuType.BM_HOUSES
-														.getIconPath())));
+						typeIco.setImageBitmap(decodeAsset(this.assetsPath
+								+ BuildMenuType.BM_HOUSES.getIconPath()));
 					else if (((Element) CurrentItem).getConfig().isFactory()
 							&& !((Element) CurrentItem).getConfig()
 									.isDisposal())
-						typeIco.setImageBitmap(BitmapFactory
-								.decodeStream(BigBusinessActivity
-										.getInstance()
-										.getAssets()
-										.open(this.assetsPath
-												+ BuildMenuType.BM_FACTORIES
-														.getIconPath())));
+						typeIco.setImageBitmap(decodeAsset(this.assetsPath
+								+ BuildMenuType.BM_FACTORIES.getIconPath()));
 					else if (((Element) CurrentItem).getConfig().isDisposal())
-						typeIco.setImageBitmap(BitmapFactory
-								.decodeStream(BigBusinessActivity
-										.getInstance()
-										.getAssets()
-										.open(this.assetsPath
-												+ BuildMenuType.BM_DISPOSAL
-														.getIconPath())));
+						typeIco.setImageBitmap(decodeAsset(this.assetsPath
+								+ BuildMenuType.BM_DISPOSAL.getIconPath()));
 					else if (((Element) CurrentItem).getConfig()
 							.isEntertainment()
 							&& !((Element) CurrentItem).getConfig()
 									.isDisposal())
-						typeIco.setImageBitmap(BitmapFactory
-								.decodeStream(BigBusinessActivity
-										.getInstance()
-										.getAssets()
-										.open(this.assetsPath
-												+ BuildMenuType.BM_ENTERTAINMENTS
-														.getIconPath())));
+						typeIco.setImageBitmap(decodeAsset(this.assetsPath
+								+ BuildMenuType.BM_ENTERTAINMENTS.getIconPath()));
 					else
-						typeIco.setImageBitmap(BitmapFactory
-								.decodeStream(BigBusinessActivity
-										.getInstance()
-										.getAssets()
-										.open(this.assetsPath
-												+ BuildMenuType.BM_ECOS
-														.getIconPath())));
+						typeIco.setImageBitmap(decodeAsset(this.assetsPath
+								+ BuildMenuType.BM_ECOS.getIconPath()));
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -395,8 +371,7 @@ public class ShopBox extends PBox {
 				typeIco.setVisibility(View.GONE);
 
 			try {
-				im = BitmapFactory.decodeStream(BigBusinessActivity.getInstance()
-						.getAssets().open("UI/images/house/" + ((Element) CurrentItem).getSpriteName() + ".jpg"));
+				im = decodeAsset("UI/images/house/" + ((Element) CurrentItem).getSpriteName() + ".jpg");
 
 			} catch (IOException e) {
 				Log.d("SystemError", "", e);
@@ -439,7 +414,7 @@ public class ShopBox extends PBox {
 			}else {
 				if( ((Element) CurrentItem).getConfig().isFactory() && !((Element) CurrentItem).getConfig().isDisposal()) {
 					try {
-						InfoIco.setImageDrawable(Drawable.createFromStream(BigBusinessActivity.getInstance().getAssets().open("UI/images/icons/ico_bonus_xp.png"), null));
+						InfoIco.setImageDrawable(drawableFromAsset("UI/images/icons/ico_bonus_xp.png"));
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -457,7 +432,7 @@ public class ShopBox extends PBox {
 						Infotext.setTextColor(0xFF506A09);
 					}else {
 						try {
-							InfoIco.setImageDrawable(Drawable.createFromStream(BigBusinessActivity.getInstance().getAssets().open("UI/images/icons/ico_bonus_xp.png"), null));
+							InfoIco.setImageDrawable(drawableFromAsset("UI/images/icons/ico_bonus_xp.png"));
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -483,9 +458,7 @@ public class ShopBox extends PBox {
 			Size.setText(town.getSize() + "x" + town.getSize());
 			Name.setText(town.getHeader());
 			try {
-				Bitmap Image1 = BitmapFactory.decodeStream(BigBusinessActivity
-						.getInstance().getAssets()
-						.open("UI/images/icons/items_part.jpg"));
+				Bitmap Image1 = decodeAsset("UI/images/icons/items_part.jpg");
 				Image.setImageBitmap(Image1);
 			} catch (IOException e) {
 				Log.e("Error", "", e);
@@ -615,6 +588,24 @@ public class ShopBox extends PBox {
 
 	public void setTutorBox(boolean b) {
 		tutorbox = true;
+	}
+
+	private static Bitmap decodeAsset(String path) throws IOException {
+		InputStream in = BigBusinessActivity.getInstance().getAssets().open(path);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			in.close();
+		}
+	}
+
+	private static Drawable drawableFromAsset(String path) throws IOException {
+		InputStream in = BigBusinessActivity.getInstance().getAssets().open(path);
+		try {
+			return Drawable.createFromStream(in, null);
+		} finally {
+			in.close();
+		}
 	}
 	
 }
