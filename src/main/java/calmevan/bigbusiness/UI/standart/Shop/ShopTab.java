@@ -51,7 +51,7 @@ public class ShopTab extends RelativeLayout {
 		// icon width follows the tab's base size, height keeps the image aspect ratio
 		float know = (float)ico.getDrawable().getIntrinsicWidth()/(float)ico.getDrawable().getIntrinsicHeight();
         ico.getLayoutParams().width = (int) (this.Size.x * 0.8f);
-        ico.getLayoutParams().height = (int) (know * ico.getLayoutParams().width);
+        ico.getLayoutParams().height = (int) (ico.getLayoutParams().width / know);
 	}
 	
 	public int getIndex() { return index; }
@@ -90,6 +90,13 @@ public class ShopTab extends RelativeLayout {
 	public void setImage(String filename) throws IOException
 	{
 		InputStream d = BigBusinessActivity.getInstance().getAssets().open("UI/images/tabs/icons/" + filename);
-		ico.setImageBitmap(BitmapFactory.decodeStream(d));
+		try
+		{
+			ico.setImageBitmap(BitmapFactory.decodeStream(d));
+		}
+		finally
+		{
+			d.close();
+		}
 	}
 }
