@@ -149,6 +149,7 @@ import calmevan.bigbusiness.locale.LocaleManager;
 			InputStream d;
 			d = BigBusinessActivity.getInstance().getAssets().open("UI/images/arrow_pointer.png");
 			Drawable dr_dig = Drawable.createFromStream(d, null);
+			d.close();
 			Pointer.setImageDrawable(dr_dig);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -157,7 +158,7 @@ import calmevan.bigbusiness.locale.LocaleManager;
 		
 		float know = (float)Pointer.getDrawable().getIntrinsicWidth()/(float)Pointer.getDrawable().getIntrinsicHeight();
         Pointer.getLayoutParams().width = (int) (mSize.x * 0.08f);
-        Pointer.getLayoutParams().height = (int) (know * Pointer.getLayoutParams().width);
+        Pointer.getLayoutParams().height = (int) (Pointer.getLayoutParams().width / know);
         
         updateContent();
         
