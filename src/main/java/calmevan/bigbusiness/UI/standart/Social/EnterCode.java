@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import com.calmevan.network.facebook.FaceBookManager;
 import com.calmevan.network.friends.UserCodes;
@@ -181,6 +182,7 @@ public class EnterCode {
 									}
 									else{
 										CustomWindow.createAttention(LocaleManager.localize("ReferrerError"));
+										return;
 									}
 									CustomWindow.createCongratulation(sb.toString());
 								}
@@ -256,8 +258,18 @@ public class EnterCode {
 			// Both images share one try block. If the Facebook asset fails to open, the Twitter
 			// image is not loaded either, and the error is only printed.
 			try {
-				facebookCheck.setImageBitmap(BitmapFactory.decodeStream(BigBusinessActivity.getInstance().getAssets().open("UI/images/social/facebook_check_gone.png")));
-				twitterCheck.setImageBitmap(BitmapFactory.decodeStream(BigBusinessActivity.getInstance().getAssets().open("UI/images/social/twitter_check_gone.png")));
+				InputStream facebookStream = BigBusinessActivity.getInstance().getAssets().open("UI/images/social/facebook_check_gone.png");
+				try {
+					facebookCheck.setImageBitmap(BitmapFactory.decodeStream(facebookStream));
+				} finally {
+					facebookStream.close();
+				}
+				InputStream twitterStream = BigBusinessActivity.getInstance().getAssets().open("UI/images/social/twitter_check_gone.png");
+				try {
+					twitterCheck.setImageBitmap(BitmapFactory.decodeStream(twitterStream));
+				} finally {
+					twitterStream.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
