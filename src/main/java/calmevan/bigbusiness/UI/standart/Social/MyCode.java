@@ -15,6 +15,7 @@ import com.calmevan.network.EmailSender;
 import com.calmevan.network.SmsSender;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import calmevan.bigbusiness.R;
 import calmevan.bigbusiness.UI.FontManager;
@@ -140,17 +141,13 @@ public class MyCode {
     // All four images share one try block. If one asset fails to open, the icons after it keep
     // their layout image, the error is only printed, and the click listeners are still attached.
     try {
-      facebook.setImageBitmap(BitmapFactory.decodeStream(BigBusinessActivity.getInstance()
-          .getAssets().open("UI/images/social/facebook_check_gone.png")));
+      facebook.setImageBitmap(decodeAsset("UI/images/social/facebook_check_gone.png"));
 
-      twitter.setImageBitmap(BitmapFactory.decodeStream(BigBusinessActivity.getInstance()
-          .getAssets().open("UI/images/social/twitter_check_gone.png")));
+      twitter.setImageBitmap(decodeAsset("UI/images/social/twitter_check_gone.png"));
 
-      email.setImageBitmap(BitmapFactory.decodeStream(BigBusinessActivity.getInstance().getAssets()
-          .open("UI/images/social/mail.png")));
+      email.setImageBitmap(decodeAsset("UI/images/social/mail.png"));
 
-      sms.setImageBitmap(BitmapFactory.decodeStream(BigBusinessActivity.getInstance().getAssets()
-          .open("UI/images/social/sms.png")));
+      sms.setImageBitmap(decodeAsset("UI/images/social/sms.png"));
 
     } catch (IOException e) {
       e.printStackTrace();
@@ -208,6 +205,15 @@ public class MyCode {
     ((LinearLayout.LayoutParams)twitter.getLayoutParams()).setMargins(parentSize.x/15, 0, 0, 0);
     ((LinearLayout.LayoutParams)email.getLayoutParams()).setMargins(parentSize.x/15, 0, 0, 0);
     ((LinearLayout.LayoutParams)sms.getLayoutParams()).setMargins(parentSize.x/15, 0, 0, 0);
+  }
+
+  private static android.graphics.Bitmap decodeAsset(String path) throws IOException {
+    InputStream in = BigBusinessActivity.getInstance().getAssets().open(path);
+    try {
+      return BitmapFactory.decodeStream(in);
+    } finally {
+      in.close();
+    }
   }
 
   private static void useButtonsTextInitialize(Point parentSize,
