@@ -70,7 +70,7 @@ public class StandartUIWindow extends Dialog {
 				result.y = 100f; 
 				result.x = (result.y/factor)*(5f/3f);
 			} 
-			if (factor < 5f/3f){
+			if (factor <= 5f/3f){
 				result.x = 100f;
 				result.y = (factor * result.x)/(5f/3f);
 			}
