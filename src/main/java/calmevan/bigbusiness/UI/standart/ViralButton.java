@@ -6,6 +6,7 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import calmevan.bigbusiness.game.BigBusinessActivity;
 
@@ -41,10 +42,20 @@ public class ViralButton extends ImageView {
          * then. On a failed read, bitmap stays null and getBitmap returns null.
          */
         ViralButtonsType(String filepath) {
+    	    InputStream stream = null;
     	    try {
-    	    	 bitmap = BitmapFactory.decodeStream(BigBusinessActivity.getInstance().getAssets().open(filepath));
+    	    	 stream = BigBusinessActivity.getInstance().getAssets().open(filepath);
+    	    	 bitmap = BitmapFactory.decodeStream(stream);
     	    } catch (IOException e) {
     	        Log.e("IOError", "Can't find file by path: " + filepath, e);
+    	    } finally {
+    	        if (stream != null) {
+    	            try {
+    	                stream.close();
+    	            } catch (IOException e) {
+    	                Log.e("IOError", "Can't close file by path: " + filepath, e);
+    	            }
+    	        }
     	    }
     	}
         
