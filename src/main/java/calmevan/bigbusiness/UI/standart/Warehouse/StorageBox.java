@@ -219,7 +219,7 @@ public class StorageBox extends PBox {
 		
 		if (bitmap.getWidth()>=Back.getLayoutParams().width*0.85f){
 			Image.getLayoutParams().width = (int)(Back.getLayoutParams().width*0.85f);
-			Image.getLayoutParams().height = (int)(Image.getLayoutParams().height*ratio);	
+			Image.getLayoutParams().height = (int)(Image.getLayoutParams().width/ratio);	
 		}
 		else
 		{
