@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.calmevan.network.levels.AchievementBase;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import calmevan.bigbusiness.R;
@@ -284,11 +285,21 @@ public class AchievementBox extends RelativeLayout{
 				try {
 					// The picture file is ach<achievementId>.jpg. If opening it fails, the test
 					// picture is tried next.
-					bmp = Drawable.createFromStream(getContext().getAssets().open("UI/images/achievements/ach"+achievement.achievementId+".jpg"), null);
+					InputStream in = getContext().getAssets().open("UI/images/achievements/ach"+achievement.achievementId+".jpg");
+					try {
+						bmp = Drawable.createFromStream(in, null);
+					} finally {
+						in.close();
+					}
 					avatar.setBackgroundDrawable(bmp);
 				} catch (IOException e) {
 					try {
-						bmp = Drawable.createFromStream(getContext().getAssets().open("UI/images/achievements/atestpic.png"), null);
+						InputStream in = getContext().getAssets().open("UI/images/achievements/atestpic.png");
+						try {
+							bmp = Drawable.createFromStream(in, null);
+						} finally {
+							in.close();
+						}
 						avatar.setBackgroundDrawable(bmp);
 					} catch (IOException e1) {
 						// no picture available, keep the current background
