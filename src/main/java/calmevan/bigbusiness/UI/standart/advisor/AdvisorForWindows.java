@@ -154,7 +154,7 @@ public class AdvisorForWindows {
 		float k = (float)(pic.getDrawable().getIntrinsicWidth())/(pic.getDrawable().getIntrinsicHeight());
 		// The portrait is 10% of the screen width: 80px on an 800px screen.
 		pic.getLayoutParams().width=(int)((float)(BigBusinessActivity.getInstance().getScreenSize().x*0.1f));
-		pic.getLayoutParams().height= pic.getLayoutParams().height=(int)((float)(pic.getLayoutParams().width*k));
+		pic.getLayoutParams().height= pic.getLayoutParams().height=(int)((float)(pic.getLayoutParams().width/k));
 		
 		// Bubble is 35% of the width on screens at least 1024 wide, else 65%: 448px at 1280, 520px
 		// at 800.
