@@ -15,6 +15,7 @@ import com.calmevan.network.friends.FriendsManager;
 import com.calmevan.network.friends.UserProfile;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import calmevan.bigbusiness.UI.FontManager;
 import calmevan.bigbusiness.UI.standart.friends.registration.Avatar;
@@ -171,15 +172,19 @@ public class FriendBox extends RelativeLayout {
 		// A failed open is only logged, and the next statement reads the drawable, so this asset
 		// has to be present.
 		try {
-			homeIco.setImageBitmap(BitmapFactory.decodeStream(
-					BigBusinessActivity.getInstance().getAssets().open("UI/images/tabs/icons/ico_build.png")));
+			InputStream in = BigBusinessActivity.getInstance().getAssets().open("UI/images/tabs/icons/ico_build.png");
+			try {
+				homeIco.setImageBitmap(BitmapFactory.decodeStream(in));
+			} finally {
+				in.close();
+			}
 		} catch (IOException e) {e.printStackTrace();}
 		// Intrinsic height over width of the decoded image, used to size the icon from the target
 		// width.
 		float aspectRatio = (float)homeIco.getDrawable().getIntrinsicHeight()
 				/ (float)homeIco.getDrawable().getIntrinsicWidth();
 		
-		LayoutParams params = new LayoutParams(height / 2, (int)(height / 2 / aspectRatio));
+		LayoutParams params = new LayoutParams(height / 2, (int)(height / 2 * aspectRatio));
 		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		addView(homeIco,params);
@@ -202,7 +207,7 @@ public class FriendBox extends RelativeLayout {
 		float aspectRatio  = (float)likesIco.getDrawable().getIntrinsicHeight()
 				/ (float)likesIco.getDrawable().getIntrinsicWidth();
 		LayoutParams paramsMargin = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		infoPlace.addView(likesIco,height/3,(int)(height/3/aspectRatio));
+		infoPlace.addView(likesIco,height/3,(int)(height/3*aspectRatio));
 		paramsMargin.leftMargin = height/30;
 		infoPlace.addView(likesCount,paramsMargin);
 		
@@ -214,10 +219,10 @@ public class FriendBox extends RelativeLayout {
 		mAchText.setTextColor(0xffbb6531);
 		mAchText.setText("50");
 		
-		float aspectRatioAch = (float)likesIco.getDrawable().getIntrinsicHeight()
-				/ (float)likesIco.getDrawable().getIntrinsicWidth();
+		float aspectRatioAch = (float)mAchIco.getDrawable().getIntrinsicHeight()
+				/ (float)mAchIco.getDrawable().getIntrinsicWidth();
 		
-		infoPlace.addView(mAchIco,height/3,(int)(height/3/aspectRatioAch));
+		infoPlace.addView(mAchIco,height/3,(int)(height/3*aspectRatioAch));
 		paramsMargin = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		paramsMargin.leftMargin = height/30;
 		infoPlace.addView(mAchText,paramsMargin);
