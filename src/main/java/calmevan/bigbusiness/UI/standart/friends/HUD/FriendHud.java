@@ -173,7 +173,7 @@ public class FriendHud {
         Collections.sort(friends, new Comparator<UserProfile>() {
             @Override
             public int compare(UserProfile lhs, UserProfile rhs) {
-                return lhs.exp > rhs.exp ? 1 : -1;
+                return lhs.exp > rhs.exp ? 1 : (lhs.exp < rhs.exp ? -1 : 0);
             }
         });
         for (int i = 0; i < friends.size() && i < 3; i++) {
