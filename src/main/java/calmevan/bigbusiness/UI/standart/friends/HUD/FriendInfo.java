@@ -1,5 +1,6 @@
 package calmevan.bigbusiness.UI.standart.friends.HUD;
 
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.util.Log;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.calmevan.network.friends.UserProfile;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import calmevan.bigbusiness.R;
 import calmevan.bigbusiness.UI.FontManager;
@@ -92,7 +94,7 @@ public class FriendInfo extends RelativeLayout{
         // Aspect ratio from the drawable's intrinsic size, used to size the icon. At height 96 the
         // icon width is (int) 38.4 = 38.
         float ratio = (float) mAchIco.getDrawable().getIntrinsicHeight()/mAchIco.getDrawable().getIntrinsicWidth();
-        mAch.addView(mAchIco,(int) (height/2.5),(int) (height/2.5/ratio));
+        mAch.addView(mAchIco,(int) (height/2.5),(int) (height/2.5*ratio));
         LinearLayout.LayoutParams p = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         mAch.addView(mAchText, p);
         LayoutParams insideParam = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -183,9 +185,9 @@ public class FriendInfo extends RelativeLayout{
         // If one asset fails to open, the icons after it in this block get no bitmap. Only a log
         // entry is written.
         try {
-            productionIco.setImageBitmap(BitmapFactory.decodeStream(BigBusinessActivity.getInstance().getAssets().open("UI/images/tabs/icons/ico_factory.png")));
-            shopsIco.setImageBitmap(BitmapFactory.decodeStream(BigBusinessActivity.getInstance().getAssets().open("UI/images/tabs/icons/ico_cart.png")));
-            populationIco.setImageBitmap(BitmapFactory.decodeStream(BigBusinessActivity.getInstance().getAssets().open("UI/images/icons/ico_bonus_population.png")));
+            productionIco.setImageBitmap(decodeAsset("UI/images/tabs/icons/ico_factory.png"));
+            shopsIco.setImageBitmap(decodeAsset("UI/images/tabs/icons/ico_cart.png"));
+            populationIco.setImageBitmap(decodeAsset("UI/images/icons/ico_bonus_population.png"));
         } catch (IOException e) {
             Log.e("Error","Can't set image to ImageView.",e);
         }
@@ -207,18 +209,18 @@ public class FriendInfo extends RelativeLayout{
         float ratio = (float) productionIco.getDrawable().getIntrinsicHeight()/productionIco.getDrawable().getIntrinsicWidth();
         LayoutParams p = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // Icons are a third of height wide: 32 px at 96.
-        infoPlace.addView(productionIco, (int) (height / 3), (int) (height / 3 / ratio));
+        infoPlace.addView(productionIco, (int) (height / 3), (int) (height / 3 * ratio));
         p.leftMargin = height/30;
         infoPlace.addView(productionCount, p);
         ratio = (float) shopsIco.getDrawable().getIntrinsicHeight()/shopsIco.getDrawable().getIntrinsicWidth();
-        p = new LayoutParams((int)(height/3),(int)(height/3/ratio));
+        p = new LayoutParams((int)(height/3),(int)(height/3*ratio));
         p.leftMargin = height/9;
         infoPlace.addView(shopsIco, p);
         p = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         p.leftMargin = height/30;
         infoPlace.addView(shopsCount, p);
-        ratio = (float) populationIco.getDrawable().getIntrinsicHeight()/shopsIco.getDrawable().getIntrinsicWidth();
-        p = new LayoutParams((int)(height/3),(int)(height/3/ratio));
+        ratio = (float) populationIco.getDrawable().getIntrinsicHeight()/populationIco.getDrawable().getIntrinsicWidth();
+        p = new LayoutParams((int)(height/3),(int)(height/3*ratio));
         p.leftMargin = height/9;
         infoPlace.addView(populationIco, p);
         p = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -253,12 +255,21 @@ public class FriendInfo extends RelativeLayout{
         data.addView(mayorPlace, LayoutParams.WRAP_CONTENT, height / 3);
     }
 
+    private static Bitmap decodeAsset(String path) throws IOException {
+        InputStream in = BigBusinessActivity.getInstance().getAssets().open(path);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            in.close();
+        }
+    }
+
     private void testUpdate(){
         BigBusinessActivity.getInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    avatar.setImageBitmap(BitmapFactory.decodeStream(BigBusinessActivity.getInstance().getAssets().open(Avatar.values()[0].getPath())));
+                    avatar.setImageBitmap(decodeAsset(Avatar.values()[0].getPath()));
                 } catch (IOException e) {
                     Log.e("Error", "Unable to set avatar. ",e);
                 }
