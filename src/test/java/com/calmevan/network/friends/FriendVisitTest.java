@@ -90,7 +90,6 @@ public class FriendVisitTest {
 		// The friend HUD shows; the like bar, tapped, counts a like for Carol on the server.
 		final FriendRespectBar like = GameHost.views(activity.getWindow().getDecorView(), FriendRespectBar.class).get(0);
 		like.performClick();
-		like.performClick();
 		GameHost.run(10, () -> FriendHud.getInstance().getCurrentFriend().hasRecentLike());
 		assertTrue(FriendsJobsTest.get("/mobile/friend.php?action=logininfo&login=carol&user_id=" + carol).contains("\"like\":1,"));
 

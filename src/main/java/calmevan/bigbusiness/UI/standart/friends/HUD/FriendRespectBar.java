@@ -107,9 +107,6 @@ public class FriendRespectBar extends LinearLayout {
     private void listenerInitialize() {
         //Слушатель на сам бар
         setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         //В случае, если пользователь уже голосовал - вывести соответствующее сообщение
@@ -153,7 +150,7 @@ public class FriendRespectBar extends LinearLayout {
                                     BigBusinessActivity.getInstance().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            setEnabled(false);
+                                            setEnabled(true);
                                             progress.setVisibility(GONE);
                                             // The normal button image is restored after a failure.
                                             likeThatShit.setBackgroundResource(R.drawable.btn_friend_like);
@@ -165,8 +162,6 @@ public class FriendRespectBar extends LinearLayout {
                         }
                     }
                 });
-            }
-        });
     }
 
     private void progressInitialize() {
