@@ -1,5 +1,6 @@
 package calmevan.bigbusiness.UI.standart.friends.Other;
 
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.util.Log;
@@ -11,6 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 import com.calmevan.network.friends.FriendsApi;
 import com.calmevan.network.friends.ResponseCallback;
@@ -100,7 +104,7 @@ public class FriendItem extends RelativeLayout{
 		
 		addTFButton = new ImageView(BigBusinessActivity.getInstance());
 		try {
-			addTFButton.setImageBitmap(BitmapFactory.decodeStream(BigBusinessActivity.getInstance().getAssets().open("UI/images/friends/addToFriend.png")));
+			addTFButton.setImageBitmap(decodeAsset("UI/images/friends/addToFriend.png"));
 		} catch (Exception e) {
 			Log.e("Error", "Could not able to set visit ico", e);
 		}
@@ -243,7 +247,7 @@ public class FriendItem extends RelativeLayout{
 		mAchText.setTypeface(FontManager.getTypeface(FontEnum.TAHOMABOLD));
 		mAchText.setTextColor(0xffbb6531);
 		mAchText.setText(String.valueOf("50"));
-		whRatio = (float)likesIco.getDrawable().getIntrinsicHeight() / likesIco.getDrawable().getIntrinsicWidth();
+		whRatio = (float)mAchIco.getDrawable().getIntrinsicHeight() / mAchIco.getDrawable().getIntrinsicWidth();
 		infoPlace.addView(mAchIco, size.y / 3,(int)((size.y / 3) / whRatio));
 		LayoutParams mAchLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		mAchLp.leftMargin = size.y / 30;
@@ -339,6 +343,7 @@ public class FriendItem extends RelativeLayout{
 			@Override
 			public void run() {
 				// Shows both buttons again.
+				progress.setVisibility(View.GONE);
 				optionsLayout.setVisibility(View.VISIBLE);
 				addTFLayout.setVisibility(View.VISIBLE);
 				visitLayout.setVisibility(View.VISIBLE);
@@ -375,7 +380,7 @@ public class FriendItem extends RelativeLayout{
 		
 		visitButton = new ImageView(BigBusinessActivity.getInstance());
 		try {
-			visitButton.setImageBitmap(BitmapFactory.decodeStream(BigBusinessActivity.getInstance().getAssets().open("UI/images/friends/visit.png")));
+			visitButton.setImageBitmap(decodeAsset("UI/images/friends/visit.png"));
 		} catch (Exception e) {
 			Log.e("Error", "Could not able to set visit ico", e);
 		}
@@ -408,6 +413,15 @@ public class FriendItem extends RelativeLayout{
 				}
 			}
 		});
+	}
+	
+	private static Bitmap decodeAsset(String path) throws IOException {
+		InputStream in = BigBusinessActivity.getInstance().getAssets().open(path);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			in.close();
+		}
 	}
 	
 	public Point getSize(){
