@@ -190,7 +190,7 @@ public class FriendsManagementWindow extends DefaultWindow{
                 Collections.sort(array, new Comparator<UserProfile>() {
                     @Override
                     public int compare(UserProfile p1, UserProfile p2) {
-                        return (p1.time > p2.time? 1 : -1);
+                        return (p1.time > p2.time? 1 : (p1.time < p2.time? -1 : 0));
                     }
                 });
                 break;
@@ -202,7 +202,7 @@ public class FriendsManagementWindow extends DefaultWindow{
                 Collections.sort(array, new Comparator<UserProfile>() {
                     @Override
                     public int compare(UserProfile p1, UserProfile p2) {
-                        return (p1.time > p2.time? 1 : -1);
+                        return (p1.time > p2.time? 1 : (p1.time < p2.time? -1 : 0));
                     }
                 });
                 break;
