@@ -1,6 +1,7 @@
 package calmevan.bigbusiness.UI.standart.friends.friendsManagementWindow;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.util.Log;
@@ -19,6 +20,7 @@ import com.calmevan.network.friends.ResponseCallback;
 import com.calmevan.network.friends.UserProfile;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import calmevan.bigbusiness.UI.FontManager;
 import calmevan.bigbusiness.UI.HUD.windows.custom.CustomWindow;
@@ -121,10 +123,10 @@ public class IncomingRequestBox extends RelativeLayout{
 		acceptLayout.setVisibility(View.GONE);
 		acceptButton = new ImageView(BigBusinessActivity.getInstance());
 		try {
-			acceptButton.setImageBitmap(BitmapFactory.decodeStream(BigBusinessActivity.getInstance().getAssets().open("UI/images/friends/accept.png")));
+			acceptButton.setImageBitmap(decodeAsset("UI/images/friends/accept.png"));
 		} catch (Exception e) {	Log.e("Error", "Could not able to set visit ico", e);	}
 		float ratio = ((float) acceptButton.getDrawable().getIntrinsicHeight())/acceptButton.getDrawable().getIntrinsicWidth();
-		acceptLayout.addView(acceptButton,(int)(0.7*height),(int)(0.7*height/ratio));
+		acceptLayout.addView(acceptButton,(int)(0.7*height),(int)(0.7*height*ratio));
 		acceptLabel = new TextView(BigBusinessActivity.getInstance());
 		acceptLabel.setTextColor(Color.rgb(223, 161, 80));
 		acceptLabel.setText(LocaleManager.localize("accept"));
@@ -144,17 +146,18 @@ public class IncomingRequestBox extends RelativeLayout{
 			public void onClick(View arg0) {
 				if(((BigBusinessActivity) BigBusinessActivity.getInstance()).getNetworkTypeChecked() != 0) {
 					setProgressBox();
-					FriendsWindowData.progress.put(currentFriend.login, currentFriend);
-					FriendsApi.acceptFriend(currentFriend.userId, new ResponseCallback() {
+					final UserProfile friend = currentFriend;
+					FriendsWindowData.progress.put(friend.login, friend);
+					FriendsApi.acceptFriend(friend.userId, new ResponseCallback() {
 						@Override
 						public void onResponse(Object result) {
 							BigBusinessActivity.getInstance().runOnUiThread(new Runnable() {
 								
 								@Override
 								public void run() {
-									FriendsWindowData.progress.remove(currentFriend.login);
-									FriendsWindowData.added.put(currentFriend.login, currentFriend);
-									setAddedBox();							
+									FriendsWindowData.progress.remove(friend.login);
+									FriendsWindowData.added.put(friend.login, friend);
+									if(currentFriend == friend) setAddedBox();
 								}
 							});
 						}
@@ -164,8 +167,8 @@ public class IncomingRequestBox extends RelativeLayout{
 								
 								@Override
 								public void run() {
-									FriendsWindowData.progress.remove(currentFriend.login);
-									setIncomingRequestBox();											
+									FriendsWindowData.progress.remove(friend.login);
+									if(currentFriend == friend) setIncomingRequestBox();
 								}
 							});
 						}
@@ -236,7 +239,7 @@ public class IncomingRequestBox extends RelativeLayout{
 		likesCount.setTextColor(Color.rgb(187, 101, 49));
 		float ratio = ((float) likesIco.getDrawable().getIntrinsicHeight())/likesIco.getDrawable().getIntrinsicWidth();
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		infoPlace.addView(likesIco,height/3,(int)((height/3)/ratio));
+		infoPlace.addView(likesIco,height/3,(int)((height/3)*ratio));
 		params.leftMargin = height/30;
 		infoPlace.addView(likesCount,params);
 	    mAchIco = new ImageView(getContext());
@@ -247,8 +250,8 @@ public class IncomingRequestBox extends RelativeLayout{
 		mAchText.setTextColor(Color.rgb(187, 101, 49));	
 		mAchText.setText(50+"");
 		
-		float ratio2 = ((float) likesIco.getDrawable().getIntrinsicHeight())/likesIco.getDrawable().getIntrinsicWidth();
-		infoPlace.addView(mAchIco,height/3,(int)((height/3)/ratio2));
+		float ratio2 = ((float) mAchIco.getDrawable().getIntrinsicHeight())/mAchIco.getDrawable().getIntrinsicWidth();
+		infoPlace.addView(mAchIco,height/3,(int)((height/3)*ratio2));
 		params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.leftMargin = height/30;
 		infoPlace.addView(mAchText,params);
@@ -288,10 +291,10 @@ public class IncomingRequestBox extends RelativeLayout{
 		refuseLayout.setGravity(Gravity.CENTER);
 		refuseButton = new ImageView(BigBusinessActivity.getInstance());
 		try {
-			refuseButton.setImageBitmap(BitmapFactory.decodeStream(BigBusinessActivity.getInstance().getAssets().open("UI/images/friends/refuse.png")));
+			refuseButton.setImageBitmap(decodeAsset("UI/images/friends/refuse.png"));
 		} catch (Exception e) {	Log.e("Error", "Could not able to set visit ico", e);	}
 		float ratio = ((float) refuseButton.getDrawable().getIntrinsicHeight())/refuseButton.getDrawable().getIntrinsicWidth();
-		refuseLayout.addView(refuseButton,(int)(0.4*height),(int)(0.4*height/ratio));
+		refuseLayout.addView(refuseButton,(int)(0.4*height),(int)(0.4*height*ratio));
 		refuseLabel = new TextView(BigBusinessActivity.getInstance());
 		refuseLabel.setTextColor(Color.rgb(223, 161, 80));
 		refuseLabel.setTypeface(FontManager.getTypeface(FontManager.FontEnum.TAHOMABOLD));
@@ -317,18 +320,21 @@ public class IncomingRequestBox extends RelativeLayout{
 							public void tap(int pos) {
 								if(pos == 0){
 									setProgressBox();
-									FriendsWindowData.progress.put(currentFriend.login, currentFriend);
-									FriendsApi.rejectRequest(currentFriend.userId, new ResponseCallback() {
+									final UserProfile friend = currentFriend;
+									FriendsWindowData.progress.put(friend.login, friend);
+									FriendsApi.rejectRequest(friend.userId, new ResponseCallback() {
 										@Override
 										public void onResponse(Object result) {
 											BigBusinessActivity.getInstance().runOnUiThread(new Runnable() {
 												
 												@Override
 												public void run() {
-													FriendsWindowData.progress.remove(currentFriend.login);
-													FriendsWindowData.rejected.put(currentFriend.login, currentFriend);
-													((FriendsManagementAdapter)((ListView)getParent()).getAdapter()).remove(currentFriend);
-													((FriendsManagementAdapter)((ListView)getParent()).getAdapter()).notifyDataSetChanged();
+													FriendsWindowData.progress.remove(friend.login);
+													FriendsWindowData.rejected.put(friend.login, friend);
+													if(getParent() instanceof ListView) {
+														((FriendsManagementAdapter)((ListView)getParent()).getAdapter()).remove(friend);
+														((FriendsManagementAdapter)((ListView)getParent()).getAdapter()).notifyDataSetChanged();
+													}
 												}
 											});
 										}
@@ -339,7 +345,9 @@ public class IncomingRequestBox extends RelativeLayout{
 												
 												@Override
 												public void run() {
-													FriendsWindowData.progress.remove(currentFriend.login);
+													FriendsWindowData.progress.remove(friend.login);
+													if(currentFriend != friend)
+														return;
 													if(FriendsManagementWindow.getInstance().getActiveTab() == 0) {
 														setIncomingRequestBox();
 													} else {
@@ -372,18 +380,21 @@ public class IncomingRequestBox extends RelativeLayout{
 								public void tap(int pos) {
 									if(pos == 0){
 										setProgressBox();
-										FriendsWindowData.progress.put(currentFriend.login, currentFriend);
-										FriendsApi.cancelInvite(currentFriend.userId, new ResponseCallback() {
+										final UserProfile friend = currentFriend;
+										FriendsWindowData.progress.put(friend.login, friend);
+										FriendsApi.cancelInvite(friend.userId, new ResponseCallback() {
 											@Override
 											public void onResponse(Object result) {
 												BigBusinessActivity.getInstance().runOnUiThread(new Runnable() {
 													
 													@Override
 													public void run() {
-														FriendsWindowData.progress.remove(currentFriend.login);
-														FriendsWindowData.rejected.put(currentFriend.login, currentFriend);
-														((FriendsManagementAdapter)((ListView)getParent()).getAdapter()).remove(currentFriend);
-														((FriendsManagementAdapter)((ListView)getParent()).getAdapter()).notifyDataSetChanged();													
+														FriendsWindowData.progress.remove(friend.login);
+														FriendsWindowData.rejected.put(friend.login, friend);
+														if(getParent() instanceof ListView) {
+															((FriendsManagementAdapter)((ListView)getParent()).getAdapter()).remove(friend);
+															((FriendsManagementAdapter)((ListView)getParent()).getAdapter()).notifyDataSetChanged();
+														}
 													}
 												});
 											}
@@ -394,7 +405,9 @@ public class IncomingRequestBox extends RelativeLayout{
 													
 													@Override
 													public void run() {
-														FriendsWindowData.progress.remove(currentFriend.login);
+														FriendsWindowData.progress.remove(friend.login);
+														if(currentFriend != friend)
+															return;
 														if(FriendsManagementWindow.getInstance().getActiveTab() == 0) {
 															setIncomingRequestBox();
 														} else {
@@ -527,10 +540,10 @@ public class IncomingRequestBox extends RelativeLayout{
 		visitLayout.setGravity(Gravity.CENTER);
 		visitButton = new ImageView(BigBusinessActivity.getInstance());
 		try {
-			visitButton.setImageBitmap(BitmapFactory.decodeStream(BigBusinessActivity.getInstance().getAssets().open("UI/images/friends/visit.png")));
+			visitButton.setImageBitmap(decodeAsset("UI/images/friends/visit.png"));
 		} catch (Exception e) {	Log.e("Error", "Could not able to set visit ico", e);	}
 		float ratio = ((float) visitButton.getDrawable().getIntrinsicHeight())/visitButton.getDrawable().getIntrinsicWidth();
-		visitLayout.addView(visitButton,(int)(0.7*height),(int)(0.7*height/ratio));
+		visitLayout.addView(visitButton,(int)(0.7*height),(int)(0.7*height*ratio));
 		visitLabel = new TextView(BigBusinessActivity.getInstance());
 		visitLabel.setTextColor(Color.rgb(223, 161, 80));
 		visitLabel.setText(LocaleManager.localize("visit"));
@@ -570,7 +583,7 @@ public class IncomingRequestBox extends RelativeLayout{
 			@Override
 			public void run() {
 				try {
-					IncomingRequestBox.this.avatar.setImageBitmap(BitmapFactory.decodeStream(BigBusinessActivity.getInstance().getAssets().open(Avatar.values()[newFriend.avatar].getPath())));
+					IncomingRequestBox.this.avatar.setImageBitmap(decodeAsset(Avatar.values()[newFriend.avatar].getPath()));
 				} catch (IOException e) {
 					Log.e("Error", "Unable to set avatar. ",e);
 				}
@@ -611,6 +624,12 @@ public class IncomingRequestBox extends RelativeLayout{
 		});		
 	}
 	
-	
-
+	private static Bitmap decodeAsset(String path) throws IOException {
+		InputStream in = BigBusinessActivity.getInstance().getAssets().open(path);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			in.close();
+		}
+	}
 }
