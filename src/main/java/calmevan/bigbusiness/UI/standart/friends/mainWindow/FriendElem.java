@@ -22,6 +22,7 @@ import com.calmevan.network.friends.ResponseCallback;
 import com.calmevan.network.friends.UserProfile;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import calmevan.bigbusiness.UI.FontManager;
 import calmevan.bigbusiness.UI.FontManager.FontEnum;
@@ -94,7 +95,12 @@ public class FriendElem extends RelativeLayout{
     	Bitmap b;
 		try {
 			AssetManager assetManager = BigBusinessActivity.getInstance().getAssets();
-			b=BitmapFactory.decodeStream(assetManager.open(Avatar.values()[number].getPath()));
+			InputStream in=assetManager.open(Avatar.values()[number].getPath());
+			try {
+				b=BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
 		} catch (Exception e) {
 			b=null;
 		}
@@ -286,9 +292,13 @@ public class FriendElem extends RelativeLayout{
 		
 		homeIco=new ImageView(BigBusinessActivity.getInstance());
 		try {
-			BitmapDrawable d3 = new BitmapDrawable(BitmapFactory.decodeStream(
-					BigBusinessActivity.getInstance().getAssets().open("UI/images/tabs/icons/ico_build.png")));
-			homeIco.setImageDrawable(d3);
+			InputStream in=BigBusinessActivity.getInstance().getAssets().open("UI/images/tabs/icons/ico_build.png");
+			try {
+				BitmapDrawable d3 = new BitmapDrawable(BitmapFactory.decodeStream(in));
+				homeIco.setImageDrawable(d3);
+			} finally {
+				in.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -345,6 +355,7 @@ public class FriendElem extends RelativeLayout{
 				@Override
 				public void onClick(View v) {
 					if (((BigBusinessActivity)BigBusinessActivity.getInstance()).getNetworkTypeChecked() == 0)return;
+					final UserProfile friend=mFriend;
 					CustomWindow.create(LocaleManager.localize("attention"),
 							LocaleManager.localize("deleteFriend"), 
 							CustomWindowButton.createList(CustomWindowButton.OK(LocaleManager.localize("Yes")),
@@ -357,25 +368,27 @@ public class FriendElem extends RelativeLayout{
 										// The entry is registered before the request starts, so
 										// update() on this login shows the spinner until a
 										// callback removes it.
-										FriendsWindowData.progress.put(mFriend.login, mFriend);
+										FriendsWindowData.progress.put(friend.login, friend);
 										setProgressBox();
-										FriendsApi.removeFriend(mFriend.userId, new ResponseCallback() {
+										FriendsApi.removeFriend(friend.userId, new ResponseCallback() {
 											@Override
 											public void onFailed(String error) {
-												FriendsWindowData.progress.remove(mFriend.login);
-												setSimpleBox();
+												FriendsWindowData.progress.remove(friend.login);
+												if (mFriend == friend) setSimpleBox();
 											}
 											@Override
 											public void onResponse(Object response) {
-												FriendsWindowData.deleted.put(mFriend.login, mFriend);
-												FriendsWindowData.progress.remove(mFriend.login);
+												FriendsWindowData.deleted.put(friend.login, friend);
+												FriendsWindowData.progress.remove(friend.login);
 												// Posted to the UI thread because the adapter is
 												// mutated from the response callback.
 												BigBusinessActivity.getInstance().runOnUiThread(new Runnable() {
 													@Override
 													public void run() {
-														((FriendAdapter) ((ListView)getParent()).getAdapter()).remove(mFriend);
-														((FriendAdapter) ((ListView)getParent()).getAdapter()).notifyDataSetChanged();
+														if (getParent() instanceof ListView) {
+															((FriendAdapter) ((ListView)getParent()).getAdapter()).remove(friend);
+															((FriendAdapter) ((ListView)getParent()).getAdapter()).notifyDataSetChanged();
+														}
 													}
 												});
 												
@@ -399,21 +412,22 @@ public class FriendElem extends RelativeLayout{
 				@Override
 				public void onClick(View v) {
 					if (((BigBusinessActivity)BigBusinessActivity.getInstance()).getNetworkTypeChecked() == 0)return;
-					FriendsWindowData.progress.put(mFriend.login, mFriend);
+					final UserProfile friend=mFriend;
+					FriendsWindowData.progress.put(friend.login, friend);
 					setProgressBox();
-					FriendsApi.inviteFriend(mFriend.login, new ResponseCallback() {
+					FriendsApi.inviteFriend(friend.login, new ResponseCallback() {
 						@Override
 						public void onFailed(String error) {
 							// Both callbacks clear the progress entry. Only success records the
 							// login in sendInvite, so a failed invite returns to the simple box.
-							setSimpleBox();
-							FriendsWindowData.progress.remove(mFriend.login);
+							if (mFriend == friend) setSimpleBox();
+							FriendsWindowData.progress.remove(friend.login);
 						}
 						@Override
 						public void onResponse(Object response) {
-							setAddedBox();
-							FriendsWindowData.progress.remove(mFriend.login);
-							FriendsWindowData.sendInvite.put(mFriend.login, mFriend);
+							if (mFriend == friend) setAddedBox();
+							FriendsWindowData.progress.remove(friend.login);
+							FriendsWindowData.sendInvite.put(friend.login, friend);
 						}});
 				}
 			});
