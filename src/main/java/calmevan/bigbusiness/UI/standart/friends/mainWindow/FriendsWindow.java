@@ -324,7 +324,7 @@ public class FriendsWindow extends DefaultWindow
 				@Override
 				public int compare(UserProfile lhs, UserProfile rhs)
 				{					
-					return lhs.exp > rhs.exp ? 1 : -1;
+					return lhs.exp > rhs.exp ? 1 : (lhs.exp < rhs.exp ? -1 : 0);
 				}
 			});
 			
@@ -468,8 +468,16 @@ public class FriendsWindow extends DefaultWindow
 					public void onFailed(String error)
 					{
 						// On failure the old list is rebuilt and nothing is charged.
-						fillList(false);
-						mUpdating = false;
+						BigBusinessActivity. getInstance().runOnUiThread(new Runnable()
+						{
+							@Override
+							public void run()
+							{
+								mFriendsList.removeAllViewsInLayout();
+								fillList(false);
+								mUpdating = false;
+							}
+						});
 					}
 				});
 			}
@@ -483,9 +491,13 @@ public class FriendsWindow extends DefaultWindow
 		mTime--;
 		if(mTime <= 0)
 		{
-			// At zero the countdown restarts at 43200 s (12 h) and a free refresh is triggered.
+			// At zero the countdown restarts at 43200 s (12 h) and a free refresh is triggered
+			// while the random tab is selected.
 			mTime = 12 * 60 * 60;
-			updateFriends(false);
+			if(mTabId == 2)
+			{
+				updateFriends(false);
+			}
 		}
 		
 		BigBusinessActivity.getInstance().runOnUiThread(new Runnable() 
