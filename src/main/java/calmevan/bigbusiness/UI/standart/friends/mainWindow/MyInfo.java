@@ -24,7 +24,9 @@ import com.calmevan.network.friends.FriendsManager;
 import com.calmevan.network.friends.ResponseCallback;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Map;
 
 import calmevan.bigbusiness.UI.FontManager;
@@ -217,7 +219,7 @@ public class MyInfo extends RelativeLayout {
                     if (((Character.isLetterOrDigit(src.charAt(i)) && Character.UnicodeBlock
                             .BASIC_LATIN.equals(Character.UnicodeBlock.of(src.charAt(i)))) || src
                             .charAt(i) == '_')
-                            && mBottomNickText.getText().toString().length() <= 20)
+                            && dst.length() - (dend - dstart) + (end - start) <= 20)
                         return null;
                 }
                 // On a deletion the source range is empty and the loop does not run. Returning ""
@@ -486,9 +488,11 @@ public class MyInfo extends RelativeLayout {
             return;
         }
 
-        if("".equals(town) || "".equals(login) || "".equals(mayor))
+        if("".equals(town) || "".equals(login) || "".equals(mayor)) {
             CustomWindow.createAttention(LocaleManager
                     .localize("fieldsRequired"));
+            return;
+        }
 
         //Проверка на то, сколько надо заплатить за изменение данных
         int cost = 0;
@@ -628,7 +632,7 @@ public class MyInfo extends RelativeLayout {
      */
     final void cutLogin() {
         String str = mBottomNickText.getText().toString();
-        str = str.toLowerCase();
+        str = str.toLowerCase(Locale.ROOT);
         while (str.length() > 0 && str.charAt(0) == ' ')
             str = str.substring(1);
         int i = str.length() - 1;
@@ -650,13 +654,20 @@ public class MyInfo extends RelativeLayout {
     public static Bitmap getAvatar(int i) {
         Bitmap result = null;
         try {
-            result = BitmapFactory.decodeStream(BigBusinessActivity
-                    .getInstance().getAssets()
-                    .open(Avatar.values()[i].getPath()));
+            result = decodeAsset(Avatar.values()[i].getPath());
         } catch (Exception e) {
             // без картинки аватара возвращается null
         }
         return result;
+    }
+
+    private static Bitmap decodeAsset(String path) throws IOException {
+        InputStream in = BigBusinessActivity.getInstance().getAssets().open(path);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            in.close();
+        }
     }
 
     private void init(Context context, Point size) {
@@ -965,7 +976,7 @@ public class MyInfo extends RelativeLayout {
                     int h = checkField();
                     if (h == 0) {
                         final String inLogin = mBottomNickText.getText()
-                                .toString().toLowerCase();
+                                .toString().toLowerCase(Locale.ROOT);
                         // The availability check is skipped when the login is unchanged.
                         if (inLogin.equals(FriendsManager.getLogin()))
                             changeMyInfo();
@@ -1041,6 +1052,7 @@ public class MyInfo extends RelativeLayout {
                                         mBottomNickText
                                                 .setText(FriendsManager
                                                         .getLogin());
+                                        avatarId[0] = FriendsManager.getAvatar();
                                         mBottomAvatar
                                                 .setBackgroundDrawable(
                                                         new BitmapDrawable(
@@ -1101,7 +1113,7 @@ public class MyInfo extends RelativeLayout {
      */
     public int checkField() {
         String check = mBottomNickText.getText().toString()
-                .toLowerCase();
+                .toLowerCase(Locale.ROOT);
         ArrayList<Character> chars = new ArrayList<Character>();
         char[] listLogin = check.toCharArray();
         for (char c = 'a'; c <= 'z'; c++)
@@ -1138,12 +1150,9 @@ public class MyInfo extends RelativeLayout {
         ImageView populationIcon = new ImageView(BigBusinessActivity.getInstance());
 
         try {
-            productionIcon.setImageBitmap(BitmapFactory.decodeStream(BigBusinessActivity.getInstance()
-                    .getAssets().open("UI/images/tabs/icons/ico_factory.png")));
-            shopIcon.setImageBitmap(BitmapFactory.decodeStream(BigBusinessActivity.getInstance()
-                    .getAssets().open("UI/images/tabs/icons/ico_cart.png")));
-            populationIcon.setImageBitmap(BitmapFactory.decodeStream(BigBusinessActivity.getInstance()
-                    .getAssets().open("UI/images/icons/ico_bonus_population.png")));
+            productionIcon.setImageBitmap(decodeAsset("UI/images/tabs/icons/ico_factory.png"));
+            shopIcon.setImageBitmap(decodeAsset("UI/images/tabs/icons/ico_cart.png"));
+            populationIcon.setImageBitmap(decodeAsset("UI/images/icons/ico_bonus_population.png"));
         } catch (IOException e) {
             // A missing asset is only logged here.
             Log.e("Error", "Can't set image to ImageView.", e);
@@ -1173,13 +1182,13 @@ public class MyInfo extends RelativeLayout {
         populationCount.setTextColor(0xFF674B34);
         populationCount.setStrokeColor(0xFFFFFFFF);
 
-        float k = (float)productionIcon.getDrawable().getIntrinsicHeight() / productionIcon.getDrawable().getIntrinsicWidth();
+        float k = (float)productionIcon.getDrawable().getIntrinsicWidth() / productionIcon.getDrawable().getIntrinsicHeight();
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         ll.addView(productionIcon, (int) (k * (mSize.y * 0.35f)), (int) (mSize.y * 0.35f));
         ll.addView(productionCount, params);
 
-        k = (float)shopIcon.getDrawable().getIntrinsicHeight() / shopIcon.getDrawable().getIntrinsicWidth();
+        k = (float)shopIcon.getDrawable().getIntrinsicWidth() / shopIcon.getDrawable().getIntrinsicHeight();
         params = new LayoutParams((int) (k * (mSize.y * 0.35f)), (int) (mSize.y * 0.35f));
         params.leftMargin = size/9;
         ll.addView(shopIcon, params);
@@ -1188,7 +1197,7 @@ public class MyInfo extends RelativeLayout {
         params.leftMargin = size/30;
         ll.addView(shopsCount, params);
 
-        k = (float) populationIcon.getDrawable().getIntrinsicHeight() / shopIcon.getDrawable().getIntrinsicWidth();
+        k = (float) populationIcon.getDrawable().getIntrinsicWidth() / populationIcon.getDrawable().getIntrinsicHeight();
         params = new LayoutParams((int) (k * (mSize.y * 0.35f)), (int) (mSize.y * 0.35f));
         params.leftMargin = size/9;
         ll.addView(populationIcon, params);
