@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import calmevan.bigbusiness.game.BigBusinessActivity;
 
@@ -55,13 +56,28 @@ public enum Avatar
 	public final Bitmap getBitmap() 
 	{
 		Bitmap bitmap = null;
+		InputStream in = null;
 		try 
 		{
-			bitmap = BitmapFactory.decodeStream(BigBusinessActivity.getInstance().getAssets().open(path));
+			in = BigBusinessActivity.getInstance().getAssets().open(path);
+			bitmap = BitmapFactory.decodeStream(in);
 		} 
 		catch (IOException e) 
 		{
 			Log.d("Error", "Unable to find avatar by path: " + path, e);
+		}
+		finally
+		{
+			if (in != null)
+			{
+				try
+				{
+					in.close();
+				}
+				catch (IOException e)
+				{
+				}
+			}
 		}
 		return bitmap;
 	}
