@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import calmevan.bigbusiness.R;
 import calmevan.bigbusiness.UI.HUD.hudStandart.HudData;
@@ -46,13 +47,19 @@ public class AvatarBox extends PBox
 	public void changeItem(Object newItem) 
 	{
 		CurrentItem = newItem;
+		InputStream stream = null;
 		try
 		{
-			Image.setImageBitmap(BitmapFactory.decodeStream(BigBusinessActivity.getInstance().getAssets().open(((Avatar) CurrentItem).getPath())));
+			stream = BigBusinessActivity.getInstance().getAssets().open(((Avatar) CurrentItem).getPath());
+			Image.setImageBitmap(BitmapFactory.decodeStream(stream));
 		} 
 		catch (IOException e) 
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if (stream != null) try { stream.close(); } catch (IOException e) { e.printStackTrace(); }
 		}
 		
 		// The check is hidden only when an open window holds a different avatar id. If neither
@@ -82,8 +89,8 @@ public class AvatarBox extends PBox
 				if(HudData.getInstance().currentCheckedAvatar!=null)
 				{
 					HudData.getInstance().currentCheckedAvatar.findViewById(R.id.AvatarBoxCheck).setVisibility(RelativeLayout.INVISIBLE);
-					HudData.getInstance().currentCheckedAvatar = Main;
 				}
+				HudData.getInstance().currentCheckedAvatar = Main;
 				Check.setVisibility(RelativeLayout.VISIBLE);
 			}
 		 });
