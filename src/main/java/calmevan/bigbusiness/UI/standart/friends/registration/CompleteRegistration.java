@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import calmevan.bigbusiness.R;
 import calmevan.bigbusiness.UI.FontManager;
@@ -67,7 +68,14 @@ public class CompleteRegistration extends RelativeLayout
 		{
 			// avatar is used as an index into Avatar.values(), which relies on ids matching
 			// ordinals. An id outside 0..22 throws ArrayIndexOutOfBoundsException.
-			image.setImageBitmap(BitmapFactory.decodeStream(BigBusinessActivity.getInstance().getAssets().open(Avatar.values()[avatar].getPath())));
+			InputStream stream = BigBusinessActivity.getInstance().getAssets().open(Avatar.values()[avatar].getPath());
+			try
+			{
+				image.setImageBitmap(BitmapFactory.decodeStream(stream));
+			} finally
+			{
+				stream.close();
+			}
 		} catch (IOException e) 
 		{
 			Log.e("Error", "Unable to set avatar image: ", e);
