@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import calmevan.bigbusiness.R;
 import calmevan.bigbusiness.UI.FontManager;
@@ -123,7 +124,7 @@ public class EnterLoginRegistration extends RelativeLayout
 		inputTextField.setHint(LocaleManager.localize("nickNameFieldHint"));
 		// Input is capped at 32 characters.
 		inputTextField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(32)});
-		inputTextField.setInputType(InputType.TYPE_TEXT_VARIATION_FILTER);
+		inputTextField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_FILTER);
 		inputTextField.setHintTextColor(0x6697492F);
 		inputTextField.setCursorVisible(false);
 		
@@ -154,7 +155,7 @@ public class EnterLoginRegistration extends RelativeLayout
 	{
 		// Text is lowercased before checking, so capital Latin letters pass. getLogin lowercases
 		// the same way, so the checked text matches what is returned.
-		String str = inputTextField.getText().toString().toLowerCase();
+		String str = inputTextField.getText().toString().toLowerCase(Locale.ROOT);
 		ArrayList<Character> letters = new ArrayList<Character>(); 
 		char [] l = str.toCharArray();
 		// Allowed characters are a–z, 0–9, hyphen, space and underscore.
@@ -177,7 +178,7 @@ public class EnterLoginRegistration extends RelativeLayout
 		}
 	}
 	
-	public String getLogin() {return inputTextField.getText().toString().toLowerCase();}
+	public String getLogin() {return inputTextField.getText().toString().toLowerCase(Locale.ROOT);}
 	public void hideMessage() {message.setVisibility(GONE);}
 	public void showMessage(String message) {this.message.setText(message); this.message.setVisibility(VISIBLE);}
 	public void showProgress(boolean b) 
