@@ -277,6 +277,7 @@ public class RegistrationWindow extends DefaultWindow{
                   // The progress stays visible until the server answers. Both callbacks hop to the
                   // UI thread because they touch views.
                   registration1.showProgress(true);
+                  nextStep.setEnabled(false);
                   
                   FriendsApi.checkLogin(login, new ResponseCallback(){
 
@@ -286,6 +287,7 @@ public class RegistrationWindow extends DefaultWindow{
                            @Override
                            public void run(){
                               registration1.showProgress(false);
+                              nextStep.setEnabled(true);
                               // Every failure reported by checkLogin shows the already-used
                               // message.
                               registration1.showMessage(EnterLoginRegistration.LOGIN_ALREADY_USED);
@@ -341,11 +343,18 @@ public class RegistrationWindow extends DefaultWindow{
             case 3:
                // The avatar needs no check. It is sent as its decimal string. On failure the
                // wizard stays on this step.
+               nextStep.setEnabled(false);
                FriendsApi.registerAccount(login, nickname, townname, String.valueOf(avatar), new ResponseCallback(){
 
                   @Override
                   public void onFailed(String errorMessage) {
                      CustomWindow.createAttention(LocaleManager.localize("connectionToServerFailed"));
+                     BigBusinessActivity.getInstance().runOnUiThread(new Runnable(){
+                        @Override
+                        public void run(){
+                           nextStep.setEnabled(true);
+                        }
+                     });
                   }
 
                   @Override
