@@ -1,5 +1,6 @@
 package calmevan.bigbusiness.UI.standart.houseInformation;
 
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
@@ -12,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import calmevan.bigbusiness.R;
@@ -64,21 +66,13 @@ public class ContractBox extends PBox {
 			// "resources/res_<imageId>.jpg". Other buildings use the contract's own image name
 			// plus ".jpg". A missing asset is only logged, and the old background stays.
 			if (elem.getConfig().hasResources()) {
-				image.setBackgroundDrawable(new BitmapDrawable(BitmapFactory
-						.decodeStream(BigBusinessActivity
-								.getInstance()
-								.getAssets()
-								.open("resources/res_"
+				image.setBackgroundDrawable(new BitmapDrawable(decodeAsset("resources/res_"
 										+ ((ResourceCount) ((Contract) CurrentItem)
 												.getInputs().get(0)).getResource()
 												.getId()
-										+ ".jpg"))));
+										+ ".jpg")));
 			} else {
-				image.setBackgroundDrawable(new BitmapDrawable(BitmapFactory
-						.decodeStream(BigBusinessActivity
-								.getInstance()
-								.getAssets()
-								.open(((Contract) CurrentItem).getImagePath() + ".jpg"))));
+				image.setBackgroundDrawable(new BitmapDrawable(decodeAsset(((Contract) CurrentItem).getImagePath() + ".jpg")));
 			}
 		} catch (IOException e3) {
 			e3.printStackTrace();
@@ -135,15 +129,11 @@ public class ContractBox extends PBox {
 			// exception here is only logged, so the previous backgrounds and colour remain.
 			if (mList.contains(CurrentItem)) {
 				back.setBackgroundResource(R.drawable.contract_back);
-				amountBox.setBackgroundDrawable(new BitmapDrawable(BitmapFactory
-						.decodeStream(BigBusinessActivity.getInstance().getAssets()
-								.open("UI/images/pl/resource_amount_available.png"))));
+				amountBox.setBackgroundDrawable(new BitmapDrawable(decodeAsset("UI/images/pl/resource_amount_available.png")));
 				amountText.setTextColor(0xFF5B7E3A);
 			} else {
 				back.setBackgroundResource(R.drawable.contract_back_locked);
-				amountBox.setBackgroundDrawable(new BitmapDrawable(BitmapFactory
-						.decodeStream(BigBusinessActivity.getInstance().getAssets()
-								.open("UI/images/pl/resource_amount_locked.png"))));
+				amountBox.setBackgroundDrawable(new BitmapDrawable(decodeAsset("UI/images/pl/resource_amount_locked.png")));
 				amountText.setTextColor(0xFFA24441);
 			}
 		} catch (Exception e2) {
@@ -206,28 +196,24 @@ public class ContractBox extends PBox {
 		// All four icons share one try block. If an asset fails to open, the icons after it are
 		// neither loaded nor resized.
 		try {
-			timeIco.setImageBitmap(BitmapFactory.decodeStream(BigBusinessActivity.getInstance()
-					.getAssets().open("UI/images/icons/ico_time.png")));
+			timeIco.setImageBitmap(decodeAsset("UI/images/icons/ico_time.png"));
 			int	intrinsicWidth = timeIco.getDrawable()
 					.getIntrinsicWidth();
 			int intrinsicHeight = timeIco.getDrawable()
 					.getIntrinsicHeight();
 			timeIco.getLayoutParams().height = (int) (height / 5);
 			timeIco.getLayoutParams().width = (int) (height / 5);
-			expIco.setImageBitmap(BitmapFactory.decodeStream(BigBusinessActivity.getInstance()
-					.getAssets().open("UI/images/icons/ico_xp.png")));
+			expIco.setImageBitmap(decodeAsset("UI/images/icons/ico_xp.png"));
 			expIco.getDrawable().getIntrinsicWidth();
 			timeIco.getDrawable().getIntrinsicHeight();
 			expIco.getLayoutParams().height = height / 5;
 			expIco.getLayoutParams().width = height / 5;
-			moneyIco.setImageBitmap(BitmapFactory.decodeStream(BigBusinessActivity.getInstance()
-					.getAssets().open("UI/images/icons/money1.png")));
+			moneyIco.setImageBitmap(decodeAsset("UI/images/icons/money1.png"));
 			moneyIco.getDrawable().getIntrinsicWidth();
 			timeIco.getDrawable().getIntrinsicHeight();
 			moneyIco.getLayoutParams().height = height / 5;
 			moneyIco.getLayoutParams().width = height / 5;
-			profitIco.setImageBitmap(BitmapFactory.decodeStream(BigBusinessActivity.getInstance()
-					.getAssets().open("UI/images/icons/ico_profit.png")));
+			profitIco.setImageBitmap(decodeAsset("UI/images/icons/ico_profit.png"));
 			profitIco.getDrawable().getIntrinsicWidth();
 			profitIco.getDrawable().getIntrinsicHeight();
 			profitIco.getLayoutParams().height = height / 5;
@@ -277,6 +263,15 @@ public class ContractBox extends PBox {
 
 	public Element getElem() {
 		return (Element) item;
+	}
+
+	private static Bitmap decodeAsset(String path) throws IOException {
+		InputStream in = BigBusinessActivity.getInstance().getAssets().open(path);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			in.close();
+		}
 	}
 
 	/**
