@@ -16,6 +16,7 @@ import com.calmevan.network.sales.SaleElement;
 import com.calmevan.network.sales.Sales;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.TreeMap;
@@ -386,12 +387,22 @@ public class HouseInformationWindow extends DefaultWindow {
 	}
 
 	private void setPhoto(){
+		InputStream is = null;
 		try {
             // The image is read from assets by element id. If opening fails, the stack trace is
             // printed and the previous photo stays as the background.
-            buildPhoto.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeStream(BigBusinessActivity.getInstance().getAssets().open("UI/images/house/"+ elem.getIndex() +".jpg"))));
+            is = BigBusinessActivity.getInstance().getAssets().open("UI/images/house/"+ elem.getIndex() +".jpg");
+            buildPhoto.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeStream(is)));
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
