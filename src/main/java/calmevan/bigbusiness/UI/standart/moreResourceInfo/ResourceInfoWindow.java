@@ -206,7 +206,7 @@ public class ResourceInfoWindow extends DefaultWindow {
 		addSubHeader(LocaleManager.localize("shopOnMapBM_store"));
 		if ((producers != null) && (producers.size() > 0)){
 			Collections.sort(producers, new Comparator<Element>() {
-				@Override public int compare(Element a1, Element a2) {return (a1.getConfig().getMinLevel() < a2.getConfig().getMinLevel())? -1 : 1;}});
+				@Override public int compare(Element a1, Element a2) {return (a1.getConfig().getMinLevel() < a2.getConfig().getMinLevel())? -1 : ((a1.getConfig().getMinLevel() > a2.getConfig().getMinLevel())? 1 : 0);}});
 			for (int j = 0; j < producers.size(); j++){
 				addSubHeader(producers.get(j).getName());
 			}
@@ -217,7 +217,7 @@ public class ResourceInfoWindow extends DefaultWindow {
 		// null entry is skipped.
 		if (consumers.size() > 0){
 			Collections.sort(consumers, new Comparator<Element>() {
-				@Override public int compare(Element a1, Element a2) {return (a1.getConfig().getMinLevel() < a2.getConfig().getMinLevel())? -1 : 1;}});
+				@Override public int compare(Element a1, Element a2) {return (a1.getConfig().getMinLevel() < a2.getConfig().getMinLevel())? -1 : ((a1.getConfig().getMinLevel() > a2.getConfig().getMinLevel())? 1 : 0);}});
 			addHeader(LocaleManager.localize("whereCanReuse"), ownSize.y / 20);
 			for (int j = 0; j < consumers.size(); j++){
 				addSubHeader(consumers.get(j).getName() + ":");
@@ -252,6 +252,7 @@ public class ResourceInfoWindow extends DefaultWindow {
 			// error is logged and the previous bitmap stays in place.
 			InputStream ims = BigBusinessActivity.getInstance().getAssets().open("resources/res_" + newRes.getId() + ".jpg");
 			Bitmap bitmap = BitmapFactory.decodeStream(ims);
+			ims.close();
 			resImage.setImageBitmap(bitmap);
 		}
 		catch (IOException ex) {
