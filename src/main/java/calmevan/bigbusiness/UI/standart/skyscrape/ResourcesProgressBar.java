@@ -75,6 +75,7 @@ public class ResourcesProgressBar extends RelativeLayout {
 		try{
 			InputStream ims = BigBusinessActivity.getInstance().getAssets().open("resources/res_" + res.getId()+".jpg");
 			pic.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeStream(ims)));
+			ims.close();
 			
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -213,6 +214,7 @@ public class ResourcesProgressBar extends RelativeLayout {
 				
 				progressText.setText(((int)inStock) + "/" + (int)needed);
 				progressLine.getLayoutParams().width = (int) (progressWidth * inStock / needed);
+				((ViewGroup) progressLine.getParent()).getChildAt(1).setBackgroundResource(inStock >= needed ? R.drawable.resource_progress_bar_long_fullfield : R.drawable.resource_progress_bar_long);
 				
 				setBackgroundResource(inStock >= needed ? R.drawable.resource_enough_bg : R.drawable.resource_not_enough_bg);
 			}
