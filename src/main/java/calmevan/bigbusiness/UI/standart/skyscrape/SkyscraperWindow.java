@@ -118,7 +118,7 @@ public class SkyscraperWindow extends DefaultWindow {
 	private void buildingInit() {
 		building = new ImageView(getContext());
 		backImage.addView(building);
-		backImage.setId(3);
+		building.setId(3);
 	}
 
 	private void buttonsInit() {
