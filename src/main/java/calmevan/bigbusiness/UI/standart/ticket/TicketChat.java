@@ -209,6 +209,7 @@ public class TicketChat extends RelativeLayout{
 		if(success==false)
 		{
 			header=ZendeskLanguage.getLanguage().getWindowHeaderError();
+			Go.setVisibility(View.VISIBLE);
 			title=ZendeskLanguage.getLanguage().getWindowMessageConnectionFailed();
 		}
 		else
@@ -287,6 +288,7 @@ public class TicketChat extends RelativeLayout{
 	final void sendComment()
 	{
 		// The network calls run off the UI thread, and the failure dialogs are posted back to it.
+		Go.setVisibility(View.INVISIBLE);
 		new Thread(new Runnable()
 		{
 
@@ -310,20 +312,12 @@ public class TicketChat extends RelativeLayout{
 				else
 					afterMessageSent(true);
 				// After a successful post the ticket is fetched again. Its result is only logged,
-				// and a failed fetch shows an error dialog after the success one.
+				// and a failed fetch shows no dialog, since the comment was already posted.
 				ZendeskOperationResult reply1=Zendesk.getInstance().getTicket(item.getEmail(), item.getId());
 				Log.d("Ticket",reply1.getStatus().toString());	
 				if(reply1.getStatus()!=ZendeskOperationStatus.SUCCESSFULLY)
 				{
-					BigBusinessActivity.getInstance().runOnUiThread(new Runnable()
-					{
-
-						@Override
-						public void run() {
-							afterMessageSent(false);
-						}
-								
-					});
+					Log.d("Ticket","ticket refresh failed after the comment was posted");
 				}
 			}
 					
