@@ -162,6 +162,8 @@ public class TicketWindow extends DefaultWindow
 					
 					@Override
 					public void run() {
+						if(activetab!=tabs.get(1))
+							return;
 						Main.removeAllViews();
 						Main.addView(new TicketChat(ticketId, mSize, comments));
 					}
@@ -183,6 +185,8 @@ public class TicketWindow extends DefaultWindow
 					
 					@Override
 					public void run() {
+						if(activetab!=tabs.get(1))
+							return;
 						Main.removeAllViews();
 						Main.addView(new TicketHistory(mSize, tickets));
 						
