@@ -100,7 +100,7 @@ public class TransactionBox extends RelativeLayout{
         // The badge is a square of 0.7 × row height, so a 100px row gives a 70×70 badge.
         RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams((int) (size.y * 0.7), (int) (size.y * 0.7));
         param.addRule(CENTER_VERTICAL);
-        param.bottomMargin = size.y;
+        param.bottomMargin = 0;
         this.addView(btnBuyAmountMoneyBg, param);
 
 
