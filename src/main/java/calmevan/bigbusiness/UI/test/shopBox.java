@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
 
@@ -56,12 +57,13 @@ public class shopBox extends RelativeLayout {
 		Element elem = (Element) item;
 		Name.setText(elem.getName());
 		
+		InputStream istr = null;
 		try {
 			long th = System.currentTimeMillis();
 			AssetManager assetManager = BigBusinessActivity.getInstance().getAssets();
 		    // A value from 1 to 5, so the asset read is, for example, "UI/images/test/3.1.jpg".
 		    int tr = new Random().nextInt(5) + 1;
-			InputStream istr = assetManager.open("UI/images/test/" + String.valueOf(tr) + ".1.jpg");
+			istr = assetManager.open("UI/images/test/" + String.valueOf(tr) + ".1.jpg");
 			
 		    Bitmap bitmap = android.graphics.BitmapFactory.decodeStream(istr);
 		    // A stream that does not decode leaves the previous image in place.
@@ -73,6 +75,15 @@ public class shopBox extends RelativeLayout {
 			Log.e("Error", "", e);
 			// A missing asset or a failed read falls back to the placeholder drawable.
 			Image.setImageResource(R.drawable.placeholder);
+		}
+		finally {
+			if (istr != null) {
+				try {
+					istr.close();
+				} catch (IOException e) {
+					Log.e("Error", "", e);
+				}
+			}
 		}
 
 	}
