@@ -38,10 +38,13 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             Log.d("Crash", "Writing unhandled exception to: " + filename);
 
             BufferedWriter bos = new BufferedWriter(new FileWriter(filename));
-            bos.write(stringWriter.toString());
-            
-            bos.flush();
-            bos.close();
+            try {
+                bos.write(stringWriter.toString());
+                
+                bos.flush();
+            } finally {
+                bos.close();
+            }
         } 
         catch (Exception e) {
             // Write errors are only logged and never thrown, so uncaughtException still reaches
