@@ -95,7 +95,7 @@ final class ResourceUpdateRunnable implements Runnable {
             		    Log.d("BBLog", "Money1 += dMoney1 " + money1OnMap);
         		        new MoneyAward(new Point2D(building.getPosition()).subtract(building.getElement().getPosition()).add(Point2D.ONE).toScreen(), dMoney1, DropType.MONEY, claimed, dMoney1);
                     } else {
-        			    StandardHud.getInstance().moneyUpdate(UserData.getInstance().getMoney1());
+        			    StandardHud.getInstance().moneyUpdate(UserData.getInstance().getMoney1() - money1OnMap);
                     }
 
                     StandardHud.getInstance().populationUpdate(StandardHud.getInstance().getPopulation());
