@@ -91,10 +91,14 @@ final class BuildingQueueProcessor extends TimerCallback
         }
         catch (Exception e)
         {
-            // Any exception also empties the queue, so the queued buildings get no finish event
-            // from here.
+            // Any exception drops only the finished head entry, so the other queued buildings
+            // still get their finish event on later ticks.
             Log.d("DD", "exception!!!", e);
-            this.manager.stimeSortedObjects.clear();
+            if (this.manager.stimeSortedObjects.size() > 0
+                    && this.manager.stimeSortedObjects.get(0).getFinishTime() < GameTimer.getElapsedTime())
+            {
+                this.manager.removeFirstStimeObject();
+            }
         }
     }
 }
