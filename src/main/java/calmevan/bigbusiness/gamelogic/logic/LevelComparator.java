@@ -12,8 +12,8 @@ final class LevelComparator implements Comparator
     }
 
     /**
-     * Gives 0 only for the same instance. Equal finish times give 1, so distinct buildings never
-     * compare equal.
+     * Orders by finish time, earliest first. Equal finish times give 0, so the list sort keeps
+     * their order.
      */
     public final int compare(Object object1, Object object2)
     {
@@ -24,7 +24,10 @@ final class LevelComparator implements Comparator
 
         if (e1 != e2)
         {
-            result = e1.getFinishTime() < e2.getFinishTime() ? -1 : 1;
+            if (e1.getFinishTime() != e2.getFinishTime())
+            {
+                result = e1.getFinishTime() < e2.getFinishTime() ? -1 : 1;
+            }
         }
 
         return result;
