@@ -380,8 +380,8 @@ public final class MapResourceManager
 	}
 
 	/**
-	 * Sums arrived entries per Resource and skips pending ones. The first entry of each resource
-	 * is added as its own ResourceCount object.
+	 * Sums arrived entries per Resource and skips pending ones. Each resource is returned as a new
+	 * ResourceCount object.
 	 */
 	public final ArrayList<ResourceCount> getAvailableResources( int landId )
 	{
@@ -403,7 +403,7 @@ public final class MapResourceManager
 				}
 				if ( !found )
 				{
-					result.add( res.get( i ).getResource() );
+					result.add( new ResourceCount( res.get( i ).getResource().getResource(), res.get( i ).getResource().getCount() ) );
 				}
 			}
 		}
