@@ -44,16 +44,22 @@ public final class NotificationScheduler {
 			// Time left is treated as seconds and added to the current time in milliseconds; for
 			// example, 90 left gives now + 90000.
 			Notice item = new Notice(notificationTitle, notificationText, System.currentTimeMillis() + building.getTimeLeft()*1000);
+			FileOutputStream fos = null;
 			try {
 			// Mode 0 (private) truncates the file, so only the latest notice is ever stored.
-			FileOutputStream fos = BigBusinessActivity.getInstance().openFileOutput("notice.prefs", 0);
+			fos = BigBusinessActivity.getInstance().openFileOutput("notice.prefs", 0);
 			ObjectOutputStream os = new ObjectOutputStream(fos);
 			os.writeObject(item);
 			os.flush(); os.close();fos.flush();fos.close();
 			BBLog.ServiceDebug("writed");
 			} catch(Exception e) {
 			// Write failures are only logged and do not reach the caller.
-			BBLog.Error(e);}
+			BBLog.Error(e);
+			} finally {
+				if(fos != null) {
+					try { fos.close(); } catch(Exception ce) { BBLog.Error(ce); }
+				}
+			}
 		}
 	}
 
