@@ -12,14 +12,15 @@ final class PowerComparator implements Comparator
     }
 
     /**
-     * Orders by current level number, ascending. It never returns 0: equal levels, and even the
-     * same instance, give -1.
+     * Orders by current level number, ascending. Equal levels, and the same instance, give 0.
      */
     public final int compare(Object object1, Object object2)
     {
         PlacedBuilding e1 = (PlacedBuilding)object1;
         PlacedBuilding e2 = (PlacedBuilding)object2;
 
-        return e1.getCurrentLevel().getLevelNumber() > e2.getCurrentLevel().getLevelNumber() ? 1 : -1;
+        int level1 = e1.getCurrentLevel().getLevelNumber();
+        int level2 = e2.getCurrentLevel().getLevelNumber();
+        return level1 > level2 ? 1 : (level1 < level2 ? -1 : 0);
     }
 }
