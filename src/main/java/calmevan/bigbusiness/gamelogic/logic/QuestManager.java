@@ -385,11 +385,9 @@ final public class QuestManager
 
 		// цикл по имеющимся квестам, которые не связаны с активными и завершенными
 		for (Map.Entry<Integer, Quest> entry : calmevan.bigbusiness.gamelogic.e.quest.QuestManager.getInstance().getQuests().entrySet()) {
-			// quest still holds the definition of the last database row read in the loop above, or
-			// null when the table had no rows. This last clause therefore depends on that row, not
-			// on entry.
+			// A catalogue quest is offered when it is enabled and neither active nor finished.
 			if (!instance.isActive(entry.getValue()) && !instance.isFinished(entry.getValue())
-					&& entry.getValue().isEnabled() && (quest == null || quest.isEnabled() == true)) {
+					&& entry.getValue().isEnabled()) {
 				if (!instance.availableQuests.containsKey(entry.getValue().getGroup())) {
 					instance.availableQuests.put(entry.getValue().getGroup(), new ArrayList<Quest>());
 				}
