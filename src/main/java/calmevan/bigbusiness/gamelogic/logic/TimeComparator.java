@@ -12,8 +12,8 @@ final class TimeComparator implements Comparator
     }
 
     /**
-     * Orders by time left, ascending. It gives 0 only for the same instance, and equal times give
-     * -1.
+     * Orders by time left, ascending. Equal times are ordered by identity hash code, so it gives 0
+     * for the same instance.
      */
     public final int compare(Object object1, Object object2)
     {
@@ -24,7 +24,8 @@ final class TimeComparator implements Comparator
 
         if (e1 != e2)
         {
-            result = e1.getTimeLeft() > e2.getTimeLeft() ? 1 : -1;
+            result = e1.getTimeLeft() > e2.getTimeLeft() ? 1 : e1.getTimeLeft() < e2.getTimeLeft() ? -1
+                : Integer.compare(System.identityHashCode(e1), System.identityHashCode(e2));
         }
 
         return result;
