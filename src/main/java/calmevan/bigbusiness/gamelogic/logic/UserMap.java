@@ -564,7 +564,7 @@ public final class UserMap {
 		row.put("level", 1);
 		if (element.isColorable())
 			row.put("color", element.getDefaultColor());
-		if (element.getConfig().isFactory()) {
+		if (element.getConfig().isFactory() || element.getConfig().hasContributions()) {
 			row.put("contract", ((Contract) element.getConfig().getLevel(1).getContributions().get(0)).id);
 		}
 		row.put("stime", 0);
@@ -595,16 +595,19 @@ public final class UserMap {
 			// State 8 marks a stored building. Both loaders sort rows into storedObjects by this
 			// value.
 			row.put("state", 8);
-			DB.getInstance().getTableUserObjects().update(object.getBuildingId(), row);
-			object.setState(8);
-			//объект перемещается , произвести действия над объектами
-			if (objects.containsKey(object.getBuildingId())) {
-				objects.remove(Integer.valueOf(object.getBuildingId()));
+			if (DB.getInstance().getTableUserObjects().update(object.getBuildingId(), row)) {
+				object.setState(8);
+				//объект перемещается , произвести действия над объектами
+				if (objects.containsKey(object.getBuildingId())) {
+					objects.remove(Integer.valueOf(object.getBuildingId()));
+				}
+				storedObjects.add(object);
+				TutorialNotifier.getInstance().notifyStep(1, null);
+				EventDispatcher.getInstance().dispatch(1, object);
+				AchievementManager.addProgress(46, 1);
+			} else {
+				result = new OperationResult("sql error", null);
 			}
-			storedObjects.add(object);
-			TutorialNotifier.getInstance().notifyStep(1, null);
-			EventDispatcher.getInstance().dispatch(1, object);
-			AchievementManager.addProgress(46, 1);
 		}
 		return result;
 	}
