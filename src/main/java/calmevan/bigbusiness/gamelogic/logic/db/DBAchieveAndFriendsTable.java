@@ -292,8 +292,9 @@ public class DBAchieveAndFriendsTable{
 		select = select + where;
 		select = select.replace("@TABLE_NAME", " FRIENDS_DATA ");
 		select = select.replace("@WHERE", "key_id = "+key);
+		Cursor cursor = null;
 		try{
-			Cursor cursor = mDatabase.rawQuery(select, null);
+			cursor = mDatabase.rawQuery(select, null);
 			result = new TreeMap<String, Object>();
 			if(cursor!=null){
 				int size = cursor.getCount();
@@ -327,6 +328,9 @@ public class DBAchieveAndFriendsTable{
 				cursor.close();
 			}
 		}catch(Exception e){
+			if(cursor!=null){
+				cursor.close();
+			}
 			result = null;
 		}
 		return result;
