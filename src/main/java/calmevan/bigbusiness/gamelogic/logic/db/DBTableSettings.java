@@ -162,7 +162,7 @@ public class DBTableSettings extends DBTable implements IDBTable
 		try
 		{
 			String[] columns = { FIELD_ID, FIELD_GAME_VERSION, FIELD_MUSIC, FIELD_QUALITY, FIELD_SOUND, FIELD_SHOW_BUILDINGS, FIELD_UPDATE_DATA, FIELD_USER_CODES, FIELD_USER_BLOG_UPDATES };
-			new CryptoCursor( db.query(TABLE_NAME, columns, null, null, null, null, null), getCrypt() );
+			new CryptoCursor( db.query(TABLE_NAME, columns, null, null, null, null, null), getCrypt() ).close();
 		}
 		catch( Exception e)
 		{
