@@ -16,8 +16,9 @@ final class QuestEntryComparator implements Comparator
         final QuestEntry l = (QuestEntry)left;
         final QuestEntry r = (QuestEntry)right;
         
-        // Orders entries by the building's finish time, earliest first. Only the same entry
-        // compares as equal.
-        return l == r ? 0 : l.getItem().getFinishTime() >= r.getItem().getFinishTime() ? 1 : -1;
+        // Orders entries by the building's finish time, earliest first. Entries with the same
+        // finish time compare as equal, so the sort keeps their order.
+        if ( l == r || l.getItem().getFinishTime() == r.getItem().getFinishTime() ) return 0;
+        return l.getItem().getFinishTime() > r.getItem().getFinishTime() ? 1 : -1;
     }
 }
