@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.Timer;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import calmevan.bigbusiness.UI.HUD.hudStandart.HudLogic;
 import calmevan.bigbusiness.gamelogic.economy.collection.CollectionSlot;
@@ -31,7 +32,7 @@ public class ItemDrop {
 	private static final int TIMEUP = 50;
 	private static final int TIME = 200;
 
-	public static final List<ItemDrop> CurrentDrops = new ArrayList<ItemDrop>();
+	public static final List<ItemDrop> CurrentDrops = new CopyOnWriteArrayList<ItemDrop>();
 	private static final Random mRnd;
 	private static int mLastRand;
 	private static final float RANDSCALE = 2;
@@ -103,6 +104,7 @@ public class ItemDrop {
 			}
 		} catch (Exception e) {
 			BBLog.Error("On load drop error: (" + mName + ")", e);
+			CurrentDrops.remove(this);
 			AddRes();
 		}
 	}
