@@ -33,12 +33,13 @@ public final class WalkModifier extends WrapperEntityModifier {
 		// An unpowered start tile reports the walk as finished to the listeners.
 		if (!current.getState().isPowered()) {
 			this.onModifierFinished(this.pedestrian);
+			return;
 		}
 		Direction moveTo = Direction.MainDirections[this.pedestrian.pedestrian.direction];
 		final PowerNode next = map.getAdjacentTile(moveTo, current);
 		// The pedestrian moves onto a powered neighbour. mirrorBits rewrites the direction for
 		// that move.
-		if (next.getState().isPowered()) {
+		if (next != null && next.getState().isPowered()) {
 			this.pedestrian.pedestrian.direction = PowerNode.mirrorBits(
 					(byte) this.pedestrian.pedestrian.direction,
 					moveTo);
