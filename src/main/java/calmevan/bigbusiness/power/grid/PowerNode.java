@@ -191,7 +191,7 @@ public final class PowerNode extends Tile {
 
 	private boolean isSatisfied() {
 		if (((PowerState) flags).isPowered()
-				&& (!((PowerState) flags).matchesLevel((byte) 2) || !((PowerState) flags).matchesLevel((byte) 0))) {
+				&& (!((PowerState) flags).matchesLevel((byte) 2) && !((PowerState) flags).matchesLevel((byte) 0))) {
 			return false;
 		}
 		
