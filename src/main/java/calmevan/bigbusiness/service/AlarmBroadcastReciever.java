@@ -23,12 +23,15 @@ public class AlarmBroadcastReciever extends BroadcastReceiver {
 		//add ticks to storage
 		try {
 			FileInputStream prefInput = context.openFileInput("game_timer.prefs");		
-			if (prefInput != null) {
-				byte[] bytes = new byte[prefInput.available()];
-				prefInput.read(bytes);
-				i = Integer.parseInt(new String(bytes));
-			} 
-			prefInput.close();
+			try {
+				if (prefInput != null) {
+					byte[] bytes = new byte[prefInput.available()];
+					prefInput.read(bytes);
+					i = Integer.parseInt(new String(bytes));
+				} 
+			} finally {
+				prefInput.close();
+			}
 		} catch (Exception e1) {			
 		}
 		try {
@@ -37,9 +40,12 @@ public class AlarmBroadcastReciever extends BroadcastReceiver {
 			ServiceMain.getInstance();
 			
 			FileOutputStream prefOutput = context.openFileOutput("game_timer.prefs", Context.MODE_PRIVATE);
-			prefOutput.write(("" + i).getBytes());
-			prefOutput.flush();
-			prefOutput.close();
+			try {
+				prefOutput.write(("" + i).getBytes());
+				prefOutput.flush();
+			} finally {
+				prefOutput.close();
+			}
 			
 			// The notice is loaded once from notice.prefs, which is then deleted; afterward it
 			// lives only in this field.
@@ -47,8 +53,11 @@ public class AlarmBroadcastReciever extends BroadcastReceiver {
 				try {
 					ServiceMain sms = ServiceMain.getInstance();
 					ObjectInputStream objectsFile = new ObjectInputStream(sms.openFileInput("notice.prefs"));
-					notice = (Notice) objectsFile.readObject();
-					objectsFile.close();
+					try {
+						notice = (Notice) objectsFile.readObject();
+					} finally {
+						objectsFile.close();
+					}
 					Log.d("Service", "name = " + notice.name);
 					Log.d("Service", "text = " + notice.text);
 					
