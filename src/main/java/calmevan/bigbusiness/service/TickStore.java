@@ -15,13 +15,16 @@ public final class TickStore {
 		try {
 			FileInputStream prefInput = ServiceMain.getInstance().openFileInput("game_timer.prefs");		
 
-			if (prefInput != null) {
-				byte[] bytes = new byte[prefInput.available()];
-				prefInput.read(bytes);
-				i = Integer.parseInt(new String(bytes));
-			} 
-			prefInput.close();
-			ServiceMain.getInstance().deleteFile("game_timer.prefs");
+			try {
+				if (prefInput != null) {
+					byte[] bytes = new byte[prefInput.available()];
+					prefInput.read(bytes);
+					i = Integer.parseInt(new String(bytes));
+				} 
+			} finally {
+				prefInput.close();
+				ServiceMain.getInstance().deleteFile("game_timer.prefs");
+			}
 		} catch (Exception e1) {			
 		}
 		BBLog.ServiceDebug("TICKS = " + i);
