@@ -33,8 +33,11 @@ final class WorkerLoop implements Runnable {
 			}
 			try {
 				FileOutputStream prefOutput = worker.service.openFileOutput(worker.prefsName, Context.MODE_PRIVATE);
-				prefOutput.write(("" + worker.ticks).getBytes());
-				prefOutput.close();
+				try {
+					prefOutput.write(("" + worker.ticks).getBytes());
+				} finally {
+					prefOutput.close();
+				}
 			} catch (Exception e) {
 				BBLog.ServiceDebug("Ticks not saved: " + e);
 			}
