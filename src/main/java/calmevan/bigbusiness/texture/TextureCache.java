@@ -128,7 +128,7 @@ public final class TextureCache extends calmevan.isoandengine.animation.TextureC
 					short name_length = textureDataStream.readShort();
 					byte[] namebuffer = new byte[name_length];
 
-					textureDataStream.read(namebuffer, 0, name_length);
+					textureDataStream.readFully(namebuffer, 0, name_length);
 
 					// Decoded with the platform default charset.
 					String textureName = new String(namebuffer);
@@ -289,7 +289,15 @@ public final class TextureCache extends calmevan.isoandengine.animation.TextureC
 		options.inInputShareable = true;
 		// Keeps the asset's pixel size with no density scaling.
 		options.inScaled = false;
-		Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
+		Bitmap bitmap;
+		try
+		{
+			bitmap = BitmapFactory.decodeStream(is, null, options);
+		}
+		finally
+		{
+			is.close();
+		}
 
 		return new BitmapDrawable(bitmap);
 	}
