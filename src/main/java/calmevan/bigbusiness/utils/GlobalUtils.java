@@ -83,19 +83,20 @@ public class GlobalUtils {
 	
 	public static String converttimer(int seconds)
 	{				
-		final Date time = new Date(seconds*1000);
+		final int minutesPart = (seconds/60)%60;
+		final int secondsPart = seconds%60;
 		
 		String hh = String.valueOf((int) Math.floor(seconds/3600));
-		String mm = String.valueOf(time.getMinutes());
+		String mm = String.valueOf(minutesPart);
 		
-		if(time.getMinutes()<10)
+		if(minutesPart<10)
 		{
-			mm = "0"+time.getMinutes();
+			mm = "0"+minutesPart;
 		}
 		
-		String ss = String.valueOf(time.getSeconds());
+		String ss = String.valueOf(secondsPart);
 		
-		if(time.getSeconds()<10)
+		if(secondsPart<10)
 		{
 			ss = "0"+ss;
 		}
@@ -104,7 +105,7 @@ public class GlobalUtils {
 		if (hh.equals("0"))
 		{
 			hh = "";
-			mm = String.valueOf(time.getMinutes());
+			mm = String.valueOf(minutesPart);
 
 		}else
 		{
@@ -115,7 +116,7 @@ public class GlobalUtils {
 		if(mm.equals("00") || mm.equals("0"))
 		{
 			mm = "";
-			ss = String.valueOf(time.getSeconds());
+			ss = String.valueOf(secondsPart);
 		}else
 		{
 			mm += " "+minutes+" ";
@@ -124,9 +125,9 @@ public class GlobalUtils {
 		String retTime="";
 		retTime = retTime+hh+mm;
 		
-		if(retTime.equals("") && time.getSeconds() > 0)
+		if(retTime.equals("") && secondsPart > 0)
 		{		
-			retTime = retTime+time.getSeconds() +" "+GlobalUtils.seconds;
+			retTime = retTime+secondsPart +" "+GlobalUtils.seconds;
 		}
 		
 		return retTime;
@@ -189,8 +190,9 @@ public class GlobalUtils {
 			}
 		}
 		
-		if(LocaleManager.getLanguage()=="ru" && moneyString.length() > 1 && moneyString.charAt(moneyString.length() - 2)=='1')
+		if("ru".equals(LocaleManager.getLanguage()) && moneyString.length() > 1 && moneyString.charAt(moneyString.length() - 2)=='1')
 		{
+			moneyResult.setLength(0);
 			moneyResult.append(moneyString).append(" ").append(getMoneyConstant(currencyType, MULT_2));
 		}			
 		
