@@ -61,12 +61,12 @@ public class SaveRestorer
 			
 			
 			try{
-				Thread.currentThread().wait(10);}catch(Exception e){}
+				Thread.sleep(10);}catch(Exception e){}
 
 		}
 		else{
 			//Try to restore save
-		try{Thread.currentThread().wait(2000);}catch(Exception e){}
+		try{Thread.sleep(2000);}catch(Exception e){}
 		
 		
 		
@@ -98,7 +98,7 @@ public class SaveRestorer
 					File file = BigBusinessActivity.n().getDatabasePath("user_data_db");
 					file.delete();
 					
-					try{Thread.currentThread().wait(10);}catch(Exception e){}
+					try{Thread.sleep(10);}catch(Exception e){}
 					
 				}
 
