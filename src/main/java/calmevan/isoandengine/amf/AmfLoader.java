@@ -15,7 +15,7 @@ public final class AmfLoader extends ReservedType {
 	 */
 	public static Object loadAmf(final String filename) {
 		Object result;
-		DataInputStream in;
+		DataInputStream in = null;
 		try {
 			in = new DataInputStream(GameActivity.getInstance().getAssets().open("pack/" + filename));
 			result = new AmfReader().read(in);
@@ -23,6 +23,13 @@ public final class AmfLoader extends ReservedType {
 		} catch (Exception e) {
 			result = null;
 			Log.d("AMF", "Error loading amf file: " + filename + ", Error: ", e);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 		return result;
 	}
