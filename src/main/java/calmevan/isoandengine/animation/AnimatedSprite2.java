@@ -49,7 +49,7 @@ public class AnimatedSprite2 extends RegionSprite {
 	public byte getFrame() {
 		// Maps a flipped frame back into the full cycle. With frameCount 5, flipped frame 2 gives
 		// 6.
-		return isFlippedHorizontal() ? (byte)((frameCount & (~1))*2 - currentFrame) : currentFrame;
+		return isFlippedHorizontal() ? (byte)((frameCount & (~1))*2 - currentFrame - (frameCount % 2 == 0 ? 1 : 0)) : currentFrame;
 	}
 
 	public final int computeFrame(final float perCent) {
