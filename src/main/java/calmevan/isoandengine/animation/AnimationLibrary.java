@@ -18,7 +18,7 @@ public final class AnimationLibrary {
 		while (in.available() > 0) {
 			final int length = in.readShort();
 			byte[] temp = new byte[length];
-			in.read(temp, 0, length);
+			in.readFully(temp, 0, length);
 			final String animationName = new String(temp);
 
 			final int frameCount = in.readShort();
@@ -33,7 +33,7 @@ public final class AnimationLibrary {
 					final int start = in.readShort();
 					final int len = in.readShort();
 					temp = new byte[len];
-					in.read(temp, 0, len);
+					in.readFully(temp, 0, len);
 					final String regionName = new String(temp);
 					parts[j] = new FramePart(start, (regionName));
 				}
