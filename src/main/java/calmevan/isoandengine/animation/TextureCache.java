@@ -61,7 +61,7 @@ public class TextureCache {
 				// height, then four margin shorts. Left 10 with width 20 gives right 30.
 				final int length = source.readShort();
 				byte[] temp = new byte[length];
-				source.read(temp, 0, length);
+				source.readFully(temp, 0, length);
 				final String name2 = new String(temp);
 				Rect rect = new Rect();
 				rect.left = source.readShort();
