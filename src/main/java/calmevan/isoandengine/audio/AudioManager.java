@@ -40,7 +40,7 @@ public class AudioManager {
 	 */
 	public static void  playMusic(String MusicPath){
 		if (AudioManager.music != null){
-			AudioManager.resumeMusic();
+			if (musicEnabled) AudioManager.resumeMusic();
 			return;
 		}
 		try {
