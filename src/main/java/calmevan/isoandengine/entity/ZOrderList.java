@@ -115,7 +115,8 @@ public final class ZOrderList
     public final synchronized void add(GameObject obj) throws Exception
     {
         lockList();
-
+        try
+        {
         if(objects.size() > 0)
         {
             // Duplicates throw. The list is never empty here, so the first add skips this check.
@@ -158,7 +159,11 @@ public final class ZOrderList
 
         // Depths are recalculated after every add.
         updateDepths();
-        unlockList();
+        }
+        finally
+        {
+            unlockList();
+        }
     }
 
     /**
