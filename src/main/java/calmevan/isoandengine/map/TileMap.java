@@ -28,10 +28,10 @@ public abstract class TileMap<TileType extends Tile> implements ITiledMap
     public TileMap(Point size, Point origin)
     {
         // ... Init array ...
-        tiles = (TileType[][])Array.newInstance(Tile[].class, size.y);
+        tiles = (TileType[][])Array.newInstance(Tile[].class, size.x);
         for(int i = 0; i < tiles.length; i++)
         {
-            tiles[i] = (TileType[])Array.newInstance(Tile.class, size.x);
+            tiles[i] = (TileType[])Array.newInstance(Tile.class, size.y);
         }
 
         // ... Init fields ...
