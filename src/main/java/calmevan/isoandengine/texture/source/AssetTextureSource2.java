@@ -7,6 +7,7 @@ import android.graphics.Point;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 import calmevan.isoandengine.activity.GameActivity;
 
@@ -26,7 +27,12 @@ public final class AssetTextureSource2 implements ITextureSource {
 		try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(GameActivity.getInstance().getAssets().open("pack/" + this.assetPath), null, options);
+            InputStream in = GameActivity.getInstance().getAssets().open("pack/" + this.assetPath);
+            try {
+                BitmapFactory.decodeStream(in, null, options);
+            } finally {
+                in.close();
+            }
             this.size = new Point(options.outWidth, options.outHeight);
         } catch (Exception e) {
 			e.printStackTrace();
@@ -89,7 +95,12 @@ public final class AssetTextureSource2 implements ITextureSource {
             try {
 
                // An IOException is printed, and the method then returns null.
-               bitmap = BitmapFactory.decodeStream(GameActivity.getInstance().getAssets().open("pack/" + this.assetPath), null, options);
+               InputStream in = GameActivity.getInstance().getAssets().open("pack/" + this.assetPath);
+               try {
+                   bitmap = BitmapFactory.decodeStream(in, null, options);
+               } finally {
+                   in.close();
+               }
 
             } catch (IOException e) {
                 e.printStackTrace();
