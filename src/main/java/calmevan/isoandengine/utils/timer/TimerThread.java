@@ -61,8 +61,10 @@ public final class TimerThread implements Runnable {
 
                 // if no repeats left, remove timer
                 try {
-                    if (timerItems.get(i).getRepeatCount() == 0)
-                        timerItems.remove(i);
+                    synchronized (timerItems) {
+                        if (timerItems.get(i).getRepeatCount() == 0)
+                            timerItems.remove(i);
+                    }
                 } catch (Exception ignored) {
                 }
             }
