@@ -109,12 +109,13 @@ public final class DeviceIdentifier
 	private static String readSerialNumber()
 	{
 		String result = "";
+		Process proc = null;
+		BufferedReader reader = null;
 		try
 		{
-			final Process proc;
 			proc = Runtime.getRuntime().exec( "/system/bin/getprop ro.serialno" );
 			final DataInputStream in = new DataInputStream( proc.getInputStream() );
-			final BufferedReader reader = new BufferedReader( new InputStreamReader( in ) );
+			reader = new BufferedReader( new InputStreamReader( in ) );
 
 			result = "";
 			String line;
@@ -128,6 +129,22 @@ public final class DeviceIdentifier
 		catch( final IOException e )
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if( reader != null )
+			{
+				try
+				{
+					reader.close();
+				}
+				catch( final IOException e )
+				{
+					e.printStackTrace();
+				}
+			}
+			if( proc != null )
+				proc.destroy();
 		}
 
 		return result;
