@@ -124,6 +124,8 @@ public class Statistics {
 		        }
 			} catch (ClientProtocolException e) {
 			} catch (IOException e) {
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 	}
@@ -134,7 +136,7 @@ public class Statistics {
 		params.add(new Integer [] {3,1});
 		params.add(new Integer [] {5,money});
 		if (!checkUpdate(7, GoodId + "_" + CollectionId, params)) {
-			mData.put(new JSONArray().put(sdf.format(cal.getTime())).put(7).put(GoodId + "_" + CollectionId).put(1).put(0).put(money));
+			mData.put(new JSONArray().put(sdf.format(Calendar.getInstance().getTime())).put(7).put(GoodId + "_" + CollectionId).put(1).put(0).put(money));
 			setFirstPay(0, money, fpay);
 		}
 	}
@@ -145,7 +147,7 @@ public class Statistics {
 		ArrayList<Integer []> params = new ArrayList<Integer[]>();
 		params.add(new Integer [] {3,1});
 		if (!checkUpdate(2, String.valueOf(ct.c()), params)) {
-			mData.put(new JSONArray().put(sdf.format(cal.getTime())).put(2).put(String.valueOf(ct.c())).put(1).put(0).put(mEarned));
+			mData.put(new JSONArray().put(sdf.format(Calendar.getInstance().getTime())).put(2).put(String.valueOf(ct.c())).put(1).put(0).put(mEarned));
 			setFirstPay(0, mEarned, fpay);
 		}
 	}
@@ -155,13 +157,13 @@ public class Statistics {
 		params.add(new Integer [] {3,1});
 		params.add(new Integer [] {cu.toString().equals("money1") ? 4 : 5, cu.toString().equals("money1") ? el.g().f() : el.g().g()});
 		if (!checkUpdate(1, String.valueOf(el.j()), params)) {
-			mData.put(new JSONArray().put(sdf.format(cal.getTime())).put(1).put(String.valueOf(el.j())).put(1).put(cu.toString().equals("money1") ? el.g().f() : 0).put(cu.toString().equals("money2") ? el.g().g() : 0));
+			mData.put(new JSONArray().put(sdf.format(Calendar.getInstance().getTime())).put(1).put(String.valueOf(el.j())).put(1).put(cu.toString().equals("money1") ? el.g().f() : 0).put(cu.toString().equals("money2") ? el.g().g() : 0));
 			setFirstPay(cu.toString().equals("money1") ? el.g().f() : 0, cu.toString().equals("money2") ? el.g().g() : 0, "elem"+el.j());
 		}	
 	}
 	
 	public static void addEventFirstPay (int dollars, int gold, String type) {
-		mData.put(new JSONArray().put(sdf.format(cal.getTime())).put(8).put(type).put(1).put(dollars).put(gold));
+		mData.put(new JSONArray().put(sdf.format(Calendar.getInstance().getTime())).put(8).put(type).put(1).put(dollars).put(gold));
 	}
 	
 	public static void addEventHouseUpgrade (int level, int money) {
@@ -169,7 +171,7 @@ public class Statistics {
 		ArrayList<Integer []> params = new ArrayList<Integer[]>();
 		params.add(new Integer [] {3,1});
 		if (!checkUpdate(6, String.valueOf(level), params)) {
-			mData.put(new JSONArray().put(sdf.format(cal.getTime())).put(6).put(String.valueOf(level)).put(1).put(0).put(money));
+			mData.put(new JSONArray().put(sdf.format(Calendar.getInstance().getTime())).put(6).put(String.valueOf(level)).put(1).put(0).put(money));
 			setFirstPay(0, money, fpay);
 		}
 	}
@@ -183,7 +185,7 @@ public class Statistics {
 			params.add(new Integer [] {5,rMoney});
 			params.add(new Integer [] {3,pr.b()});
 			if (!checkUpdate(3, String.valueOf(pr.a().c()), params)) {
-				mData.put(new JSONArray().put(sdf.format(cal.getTime())).put(3).put(String.valueOf(pr.a().c())).put(pr.b()).put(0).put(rMoney));
+				mData.put(new JSONArray().put(sdf.format(Calendar.getInstance().getTime())).put(3).put(String.valueOf(pr.a().c())).put(pr.b()).put(0).put(rMoney));
 			}
 			}
 		}
@@ -196,7 +198,7 @@ public class Statistics {
 			params.add(new Integer [] {3,1});
 			params.add(new Integer [] {5,plantCost});
 			if (!checkUpdate(5, "-1", params)) {
-				mData.put(new JSONArray().put(sdf.format(cal.getTime())).put(5).put("0").put(1).put(0).put(plantCost));
+				mData.put(new JSONArray().put(sdf.format(Calendar.getInstance().getTime())).put(5).put("0").put(1).put(0).put(plantCost));
 				setFirstPay(0, plantCost, "modify");
 			}
 		}
@@ -206,7 +208,7 @@ public class Statistics {
 		params.add(new Integer [] {3,1});
 		params.add(new Integer [] {mDollars != 0 ? 4 : 5,(mDollars != 0 ? mDollars : cost)});
 		if (!checkUpdate(4, "-1", params)) {
-			mData.put(new JSONArray().put(sdf.format(cal.getTime())).put(4).put("0").put(1).put(mDollars).put(cost));
+			mData.put(new JSONArray().put(sdf.format(Calendar.getInstance().getTime())).put(4).put("0").put(1).put(mDollars).put(cost));
 			setFirstPay(mDollars, cost, "territory"+territoryID);
 		}	
 	}
