@@ -108,7 +108,7 @@ public final class BlogManager
                         lastRecordId = record.id;
                     }
                     
-                    synchronized (this.records)
+                    synchronized (this)
                     {
                         this.records.put(record.id, record);
                     }
@@ -204,7 +204,7 @@ public final class BlogManager
                     lastRecordId = recordId;
                 }
                 
-                synchronized (this.records)
+                synchronized (this)
                 {
                     this.records.put(recordId, record);
                 }
@@ -224,7 +224,7 @@ public final class BlogManager
         }
     }
     
-    public final void showRecords()
+    public final synchronized void showRecords()
     {
         ArrayList<BlogGRecord> gRecords = new ArrayList();
         
