@@ -36,6 +36,8 @@ final class BlogUpdateTask implements Runnable
         
         while (true)
         {
+            InputStream in = null;
+            
             try
             {
                 StringBuilder query = new StringBuilder();
@@ -51,7 +53,7 @@ final class BlogUpdateTask implements Runnable
                 conn.setConnectTimeout(10000);
                 conn.connect();
                 
-                InputStream in = conn.getInputStream();
+                in = conn.getInputStream();
     
                 ByteBuffer buffer = null;
     
@@ -114,7 +116,7 @@ final class BlogUpdateTask implements Runnable
                 {
                     manager.lastRecordId = 0;
     
-                    synchronized (manager.records)
+                    synchronized (manager)
                     {
                         manager.records.clear();
                     }
@@ -142,6 +144,11 @@ final class BlogUpdateTask implements Runnable
                 try
                 {
                     manager.loadFinished = true;
+                    
+                    if (in != null)
+                    {
+                        in.close();
+                    }
                 }
                 catch (Exception e)
                 {
@@ -172,6 +179,7 @@ final class BlogUpdateTask implements Runnable
         }
         catch (Exception e)
         {
+            Log.e("Blog", "Exception caught: ", e);
         }
     }
 }
