@@ -43,9 +43,10 @@ public final class GameDatabase extends SQLiteOpenHelper
 		{
 			instance.close();
 		}
+		FileOutputStream os = null;
 		try
 		{
-			FileOutputStream os = new FileOutputStream(BigBusinessActivity.getInstance().getDatabasePath(database));
+			os = new FileOutputStream(BigBusinessActivity.getInstance().getDatabasePath(database));
 			os.write(databaseCache);
 			os.flush();
 			os.close();
@@ -53,6 +54,20 @@ public final class GameDatabase extends SQLiteOpenHelper
 		catch (Exception e)
 		{
 			Log.d("DD", "Error creating database", e);
+			throw new IllegalStateException("Error creating database", e);
+		}
+		finally
+		{
+			if (os != null)
+			{
+				try
+				{
+					os.close();
+				}
+				catch (Exception ignored)
+				{
+				}
+			}
 		}
 		instance = new GameDatabase(c, database);
 		return instance;
