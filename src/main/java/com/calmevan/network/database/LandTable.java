@@ -36,7 +36,7 @@ public final class LandTable extends DBTable implements IDBTable
 		else
 		{
 			cursor.close();
-			result = getLand(id);
+			result = new TreeMap<String, Object>();
 		}
 		return result;
 	}
