@@ -27,6 +27,7 @@ final class FriendDownloadTask implements Runnable {
 
     @Override
     public final void run() {
+        InputStream in = null;
         try {
             String userId = friendId;
             String hash = SignedParams.md5(userId + "YOUR_HASH_SALT");
@@ -42,7 +43,7 @@ final class FriendDownloadTask implements Runnable {
                     + "/" + hash.charAt(0) + hash.charAt(1) + hash.charAt(2)
                     + hash.charAt(3) + "/" + hash);
 
-            InputStream in = conn.getInputStream();
+            in = conn.getInputStream();
 
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
@@ -86,9 +87,12 @@ final class FriendDownloadTask implements Runnable {
                             throw new IOException("Invalid file name: " + filename);
                         }
                         FileOutputStream fos = new FileOutputStream(target);
-                        fos.write(data);
-                        fos.flush();
-                        fos.close();
+                        try {
+                            fos.write(data);
+                            fos.flush();
+                        } finally {
+                            fos.close();
+                        }
                     } catch (Exception e)
                     {
                         Log.d("DD", "Error saving friend", e);
@@ -96,10 +100,19 @@ final class FriendDownloadTask implements Runnable {
                 }
                 
                 callback.onAssetLoaded(filename, data);
+            } else {
+                callback.onFinished();
             }
         } catch (Exception e) {
             Log.d("DD", "error", e);
             callback.onFinished();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
