@@ -128,9 +128,8 @@ public final class FriendSession {
 					salesCount = Sales.getRandom().nextInt(11 - dailyCount);
 					for (int i = 0; i < salesCount; i++) {
 						final int buildingIndex = Sales.getRandom().nextInt(
-								buildingList.size() - 1);
-						PlacedBuilding building = buildingList.get(Sales
-								.getRandom().nextInt(buildingList.size() - 1));
+								buildingList.size());
+						PlacedBuilding building = buildingList.get(buildingIndex);
 						building.setSelected(true);
 					}
 				}
