@@ -86,7 +86,7 @@ public final class FriendsManager {
                 // An element that fails to parse is skipped and the rest are still added.
                 try {
                     achievementFriends.add(new UserProfile(jsonArray.getJSONObject(i)));
-                    Log.d("FriendsAch", "" + achievementFriends.get(i).getPoints());
+                    Log.d("FriendsAch", "" + achievementFriends.get(achievementFriends.size() - 1).getPoints());
                 } catch (JSONException e) {
                 }
             }
