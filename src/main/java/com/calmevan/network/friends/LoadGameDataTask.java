@@ -46,7 +46,8 @@ final class LoadGameDataTask implements Runnable {
 
             ((BigBusinessActivity) BigBusinessActivity.getInstance()).createScene();
         } catch (Exception ex) {
-            // Errors while rebuilding the scene are ignored
+            // Errors while rebuilding the scene are logged
+            Log.e("DD", "exeption", ex);
         }
         // This is queued outside the try block, so the HUD refresh is scheduled even when
         // rebuilding the scene throws.
