@@ -41,11 +41,20 @@ public final class SaveManager
         
         try
         {
-            FileOutputStream fos = new FileOutputStream(BigBusinessActivity.getInstance().getSavePath() + "/.bbsave");
             byte[] bytes = readDatabaseBytes();
-            fos.write(bytes);
-            fos.flush();
-            fos.close();
+            if (bytes != null)
+            {
+                FileOutputStream fos = new FileOutputStream(BigBusinessActivity.getInstance().getSavePath() + "/.bbsave");
+                try
+                {
+                    fos.write(bytes);
+                    fos.flush();
+                }
+                finally
+                {
+                    fos.close();
+                }
+            }
         }
         catch (Exception e)
         {
@@ -54,8 +63,9 @@ public final class SaveManager
         
         try
         {
-            FileOutputStream fos = new FileOutputStream(BigBusinessActivity.getInstance().getSavePath() + "/.bbsave_a");
             byte[] bytes = readDatabaseBytes();
+            if (bytes == null) throw new IOException();
+            FileOutputStream fos = new FileOutputStream(BigBusinessActivity.getInstance().getSavePath() + "/.bbsave_a");
             fos.write(bytes);
             fos.flush();
             fos.close();
@@ -226,19 +236,26 @@ public final class SaveManager
             boolean dbRestored = false;
             
             try{
+                FileInputStream fis = new FileInputStream(saveLoc);
+                
+                byte[] bb;
+                try{
+                    bb = new byte[fis.available()];
+                    fis.read(bb, 0, bb.length);
+                }finally{
+                    fis.close();
+                }
+                
                 floc.delete();
                 floc.createNewFile();
                 
-                FileInputStream fis = new FileInputStream(saveLoc);
-                
-                byte[] bb = new byte[fis.available()];
-                fis.read(bb, 0, bb.length);
-                fis.close();
-                
                 FileOutputStream fos = new FileOutputStream(floc);
-                fos.write(bb);
-                fos.flush();
-                fos.close();
+                try{
+                    fos.write(bb);
+                    fos.flush();
+                }finally{
+                    fos.close();
+                }
                 dbRestored = true;
             }catch(Exception e){
                 Log.d("DD", "error", e);
@@ -249,14 +266,14 @@ public final class SaveManager
             
             if(saveLoc.exists()){
                 try{
-                    floc.delete();
-                    floc.createNewFile();
-                    
                     FileInputStream fis = new FileInputStream(saveLoc);
                     
                     byte[] bb = new byte[fis.available()];
                     fis.read(bb, 0, bb.length);
                     fis.close();
+                    
+                    floc.delete();
+                    floc.createNewFile();
                     
                     FileOutputStream fos = new FileOutputStream(floc);
                     fos.write(bb);
