@@ -8,6 +8,7 @@ import com.calmevan.network.sales.Sales;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -22,6 +23,8 @@ final class SaveUploadTask implements Runnable
     @Override
     public final void run()
     {   
+        HttpURLConnection conn = null;
+        BufferedOutputStream bos = null;
         try
         {
             URL url = new URL(NetworkConfig.url("http://game-server.example/mobile/save.php?action=save&user_id="
@@ -31,7 +34,7 @@ final class SaveUploadTask implements Runnable
                     + "&ver="
                     + URLEncoder.encode(SaveManager.getVersionString())));
 
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
 
             conn.setDoInput(true);
             conn.setDoOutput(true);
@@ -40,7 +43,7 @@ final class SaveUploadTask implements Runnable
             conn.setRequestProperty("Connection", "Keep-Alive");
             conn.setRequestProperty("Connection-Type", "multipart/form-data;boundary=*****");
 
-            BufferedOutputStream bos = new BufferedOutputStream(conn.getOutputStream());
+            bos = new BufferedOutputStream(conn.getOutputStream());
 
             ByteArrayOutputStream zipData = SaveManager.zip(SaveManager.readDatabaseBytes());
 
@@ -74,6 +77,23 @@ final class SaveUploadTask implements Runnable
         catch (Exception ex)
         {
             Log.d("DD", "SendError", ex);
+        }
+        finally
+        {
+            if (bos != null)
+            {
+                try
+                {
+                    bos.close();
+                }
+                catch (IOException ignored)
+                {
+                }
+            }
+            if (conn != null)
+            {
+                conn.disconnect();
+            }
         }
     }
 }
