@@ -173,7 +173,7 @@ public final class UserProfile implements Serializable, Comparable
     {
         UserProfile p = (UserProfile) o;
         
-        return this.exp > p.exp ? 1 : -1;
+        return this.exp > p.exp ? 1 : (this.exp < p.exp ? -1 : 0);
     }
     
     public final boolean hasPassedTime()
