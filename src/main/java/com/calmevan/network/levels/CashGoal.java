@@ -41,9 +41,9 @@ public final class CashGoal extends AchievementBase {
 				userCash = 0;
 
 			for (Map.Entry<Integer, AchievementTier> entry : this.tiers.entrySet()) {
-				// The check is strictly greater, so a value equal to a tier's requirement does not
-				// meet that tier.
-				if (userCash > entry.getValue().requiredValue) {
+				// The check is inclusive, so a value equal to a tier's requirement meets that
+				// tier.
+				if (userCash >= entry.getValue().requiredValue) {
 					maxLevel = entry.getKey();
 				}
 			}
