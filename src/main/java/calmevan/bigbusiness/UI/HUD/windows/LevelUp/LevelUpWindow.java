@@ -39,14 +39,15 @@ public class LevelUpWindow extends BasicWindow implements JSInterface {
     int postPrice;
 
     /**
-     * postPrice is read when the callback runs, so the amount paid is whatever the most recent
-     * createData() computed.
+     * postPrice is read when the callback is built, so a later createData() before the post
+     * completes does not change the amount paid.
      */
     private Runnable addPostMoney() {
+        final int price = postPrice;
         return new Runnable() {
             @Override
             public void run() {
-                UserData.getInstance().setMoney1Safe(UserData.getInstance().getMoney1() + postPrice);
+                UserData.getInstance().setMoney1Safe(UserData.getInstance().getMoney1() + price);
             }
         };
     }
