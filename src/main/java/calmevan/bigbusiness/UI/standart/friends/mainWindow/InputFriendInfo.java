@@ -18,6 +18,8 @@ import com.calmevan.network.friends.UserProfile;
 
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 import calmevan.bigbusiness.R;
 import calmevan.bigbusiness.UI.FontManager;
 import calmevan.bigbusiness.UI.FontManager.FontEnum;
@@ -83,7 +85,7 @@ public class InputFriendInfo extends RelativeLayout
 		inputTextField.setHint(LocaleManager.localize("nickNameFieldHint"));
 		// Logins are at most 32 characters long.
 		inputTextField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(32)});
-		inputTextField.setInputType(InputType.TYPE_TEXT_VARIATION_FILTER);
+		inputTextField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_FILTER);
 		inputTextField.setHintTextColor(0x6697492F);
 
 		RelativeLayout.LayoutParams textFieldParams = new RelativeLayout.LayoutParams(size.x / 2, size.y/6);
@@ -148,7 +150,7 @@ public class InputFriendInfo extends RelativeLayout
 	 */
 	final void search()
 	{
-		String login = inputTextField.getText().toString().toLowerCase().trim();
+		String login = inputTextField.getText().toString().toLowerCase(Locale.ROOT).trim();
 		if (login.length() == 0)
 		{
 			showMessage(LocaleManager.localize("emptyFieldError"));
