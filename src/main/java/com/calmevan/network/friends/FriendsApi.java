@@ -275,8 +275,11 @@ public final class FriendsApi {
 			final InputStream pStream = pBbActivity.getAssets().open(
 					assetFileName);
 			final byte[] pData = new byte[pStream.available()];
-			pStream.read(pData);
-			pStream.close();
+			try {
+				pStream.read(pData);
+			} finally {
+				pStream.close();
+			}
 
 			GameDatabase.install(BigBusinessActivity.getInstance(), assetFileName, pData);
 			(new FriendSession(botFriend)).enterFriendGame();

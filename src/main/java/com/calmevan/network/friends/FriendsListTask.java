@@ -47,6 +47,7 @@ final class FriendsListTask implements Runnable {
             {
                 bos.write(buffer, 0, read);
             }
+            in.close();
 
             String response = new String(bos.toByteArray());
             
