@@ -29,6 +29,10 @@ final class ItemClickListener implements View.OnClickListener {
 			} else {
 				intent = entry.launchIntent;
 			}
+			if (intent == null) {
+				adapter.controller.refreshPackage(entry.packageName);
+				return;
+			}
 			activity.startActivity(intent);
 		} catch (ActivityNotFoundException e) {
 			// the target could not be started; re-check the package and refresh its entry
