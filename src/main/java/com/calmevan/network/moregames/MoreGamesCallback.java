@@ -36,9 +36,13 @@ final class MoreGamesCallback implements RequestCallback {
 				ArrayList<HashMap<String, Object>> list = (ArrayList<HashMap<String, Object>>)result.get("data");
 				if (list != null) {
 				controller.setLoading(controller.updateEntries(list));
+				} else {
+					controller.setLoading(false);
 				}
 			}
-			catch (ClassCastException ex) {}
+			catch (ClassCastException ex) {
+				controller.setLoading(false);
+			}
 		}
 	}
 }
