@@ -144,7 +144,11 @@ public final class MoreGamesController {
 				if (datum.containsKey("appUrl")) {
 					appUrl = (String)datum.get("appUrl");
 				}
-				int latestVersionCode = (Integer)datum.get("latestBuild");
+				Object latestBuild = datum.get("latestBuild");
+				if (latestBuild == null) {
+					continue;
+				}
+				int latestVersionCode = (Integer)latestBuild;
 				String url = (String)datum.get("iconUrl");
 
 				int state = computeState(packageName, latestVersionCode);
