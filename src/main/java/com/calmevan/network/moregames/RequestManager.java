@@ -207,35 +207,48 @@ public final class RequestManager
         {
             URLConnection c = rd.url.openConnection();
             c.setConnectTimeout(rd.timeout);
+            c.setReadTimeout(rd.timeout);
             c.setRequestProperty("Connection", "close");
             if (rd.body != null)
             {
                 c.setDoOutput(true);
                 OutputStreamWriter post = new OutputStreamWriter(c.getOutputStream());
-                post.write(rd.body);
-                post.flush();
-                post.close();
+                try
+                {
+                    post.write(rd.body);
+                    post.flush();
+                }
+                finally
+                {
+                    post.close();
+                }
             }
 
             ByteArrayOutputStream response = new ByteArrayOutputStream();
             BufferedInputStream input = new BufferedInputStream(c.getInputStream());
-
-            byte[] buffer = new byte[4096];
-            int read = input.read(buffer);
-            while (true)
+            try
             {
-                if (read < 0)
-                    break;
-
-                response.write(buffer, 0, read);
-
-                read = input.read(buffer);
-
-                if (rd.callback != null)
+                byte[] buffer = new byte[4096];
+                int read = input.read(buffer);
+                while (true)
                 {
-                    if (rd.callback.isCancelled())
-                        throw new InterruptedException("cancelled by user");
+                    if (read < 0)
+                        break;
+
+                    response.write(buffer, 0, read);
+
+                    read = input.read(buffer);
+
+                    if (rd.callback != null)
+                    {
+                        if (rd.callback.isCancelled())
+                            throw new InterruptedException("cancelled by user");
+                    }
                 }
+            }
+            finally
+            {
+                input.close();
             }
 
             response.flush();
