@@ -18,7 +18,7 @@ public final class OfferListener implements OfferListNotifier
     @Override
     public final void getOfferListResponse(ArrayList<OfferObj> offers, ArrayList<TransactionObj> transactions)
     {
-        Log.d("DD", offers.toString() + "       :       " + transactions.toString());
+        Log.d("DD", offers + "       :       " + transactions);
         if (UserData.getInstance().getTutor() == Integer.MAX_VALUE)
         {
             if (transactions != null && transactions.size() > 0)
