@@ -49,9 +49,21 @@ public final class StatsClient {
 		c.setRequestProperty("User-Agent", System.getProperties().getProperty("http.agent") + " GameClientAndroid");
 
 		try {
-			return readStream(c.getInputStream());
-		} catch (FileNotFoundException e) {
-			return readStream(c.getErrorStream());
+			InputStream is;
+			try {
+				is = c.getInputStream();
+			} catch (FileNotFoundException e) {
+				is = c.getErrorStream();
+				if (is == null)
+					throw e;
+			}
+			try {
+				return readStream(is);
+			} finally {
+				is.close();
+			}
+		} finally {
+			c.disconnect();
 		}
 	}
 
