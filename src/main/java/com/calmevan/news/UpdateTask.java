@@ -35,14 +35,27 @@ final class UpdateTask implements Runnable
 			final URL url = new URL(NetworkConfig.url( "http://app.example/mobile/update.php?" + params.toSignedQueryString( "YOUR_API_SECRET" ) ));
 			final HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 			connection.setRequestProperty( "User-Agent", System.getProperties().getProperty( "http.agent" ) + " GameAndroid" );
-			final InputStream is = connection.getInputStream();
-
-			final byte[] buffer = new byte[32768];
-			int bread = 0;
 			final ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			while( ( bread = is.read( buffer ) ) > 0 )
+			try
 			{
-				baos.write( buffer, 0, bread );
+				final InputStream is = connection.getInputStream();
+				try
+				{
+					final byte[] buffer = new byte[32768];
+					int bread = 0;
+					while( ( bread = is.read( buffer ) ) > 0 )
+					{
+						baos.write( buffer, 0, bread );
+					}
+				}
+				finally
+				{
+					is.close();
+				}
+			}
+			finally
+			{
+				connection.disconnect();
 			}
 
 			final String value = new String( baos.toByteArray() );
