@@ -32,7 +32,7 @@ public final class Dev2DevStatCustomEvent {
         }, 0, Dev2DevStat.TIMEOUT_CUSTOM_EVENT, true));
   }
 
-  protected void put(final String pEventName) {
+  protected synchronized void put(final String pEventName) {
     if (!mData.containsKey(pEventName)) {
       mData.put(pEventName, new ConcurrentHashMap<Long, Integer>());
     }
@@ -58,8 +58,10 @@ public final class Dev2DevStatCustomEvent {
     if (!mData.isEmpty()) {
       
       ConcurrentHashMap<String, Map<Long, Integer>> pItems = new ConcurrentHashMap<String, Map<Long, Integer>>();
-      pItems.putAll(mData);
-      mData.clear();
+      synchronized (this) {
+        pItems.putAll(mData);
+        mData.clear();
+      }
       
       final String newRequest =
           Dev2DevStatRequestBuilder.buildSignedRequest(
