@@ -49,8 +49,8 @@ final public class Dev2DevStatIngamePurchase extends HashMap<Integer, HashMap<St
     }
 
     /**
-     * The first put of a photo id at a level stores 0 and each repeat adds 1, so three puts give
-     * 2.
+     * The first put of a photo id at a level stores 1 and each repeat adds 1, so three puts give
+     * 3.
      */
     protected synchronized void put (int level, String photoId){
         Log.d("D2DIPurchaseLog", "Cp0");
@@ -73,7 +73,7 @@ final public class Dev2DevStatIngamePurchase extends HashMap<Integer, HashMap<St
             hm.put(photoId, tmp);
             Log.d("D2DIPurchaseLog", "Cp8");
         }else{
-            get(level).put(photoId, 0);
+            get(level).put(photoId, 1);
             Log.d("D2DIPurchaseLog", "Cp9");
         }
         Log.d("D2DIPurchaseLog", "Cp10");
