@@ -40,7 +40,7 @@ final public class Dev2DevStatPremiumAccrual {
      * Each call appends an entry stamped with the current unix time; repeated codes keep every
      * entry.
      */
-    protected void put(float bonusAccrual, String bonuscode ){
+    protected synchronized void put(float bonusAccrual, String bonuscode ){
         if (mData.containsKey(bonuscode) == false){
             mData.put(bonuscode, new CopyOnWriteArrayList<Dev2DevStatPremiumAccrualData>());
         }
@@ -53,8 +53,10 @@ final public class Dev2DevStatPremiumAccrual {
             HashMap<String, CopyOnWriteArrayList<Dev2DevStatPremiumAccrualData>> tmp = new HashMap<String, CopyOnWriteArrayList<Dev2DevStatPremiumAccrualData>>();
             // Copies the lists so mData can be cleared before the request is built; a failed send
             // is retried from storage, not from mData.
-            tmp.putAll(mData);
-            mData.clear();
+            synchronized (this) {
+                tmp.putAll(mData);
+                mData.clear();
+            }
             String url = Dev2DevStatRequestBuilder.buildSignedRequest("ca",Dev2DevStat.getCurrentUnixTime(), Dev2DevStat.getCurrentLevel());
             // POST in the background, kept in storage on failure.
             Dev2DevStatRequest request = new Dev2DevStatRequest(Dev2DevStatRequestMethod.POST, url,true, true);
