@@ -28,7 +28,7 @@ final public class Dev2DevStatRequestBuilder {
         Map<String,String> params = new HashMap<String, String>();
         params.put(PARAM_APPKEY, Dev2DevStat.getAppKey());
         params.put(PARAM_CUSTOM_UDID, Dev2DevStat.getCustomUDID());
-        params.put(PARAM_LEVEL, Long.toString(Dev2DevStat.getCurrentLevel()));
+        params.put(PARAM_LEVEL, Long.toString(currentLevel));
         params.put(PARAM_TIME, Long.toString(time));
         params.put(PARAM_METRIC, metric);
 
