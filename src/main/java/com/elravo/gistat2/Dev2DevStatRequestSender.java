@@ -20,7 +20,7 @@ final public class Dev2DevStatRequestSender {
     Dev2DevStatRequestStorage mRequestStorage = null;
 
     private Thread mSendThread = null;
-    boolean mWorkingFlag = false;
+    volatile boolean mWorkingFlag = false;
     boolean mSendFirstRequestResult;
 
     protected Dev2DevStatRequestSender(Dev2DevStatRequestStorage requestStorage){
@@ -113,7 +113,7 @@ final public class Dev2DevStatRequestSender {
         }
     }
 
-    protected boolean start(){
+    protected synchronized boolean start(){
         // Refuses to start with no storage, no server URL, an empty queue, or a loop already
         // running.
         if ((mRequestStorage == null) || (Dev2DevStat.WORKER_SERVER_URL == ""
