@@ -33,7 +33,7 @@ public class GIStatRequestBuilder {
         params.put(PARAM_GENERATED_UDID, GIStat.getGeneratedUDID());
         params.put(PARAM_MAC_ADDRESS, GIStat.getMacAddress());
         // Every value must be non-null, because URLEncoder.encode rejects null.
-        params.put("l", Long.toString(GIStat.getCurrentLevel()));
+        params.put("l", Long.toString(level));
         params.put("t", Long.toString(time));
         params.put("m", metric);
         if (GIStat.ANTICHEAT_IS_CHEATER) {
