@@ -18,7 +18,7 @@ public class GIStatRequestSender {
     String enterPointURL = null;
     GIStatRequestStorage requestStorege;
     Thread sendThread = null;
-    boolean workingFlag = false;
+    volatile boolean workingFlag = false;
 
     /**
      * Peeks the queue head with element(), which throws on an empty queue, so callers check size
@@ -144,7 +144,7 @@ public class GIStatRequestSender {
     /**
      * Returns false without storage or URL, with an empty queue, or while already running.
      */
-    public boolean start() {
+    public synchronized boolean start() {
         if (this.requestStorege == null || this.enterPointURL == null || this.requestStorege.size() <= 0 || this.workingFlag) {
             return false;
         }
@@ -186,7 +186,7 @@ public class GIStatRequestSender {
     /**
      * Only clears the flag, so the loop exits after its current send.
      */
-    public void stop() {
+    public synchronized void stop() {
         if (this.sendThread != null) {
             this.workingFlag = false;
         }
