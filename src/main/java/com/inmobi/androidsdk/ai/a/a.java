@@ -45,6 +45,7 @@ public final class a extends WebView implements ViewTreeObserver.OnGlobalLayoutL
     public static Bitmap a(String s) {
         Bitmap bitmap = null;
         InputStream stream = null;
+        JarFile jarFile = null;
         try {
             // A resource path like "file:/x/sdk.jar!/img.png" yields the jar "/x/sdk.jar". Any
             // failure, including a missing resource, returns null.
@@ -54,7 +55,7 @@ public final class a extends WebView implements ViewTreeObserver.OnGlobalLayoutL
             }
             int indexOf = file.indexOf("!");
             String jarPath = indexOf > 0 ? file.substring(0, indexOf) : file;
-            JarFile jarFile = new JarFile(jarPath);
+            jarFile = new JarFile(jarPath);
             stream = jarFile.getInputStream(jarFile.getJarEntry(s));
             bitmap = BitmapFactory.decodeStream(stream);
         } catch (Exception e) {
@@ -65,6 +66,12 @@ public final class a extends WebView implements ViewTreeObserver.OnGlobalLayoutL
             if (stream != null) {
                 try {
                     stream.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (jarFile != null) {
+                try {
+                    jarFile.close();
                 } catch (Exception ignored) {
                 }
             }
