@@ -102,7 +102,11 @@ public class ZendeskHTTPRequest
 	public String doGETRequest(String method, String urli) throws IOException
 	{
 		InputStream ins = doConnect(method, urli);
-		return doReceiveData(ins);
+		try {
+			return doReceiveData(ins);
+		} finally {
+			ins.close();
+		}
 	}
 	
 	public String doPOSTRequest(String method, String urli, String data) throws IOException
@@ -121,13 +125,21 @@ public class ZendeskHTTPRequest
 		mConnection.setDoOutput(true);
 				
 		DataOutputStream wr = new DataOutputStream(mConnection.getOutputStream ());
-		wr.write(data);
-		wr.flush();
-		wr.close();
+		try {
+			wr.write(data);
+			wr.flush();
+		} finally {
+			wr.close();
+		}
 		
 		InputStream inst = mConnection.getInputStream();
 		
-		return doReceiveData(inst);
+		try {
+			return doReceiveData(inst);
+		} finally {
+			inst.close();
+			mConnection.disconnect();
+		}
 	}
 	
 	public ZendeskHTTPRequestBuilder getRequestBuilder() { return mRequestBuilder; }
