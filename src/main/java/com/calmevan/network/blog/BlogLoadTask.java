@@ -51,6 +51,7 @@ final class BlogLoadTask implements Runnable
                 URLConnection conn = url.openConnection();
     
                 conn.setConnectTimeout(10000);
+                conn.setReadTimeout(10000);
                 conn.connect();
                 
                 in = conn.getInputStream();

@@ -40,6 +40,7 @@ final class ActiveStatsReporter implements Runnable {
 				urlConnection = (HttpURLConnection) url.openConnection();
 				urlConnection.setRequestMethod("GET");
 				urlConnection.setConnectTimeout(10000);
+				urlConnection.setReadTimeout(10000);
 				urlConnection.connect();
 
 				in = urlConnection.getInputStream();

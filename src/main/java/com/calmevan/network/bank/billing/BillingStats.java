@@ -350,6 +350,7 @@ public final class BillingStats {
 				urlConnection = (HttpURLConnection) url.openConnection();
 				urlConnection.setRequestMethod("GET");
 				urlConnection.setConnectTimeout(10000);
+				urlConnection.setReadTimeout(10000);
 				urlConnection.connect();
 
 				in = urlConnection.getInputStream();

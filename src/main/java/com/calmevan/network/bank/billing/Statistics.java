@@ -384,6 +384,7 @@ public class Statistics {
 						connection = (HttpURLConnection) obj.openConnection();
 						connection.setRequestMethod("GET");
 						connection.setConnectTimeout(10000);
+						connection.setReadTimeout(10000);
 						connection.connect();
 						
 						//Read the answer;
@@ -430,6 +431,7 @@ public class Statistics {
 				connection = (HttpURLConnection)obj.openConnection();
 				connection.setRequestMethod("GET");
 				connection.setConnectTimeout(10000);
+				connection.setReadTimeout(10000);
 				connection.connect();
 				stream = connection.getInputStream();
 				connection.getResponseCode();
