@@ -449,9 +449,13 @@ public final class Dev2DevStat {
           final InputStream in = conn.getInputStream();
           final BufferedReader reader = new BufferedReader(new InputStreamReader(in));
 
-          String line;
-          while ((line = reader.readLine()) != null) {
-            sb.append(line);
+          try {
+            String line;
+            while ((line = reader.readLine()) != null) {
+              sb.append(line);
+            }
+          } finally {
+            reader.close();
           }
           Log.d("D2DSTAT CP6", "Response = " + sb.toString());
 

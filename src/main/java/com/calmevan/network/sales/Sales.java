@@ -423,8 +423,13 @@ public class Sales {
 
 							String json = "";
 
-							if ((json = read(input)) != null) {
-								parseResponse(json);
+							try {
+								if ((json = read(input)) != null) {
+									parseResponse(json);
+								}
+							} finally {
+								input.close();
+								connection.disconnect();
 							}
 						} catch (Exception e) {
 							Log.d("DD", e.toString());
