@@ -2,11 +2,14 @@ package calmevan.bigbusiness.UI.standart.Social;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +22,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,17 +47,25 @@ public class MoreGamesTest {
 		StandInServer.addGame("com.example.harbour", "Harbour Town", "Run a port", "market://details?id=com.example.harbour", 3, NetworkConfig.serverBase + "/icons/harbour.png");
 		// The game itself, installed, with a newer build on the server and no page of its own.
 		StandInServer.addGame("calmevan.bigbusiness", "Big City", "", null, 1000, NetworkConfig.serverBase + "/icons/city.png");
+		// An installed game, up to date, that has no screen to launch.
+		StandInServer.addGame("com.example.widget", "Clock Widget", "", null, 5, NetworkConfig.serverBase + "/icons/widget.png");
+		final PackageInfo widget = new PackageInfo();
+		widget.packageName = "com.example.widget";
+		widget.versionCode = 5;
+		widget.applicationInfo = new ApplicationInfo();
+		widget.applicationInfo.packageName = widget.packageName;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(widget);
 		final BigBusinessActivity activity = CityPages.startCity();
 
 		final ExpandButton social = StandardHud.getInstance().getSocialButton();
 		social.getChildAt(social.getChildCount() - 1).performClick();
 		GameHost.run(1, null);
 		social.getSubButtons().get(0).performClick();
-		GameHost.run(15, () -> list() != null && list().getAdapter().getCount() == 2 && !list().getRootView().findViewById(R.id.spinner).isShown());
+		GameHost.run(15, () -> list() != null && list().getAdapter().getCount() == 3 && !list().getRootView().findViewById(R.id.spinner).isShown());
 
 		final ListView list = list();
 		assertTrue(StandInServer.getRequests().toString(), StandInServer.getRequests().stream().anyMatch(r -> r.contains("ourgames.php")));
-		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(3, list.getAdapter().getCount());
 		assertFalse(list.getRootView().findViewById(R.id.spinner).isShown());
 		final View harbour = list.getAdapter().getView(0, null, list);
 		final View city = list.getAdapter().getView(1, null, list);
@@ -69,6 +81,8 @@ public class MoreGamesTest {
 		city.findViewById(R.id.moregames_button).performClick();
 		opened = shadowOf(activity).getNextStartedActivity();
 		assertEquals("market://details?id=calmevan.bigbusiness", opened.getDataString());
+		list.getAdapter().getView(2, null, list).findViewById(R.id.moregames_button).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	/** The list of the more-games dialog when it shows. */
