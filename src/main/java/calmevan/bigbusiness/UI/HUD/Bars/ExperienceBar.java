@@ -158,7 +158,7 @@ public class ExperienceBar
 	private void clickInitialize()
 	{
 		// Taps run clickTask unless the tutorial is active.
-		bar.setOnClickListener(new ExperienceBar$1(this));
+		bar.setOnClickListener(new ExperienceBarClickListener(this));
 	}
 
 	public RelativeLayout getBar()
@@ -180,7 +180,7 @@ public class ExperienceBar
 		// The bar is only refreshed while no game service is bound
 		if ( ((BigBusinessActivity) BigBusinessActivity.getInstance()).bindGameService() == null )
 		{
-			BigBusinessActivity.getInstance().runOnUiThread(new ExperienceBar$2(this, newValue));
+			BigBusinessActivity.getInstance().runOnUiThread(new ExperienceBarUpdateTask(this, newValue));
 		}
 
 	}

@@ -171,7 +171,7 @@ public class MoneyBar
 	private void actionInitialize()
 	{
 		// Taps run action unless the tutorial is active.
-		bar.setOnClickListener(new MoneyBar$2(this));
+		bar.setOnClickListener(new MoneyBarClickListener(this));
 	}
 
 	public int getMoney1()
@@ -187,7 +187,7 @@ public class MoneyBar
 		// The bar is only refreshed while no game service is bound
 		if ( ((BigBusinessActivity) BigBusinessActivity.getInstance()).bindGameService() == null )
 		{
-			BigBusinessActivity.getInstance().runOnUiThread(new MoneyBar$1(this, newMoney1));
+			BigBusinessActivity.getInstance().runOnUiThread(new MoneyBarUpdateTask(this, newMoney1));
 		}
 
 	}

@@ -172,7 +172,7 @@ public class PopulationBar
 		if ( ((BigBusinessActivity) BigBusinessActivity.getInstance()).bindGameService() == null )
 		{
 
-			BigBusinessActivity.getInstance().runOnUiThread(new PopulationBar$1(this, newPopulation));
+			BigBusinessActivity.getInstance().runOnUiThread(new PopulationBarUpdateTask(this, newPopulation));
 		}
 
 	}

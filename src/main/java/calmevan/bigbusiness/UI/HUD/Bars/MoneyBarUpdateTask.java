@@ -2,15 +2,15 @@ package calmevan.bigbusiness.UI.HUD.Bars;
 
 import calmevan.bigbusiness.gamelogic.logic.UserData;
 
-class MoneyBar$1 implements Runnable
+class MoneyBarUpdateTask implements Runnable
 {
 	final MoneyBar outer;
 	private final int newMoney1;
 
-	MoneyBar$1(MoneyBar moneybar, int i)
+	MoneyBarUpdateTask(MoneyBar bar, int money1)
 	{
-		outer = moneybar;
-		newMoney1 = i;
+		outer = bar;
+		newMoney1 = money1;
 	}
 
 	@Override

@@ -4,13 +4,13 @@ import android.view.View;
 
 import calmevan.bigbusiness.gamelogic.logic.UserData;
 
-class ExperienceBar$1 implements View.OnClickListener
+class ExperienceBarClickListener implements View.OnClickListener
 {
 	final ExperienceBar outer;
 
-	ExperienceBar$1(ExperienceBar experiencebar)
+	ExperienceBarClickListener(ExperienceBar bar)
 	{
-		outer = experiencebar;
+		outer = bar;
 	}
 
 	@Override

@@ -4,13 +4,13 @@ import android.view.View;
 
 import calmevan.bigbusiness.gamelogic.logic.UserData;
 
-class MoneyBar$2 implements View.OnClickListener
+class MoneyBarClickListener implements View.OnClickListener
 {
 	final MoneyBar outer;
 
-	MoneyBar$2(MoneyBar moneybar)
+	MoneyBarClickListener(MoneyBar bar)
 	{
-		outer = moneybar;
+		outer = bar;
 	}
 
 	@Override

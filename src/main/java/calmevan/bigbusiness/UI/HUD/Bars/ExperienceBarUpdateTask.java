@@ -3,15 +3,15 @@ package calmevan.bigbusiness.UI.HUD.Bars;
 import calmevan.bigbusiness.gamelogic.experience.ExperienceTable;
 import calmevan.bigbusiness.gamelogic.logic.UserData;
 
-class ExperienceBar$2 implements Runnable
+class ExperienceBarUpdateTask implements Runnable
 {
 	final ExperienceBar outer;
 	private final int newValue;
 
-	ExperienceBar$2(ExperienceBar experiencebar, int i)
+	ExperienceBarUpdateTask(ExperienceBar bar, int value)
 	{
-		outer = experiencebar;
-		newValue = i;
+		outer = bar;
+		newValue = value;
 	}
 
 	@Override

@@ -3,15 +3,15 @@ package calmevan.bigbusiness.UI.HUD.Bars;
 import calmevan.bigbusiness.R;
 import calmevan.bigbusiness.gamelogic.logic.UserMap;
 
-class PopulationBar$1 implements Runnable
+class PopulationBarUpdateTask implements Runnable
 {
 	final PopulationBar outer;
 	private final int newPopulation;
 
-	PopulationBar$1(PopulationBar populationbar, int i)
+	PopulationBarUpdateTask(PopulationBar bar, int population)
 	{
-		outer = populationbar;
-		newPopulation = i;
+		outer = bar;
+		newPopulation = population;
 	}
 
 	@Override
