@@ -11,8 +11,7 @@ public final class ValueConverter {
 		int result = 0;
 		try {
 			if (value != null && value.toString().length() > 0) {
-				final Double double1 = Double.valueOf(value.toString());
-				result = double1.intValue();
+				result = Double.valueOf(value.toString()).intValue();
 			}
 		} catch (Exception e) {
 		}
@@ -44,8 +43,7 @@ public final class ValueConverter {
 		float result = 0.0f;
 		try {
 			if (value != null && value.toString().length() > 0) {
-				final Double double1 = Double.valueOf(value.toString());
-				result = double1.floatValue();
+				result = Double.valueOf(value.toString()).floatValue();
 			}
 		} catch (Exception e) {
 		}
