@@ -177,7 +177,7 @@ public class CollectionIcon extends RelativeLayout {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                ((CollectionsPanel) HudLogic.getInstance().getCurrentCollectionsPanels().get(panelIndex)).disappearanceAnimation();
+                HudLogic.getInstance().getCurrentCollectionsPanels().get(panelIndex).disappearanceAnimation();
                 if (collectionElem.getCollection().getItems().size() - collectionElem.getCollection().getReadyCount(collectionElem) != 0) {
                     // Each collection is added to the list at most once. The counter is refreshed
                     // every time this branch runs.

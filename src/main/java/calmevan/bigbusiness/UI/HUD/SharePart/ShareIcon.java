@@ -128,7 +128,7 @@ public class ShareIcon extends RelativeLayout {
         int recource;
         // The sale is looked up again by key in Sales, not taken from the constructor argument, so
         // the key must be present in that map.
-        switch (((Sale) Sales.getSales().get(key)).getType()) {
+        switch (Sales.getSales().get(key).getType()) {
             case 2: {
                 recource = 2130837637;
                 break;
