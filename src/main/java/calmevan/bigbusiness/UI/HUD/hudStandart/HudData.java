@@ -82,7 +82,7 @@ public class HudData {
 
 		// 8% of screen width, capped at 45. Height keeps the 65:45 ratio. Example: 480px wide
 		// gives 38x54.
-		dayNightButtonSize.x = (BigBusinessActivity.getInstance().getScreenSize().x*0.08 > MAX_DN_BUTTON_WIDTH) ? (int)MAX_DN_BUTTON_WIDTH : (int)(BigBusinessActivity.getInstance().getScreenSize().x*0.08);
+		dayNightButtonSize.x = (BigBusinessActivity.getInstance().getScreenSize().x*0.08 > MAX_DN_BUTTON_WIDTH) ? MAX_DN_BUTTON_WIDTH : (int)(BigBusinessActivity.getInstance().getScreenSize().x*0.08);
 		dayNightButtonSize.y = (int) (dayNightButtonSize.x * ((float)MAX_DN_BUTTON_HEIGHT/(float)MAX_DN_BUTTON_WIDTH) );
 
 	}
@@ -94,7 +94,7 @@ public class HudData {
 
 		// 8% of screen width, capped at 71, with height in the 65:71 ratio. Example: 800px wide
 		// gives 64x58, and 1280px wide gives 71x65.
-		defaultButtonSize.x = (BigBusinessActivity.getInstance().getScreenSize().x*0.08 > MAX_BUTTON_WIDTH) ? (int)MAX_BUTTON_WIDTH : (int)(BigBusinessActivity.getInstance().getScreenSize().x*0.08);
+		defaultButtonSize.x = (BigBusinessActivity.getInstance().getScreenSize().x*0.08 > MAX_BUTTON_WIDTH) ? MAX_BUTTON_WIDTH : (int)(BigBusinessActivity.getInstance().getScreenSize().x*0.08);
 		defaultButtonSize.y = (int) (defaultButtonSize.x * ((float)MAX_BUTTON_HEIGHT/(float)MAX_BUTTON_WIDTH) );
 
 	}

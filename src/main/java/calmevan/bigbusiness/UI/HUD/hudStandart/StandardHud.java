@@ -373,7 +373,7 @@ public class StandardHud {
 				(int)(-shop.getSize().x*0.03), 
 				0, 
 				0, 
-				(int)options.getSize().y+HudData.getInstance().getDefaultSubButtonSize().y*4+cheats.getSize().y+HudData.getInstance().getDefaultButtonSize().y);
+				options.getSize().y+HudData.getInstance().getDefaultSubButtonSize().y*4+cheats.getSize().y+HudData.getInstance().getDefaultButtonSize().y);
 	}
 	
 
@@ -394,7 +394,7 @@ public class StandardHud {
 						// The wait message appears only when a network type is detected. The
 						// second task opens registration or the friends window, depending on
 						// FriendsManager.isRegistered().
-						if(((BigBusinessActivity)BigBusinessActivity.getInstance()).getNetworkTypeChecked()!=0){
+						if(BigBusinessActivity.getInstance().getNetworkTypeChecked()!=0){
 							CustomWindow.createAttention(LocaleManager.localize("frPleaseWait"));}
 					}
 				}, 
@@ -436,7 +436,7 @@ public class StandardHud {
 					@Override
 					public void run() {
 						for(int i = 0; i < panel.getCollectionIcons().size(); i++){
-							HudData.getInstance().addCoord(((CollectionIcon) panel.getCollectionIcons().get(i)).getIcoLocationOnTheScreen());
+							HudData.getInstance().addCoord(panel.getCollectionIcons().get(i).getIcoLocationOnTheScreen());
 						}
 						((ViewGroup) HUD).removeView(panel);
 					}
@@ -761,7 +761,7 @@ public class StandardHud {
 				// is the save button.
 				if (button == 0){
 					// Without a network type, the Facebook tap does nothing and shows no message.
-					if(((BigBusinessActivity)BigBusinessActivity.getInstance()).getNetworkTypeChecked() != 0) 
+					if(BigBusinessActivity.getInstance().getNetworkTypeChecked() != 0) 
 					FaceBookManager.postScreenShot(LocaleManager.localize("ScreenshotPublish_1_Header"), money,new Runnable() {								
 									@Override
 									public void run() {
@@ -815,7 +815,7 @@ public class StandardHud {
 		blog = new Button(R.drawable.newsbtn, new Runnable() {
 			@Override
 			public void run() {	
-				if(((BigBusinessActivity)BigBusinessActivity.getInstance()).getNetworkTypeChecked() != 0) {
+				if(BigBusinessActivity.getInstance().getNetworkTypeChecked() != 0) {
 					NewsManager.dismissNews();
 					BlogManager.getInstance().refresh();
 					blog.stopNotification();
@@ -836,7 +836,7 @@ public class StandardHud {
 		ticket = new Button(R.drawable.ticket, new Runnable() {			
 			@Override
 			public void run() {
-				if(((BigBusinessActivity)BigBusinessActivity.getInstance()).getNetworkTypeChecked() != 0) {
+				if(BigBusinessActivity.getInstance().getNetworkTypeChecked() != 0) {
 				// Tickets open only with a network type. The received flag is cleared on the first
 				// open after a notification.
 				if(HudData.isTickedRecieved){
@@ -1001,7 +1001,7 @@ public class StandardHud {
 				(int)(-shop.getSize().x*0.03), 
 				0, 
 				0, 
-				(int)(options.getSize().y+HudData.getInstance().getDefaultSubButtonSize().y*4)
+				(options.getSize().y+HudData.getInstance().getDefaultSubButtonSize().y*4)
 				);
 	}
 	
