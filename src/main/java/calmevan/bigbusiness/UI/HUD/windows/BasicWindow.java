@@ -105,7 +105,7 @@ public class BasicWindow extends UIWindow {
     @Override
     public void dismiss() {
         BBLog.InterfaceDebug("Basic.dismiss()");
-        if(((BigBusinessActivity)BigBusinessActivity.getInstance()).isLoadComplete()) {
+        if(BigBusinessActivity.getInstance().isLoadComplete()) {
             BigBusinessActivity.getInstance().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -141,7 +141,7 @@ public class BasicWindow extends UIWindow {
     @Override
     public void hide() {
         BBLog.InterfaceDebug("Basic.hide()");
-        if(((BigBusinessActivity)BigBusinessActivity.getInstance()).isLoadComplete()) {
+        if(BigBusinessActivity.getInstance().isLoadComplete()) {
             BigBusinessActivity.getInstance().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -271,7 +271,7 @@ public class UIWindow extends Dialog {
         BigBusinessActivity.getInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if(((BigBusinessActivity)BigBusinessActivity.getInstance()).isLoadComplete()) {
+                if(BigBusinessActivity.getInstance().isLoadComplete()) {
                     setDiming(true);
                 } else {
                     setDiming(false);

@@ -112,7 +112,7 @@ public class ContractsWindow extends SliderWindow{
 				// The warehouse hint is offered only for a non-offtake building, only once loading
 				// is complete, and only while the hint has not been marked shown. hide() and
 				// dismiss() mark it shown under the same building and hint conditions.
-				if(instance.build!=null&&!instance.build.getElement().getConfig().isDisposal()&&!UserData.getInstance().isWarehouseHintShown()&&((BigBusinessActivity)BigBusinessActivity.getInstance()).isLoadComplete()){
+				if(instance.build!=null&&!instance.build.getElement().getConfig().isDisposal()&&!UserData.getInstance().isWarehouseHintShown()&&BigBusinessActivity.getInstance().isLoadComplete()){
 					if(!UserData.getInstance().isTutorActive())AdvisorForWindows.getInstance().show(instance, "jerryShowStorageCountHelp");
 				}
 			}
@@ -197,7 +197,7 @@ public class ContractsWindow extends SliderWindow{
 				// landed on the building directly.
 				if(taskList.size()>0){
 					for(int i=0;i<taskList.size();++i){
-						((BuildingSlot) taskList.get(i)).occupyWithTask(UserMap.getInstance().getSecondObject(), build, ContractManager.getInstance().getContract(contractId) );
+						taskList.get(i).occupyWithTask(UserMap.getInstance().getSecondObject(), build, ContractManager.getInstance().getContract(contractId) );
 					}
 					new TransportBatch(taskList);
 					EventDispatcher.getInstance().dispatch(1, UserMap.getInstance().getMainObject());
@@ -293,9 +293,9 @@ public class ContractsWindow extends SliderWindow{
 			if(res.getStatus()=="success"){
 				ArrayList<BuildingSlot> taskList = (ArrayList<BuildingSlot>) res.getPayload();
 				if(taskList.size()>0){
-					PlacedBuilding pb = ((BuildingSlot)taskList.get(0)).getPendingBuilding();
+					PlacedBuilding pb = taskList.get(0).getPendingBuilding();
 					for(int i=0;i<taskList.size();++i){
-						((BuildingSlot) taskList.get(i)).occupyWithTask(UserMap.getInstance().getSecondObject(), pb , contract );
+						taskList.get(i).occupyWithTask(UserMap.getInstance().getSecondObject(), pb , contract );
 					}
 					new TransportBatch(taskList);
 					EventDispatcher.getInstance().dispatch(1, UserMap.getInstance().getMainObject());
@@ -413,8 +413,8 @@ public class ContractsWindow extends SliderWindow{
 								arr.put(
 										addAvailableMoneyContractBox(
 												GlobalUtils.converttimer(contract.manufactureTime),
-												((ResourceCount)contract.getInputs().get(0)).getResource().getMoney1()*((ResourceCount)contract.getInputs().get(0)).getCount(),
-												contract.outputs.get(0).getResource().getMoney1()*contract.outputs.get(0).getCount()-((ResourceCount)contract.getInputs().get(0)).getCount()*((ResourceCount)contract.getInputs().get(0)).getResource().getMoney1(),
+												contract.getInputs().get(0).getResource().getMoney1()*contract.getInputs().get(0).getCount(),
+												contract.outputs.get(0).getResource().getMoney1()*contract.outputs.get(0).getCount()-contract.getInputs().get(0).getCount()*contract.getInputs().get(0).getResource().getMoney1(),
 												contract.outputs.get(0).getCount(),
 												slot.getCost(),
 												contract.name,
@@ -444,8 +444,8 @@ public class ContractsWindow extends SliderWindow{
 							}else{
 								arr.put(addLockedMoneyContractBox(
 										GlobalUtils.converttimer(contract.manufactureTime),
-										((ResourceCount)contract.getInputs().get(0)).getResource().getMoney1()*((ResourceCount)contract.getInputs().get(0)).getCount(),
-										contract.outputs.get(0).getResource().getMoney1()*contract.outputs.get(0).getCount()-((ResourceCount)contract.getInputs().get(0)).getCount()*((ResourceCount)contract.getInputs().get(0)).getResource().getMoney1(),
+										contract.getInputs().get(0).getResource().getMoney1()*contract.getInputs().get(0).getCount(),
+										contract.outputs.get(0).getResource().getMoney1()*contract.outputs.get(0).getCount()-contract.getInputs().get(0).getCount()*contract.getInputs().get(0).getResource().getMoney1(),
 										contract.outputs.get(0).getCount(),
 										slot.getCost(),
 										contract.name,
@@ -519,8 +519,8 @@ public class ContractsWindow extends SliderWindow{
 							subInfo.put("res1",res1)
 							.put("res2",res2)
 							.put("time", GlobalUtils.converttimer(plan.getBuilding().manufactureTime))
-							.put("money", ((ResourceCount)plan.getBuilding().getInputs().get(0)).getResource().getMoney1()*((ResourceCount)plan.getBuilding().getInputs().get(0)).getCount())
-							.put("profit", plan.getBuilding().outputs.get(0).getResource().getMoney1()*plan.getBuilding().outputs.get(0).getCount()-((ResourceCount)plan.getBuilding().getInputs().get(0)).getCount()*((ResourceCount)plan.getBuilding().getInputs().get(0)).getResource().getMoney1())
+							.put("money", plan.getBuilding().getInputs().get(0).getResource().getMoney1()*plan.getBuilding().getInputs().get(0).getCount())
+							.put("profit", plan.getBuilding().outputs.get(0).getResource().getMoney1()*plan.getBuilding().outputs.get(0).getCount()-plan.getBuilding().getInputs().get(0).getCount()*plan.getBuilding().getInputs().get(0).getResource().getMoney1())
 							.put("amount", plan.getBuilding().outputs.get(0).getCount())
 							.put("header", plan.getBuilding().name)
 							.put("image", plan.getBuilding().getImagePath())
@@ -555,8 +555,8 @@ public class ContractsWindow extends SliderWindow{
 							subInfo.put("res1",res1)
 							.put("res2",res2)
 							.put("time", GlobalUtils.converttimer(slot.getBuilding().manufactureTime))
-							.put("money", ((ResourceCount)plan.getBuilding().getInputs().get(0)).getResource().getMoney1()*((ResourceCount)plan.getBuilding().getInputs().get(0)).getCount())
-							.put("profit", plan.getBuilding().outputs.get(0).getResource().getMoney1()*plan.getBuilding().outputs.get(0).getCount()-((ResourceCount)plan.getBuilding().getInputs().get(0)).getCount()*((ResourceCount)plan.getBuilding().getInputs().get(0)).getResource().getMoney1())
+							.put("money", plan.getBuilding().getInputs().get(0).getResource().getMoney1()*plan.getBuilding().getInputs().get(0).getCount())
+							.put("profit", plan.getBuilding().outputs.get(0).getResource().getMoney1()*plan.getBuilding().outputs.get(0).getCount()-plan.getBuilding().getInputs().get(0).getCount()*plan.getBuilding().getInputs().get(0).getResource().getMoney1())
 							.put("amount", plan.getBuilding().outputs.get(0).getCount())
 							.put("cost", slot.getCost())
 							.put("header", slot.getBuilding().name)
@@ -579,7 +579,7 @@ public class ContractsWindow extends SliderWindow{
 			BBLog.InterfaceDebug("CW: "+info);
 			// The flag is false only when the tutorial step equals Integer.MAX_VALUE.
 			info.put("tutor", (UserData.getInstance().getTutor()!=Integer.MAX_VALUE));
-			if(((BigBusinessActivity)BigBusinessActivity.getInstance()).isLoadComplete()&&!UserData.getInstance().isTutorActive()&&!build.getElement().getConfig().isDisposal())info.put("warehouseShine",(!UserData.getInstance().isWarehouseHintShown()));
+			if(BigBusinessActivity.getInstance().isLoadComplete()&&!UserData.getInstance().isTutorActive()&&!build.getElement().getConfig().isDisposal())info.put("warehouseShine",(!UserData.getInstance().isWarehouseHintShown()));
 			// The highlight is applied to a single render only.
 			blinkResId=0;
 		}

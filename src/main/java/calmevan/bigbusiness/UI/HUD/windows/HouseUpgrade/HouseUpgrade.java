@@ -113,7 +113,7 @@ public class HouseUpgrade extends BasicWindow implements JSInterface {
                 // For population buildings, the first contribution of the next level is cast to
                 // Contract. "pop" is its first output count plus its time, e.g. "20 / " followed
                 // by the formatted time.
-                Contract contract = (Contract) next.getContributions().get(0);
+                Contract contract = next.getContributions().get(0);
                 content.put("pop", contract.outputs.get(0).getCount() + " / " + GlobalUtils.converttimer(contract.manufactureTime));
             } else if (mapObject.getElement().getConfig().isResource()) {
                 JSONObject ind = new JSONObject();
@@ -131,7 +131,7 @@ public class HouseUpgrade extends BasicWindow implements JSInterface {
                     // with the contract name.
                     for (int i = 0; i < newContribs.size() && i < 3; ++i) {
                         Contract con = newContribs.get(i);
-                        ResourceCount res = (ResourceCount) con.getInputs().get(0);
+                        ResourceCount res = con.getInputs().get(0);
                         ind.put(String.valueOf(res.getResource().getId()), con.name);
                     }
                     if (mapObject.getElement().getConfig().hasHappiness()) {

@@ -50,8 +50,8 @@ public class LevelTable extends UIWindow {
         for (int i = 0; i < ExperienceTable.getInstance().getEntries().size(); i++) {
             JSONObject level = new JSONObject();
 
-            level.put("level", ((ExperienceEntry) ExperienceTable.getInstance().getEntries().get(i)).getLevel());
-            level.put("exp", ((ExperienceEntry) ExperienceTable.getInstance().getEntries().get(i)).getExp());
+            level.put("level", ExperienceTable.getInstance().getEntries().get(i).getLevel());
+            level.put("exp", ExperienceTable.getInstance().getEntries().get(i).getExp());
 
             levelTable.put(String.valueOf(i), level);
         }

@@ -140,7 +140,7 @@ public class LevelUpWindow extends BasicWindow implements JSInterface {
             if (UserData.getInstance().isFacebookLinked()) {
                 UserData.setFacebookAuth(!UserData.isFacebookAuth());
             } else {
-                if (((BigBusinessActivity) BigBusinessActivity.getInstance()).getNetworkTypeChecked() == 0) return;
+                if (BigBusinessActivity.getInstance().getNetworkTypeChecked() == 0) return;
                 ViralUtils.postFBStartGame(new Runnable() {
                     @Override
                     public void run() {
@@ -153,7 +153,7 @@ public class LevelUpWindow extends BasicWindow implements JSInterface {
             if (UserData.getInstance().isTwitterLinked()) {
                 UserData.setTwitterAuth(UserData.isTwitterAuth() ? false : true);
             } else {
-                if (((BigBusinessActivity) BigBusinessActivity.getInstance()).getNetworkTypeChecked() == 0) return;
+                if (BigBusinessActivity.getInstance().getNetworkTypeChecked() == 0) return;
                 ViralUtils.postTWStartGame(new Runnable() {
                     @Override
                     public void run() {
@@ -175,7 +175,7 @@ public class LevelUpWindow extends BasicWindow implements JSInterface {
         for (int i = 0; i < this.contracts.size(); i++) {
             // Resource id 3 takes its image from the first input's resource and its name from the
             // contract.
-            String path = (contracts.get(i).outputs.get(0).getResource().getId() != 3) ? "../resources/res_" + contracts.get(i).outputs.get(0).getResource().getId() + ".jpg" : "../resources/res_" + ((ResourceCount) contracts.get(i).getInputs().get(0)).getResource().getId() + ".jpg";
+            String path = (contracts.get(i).outputs.get(0).getResource().getId() != 3) ? "../resources/res_" + contracts.get(i).outputs.get(0).getResource().getId() + ".jpg" : "../resources/res_" + contracts.get(i).getInputs().get(0).getResource().getId() + ".jpg";
             String name = (contracts.get(i).outputs.get(0).getResource().getId() != 3) ? contracts.get(i).outputs.get(0).getResource().getName() : contracts.get(i).name;
 
             JSONObject obj = new JSONObject()
@@ -258,7 +258,7 @@ public class LevelUpWindow extends BasicWindow implements JSInterface {
 
         // Auto-posting happens only after loading is complete and outside the tutorial, for each
         // network that is linked and has its post flag on.
-        if (((BigBusinessActivity) BigBusinessActivity.getInstance()).isLoadComplete() && !UserData.getInstance().isTutorActive()) {
+        if (BigBusinessActivity.getInstance().isLoadComplete() && !UserData.getInstance().isTutorActive()) {
             if (UserData.getInstance().isFacebookLinked() && UserData.isFacebookAuth())
                 facebookTap();
             if (UserData.getInstance().isTwitterLinked() && UserData.isTwitterAuth())

@@ -270,7 +270,7 @@ public class ActionsWindow extends BasicWindow implements JSInterface {
 												(LocaleManager
 														.localize("buildingSell") +
 														": " +
-														((ResourceCount) object.getActiveContract().getInputs().get(0)).getResource().getName())
+														object.getActiveContract().getInputs().get(0).getResource().getName())
 												: LocaleManager
 														.localize("nowProducing")
 														.replace(

@@ -199,7 +199,7 @@ public class CongratulationWindow extends UIWindow
 	    // runs the start-game post and redraws when that completes.
 	    if ( UserData.getInstance().isFacebookLinked() )		
 	        UserData.setFacebookAuth( !UserData.isFacebookAuth() );
-	    else if (((BigBusinessActivity)BigBusinessActivity.getInstance()).getNetworkTypeChecked() != 0 )
+	    else if (BigBusinessActivity.getInstance().getNetworkTypeChecked() != 0 )
 	    {
             ViralUtils.postFBStartGame( new Runnable()
             {
@@ -226,7 +226,7 @@ public class CongratulationWindow extends UIWindow
 
 		// Posts go out only after loading is complete, outside the tutorial, and only for networks
 		// that are both linked and enabled. Each post carries the postPrice reward.
-		if( ((BigBusinessActivity) BigBusinessActivity.getInstance()).isLoadComplete() )
+		if( BigBusinessActivity.getInstance().isLoadComplete() )
 		{
 			if( !UserData.getInstance().isTutorActive())
 			{
@@ -264,7 +264,7 @@ public class CongratulationWindow extends UIWindow
 	    this.soundClick();
 	    if ( UserData.getInstance().isTwitterLinked() )
 	        UserData.setTwitterAuth( !UserData.isTwitterAuth() );
-	    else if ( ((BigBusinessActivity)BigBusinessActivity.getInstance()).getNetworkTypeChecked() != 0 )
+	    else if ( BigBusinessActivity.getInstance().getNetworkTypeChecked() != 0 )
 	    {
 	        ViralUtils.postTWStartGame( new Runnable()
 	        {

@@ -120,7 +120,7 @@ public class QuestWindow extends BasicWindow implements JSInterface{
 			
 			for(int i = 0; i < qp.getTasks().size(); i++)
 			{
-				QuestTask qt = ((TaskProgress) qp.getTasks().get(i)).getTask();
+				QuestTask qt = qp.getTasks().get(i).getTask();
 				
 				if(qt.getTaskId() != taskId) continue;
 				
@@ -199,14 +199,14 @@ public class QuestWindow extends BasicWindow implements JSInterface{
 				{
 					if(qt.getType() == 14)
 					{
-						BigBusinessActivity activity = ((BigBusinessActivity)BigBusinessActivity.getInstance());
+						BigBusinessActivity activity = BigBusinessActivity.getInstance();
 						// For task types 14 and 15, this returns when getNetworkTypeChecked() is
 						// 0. Otherwise nothing more is done for them here.
 						if(activity.getNetworkTypeChecked() == 0) return;
 					}
 					else if(qt.getType() == 15)
 					{
-						BigBusinessActivity activity = ((BigBusinessActivity)BigBusinessActivity.getInstance());
+						BigBusinessActivity activity = BigBusinessActivity.getInstance();
 						if(activity.getNetworkTypeChecked() == 0) return;
 					}
 					else if(qt.getType() == 13)
@@ -271,7 +271,7 @@ public class QuestWindow extends BasicWindow implements JSInterface{
 
 			for(int i = 0; i < qp.getTasks().size(); i++)
 			{
-				TaskProgress tp = (TaskProgress) qp.getTasks().get(i);
+				TaskProgress tp = qp.getTasks().get(i);
 				QuestTask qt = tp.getTask();
 				JSONObject json = new JSONObject()
 										.put("id",		qt.getTaskId())
@@ -299,7 +299,7 @@ public class QuestWindow extends BasicWindow implements JSInterface{
                 }
                 else if(qt.getBuilding() != null)
                 {
-                    json.put("colId",   ((CollectionItem) qt.getBuilding().getItems().get(0)).getId());
+                    json.put("colId",   qt.getBuilding().getItems().get(0).getId());
                 }
 
 				if(questId == 41 || questId == 64 )
