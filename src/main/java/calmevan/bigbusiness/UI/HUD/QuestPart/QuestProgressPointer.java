@@ -39,11 +39,11 @@ public class QuestProgressPointer extends RelativeLayout{
     private void _animate() {
         // 30 px slide to the right. Six passes of 500 ms, reversing each time, take 3 s and end
         // back at the start.
-        Animation a = new TranslateAnimation(0, 30, 0, 0);
-        a.setDuration(500);
-        a.setRepeatMode(Animation.REVERSE);
-        a.setRepeatCount(5);
-        a.setAnimationListener(new Animation.AnimationListener() {
+        Animation slide = new TranslateAnimation(0, 30, 0, 0);
+        slide.setDuration(500);
+        slide.setRepeatMode(Animation.REVERSE);
+        slide.setRepeatCount(5);
+        slide.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -72,7 +72,7 @@ public class QuestProgressPointer extends RelativeLayout{
 
             }
         });
-        startAnimation(a);
+        startAnimation(slide);
     }
 
     private void addPointer() {

@@ -40,11 +40,11 @@ public class HorizontalShareExpandButton extends RelativeLayout implements Expan
         strip = new LinearLayout(BigBusinessActivity.getInstance());
         strip.setOrientation(LinearLayout.HORIZONTAL);
         for (int i = 0; i < icons.size(); i++) {
-            LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(HudData.getInstance().getDefaultShareIconSize().x,
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(HudData.getInstance().getDefaultShareIconSize().x,
                     HudData.getInstance().getDefaultShareIconSize().y);
             // The same 0.2 icon gap as between the panel's icons.
-            p.rightMargin = (int) (HudData.getInstance().getDefaultShareIconSize().x * 0.2);
-            strip.addView(icons.get(i), p);
+            params.rightMargin = (int) (HudData.getInstance().getDefaultShareIconSize().x * 0.2);
+            strip.addView(icons.get(i), params);
         }
     }
 

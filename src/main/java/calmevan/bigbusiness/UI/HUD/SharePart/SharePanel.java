@@ -60,12 +60,12 @@ public class SharePanel extends RelativeLayout {
     final void displayContent() {
         if (content.size() <= 2) {
             for (int i = 0; i < content.size(); i++) {
-                RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(content.get(i).getSize().x,
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(content.get(i).getSize().x,
                         content.get(i).getSize().y);
                 // For i = 1 with a 100px icon, the top margin is 100 + 20 = 120, so two icons fit
                 // the 220px panel.
-                p.topMargin = (int) (i*content.get(i).getSize().y + i*HudData.getInstance().getDefaultShareIconSize().y*0.2);
-                addView(content.get(i), p);
+                params.topMargin = (int) (i*content.get(i).getSize().y + i*HudData.getInstance().getDefaultShareIconSize().y*0.2);
+                addView(content.get(i), params);
                 content.get(i).startTimer();
             }
         } else {

@@ -421,8 +421,8 @@ public class HudData {
 	public boolean isExpandButtonHaveInsideNotifications(ExpandButton button){
 		boolean isHaveInside = false;
 
-		for(Button b : button.getSubButtons()){
-			if(b.isNotificationStarted()){
+		for(Button subButton : button.getSubButtons()){
+			if(subButton.isNotificationStarted()){
 				isHaveInside = true;
 				break;
 			}		

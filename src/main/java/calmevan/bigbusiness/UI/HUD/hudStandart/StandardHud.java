@@ -692,18 +692,18 @@ public class StandardHud {
 	}
 	/**
 	 * Shows the screenshot dialog. The first button posts to Facebook and the second saves to
-	 * storage. The bonus text is chosen here from the stored time. money tests the same captured s
+	 * storage. The bonus text is chosen here from the stored time. money tests the same captured storedTime
 	 * again and does not re-read the table.
 	 */
 	final void screenwindow() {
 		String text;
 		Object object = DB.getInstance().getAchieveAndFriendsTable().getOtherData("ffb_scr");
-		final long s = object != null ? (Long) object :0;
-		// The stored time s is subtracted from the current elapsed time and divided by 3600, so
+		final long storedTime = object != null ? (Long) object :0;
+		// storedTime is subtracted from the current elapsed time and divided by 3600, so
 		// both are treated as seconds. Because of integer division, a gap of 89,999 s gives 24 and
-		// is still inside the window, while 90,000 s gives 25 and is outside. An s of 0, the
+		// is still inside the window, while 90,000 s gives 25 and is outside. A storedTime of 0, the
 		// default when nothing is stored, always counts as outside, so the bonus text is shown.
-		if ( ((GameTimer.getElapsedTime()-s) / 60 / 60) <=24 && s!=0) {
+		if ( ((GameTimer.getElapsedTime()-storedTime) / 60 / 60) <=24 && storedTime!=0) {
 			text =LocaleManager.localize("screenMessage");
 			}
 		else {
@@ -740,7 +740,7 @@ public class StandardHud {
 						// Outside the window, the current time is stored under "ffb_scr" before 2
 						// money2 is added. A later post inside the window then gets the plain
 						// success message.
-						if ( ((GameTimer.getElapsedTime()-s) / 60 / 60) <=24 && s!=0) {
+						if ( ((GameTimer.getElapsedTime()-storedTime) / 60 / 60) <=24 && storedTime!=0) {
 							windows.run();
 						}
 						else {
