@@ -21,13 +21,13 @@ public class CustomWindow implements JSInterfaceMap.JSInterface {
 	static public final int VERTICAL = 0;
 	static public final int HORIZONTAL = 1;
 
-	private CustomWindowHandler h;
+	private CustomWindowHandler handler;
 	private ArrayList<CustomWindowButton> buttons;
 	private BasicWindow window;
 	private Boolean shine = true;
 	public CustomWindow(String caption, String text, String img, int layout, ArrayList<CustomWindowButton> buttons, CustomWindowHandler handler, PointF point, Boolean imgBorder, int longButtonType, String VIP, Boolean shine) {
 
-			h = handler;
+			this.handler = handler;
 			this.shine = shine;
 			this.buttons = buttons;
 			JSInterfaceMap.getInstance().addInterface(this, "CustomWindow");
@@ -49,38 +49,38 @@ public class CustomWindow implements JSInterfaceMap.JSInterface {
 
 	}
 	
-	public static void create(String caption, String text, ArrayList<CustomWindowButton> buttons, String img, CustomWindowHandler h) {
+	public static void create(String caption, String text, ArrayList<CustomWindowButton> buttons, String img, CustomWindowHandler handler) {
 		// Shared defaults: vertical layout, point (75, 75), no image border, long button type 0,
 		// and an empty VIP text.
-		create(caption, text, buttons, h, img, VERTICAL, new PointF(75f, 75f), false, 0,"");
+		create(caption, text, buttons, handler, img, VERTICAL, new PointF(75f, 75f), false, 0,"");
 	}
 	
-	public static void create(String caption, String text, ArrayList<CustomWindowButton> buttons, CustomWindowHandler h, String img) {
-		create(caption, text, buttons, h, img, VERTICAL, new PointF(75f, 75f), false, 0,"");
+	public static void create(String caption, String text, ArrayList<CustomWindowButton> buttons, CustomWindowHandler handler, String img) {
+		create(caption, text, buttons, handler, img, VERTICAL, new PointF(75f, 75f), false, 0,"");
 	}
 	
-	public static void create(String caption, String text, ArrayList<CustomWindowButton> buttons, CustomWindowHandler h) {
-		create(caption, text, buttons, h, "", VERTICAL, new PointF(75f, 75f), false, 0,"");
+	public static void create(String caption, String text, ArrayList<CustomWindowButton> buttons, CustomWindowHandler handler) {
+		create(caption, text, buttons, handler, "", VERTICAL, new PointF(75f, 75f), false, 0,"");
 	}
 	
-	public static void create(String caption, String text, ArrayList<CustomWindowButton> buttons, CustomWindowHandler h, int layout) {
-		create(caption, text, buttons, h, "", VERTICAL, new PointF(75f, 75f), false, layout,"");
+	public static void create(String caption, String text, ArrayList<CustomWindowButton> buttons, CustomWindowHandler handler, int layout) {
+		create(caption, text, buttons, handler, "", VERTICAL, new PointF(75f, 75f), false, layout,"");
 	}
 	
-	public static void create(String caption, String text, ArrayList<CustomWindowButton> buttons, CustomWindowHandler h, String img, int layout) {
-		create(caption, text, buttons, h, img, layout, new PointF(75f, 75f), false, 0,"");
+	public static void create(String caption, String text, ArrayList<CustomWindowButton> buttons, CustomWindowHandler handler, String img, int layout) {
+		create(caption, text, buttons, handler, img, layout, new PointF(75f, 75f), false, 0,"");
 	}
 	
-	public static void create(String caption, String text, ArrayList<CustomWindowButton> buttons, CustomWindowHandler h, String img, int layout, PointF point) {
-		create(caption, text, buttons, h, img, layout, point, false, 0,"");
+	public static void create(String caption, String text, ArrayList<CustomWindowButton> buttons, CustomWindowHandler handler, String img, int layout, PointF point) {
+		create(caption, text, buttons, handler, img, layout, point, false, 0,"");
 	}
 	
-	public static void create(String caption, String text, ArrayList<CustomWindowButton> buttons, CustomWindowHandler h, String img, int layout, PointF point, Boolean imgBorder) {
+	public static void create(String caption, String text, ArrayList<CustomWindowButton> buttons, CustomWindowHandler handler, String img, int layout, PointF point, Boolean imgBorder) {
 		// These overloads always enable shine, so the tutor flag depends only on tutorial state.
-		new CustomWindow(caption, text, img, layout, buttons, h, point, imgBorder,0,"",true);
+		new CustomWindow(caption, text, img, layout, buttons, handler, point, imgBorder,0,"",true);
 	}
-	public static void create(String caption, String text, ArrayList<CustomWindowButton> buttons, CustomWindowHandler h, String img, int layout, PointF point, Boolean imgBorder, int longButtonType, String VIP) {
-		new CustomWindow(caption, text, img, layout, buttons, h, point, imgBorder,longButtonType,VIP, true);
+	public static void create(String caption, String text, ArrayList<CustomWindowButton> buttons, CustomWindowHandler handler, String img, int layout, PointF point, Boolean imgBorder, int longButtonType, String VIP) {
+		new CustomWindow(caption, text, img, layout, buttons, handler, point, imgBorder,longButtonType,VIP, true);
 	}
 
 	public static void createAttention(String text){
@@ -98,8 +98,8 @@ public class CustomWindow implements JSInterfaceMap.JSInterface {
 		},"");
 	}
 	
-	public static void create(String caption, String text, ArrayList<CustomWindowButton> buttons, CustomWindowHandler h, Boolean shine) {
-		new CustomWindow(caption, text, "", 0, buttons, h, new PointF(75f, 75f), false,0,"",shine);
+	public static void create(String caption, String text, ArrayList<CustomWindowButton> buttons, CustomWindowHandler handler, Boolean shine) {
+		new CustomWindow(caption, text, "", 0, buttons, handler, new PointF(75f, 75f), false,0,"",shine);
 	}
 	
 	/**
@@ -108,31 +108,31 @@ public class CustomWindow implements JSInterfaceMap.JSInterface {
 	 * throwing.
 	 */
 	private JSONObject toJSONObject(String caption, String img, int layout, ArrayList<CustomWindowButton> buttons, Boolean imgBorder, int longButtonType, String vIP) {
-		JSONObject o = new JSONObject();
+		JSONObject json = new JSONObject();
 		try {
-			o.put("caption", caption.replace("\n", "<br>")).put("image", img).put("layout", layout).put("longButtonType", longButtonType).put("imageBorder", imgBorder).put("count", vIP);
-			JSONArray b = new JSONArray();
+			json.put("caption", caption.replace("\n", "<br>")).put("image", img).put("layout", layout).put("longButtonType", longButtonType).put("imageBorder", imgBorder).put("count", vIP);
+			JSONArray buttonArray = new JSONArray();
 			
 			for (int i = 0; i < buttons.size(); i++) {
-				b.put(buttons.get(i).toJSONObject());
+				buttonArray.put(buttons.get(i).toJSONObject());
 			}
 			
-			o.put("buttons", b);
+			json.put("buttons", buttonArray);
 
 			// The tutor flag is sent only while getTutor() differs from Integer.MAX_VALUE and
 			// shine is set.
 			if(UserData.getInstance().getTutor() != Integer.MAX_VALUE && shine)
 			{
-				o.put("tutor", 1);
+				json.put("tutor", 1);
 			}
 		} catch (Exception e) {
 			BBLog.Error(e);
-			o = new JSONObject();
+			json = new JSONObject();
 			
 		}
 		
 		
-		return o;
+		return json;
 	}
 
 	/**
@@ -157,11 +157,11 @@ public class CustomWindow implements JSInterfaceMap.JSInterface {
 				window = null;
 				JSInterfaceMap.getInstance().removeInterface(this);
 				
-				if (h != null) {
-					h.tap(Integer.parseInt(params.get(0)));
+				if (handler != null) {
+					handler.tap(Integer.parseInt(params.get(0)));
 				}
 				
-				h = null;
+				handler = null;
 			}
 		} catch (Exception e) {
 			BBLog.Error(e);

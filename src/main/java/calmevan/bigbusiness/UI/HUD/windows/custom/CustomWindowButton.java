@@ -97,27 +97,27 @@ public class CustomWindowButton {
 	 * has at least one button.
 	 */
 	public static ArrayList<CustomWindowButton> createList(ArrayList<CustomWindowButton> buttons) {
-		ArrayList<CustomWindowButton> l = new ArrayList<CustomWindowButton>();
-		for (CustomWindowButton b : buttons) {
-			if (b != null) {
-				l.add(b);
+		ArrayList<CustomWindowButton> list = new ArrayList<CustomWindowButton>();
+		for (CustomWindowButton button : buttons) {
+			if (button != null) {
+				list.add(button);
 			}
 		}
 		
-		if (l.size() == 0) {
-			l.add(new CustomWindowButton(LocaleManager.localize("free"), "#FFFFFF", typeDefault, true));
+		if (list.size() == 0) {
+			list.add(new CustomWindowButton(LocaleManager.localize("free"), "#FFFFFF", typeDefault, true));
 		}
 		
-		return l;
+		return list;
 	}
 	
 	public static ArrayList<CustomWindowButton> createList(CustomWindowButton... buttons) {
-		ArrayList<CustomWindowButton> l = new ArrayList<CustomWindowButton>();
+		ArrayList<CustomWindowButton> list = new ArrayList<CustomWindowButton>();
 		for (int i = 0; i < buttons.length; i++) {
-			l.add(buttons[i]);
+			list.add(buttons[i]);
 		}
 		
-		return createList(l);
+		return createList(list);
 	}
 	
 	public String getButtonType() {
