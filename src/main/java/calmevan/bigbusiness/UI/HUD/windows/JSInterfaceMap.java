@@ -39,10 +39,10 @@ public class JSInterfaceMap {
      * strings, e.g. {"interface":"X","action":"open","params":["2"]}. Bad JSON or missing keys are
      * logged and dropped, and an unknown interface does nothing.
      */
-    public void call(String s) {
-        BBLog.InterfaceDebug("JSInterface.call\n" + s);
+    public void call(String message) {
+        BBLog.InterfaceDebug("JSInterface.call\n" + message);
         try {
-            JSONObject object = new JSONObject(s);
+            JSONObject object = new JSONObject(message);
             ArrayList<String> params = new ArrayList<String>();
             if (object.has("params")) {
                 JSONArray array = object.getJSONArray("params");

@@ -93,10 +93,10 @@ public class UIWindow extends Dialog {
                 ((BitmapDrawable) drawable).getBitmap().recycle();
             }
             if (group.getBackground() != null) {
-                Drawable d = group.getBackground();
+                Drawable background = group.getBackground();
                 group.setBackgroundDrawable(null);
-                if (d instanceof BitmapDrawable) {
-                    BitmapDrawable bd = (BitmapDrawable) d;
+                if (background instanceof BitmapDrawable) {
+                    BitmapDrawable bd = (BitmapDrawable) background;
                     bd.getBitmap().recycle();
                 }
             }
@@ -107,10 +107,10 @@ public class UIWindow extends Dialog {
      * An exception from one window is dropped so the remaining windows are still dismissed.
      */
     public static void closeAllWindows() {
-        for (UIWindow w : windows) {
+        for (UIWindow window : windows) {
             try {
-                synchronized (w) {
-                    w.dismiss();
+                synchronized (window) {
+                    window.dismiss();
                 }
             } catch (Exception e) {
             }
@@ -121,34 +121,34 @@ public class UIWindow extends Dialog {
     /**
      * Returns the percent of the screen a 100-unit window takes on each axis. On 1280x720 with
      * xdpi over 240: 1280*4/5*100/1280 = 80 each. On 1024x600: 80000/1024 = 78.1 and 48000/600 =
-     * 80. On 480x320: d = 1.5, so x = 100 and y = 90. A ratio of exactly 5:3 gives 100 each.
+     * 80. On 480x320: ratio = 1.5, so x = 100 and y = 90. A ratio of exactly 5:3 gives 100 each.
      */
     public static PointF getPercentSize() {
         PointF retval = new PointF();
         DisplayMetrics displaymetrics = new DisplayMetrics();        BigBusinessActivity.getInstance().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        Point p = BigBusinessActivity.getInstance().getScreenSize();
-        if (displaymetrics.xdpi > 240 && p.x > 1024) {
+        Point screenSize = BigBusinessActivity.getInstance().getScreenSize();
+        if (displaymetrics.xdpi > 240 && screenSize.x > 1024) {
             retval.y = BigBusinessActivity.getInstance().getScreenSize().y * 4 / 5 * 100 / BigBusinessActivity.getInstance().getScreenSize().y;
             retval.x = BigBusinessActivity.getInstance().getScreenSize().x * 4 / 5 * 100 / BigBusinessActivity.getInstance().getScreenSize().x;
-        } else if (p.x >= 800 && p.y >= 480) {
-            retval.x = 80000 / (float) (p.x);
-            retval.y = 48000 / (float) (p.y);
+        } else if (screenSize.x >= 800 && screenSize.y >= 480) {
+            retval.x = 80000 / (float) (screenSize.x);
+            retval.y = 48000 / (float) (screenSize.y);
         } else {
-            float d = (float) (p.x) / (float) (p.y);
-            if (d > 5.0f / 3.0f) {
+            float ratio = (float) (screenSize.x) / (float) (screenSize.y);
+            if (ratio > 5.0f / 3.0f) {
                 retval.y = 100;
-                retval.x = retval.y / d * (5.0f / 3.0f);
+                retval.x = retval.y / ratio * (5.0f / 3.0f);
             }
-            if (d <= 5.0f / 3.0f) {
+            if (ratio <= 5.0f / 3.0f) {
                 retval.x = 100;
-                retval.y = retval.x * (d) / (5.0f / 3.0f);
+                retval.y = retval.x * (ratio) / (5.0f / 3.0f);
             }
         }
         return retval;
     }
 
     public void checkSize(PointF size) {
-        Point p = BigBusinessActivity.getInstance().getScreenSize();
+        Point screenSize = BigBusinessActivity.getInstance().getScreenSize();
         // 666x666 is taken as a literal pixel size and not scaled.
         if (size.x == 666 && size.y == 666) {
             mSize.x = (int) size.x;
@@ -159,8 +159,8 @@ public class UIWindow extends Dialog {
             }
             // Pixels = size percent times screen percent over 10000 times screen size, e.g. 75 *
             // 80 / 10000 * 1280 = 768.
-            mSize.x = (int) ((size.x * persentSize.x / 10000f) * p.x);
-            mSize.y = (int) ((size.y * persentSize.y / 10000f) * p.y);
+            mSize.x = (int) ((size.x * persentSize.x / 10000f) * screenSize.x);
+            mSize.y = (int) ((size.y * persentSize.y / 10000f) * screenSize.y);
         }
     }
 
@@ -213,8 +213,8 @@ public class UIWindow extends Dialog {
         BigBusinessActivity.loadCounter--;
     }
 
-    public void inflate(ViewGroup v) {
-        setContentView(v, new ViewGroup.LayoutParams(mSize.x, mSize.y));
+    public void inflate(ViewGroup content) {
+        setContentView(content, new ViewGroup.LayoutParams(mSize.x, mSize.y));
     }
 
     public void inflate(String urlToPage) {

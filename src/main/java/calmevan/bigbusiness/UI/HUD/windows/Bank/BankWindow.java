@@ -108,8 +108,8 @@ public class BankWindow extends BasicWindow implements JSInterface{
 	           try {
 				addContent("Bank/html/bank.html", "setParams(" + setParams() + "); ");
 				setTitle(LocaleManager.localize("bankWindow"));
-			} catch (Exception e1) {
-				BBLog.Error(e1);
+			} catch (Exception e) {
+				BBLog.Error(e);
 			}
 	           
 	           // After the page is filled, the window always ends hidden.

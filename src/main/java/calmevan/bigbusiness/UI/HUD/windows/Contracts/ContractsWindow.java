@@ -630,8 +630,8 @@ public class ContractsWindow extends SliderWindow{
 	 * Returns 0 when this building's current level already meets the factory level. Otherwise it
 	 * returns the level required. The page treats 0 as no requirement.
 	 */
-	private int getMinElemLevel(Contract c){
-		int minLvl = c.factory.getLevel();
+	private int getMinElemLevel(Contract contract){
+		int minLvl = contract.factory.getLevel();
 		if(build.getCurrentLevel().getLevel()>=minLvl){
 			return 0;
 		}else{
@@ -642,9 +642,9 @@ public class ContractsWindow extends SliderWindow{
 	 * Returns the contract's minimum user level only while the player is below it. Otherwise it
 	 * returns 0.
 	 */
-	private int getMinUserLevel(Contract c){
-		if(c.minLevel>UserData.getInstance().getLevel()){
-			return c.minLevel;
+	private int getMinUserLevel(Contract contract){
+		if(contract.minLevel>UserData.getInstance().getLevel()){
+			return contract.minLevel;
 		}else{
 			return 0;
 		}

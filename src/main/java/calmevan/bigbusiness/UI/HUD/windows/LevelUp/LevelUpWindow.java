@@ -178,24 +178,24 @@ public class LevelUpWindow extends BasicWindow implements JSInterface {
             String path = (contracts.get(i).outputs.get(0).getResource().getId() != 3) ? "../resources/res_" + contracts.get(i).outputs.get(0).getResource().getId() + ".jpg" : "../resources/res_" + contracts.get(i).getInputs().get(0).getResource().getId() + ".jpg";
             String name = (contracts.get(i).outputs.get(0).getResource().getId() != 3) ? contracts.get(i).outputs.get(0).getResource().getName() : contracts.get(i).name;
 
-            JSONObject obj = new JSONObject()
+            JSONObject contractInfo = new JSONObject()
                     .put("name", name)
                     .put("image", path);
 
             // Keyed by output resource id, so contracts sharing an id collapse into one entry,
             // while "length" still counts them all.
-            con.put(String.valueOf(contracts.get(i).outputs.get(0).getResource().getId()), obj);
+            con.put(String.valueOf(contracts.get(i).outputs.get(0).getResource().getId()), contractInfo);
         }
 
         for (int i = 0; i < this.buildings.size(); i++) {
             // Only buildings whose group rank is 1 to 5 are listed. "length" is still the full
             // list size.
             if (buildings.get(i).getGroup().getGroupId() > 0 && buildings.get(i).getGroup().getGroupId() < 6) {
-                JSONObject obj = new JSONObject()
+                JSONObject buildingInfo = new JSONObject()
                         .put("image", "images/house/" + buildings.get(i).getSpriteName() + ".jpg")
                         .put("name", buildings.get(i).getName());
 
-                els.put(String.valueOf(buildings.get(i).getSpriteName()), obj);
+                els.put(String.valueOf(buildings.get(i).getSpriteName()), buildingInfo);
             }
         }
         con.put("length", this.contracts.size());

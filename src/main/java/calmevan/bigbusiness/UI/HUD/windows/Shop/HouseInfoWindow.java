@@ -64,16 +64,16 @@ public class HouseInfoWindow extends BasicWindow implements JSInterface{
 		load();
 	}
 	
-	public static void create(Runnable r){
-		create(null, null, r, true);
+	public static void create(Runnable runnable){
+		create(null, null, runnable, true);
 	}
 	
-	public static void create(Element el, Runnable r){
-		create(el, null, r, true);
+	public static void create(Element el, Runnable runnable){
+		create(el, null, runnable, true);
 	}
 	
-	public static void create(Element el,Runnable r, boolean isSowButtons){
-		create(el, null, r, isSowButtons);
+	public static void create(Element el,Runnable runnable, boolean isSowButtons){
+		create(el, null, runnable, isSowButtons);
 	}
 	
 	/**
@@ -81,7 +81,7 @@ public class HouseInfoWindow extends BasicWindow implements JSInterface{
 	 * only builds and shows the window, and its element, region, runnable and flag are not
 	 * applied. Later calls with both el and region null change nothing.
 	 */
-	private static void create(final Element el, final Territory region, final Runnable r, final boolean isSowButtons){	
+	private static void create(final Element el, final Territory region, final Runnable runnable, final boolean isSowButtons){	
 		BigBusinessActivity.getInstance().runOnUiThread(new Runnable() {
 			
 			@Override
@@ -91,7 +91,7 @@ public class HouseInfoWindow extends BasicWindow implements JSInterface{
 						instance.elem = el;
 						instance.isSowButtons = isSowButtons;
 						instance.region = region;
-						instance.runnable = r;
+						instance.runnable = runnable;
 						instance.update();
 						instance.show();
 					}
@@ -105,8 +105,8 @@ public class HouseInfoWindow extends BasicWindow implements JSInterface{
 		});
 	}
 	
-	public static void create(final Territory region, final Runnable r){
-		create(null, region, r, true);
+	public static void create(final Territory region, final Runnable runnable){
+		create(null, region, runnable, true);
 	}
 	
 	public static void free(){

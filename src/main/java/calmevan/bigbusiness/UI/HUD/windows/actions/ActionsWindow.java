@@ -380,19 +380,19 @@ public class ActionsWindow extends BasicWindow implements JSInterface {
 						// The file lives in the app cache dir and is marked for deletion on exit.
 						// For PNG the quality argument 0 is ignored because the format is
 						// lossless.
-						File f = File.createTempFile("actionwnd",
+						File file = File.createTempFile("actionwnd",
 								String.valueOf(number), GameActivity
 										.getInstance().getCacheDir());
-						f.deleteOnExit();
+						file.deleteOnExit();
 
-						FileOutputStream out = new FileOutputStream(f);
+						FileOutputStream out = new FileOutputStream(file);
 						try {
 							bmp.compress(Bitmap.CompressFormat.PNG, 0, out);
 						} finally {
 							out.close();
 						}
 
-						filename = f.getPath();
+						filename = file.getPath();
 
 						cache.put(key, filename);
 

@@ -24,7 +24,7 @@ public class SpeedUpWindow extends BasicWindow {
 
 	private PlacedBuilding object;
 
-	public SpeedUpWindow(final PlacedBuilding obj) {
+	public SpeedUpWindow(final PlacedBuilding building) {
 		super(new PointF(50, 70));
 		// Registers this window with the page under the name "SpeedUpWind", so page scripts can
 		// call makeFast and close.
@@ -55,8 +55,8 @@ public class SpeedUpWindow extends BasicWindow {
 		close();
 	}
 
-	public void update(PlacedBuilding obj) {
-		object = obj;
+	public void update(PlacedBuilding building) {
+		object = building;
 		try {
 			JSONObject jobj = new JSONObject();
 			JSONArray jarr = new JSONArray();
@@ -90,33 +90,33 @@ public class SpeedUpWindow extends BasicWindow {
 		show();
 	}
 
-	private ArrayList<TextRecord> getActionsMakeThisFast(PlacedBuilding obj) {
-		obj = object;
+	private ArrayList<TextRecord> getActionsMakeThisFast(PlacedBuilding building) {
+		building = object;
 		ArrayList<TextRecord> list = new ArrayList<TextRecord>();
 		// Ids 11, 9 and 10 are passed back through makeFast to ActionsHandler.perform. A building
 		// that is producing but not building or upgrading gets only id 11.
-		if (!obj.isConstructing()
-				&& !obj.isUpgrading()) {
-				Log.d("CompleteContract", "there "+obj.getActiveContract().fastTime);
+		if (!building.isConstructing()
+				&& !building.isUpgrading()) {
+				Log.d("CompleteContract", "there "+building.getActiveContract().fastTime);
 				list.add(new TextRecord(11, LocaleManager
 					.localize("popupMakeImmediatly").replace("@?",
-							"" + (obj.getElement().getConfig().isFactory() ? UserMap.getBuildCost(obj) : obj.getActiveContract().fastTime))));
+							"" + (building.getElement().getConfig().isFactory() ? UserMap.getBuildCost(building) : building.getActiveContract().fastTime))));
 		} else {
 				Log.d("CompleteContract", "here");
-			if (obj.isConstructing()
-					|| obj.isUpgrading()) {
+			if (building.isConstructing()
+					|| building.isUpgrading()) {
 				list.add(new TextRecord(9, LocaleManager.localize("popupMakefaster1")
 						.replace("@?",
-								"" + obj.getCurrentLevel().getX1X())));
+								"" + building.getCurrentLevel().getX1X())));
 				// With 3600 or less left, only ids 9 and 11 are listed.
-				if (obj.getTimeLeft() > 3600)
+				if (building.getTimeLeft() > 3600)
 					list.add(new TextRecord(10, LocaleManager
 							.localize("popupMakefaster5").replace("@?",
-									"" + obj.getCurrentLevel().getX5X())));
+									"" + building.getCurrentLevel().getX5X())));
 			}
 			list.add(new TextRecord(11, LocaleManager
 					.localize("popupMakeImmediatly").replace("@?",
-							"" + obj.getCurrentLevel().getXnY())));
+							"" + building.getCurrentLevel().getXnY())));
 		}
 		return list;
 	}
@@ -128,15 +128,15 @@ public class SpeedUpWindow extends BasicWindow {
 			instance.close();
 	}
 
-	public static void create(final PlacedBuilding obj) {
+	public static void create(final PlacedBuilding building) {
 		// WebView calls must run on the UI thread.
 		BigBusinessActivity.getInstance().runOnUiThread(new Runnable() {
 			public void run() {
 				if (instance == null) {
-					instance = new SpeedUpWindow(obj);
+					instance = new SpeedUpWindow(building);
 					instance.show();
-				} else if (obj != null) {
-					instance.update(obj);
+				} else if (building != null) {
+					instance.update(building);
 					instance.show();
 				}
 			}

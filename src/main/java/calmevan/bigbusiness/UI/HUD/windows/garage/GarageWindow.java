@@ -98,7 +98,7 @@ public class GarageWindow extends SliderWindow {
 		ArrayList<Car> scars = CarManager.getInstance().getSortedCars();
 		this.count = scars.size();
 		PlacedBuilding garage = UserMap.getInstance().getMainObject();
-		JSONObject obj = new JSONObject();
+		JSONObject content = new JSONObject();
 		JSONArray arr = new JSONArray();
 		
 		try {
@@ -108,8 +108,8 @@ public class GarageWindow extends SliderWindow {
 			// is sent.
 			for (int i = index; i < count && i < index + 3; i++) {
 				Car elem = scars.get(i);
-				JSONObject obj2;
-				obj2 = new JSONObject()
+				JSONObject track;
+				track = new JSONObject()
 				.put("index", i)
 				.put("money1", elem.getMoney1())
 				.put("money2", elem.getMoney2())
@@ -117,32 +117,32 @@ public class GarageWindow extends SliderWindow {
 				;
 				int cnt = cars.countItems(elem);
 				if (cnt > 0) {
-					obj2.put("count", textInGarage + " " + String.valueOf(cnt));
+					track.put("count", textInGarage + " " + String.valueOf(cnt));
 				} else {
-					obj2.put("count", textNoCar);
+					track.put("count", textNoCar);
 				}
 				
 				// A car is inactive when its minimum level is above the garage's next level.
 				if (elem.getMinLevel() > garage.getNextLevel().getLevelNumber()) {
-					obj2.put("type", "inactive");
+					track.put("type", "inactive");
 				}
-				arr.put(obj2);
+				arr.put(track);
 			}
-			obj.put("tracks", arr)
+			content.put("tracks", arr)
 			.put("money1", UserData.getInstance().getMoney1())
 			.put("money2", UserData.getInstance().getMoney2());
 			BBLog.InterfaceDebug("TutorStep: " + UserData.getInstance().getTutor());
 			// The "tutor" flag is sent only at tutor step 2.
 			if (UserData.getInstance().getTutor() == 2) {
-				obj.put("tutor", true);
+				content.put("tutor", true);
 			}
 			
-			BBLog.InterfaceDebug("GW: " + obj);
+			BBLog.InterfaceDebug("GW: " + content);
 		} catch (Exception e) {
 			BBLog.Error(e);
 		}
 		
-		return obj;
+		return content;
 	}
 	
 	protected void addMoney() {

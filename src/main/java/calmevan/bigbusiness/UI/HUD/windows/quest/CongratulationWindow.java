@@ -282,9 +282,9 @@ public class CongratulationWindow extends UIWindow
 		isShow = true;
 		// The localized strings sit inside single-quoted JavaScript literals, so they must not
 		// contain an unescaped apostrophe.
-		String s = "javascript: updateConsts('" + LocaleManager.localize("Congratulation") + "','" +
+		String script = "javascript: updateConsts('" + LocaleManager.localize("Congratulation") + "','" +
 																	LocaleManager.localize("Thanks") + "');";
-		loadUrl(s);
+		loadUrl(script);
 		JSONObject json = null;
 		
 		// new Handler() binds to the calling thread's looper, so update must run on a looper

@@ -118,18 +118,18 @@ public class DiaryWindow extends UIWindow
         // update.
         i = Integer.parseInt( index );
 
-        Quest q = chapter.get( i );
+        Quest quest = chapter.get( i );
 
         // An active quest not yet taken is marked taken; one in progress opens its quest window.
         // Inactive quests do nothing.
-        if(QuestManager.getInstance().isActive(q))
-            if(!QuestManager.getInstance().isInProgress(q ))
+        if(QuestManager.getInstance().isActive(quest))
+            if(!QuestManager.getInstance().isInProgress(quest ))
             {
-                    QuestPanelLogic.getInstance().setQuestTaken( q );
+                    QuestPanelLogic.getInstance().setQuestTaken( quest );
             }
             else
             {
-                QuestWindow.create(q.getQuestId());
+                QuestWindow.create(quest.getQuestId());
                 hide();
             }
     }
