@@ -144,8 +144,7 @@ public class QuestPanel extends RelativeLayout {
             int recY = HudData.getInstance().getDefaultButtonSize().x * 8 / 7;
             getLocationOnScreen(coords);
 
-            Rect rect = new Rect(coords[0], coords[1] + recY * (content.size() - 1), coords[0] + recY, coords[1] + recY *content.size());
-            touchRects.add(rect);
+            touchRects.add(new Rect(coords[0], coords[1] + recY * (content.size() - 1), coords[0] + recY, coords[1] + recY *content.size()));
         }
     }
 

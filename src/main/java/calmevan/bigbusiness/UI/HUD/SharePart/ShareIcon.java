@@ -105,13 +105,11 @@ public class ShareIcon extends RelativeLayout {
                         break;
                     }
                     case 6:{
-                        CurrencyWindow currencyWindow=new CurrencyWindow();
-                        currencyWindow.show();
+                        new CurrencyWindow().show();
                         break;
                     }
                     case 7:{
-                        CurrencyWindow currencyWindow=new CurrencyWindow();
-                        currencyWindow.show();
+                        new CurrencyWindow().show();
                         break;
                     }
 

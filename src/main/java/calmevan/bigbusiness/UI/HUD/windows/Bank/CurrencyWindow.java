@@ -1,6 +1,5 @@
 package calmevan.bigbusiness.UI.HUD.windows.Bank;
 
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.util.Log;
@@ -112,8 +111,7 @@ public class CurrencyWindow extends DefaultWindow
 		{
 			// If the asset fails to load, the button is still built, just without an image.
 			ims = BigBusinessActivity.getInstance().getAssets().open(assetImage);
-			 Bitmap bitmap = BitmapFactory.decodeStream(ims);
-			 image.setImageBitmap(bitmap);
+			 image.setImageBitmap(BitmapFactory.decodeStream(ims));
 		}
 		catch(Exception ex) 
 		{

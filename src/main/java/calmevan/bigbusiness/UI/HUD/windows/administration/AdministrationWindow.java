@@ -242,8 +242,7 @@ public class AdministrationWindow extends SliderWindow implements JSInterfaceMap
                                 // Button 0 is OK. The list is rebuilt afterwards so the row shows
                                 // its new state.
                                 if (index == 0) {
-                                    OperationResult res = GameLogic.getInstance().startLandAction(entry.getItem(), 11);
-                                    StatusChecker.check(res, UserMap.getInstance().getSecondObject().getElement().getName());
+                                    StatusChecker.check(GameLogic.getInstance().startLandAction(entry.getItem(), 11), UserMap.getInstance().getSecondObject().getElement().getName());
 
                                     update();
                                 }
@@ -325,8 +324,7 @@ public class AdministrationWindow extends SliderWindow implements JSInterfaceMap
                         @Override
                         public void tap(int index) {
                             if (index == 0) {
-                                OperationResult res = GameLogic.getInstance().checkStore();
-                                StatusChecker.check(res, UserMap.getInstance().getSecondObject().getElement().getName());
+                                StatusChecker.check(GameLogic.getInstance().checkStore(), UserMap.getInstance().getSecondObject().getElement().getName());
                             }
                         }
                     });

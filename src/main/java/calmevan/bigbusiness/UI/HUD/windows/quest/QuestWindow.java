@@ -199,15 +199,13 @@ public class QuestWindow extends BasicWindow implements JSInterface{
 				{
 					if(qt.getType() == 14)
 					{
-						BigBusinessActivity activity = BigBusinessActivity.getInstance();
 						// For task types 14 and 15, this returns when getNetworkTypeChecked() is
 						// 0. Otherwise nothing more is done for them here.
-						if(activity.getNetworkTypeChecked() == 0) return;
+						if(BigBusinessActivity.getInstance().getNetworkTypeChecked() == 0) return;
 					}
 					else if(qt.getType() == 15)
 					{
-						BigBusinessActivity activity = BigBusinessActivity.getInstance();
-						if(activity.getNetworkTypeChecked() == 0) return;
+						if(BigBusinessActivity.getInstance().getNetworkTypeChecked() == 0) return;
 					}
 					else if(qt.getType() == 13)
 					{
