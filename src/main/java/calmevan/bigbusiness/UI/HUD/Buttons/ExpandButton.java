@@ -251,7 +251,7 @@ public class ExpandButton extends Button implements ExpandableView {
 					// get(0) is used.
 					if (UserData.getInstance().getTutor() == 8) {
 						if (ExpandButton.this.equals(StandardHud.getInstance().getRoads())) {
-							TutorPointer.show(StandardHud.getInstance().getRoads().getSubButtons().get(0), 90, null, true);
+							TutorPointer.show(StandardHud.getInstance().getRoads().getSubButtons().get(0), TutorPointer.RIGHT, null, true);
 							HudLogic.getInstance().lockSubButtonsExceptOne(ExpandButton.this,
 									subButtons.get(0));
 							HudLogic.getInstance().enableHudButtons(false, false, false, false, false, false, false, false);

@@ -99,7 +99,7 @@ public class CustomWindow implements JSInterfaceMap.JSInterface {
 	}
 	
 	public static void create(String caption, String text, ArrayList<CustomWindowButton> buttons, CustomWindowHandler handler, Boolean shine) {
-		new CustomWindow(caption, text, "", 0, buttons, handler, new PointF(75f, 75f), false,0,"",shine);
+		new CustomWindow(caption, text, "", VERTICAL, buttons, handler, new PointF(75f, 75f), false,0,"",shine);
 	}
 	
 	/**
