@@ -11,8 +11,8 @@ final class LoadFinishedRunnable implements Runnable {
     public final void run() {
         // Releases the resource loader only when loading is complete and it has not been released
         // yet; otherwise nothing happens.
-        if (((BigBusinessActivity) BigBusinessActivity.getInstance()).isLoadComplete()
-                && ((BigBusinessActivity) BigBusinessActivity.getInstance()).resourceLoader != null)
-            ((BigBusinessActivity) BigBusinessActivity.getInstance()).releaseResourceLoader();
+        if (BigBusinessActivity.getInstance().isLoadComplete()
+                && BigBusinessActivity.getInstance().resourceLoader != null)
+            BigBusinessActivity.getInstance().releaseResourceLoader();
     }
 }

@@ -164,7 +164,7 @@ public class GameTouchHandler extends MapTouchController
             else
             {
                // The map gets the touch only when bindGameService returns null.
-               if(((BigBusinessActivity)BigBusinessActivity.getInstance()).bindGameService() == null)
+               if(BigBusinessActivity.getInstance().bindGameService() == null)
                {
                   GameActivity.getInstance().getLevel().getTileMap().onTouch(pTouchEvent);
                }

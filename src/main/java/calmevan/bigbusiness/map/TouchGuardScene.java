@@ -22,6 +22,6 @@ final class TouchGuardScene extends GameTouchHandler
     @Override
     public final boolean onSceneTouchEvent(Scene pScene, TouchEvent pTouchEvent) {
         //Если загрузка еще не завершена. То не обрабатываем нажатие
-        return ((BigBusinessActivity) BigBusinessActivity.getInstance()).isLoadComplete() ? super.onSceneTouchEvent(pScene, pTouchEvent) : true;
+        return BigBusinessActivity.getInstance().isLoadComplete() ? super.onSceneTouchEvent(pScene, pTouchEvent) : true;
     }
 }
