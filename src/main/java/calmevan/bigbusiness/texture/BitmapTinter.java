@@ -80,7 +80,7 @@ public final class BitmapTinter
 		if ((bitmaps.colorBitmap != null) && !bitmaps.colorBitmap.isRecycled())
 		{
 			// Layer index is the level, or 1 when the fallback above was used.
-			ElementLayer eli = (ElementLayer) ElementTable.getInstance().getElement(id).getLayers().get(destroyed ? 1 : level);
+			ElementLayer eli = ElementTable.getInstance().getElement(id).getLayers().get(destroyed ? 1 : level);
 			// Places the mask relative to the build sprite, e.g. colorOffset.left 10, anchor x 5,
 			// buildOffset.left 4, position x 3 gives x = 10 + 5 - (4 + 3) = 8.
 			final_canvas.drawBitmap(bitmaps.colorBitmap, bitmaps.colorOffset.left + eli.getAnchorC().x - (bitmaps.buildOffset.left + eli.getPosition().x), bitmaps.colorOffset.top + eli.getAnchorC().y - (bitmaps.buildOffset.top + eli.getPosition().y), p);
@@ -116,7 +116,7 @@ public final class BitmapTinter
 		{
 			Texture up_texture = up_info.getTextureRegion().getTexture();
 
-			Bitmap buildBitmap = ((TextureSourceWithLocation) up_texture.getTextureSources().get(0)).getTextureSource().onLoadBitmap(Bitmap.Config.ARGB_8888);
+			Bitmap buildBitmap = up_texture.getTextureSources().get(0).getTextureSource().onLoadBitmap(Bitmap.Config.ARGB_8888);
 			bitmaps.buildBitmap = Bitmap.createBitmap(buildBitmap, up_info.getTextureRegion().getTexturePositionX(), up_info.getTextureRegion().getTexturePositionY(), up_info.getTextureRegion().getWidth(), up_info.getTextureRegion().getHeight());
 
 			bitmaps.buildOffset = up_info.getOffset();
@@ -125,7 +125,7 @@ public final class BitmapTinter
 		{
 			Texture color_texture = color_info.getTextureRegion().getTexture();
 
-			Bitmap colorBitmap = ((TextureSourceWithLocation) color_texture.getTextureSources().get(0)).getTextureSource().onLoadBitmap(Bitmap.Config.ARGB_8888);
+			Bitmap colorBitmap = color_texture.getTextureSources().get(0).getTextureSource().onLoadBitmap(Bitmap.Config.ARGB_8888);
 			bitmaps.colorBitmap = Bitmap.createBitmap(colorBitmap, color_info.getTextureRegion().getTexturePositionX(), color_info.getTextureRegion().getTexturePositionY(), color_info.getTextureRegion().getWidth(), color_info.getTextureRegion().getHeight());
 
 			bitmaps.colorOffset = color_info.getOffset();

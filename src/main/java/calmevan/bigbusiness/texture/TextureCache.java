@@ -148,7 +148,7 @@ public final class TextureCache extends calmevan.isoandengine.animation.TextureC
 					// A later entry with the same name replaces the earlier one, even across
 					// packs.
 					spriteCache.put(textureName, new OffsetSprite(dst, new TextureRegion(texture, src)));
-					((OffsetSprite) spriteCache.get(textureName)).setScale(0.667F / s);
+					spriteCache.get(textureName).setScale(0.667F / s);
 				}
 			}
 		}
@@ -201,7 +201,7 @@ public final class TextureCache extends calmevan.isoandengine.animation.TextureC
 			textureRegion.getTextureBuffer().setManaged(false);
 
 			GameActivity.getInstance().getEngine().getTextureManager().loadTexture(texture);
-			region = (TiledTextureRegion) ((BaseTextureRegion) textureRegion);
+			region = (TiledTextureRegion) textureRegion;
 
 			if (region != null)
 				regionCache.put(pResourceName, region);
@@ -274,7 +274,7 @@ public final class TextureCache extends calmevan.isoandengine.animation.TextureC
 	public static OffsetSprite getSpriteInfo(final String name)
 	{
 		if (spriteCache.containsKey(name))
-			return (OffsetSprite) spriteCache.get(name);
+			return spriteCache.get(name);
 		
 		return null;
 	}
