@@ -32,12 +32,12 @@ final class BezierSegmentModifier extends QuadraticBezierMoveModifier {
         if (fromDir!=toDir) {
             // Direction is toDir plus the truncated share of span, e.g. at 50% with span -6 and
             // toDir 4 it is 1.
-            byte b = (byte) ((byte) (pPercentageDone*span)+toDir);
+            byte direction = (byte) ((byte) (pPercentageDone*span)+toDir);
             // приводим направление к диапазону 0..15
-            for (;b<0;b+=16);
+            for (;direction<0;direction+=16);
             // The sprite frame is written only when it differs.
-            if (car.getSprite2().getDirection()!=b) {
-                car.getSprite2().setDirection(b);
+            if (car.getSprite2().getDirection()!=direction) {
+                car.getSprite2().setDirection(direction);
             }
         }
     }

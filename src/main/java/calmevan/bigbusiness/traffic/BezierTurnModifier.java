@@ -35,11 +35,11 @@ final class BezierTurnModifier extends QuadraticBezierMoveModifier {
         if (fromDir!=toDir) {
             // Direction is toDir plus the truncated share of span, e.g. 25% of span -8 with toDir
             // 0 gives -2, wrapped to 14.
-            byte b = (byte) ((byte) (pPercentageDone*span)+toDir);
+            byte direction = (byte) ((byte) (pPercentageDone*span)+toDir);
             // приводим направление к диапазону 0..15
-            for (;b<0;b+=16);
-            if (owner.owner.getSprite2().getDirection()!=b) {
-                owner.owner.getSprite2().setDirection(b);
+            for (;direction<0;direction+=16);
+            if (owner.owner.getSprite2().getDirection()!=direction) {
+                owner.owner.getSprite2().setDirection(direction);
             }
         }
     }

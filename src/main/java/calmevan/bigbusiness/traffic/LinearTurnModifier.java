@@ -29,11 +29,11 @@ final class LinearTurnModifier extends MoveModifier {
         if (fromDir!=toDir) {
             // Truncated share of span added to toDir, e.g. 75% of span 4 with toDir -4 gives -1,
             // wrapped to 15.
-            byte b = (byte) (((byte) (pPercentageDone*span))+toDir);
+            byte direction = (byte) (((byte) (pPercentageDone*span))+toDir);
             // Adds 16 until the value is not negative.
-            for (;b<0;b+=16);
-            if (owner.owner.getSprite2().getDirection()!=b) {
-                owner.owner.getSprite2().setDirection(b);
+            for (;direction<0;direction+=16);
+            if (owner.owner.getSprite2().getDirection()!=direction) {
+                owner.owner.getSprite2().setDirection(direction);
             }
         }
     }

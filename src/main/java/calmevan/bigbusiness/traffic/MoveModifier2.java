@@ -24,13 +24,13 @@ public final class MoveModifier2 extends WrapperEntityModifier {
 	 * For i = 0..3, n is 0, 1, 3, 2, offset by direction / 4. It returns the first passable
 	 * neighbour, or null.
 	 */
-	private PowerNode findFreeNeighbor(PowerNode t) {
+	private PowerNode findFreeNeighbor(PowerNode center) {
 		TileMap map = (TileMap) GameActivity.getInstance().getLevel().getTileMap();
 		for (int i = 0; i < 4; i++) {
 			int index = owner.getSprite2().getDirection() / 4;
 			int n = i > 1 ? (5 - i) : i;
 			Direction dir = Direction.MainDirections[(n + index) % 4];
-			PowerNode tile = map.getAdjacentTile(dir, t);
+			PowerNode tile = map.getAdjacentTile(dir, center);
 			if (tile != null && tile.getState().isPassable())
 				return tile;
 		}
@@ -135,9 +135,9 @@ public final class MoveModifier2 extends WrapperEntityModifier {
 	final void nextStep() {
 		TileMap tileMap = (TileMap) GameActivity.getInstance().getLevel()
 				.getTileMap();
-		PowerNode t = tileMap.tileAt(path.getStep(stepIndex+1)
+		PowerNode nextTile = tileMap.tileAt(path.getStep(stepIndex+1)
 				.getTile());
-		GameObject occupant = t.getOccupant();
+		GameObject occupant = nextTile.getOccupant();
 		byte currentDir = owner.getSprite2().getDirection();
 
 		mModifier = null;
@@ -150,7 +150,7 @@ public final class MoveModifier2 extends WrapperEntityModifier {
 
 		// go on when the next tile is passable and empty or held by a car driving the opposite way
 		if ((occupant == null || (occupant instanceof AutoObj
-				&& ((AutoObj) occupant).getSprite2().getDirection() == (currentDir+8)%16)) && t.getState().isPassable()) {
+				&& ((AutoObj) occupant).getSprite2().getDirection() == (currentDir+8)%16)) && nextTile.getState().isPassable()) {
 			waitCount = 0;
 			// True only for headings 2, 14 and 16, e.g. (14 + 3) % 16 = 1.
 			boolean forward = (nextDirection + 3) % 16 < 6;
