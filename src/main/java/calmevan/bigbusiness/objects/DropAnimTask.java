@@ -109,8 +109,8 @@ final class DropAnimTask extends TimerTask {
 	                if (drop.mValue != 0 || (drop.mType == DropType.COLL && drop.mAdvanced == null))
 	                {
 	                	drop.mEntity.setPosition(drop.spawnPoint.x, drop.spawnPoint.y + po2.y * 0.5f);
-	                    float a = r < 0.5f ? 0.0f : (r - 0.5f) * 2;
-	                    drop.mEntity.setAlpha(1.0f - a);
+	                    float fade = r < 0.5f ? 0.0f : (r - 0.5f) * 2;
+	                    drop.mEntity.setAlpha(1.0f - fade);
 	                    drop.mEntity.setScale(drop.mScale * GameActivity.getInstance().getCamera().getZoomFactor());
 	                }
 	            }

@@ -185,9 +185,9 @@ public class ItemDrop {
 		endControl.y = (int) (Rand(-30, 30) * RANDSCALE);
 
 		mEntity.setScale(mScale);
-		Timer t = new Timer();
+		Timer timer = new Timer();
 		// The animation steps every 50 ms, starting immediately.
-		t.scheduleAtFixedRate(new DropAnimTask(this), 0, TIMEUP);
+		timer.scheduleAtFixedRate(new DropAnimTask(this), 0, TIMEUP);
 	}
 
 	protected boolean onTouched(TouchEvent pSceneTouchEvent) {

@@ -20,10 +20,10 @@ final class ScaleUpdateHandler implements IUpdateHandler {
 		if (owner.sprite2 != null) {
 			// Inverse zoom clamped to [1, 2]. For example, zoom 0.25 gives scale 2 and zoom 2
 			// gives scale 1.
-			float s = 1.0f / 
+			float scale = 1.0f / 
 				((SmoothCamera) GameActivity.getInstance().getEngine().getCamera()).getZoomFactor();
 			
-			owner.sprite2.setScale((float) Math.min(Math.max(s, 1.0), 2.0));
+			owner.sprite2.setScale((float) Math.min(Math.max(scale, 1.0), 2.0));
 		}
 	}
 

@@ -118,9 +118,9 @@ public final class TextureCache extends calmevan.isoandengine.animation.TextureC
 					format = TextureFormat.RGBA_8888;
 				}
 
-				// Each sprite gets scale 0.667 / s, e.g. s = 0.5 gives 1.334 and s = 1.0 gives
-				// 0.667.
-				float s = (float) textureDataStream.readDouble();
+				// Each sprite gets scale 0.667 / packScale, e.g. packScale = 0.5 gives 1.334 and
+				// packScale = 1.0 gives 0.667.
+				float packScale = (float) textureDataStream.readDouble();
 				Texture texture = loadTexture("builds/" + id + "_" + page, format, TextureOptions.BILINEAR);
 
 				for (int i = 0; i < textures_count; i++)
@@ -148,7 +148,7 @@ public final class TextureCache extends calmevan.isoandengine.animation.TextureC
 					// A later entry with the same name replaces the earlier one, even across
 					// packs.
 					spriteCache.put(textureName, new OffsetSprite(dst, new TextureRegion(texture, src)));
-					spriteCache.get(textureName).setScale(0.667F / s);
+					spriteCache.get(textureName).setScale(0.667F / packScale);
 				}
 			}
 		}

@@ -122,7 +122,7 @@ public final class PowerNode extends Tile {
 
 							for (byte j = 0; j < 4; j++) {
 								TileMap adjacentMap = (TileMap) GameActivity.getInstance().getLevel().getTileMap();
-								boolean flag = !propagate;
+								boolean sideFriendly = !propagate;
 
 								for (Direction dir : Direction.SUB_DIRS[j]) {
 									PowerNode near = adjacentMap.getAdjacentTile(dir, curTile);
@@ -143,14 +143,14 @@ public final class PowerNode extends Tile {
 									}
 									
 									if (propagate) {
-										flag |= isFriendly;
+										sideFriendly |= isFriendly;
 									} else {
-										flag &= isFriendly;
+										sideFriendly &= isFriendly;
 									}
 								}
 
-								if (curTile.hasFlag(j) != flag) {
-									curTile.setFlag(j, flag);
+								if (curTile.hasFlag(j) != sideFriendly) {
+									curTile.setFlag(j, sideFriendly);
 									// A charge of 15 promotes the tile one level, which also wipes
 									// its flags.
 									if (((PowerState) curTile.flags).getCharge() == 15) {
