@@ -28,22 +28,22 @@ public final class LocaleManager {
 		}
 		try {
 			String toSel = "SELECT value FROM locale WHERE key=?";
-			Cursor c = database.rawQuery(toSel, new String[] { key });
-			if (c != null) {
-				if (c.getCount() > 0) {
-					if (c.moveToFirst()) {
-						String value = c.getString(c.getColumnIndex("value"));
-						c.close();
+			Cursor cursor = database.rawQuery(toSel, new String[] { key });
+			if (cursor != null) {
+				if (cursor.getCount() > 0) {
+					if (cursor.moveToFirst()) {
+						String value = cursor.getString(cursor.getColumnIndex("value"));
+						cursor.close();
 						
 						if (value != null) {
 							// HTML entities are decoded and line-break tags become newlines.
 							return Html.fromHtml(value).toString().replace("<br>", "\n");
 						}
 					} else {
-						c.close();
+						cursor.close();
 					}
 				} else {
-					c.close();
+					cursor.close();
 				}
 			}
 
@@ -66,10 +66,10 @@ public final class LocaleManager {
 			FileOutputStream os = new FileOutputStream(outFile);
 			InputStream is = BigBusinessActivity.getInstance().getAssets().open("pack/amf/locale_" +
 					languageCode + ".amf");
-			byte[] b = new byte[1024];
-			int l = 0;
-			while ((l = is.read(b)) > 0) {
-				os.write(b, 0, l);
+			byte[] buffer = new byte[1024];
+			int count = 0;
+			while ((count = is.read(buffer)) > 0) {
+				os.write(buffer, 0, count);
 			}
 			os.close();
 			is.close();

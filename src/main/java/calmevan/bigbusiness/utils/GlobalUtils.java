@@ -137,14 +137,14 @@ public class GlobalUtils {
 	public static String formatFixedWidth(int num, int count)
 	{
 		// For example, (7, 2) gives "07" and (123, 2) gives "23".
-		char[] n = new char[count];
+		char[] digits = new char[count];
 		for (int i=0; i<count; ++i)
 		{
-			n[count-i-1] = (char) (Math.floor(num%10)+'0');
+			digits[count-i-1] = (char) (Math.floor(num%10)+'0');
 			num /= 10;
 		}
 		
-		return new String(n);
+		return new String(digits);
 	}
 	
 	/**
@@ -163,14 +163,14 @@ public class GlobalUtils {
 	
 	public static String moneyDescriber(int money, MoneyType currencyType)
 	{
-		// n is the char code of the last character, so the cases compare against digit chars. For
+		// lastChar is the char code of the last character, so the cases compare against digit chars. For
 		// example, 23 picks MULT_1, 11 picks SINGLE and -5 picks MULT_2.
-		int n = String.valueOf(money).charAt(String.valueOf(money).length()-1);
+		int lastChar = String.valueOf(money).charAt(String.valueOf(money).length()-1);
 		
 		final String moneyString = String.valueOf(money);
 		final StringBuilder moneyResult = new StringBuilder();
 		
-		switch(n)
+		switch(lastChar)
 		{
 			case '1':	
 			{

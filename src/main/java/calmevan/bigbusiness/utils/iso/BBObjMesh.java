@@ -27,15 +27,15 @@ public class BBObjMesh extends SpriteGrid {
 	}
 	
 	/**
-	 * Returns true only when every footprint tile accepts obj and a road is reachable. A tile is
+	 * Returns true only when every footprint tile accepts building and a road is reachable. A tile is
 	 * green only when both hold for it.
 	 */
-	public boolean Update(BuildingEntity obj) {
-		setPosition(obj.getIsoBounds().origin);
+	public boolean Update(BuildingEntity building) {
+		setPosition(building.getIsoBounds().origin);
 		boolean onRoad = true;
 		if (mPathMesh != null) {
 			mPathMesh.Update();
-			obj.setEnabled(mPathMesh.isFlipped());
+			building.setEnabled(mPathMesh.isFlipped());
 			// A null path means no road was reached in either orientation. An empty path means the
 			// building already touches a road.
 			if (mPathMesh.getPath() == null) {
@@ -48,7 +48,7 @@ public class BBObjMesh extends SpriteGrid {
 		for (int x=0; x<mSprites.length; x++) {
 			for (int y=0; y<mSprites[x].length; y++) {
 				PowerNode tile = (PowerNode) GameActivity.getInstance().getLevel().getTileMap().getTile(mRect.origin.x + x, mRect.origin.y + y);
-				boolean can_place = tile.canPlaceOn(obj);
+				boolean can_place = tile.canPlaceOn(building);
 				if (!can_place) {
 					result = false;
 				}

@@ -28,8 +28,8 @@ public class BBPathMesh {
 	protected boolean mFlipped;
 	protected Path mPath;
 	
-	public BBPathMesh(BuildingEntity obj) {
-		mObj = obj;
+	public BBPathMesh(BuildingEntity building) {
+		mObj = building;
 		mTextureRegion = TextureCache.getRegion("other/tile.png");
 	}
 	
