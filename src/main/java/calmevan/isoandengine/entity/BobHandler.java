@@ -26,12 +26,12 @@ final class BobHandler implements IUpdateHandler
 	final Bubble bubble;
 
 	// ... Constructor ...
-	BobHandler(Bubble ref, float y, float s, float a)
+	BobHandler(Bubble ref, float y, float speed, float amplitude)
 	{
 		bubble = ref;
 		baseY = y;
-		speed = s;
-		amplitude = a;
+		this.speed = speed;
+		this.amplitude = amplitude;
 	}
 
 	// ... Override ...

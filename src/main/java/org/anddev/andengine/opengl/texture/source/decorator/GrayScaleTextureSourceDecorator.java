@@ -75,14 +75,14 @@ public class GrayScaleTextureSourceDecorator implements ITextureSource {
 
 	    // Same size and config as the source, so the texture layout still fits.
 	    Bitmap bmpGrayscale = Bitmap.createBitmap(width, height, bmpOriginal.getConfig());
-	    Canvas c = new Canvas(bmpGrayscale);
+	    Canvas canvas = new Canvas(bmpGrayscale);
 	    Paint paint = new Paint();
 	    ColorMatrix cm = new ColorMatrix();
 	    // Saturation 0 leaves only luminance; alpha passes through the filter unchanged.
 	    cm.setSaturation(0);
-	    ColorMatrixColorFilter f = new ColorMatrixColorFilter(cm);
-	    paint.setColorFilter(f);
-	    c.drawBitmap(bmpOriginal, 0, 0, paint);
+	    ColorMatrixColorFilter filter = new ColorMatrixColorFilter(cm);
+	    paint.setColorFilter(filter);
+	    canvas.drawBitmap(bmpOriginal, 0, 0, paint);
 	    return bmpGrayscale;
 	}
 }
