@@ -80,7 +80,7 @@ public final class AnimSprite extends AnimatedSprite2 {
 	 * All parts then loop in parallel.
 	 */
 	public final void getOffsetY() {		
-		LoopEntityModifier mod1 = new LoopEntityModifier(new ProgressModifier(this, getAnimation().getDuration()));
+		LoopEntityModifier loop = new LoopEntityModifier(new ProgressModifier(this, getAnimation().getDuration()));
 		ArrayList<IEntityModifier> modifiers = new ArrayList<IEntityModifier>();
 		boolean set = false;
 		for (ElementParam param : frame.getParts())
@@ -118,7 +118,7 @@ public final class AnimSprite extends AnimatedSprite2 {
 			}
 			// Only the first part starts and stops the progress loop.
 			if (!set) {
-				modifier.addModifierListener(new LoopModifierListener(this, mod1));
+				modifier.addModifierListener(new LoopModifierListener(this, loop));
 				set = true;
 			} 
 			mods.add(modifier);
@@ -137,11 +137,11 @@ public final class AnimSprite extends AnimatedSprite2 {
 			IEntityModifier[] array = new IEntityModifier[modifiers.size()];
 			for (int i = 0; i < modifiers.size(); i++)
 				array[i] = modifiers.get(i);
-			// The listener keeps the original progress loop; mod1 now holds the parallel loop.
-			mod1 = new LoopEntityModifier(new ParallelEntityModifier(array));
-			registerEntityModifier(mod1);	
+			// The listener keeps the original progress loop; loop now holds the parallel loop.
+			loop = new LoopEntityModifier(new ParallelEntityModifier(array));
+			registerEntityModifier(loop);	
 		} 
-		else registerEntityModifier(mod1);
+		else registerEntityModifier(loop);
 		setZIndex(frame.getZOrder());
 	}
 

@@ -15,9 +15,9 @@ final class ArriveRunnable implements Runnable {
 	private final Point target;
 	private final Runnable callback;
 
-	ArriveRunnable(Helicopter helicopter2, BuildingEntity facility,
+	ArriveRunnable(Helicopter helicopter, BuildingEntity facility,
 			Point end, Runnable callback) {
-		this.helicopter = helicopter2;
+		this.helicopter = helicopter;
 		this.passenger = facility;
 		this.target = end;
 		this.callback = callback;

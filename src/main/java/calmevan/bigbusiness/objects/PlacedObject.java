@@ -38,8 +38,8 @@ public abstract class PlacedObject extends Bubble {
 	/**
 	 * Moves on the map, then places the sprite at the new screen position.
 	 */
-	public void setPosition4(Point2D p1) {
-		moveTo(p1);
+	public void setPosition4(Point2D position) {
+		moveTo(position);
 		setPosition3(getPosition2());
 	}
 	
