@@ -34,14 +34,14 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
             stream.flush();
             stream.close();
         }
-        catch (Exception exception1) {
+        catch (Exception saveFailure) {
             // If saving fails, that failure is logged; if logging fails too, the process exits
             // immediately.
             try {
-                Logger2.logError(exception1.toString(), exception1);
+                Logger2.logError(saveFailure.toString(), saveFailure);
             }
-            catch (Exception exception2) {
-                BBLog.Error(exception2);
+            catch (Exception logFailure) {
+                BBLog.Error(logFailure);
                 System.exit(0);
                 return;
             }
@@ -50,8 +50,8 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
         try {
             System.exit(0);
         }
-        catch (Exception exception1) {
-            BBLog.Error(exception1);
+        catch (Exception exitFailure) {
+            BBLog.Error(exitFailure);
             System.exit(0);
         }
     }

@@ -29,18 +29,18 @@ final class AutoSpanModifier extends SingleValueSpanEntityModifier
 		throw new CloneNotSupportedException();
 	}
 
-	private void setProgress(float d) {
-		((ProgressBar2)owner.sprite2).setProgress(d);
+	private void setProgress(float progress) {
+		((ProgressBar2)owner.sprite2).setProgress(progress);
 	}
 
 	@Override
-	protected void onSetInitialValue(Object arg0, float arg1) {
-		setProgress(arg1);
+	protected void onSetInitialValue(Object pItem, float pValue) {
+		setProgress(pValue);
 	}
 
 	@Override
-	protected void onSetValue(Object arg0, float arg1, float arg2) {
-		setProgress(arg2);
+	protected void onSetValue(Object pItem, float pPercentageDone, float pValue) {
+		setProgress(pValue);
 	}
 
 	

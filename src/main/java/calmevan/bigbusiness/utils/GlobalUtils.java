@@ -60,24 +60,24 @@ public class GlobalUtils {
 	 */
 	public static void DebugMap()
 	{
-		String str = new String();
+		String chunk = new String();
 		byte[] debugState = ((TileMap)GameActivity.getInstance().getLevel().getTileMap()).captureState();
 		
 		int i = 0;
 		for (byte b : debugState)
 		{
-			str = str + b + ", ";
+			chunk = chunk + b + ", ";
 			i++;
 			
 			if (i > 1001)
 			{
-				Logger2.logDebug(str);
-				str = new String();
+				Logger2.logDebug(chunk);
+				chunk = new String();
 				i = 0;
 			}
 		}
 		
-		Logger2.logDebug(str);
+		Logger2.logDebug(chunk);
 	}
 	
 	
