@@ -53,8 +53,8 @@ public class TextureCache {
 	
 	private static RegionSprite loadSprite(String name, DataInputStream source) throws IOException {
 		if (!isCached(name)) {
-			TreeMap<String, Rect> sprites1 = new TreeMap<String, Rect>();
-			TreeMap<String, Rect> sprites2 = new TreeMap<String, Rect>();
+			TreeMap<String, Rect> regionRects = new TreeMap<String, Rect>();
+			TreeMap<String, Rect> offsetRects = new TreeMap<String, Rect>();
 			
 			while (source.available() > 0) {
 				// Each record is a short name length and the name, then left, top, width and
@@ -62,7 +62,7 @@ public class TextureCache {
 				final int length = source.readShort();
 				byte[] temp = new byte[length];
 				source.readFully(temp, 0, length);
-				final String name2 = new String(temp);
+				final String regionName = new String(temp);
 				Rect rect = new Rect();
 				rect.left = source.readShort();
 				rect.top = source.readShort();
@@ -73,11 +73,11 @@ public class TextureCache {
 				srcBounds.top = source.readShort();
 				srcBounds.right = source.readShort();
 				srcBounds.bottom = source.readShort(); 
-				sprites1.put(name2, rect);
-				sprites2.put(name2, srcBounds);
+				regionRects.put(regionName, rect);
+				offsetRects.put(regionName, srcBounds);
 			}
 			// The texture must already be loaded under the same name, or the region gets null.
-			final RegionSprite sprite = new RegionSprite(new NamedTextureRegion(textures.get(name), sprites1), sprites2);
+			final RegionSprite sprite = new RegionSprite(new NamedTextureRegion(textures.get(name), regionRects), offsetRects);
 			sprites.put(name, sprite);
 			return sprite;
 		} else {

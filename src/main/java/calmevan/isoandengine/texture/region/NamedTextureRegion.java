@@ -15,10 +15,10 @@ public final class NamedTextureRegion extends TextureRegion {
 	private String regionName;
 
 	public NamedTextureRegion(final Texture pTexture,
-								 final TreeMap<String, Rect> Rects) {
+								 final TreeMap<String, Rect> rects) {
 		// Zero bounds are passed because the coordinates are computed from the named rect.
 		super(pTexture, 0, 0, 0, 0);
-		this.rects = Rects;
+		this.rects = rects;
 	}
 
 	public final NamedTextureRegion copy() {
