@@ -18,8 +18,7 @@ final class ResourceRunnable implements Runnable {
 		owner.showResource(index);
 		owner.phase = 2;
 		if (owner.getIsoBounds().origin.equals(owner.exitPoint)) {
-			int k = owner.stepIndex++;
-			owner.stepTo(k);
+			owner.stepTo(owner.stepIndex++);
 			return;
 		}
 		owner.moveTo(owner.exitPoint, false, new NextStepRunnable(

@@ -18,8 +18,7 @@ final class ShowCallback extends TimerCallback {
 	public void Callback(Object arg0) {
 		owner.phase = 1;
 		if (owner.getIsoBounds().origin.equals(owner.targetPoint)) {
-			int k = owner.stepIndex++;
-			owner.stepTo(k);
+			owner.stepTo(owner.stepIndex++);
 			return;
 		}
 		owner.moveTo(owner.targetPoint, true, new NextStepRunnable(

@@ -25,8 +25,7 @@ final class StepRunnable implements Runnable {
 		} else {
 			owner.phase = 3;
 			if (owner.getIsoBounds().origin.equals(owner.targetPoint)) {
-				int k = owner.stepIndex++;
-				owner.stepTo(k);
+				owner.stepTo(owner.stepIndex++);
 				return;
 			}
 			owner.moveTo(owner.targetPoint, false,
