@@ -71,8 +71,7 @@ public final class AnimSprite extends AnimatedSprite2 {
 	}
 
 	public final void getOffsetX() {		
-		LoopEntityModifier mod = new LoopEntityModifier(new ProgressModifier(this, getAnimation().getDuration()));		
-		registerEntityModifier(mod);
+		registerEntityModifier(new LoopEntityModifier(new ProgressModifier(this, getAnimation().getDuration())));
 	}
 	
 	/**

@@ -142,9 +142,8 @@ public final class BuildingSprite extends Rectangle {
 	public final boolean onAreaTouched(TouchEvent pSceneTouchEvent,
 			float pTouchAreaLocalX, float pTouchAreaLocalY) {
 		// Requires a loaded level; upgradeSprite stays null until loadUpgrade succeeds.
-		boolean b = upgradeSprite.onAreaTouched(pSceneTouchEvent,
-				pTouchAreaLocalX, pTouchAreaLocalY);			
-		return b;
+		return upgradeSprite.onAreaTouched(pSceneTouchEvent,
+				pTouchAreaLocalX, pTouchAreaLocalY);
 	}
 
 	public final void setFlipped(boolean flipped) {

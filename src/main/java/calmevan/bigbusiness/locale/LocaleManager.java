@@ -27,8 +27,7 @@ public final class LocaleManager {
 			return "null";
 		}
 		try {
-			String toSel = "SELECT value FROM locale WHERE key=?";
-			Cursor cursor = database.rawQuery(toSel, new String[] { key });
+			Cursor cursor = database.rawQuery("SELECT value FROM locale WHERE key=?", new String[] { key });
 			if (cursor != null) {
 				if (cursor.getCount() > 0) {
 					if (cursor.moveToFirst()) {

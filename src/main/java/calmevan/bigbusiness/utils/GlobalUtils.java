@@ -230,7 +230,6 @@ public class GlobalUtils {
 			}
 		}
 		
-		Point p = new Point(w, h);
-		return p;
+		return new Point(w, h);
 	}
 }

@@ -99,8 +99,7 @@ public abstract class GameActivity extends BaseGameActivity {
 			screenSize = new Point(Math.max(result.x, result.y), Math.min(result.x, result.y));
 		}
 		// Returns a copy so callers cannot change the cached size.
-		Point result = new Point(screenSize);
-		return result;
+		return new Point(screenSize);
 	}
 	
 	@Override

@@ -40,8 +40,7 @@ public final class AnimationLibrary {
 				frames[i] = new Frame(parts);
 			}
 			// framesPerSec is passed as the animation's frameCount.
-			final Animation2 newanimation = new Animation2(animationName, framesPerSec, frames);
-			animations.put(animationName, newanimation);
+			animations.put(animationName, new Animation2(animationName, framesPerSec, frames));
 		}
 	}
 }
