@@ -39,8 +39,8 @@ final class DropAnimTask extends TimerTask {
 	                // Tick 5 gives r = 0.5, the middle of the arc. Curve y is subtracted because
 	                // screen y grows downward.
 	                float r = drop.ticks / 10.0f;                // 0 - 1.0
-	                Point po = drop.bezierPoint(r);
-	                drop.mEntity.setPosition(drop.mPoint.x + po.x, drop.mPoint.y - po.y);
+	                Point arcOffset = drop.bezierPoint(r);
+	                drop.mEntity.setPosition(drop.mPoint.x + arcOffset.x, drop.mPoint.y - arcOffset.y);
 	            }
 	            else if (drop.ticks == 10 + 190)        // Waiting for player
 	            {
@@ -105,10 +105,10 @@ final class DropAnimTask extends TimerTask {
 	                float r = (drop.ticks - 200) / 50.0f; // 0-1
 	                Point inv = new Point(GameActivity.getInstance().getScreenSize().x, 0);
 
-	                Point po2 = new Point((int)((inv.x - drop.spawnPoint.x) * r), (int)((inv.y - drop.spawnPoint.y) * r));
+	                Point travel = new Point((int)((inv.x - drop.spawnPoint.x) * r), (int)((inv.y - drop.spawnPoint.y) * r));
 	                if (drop.mValue != 0 || (drop.mType == DropType.COLL && drop.mAdvanced == null))
 	                {
-	                	drop.mEntity.setPosition(drop.spawnPoint.x, drop.spawnPoint.y + po2.y * 0.5f);
+	                	drop.mEntity.setPosition(drop.spawnPoint.x, drop.spawnPoint.y + travel.y * 0.5f);
 	                    float fade = r < 0.5f ? 0.0f : (r - 0.5f) * 2;
 	                    drop.mEntity.setAlpha(1.0f - fade);
 	                    drop.mEntity.setScale(drop.mScale * GameActivity.getInstance().getCamera().getZoomFactor());

@@ -51,8 +51,8 @@ public class AlarmBroadcastReciever extends BroadcastReceiver {
 			// lives only in this field.
 			if (notice == null) {
 				try {
-					ServiceMain sms = ServiceMain.getInstance();
-					ObjectInputStream objectsFile = new ObjectInputStream(sms.openFileInput("notice.prefs"));
+					ServiceMain service = ServiceMain.getInstance();
+					ObjectInputStream objectsFile = new ObjectInputStream(service.openFileInput("notice.prefs"));
 					try {
 						notice = (Notice) objectsFile.readObject();
 					} finally {

@@ -76,14 +76,14 @@ public final class BitmapTinter
 		// reduced to that precision.
 		Bitmap final_bitmap = Bitmap.createBitmap(bitmaps.buildBitmap.getWidth(), bitmaps.buildBitmap.getHeight(), Bitmap.Config.ARGB_4444);
 		Canvas final_canvas = new Canvas(final_bitmap);
-		Paint p = new Paint();
+		Paint paint = new Paint();
 		if ((bitmaps.colorBitmap != null) && !bitmaps.colorBitmap.isRecycled())
 		{
 			// Layer index is the level, or 1 when the fallback above was used.
-			ElementLayer eli = ElementTable.getInstance().getElement(id).getLayers().get(destroyed ? 1 : level);
+			ElementLayer layer = ElementTable.getInstance().getElement(id).getLayers().get(destroyed ? 1 : level);
 			// Places the mask relative to the build sprite, e.g. colorOffset.left 10, anchor x 5,
 			// buildOffset.left 4, position x 3 gives x = 10 + 5 - (4 + 3) = 8.
-			final_canvas.drawBitmap(bitmaps.colorBitmap, bitmaps.colorOffset.left + eli.getAnchorC().x - (bitmaps.buildOffset.left + eli.getPosition().x), bitmaps.colorOffset.top + eli.getAnchorC().y - (bitmaps.buildOffset.top + eli.getPosition().y), p);
+			final_canvas.drawBitmap(bitmaps.colorBitmap, bitmaps.colorOffset.left + layer.getAnchorC().x - (bitmaps.buildOffset.left + layer.getPosition().x), bitmaps.colorOffset.top + layer.getAnchorC().y - (bitmaps.buildOffset.top + layer.getPosition().y), paint);
 		}
 		else
 		{
@@ -92,7 +92,7 @@ public final class BitmapTinter
 		if ((bitmaps.buildBitmap != null) && !bitmaps.buildBitmap.isRecycled())
 		{
 			// Drawn after the mask, so the build sprite covers the tint wherever it is opaque.
-			final_canvas.drawBitmap(bitmaps.buildBitmap, 0, 0, p);
+			final_canvas.drawBitmap(bitmaps.buildBitmap, 0, 0, paint);
 		}
 		else
 		{
