@@ -18,18 +18,17 @@ final class StepModifier extends WrapperEntityModifier {
 		Point position = this.walk.pedestrian.getPosition();
 		Point destination = Pedestrian.offsetFor(
 				localPosition.toScreen(), direction);
-		Point sp = position;
-		Point ep = new Point(destination).minus(sp);
-		int distX = Math.abs(ep.x);
-		int distY = Math.abs(ep.y);
+		Point delta = new Point(destination).minus(position);
+		int distX = Math.abs(delta.x);
+		int distY = Math.abs(delta.y);
 		float speed = 0.045f;
 
 		// Seconds = (|dx| + |dy|) * 0.045, times a random 0.8..1.2. For example, 40 px takes 1.8
 		// s, within 1.44..2.16 s.
-		float t = (distX + distY) * speed;
+		float duration = (distX + distY) * speed;
 		float rand = MathUtils.random(0.8f, 1.2f);
-		t *= rand;
-		this.mModifier = new StepMoveModifier(this, t, position.x,
+		duration *= rand;
+		this.mModifier = new StepMoveModifier(this, duration, position.x,
 				destination.x, position.y, destination.y);
 	}
 }
