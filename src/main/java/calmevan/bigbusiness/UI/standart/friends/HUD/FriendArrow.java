@@ -115,10 +115,10 @@ public class FriendArrow extends RelativeLayout {
 			@Override
 			public void onClick(View v) {
 				// Clicks do nothing while getNetworkTypeChecked() returns 0.
-				if((((BigBusinessActivity)BigBusinessActivity.getInstance()).getNetworkTypeChecked() != 0))
+				if((BigBusinessActivity.getInstance().getNetworkTypeChecked() != 0))
 				{
 					SoundManager.loadSound(calmevan.bigbusiness.sound.SoundEffect.CLICK);
-					((BigBusinessActivity) BigBusinessActivity.getInstance()).closeAllWindows();
+					BigBusinessActivity.getInstance().closeAllWindows();
 					FriendsApi.showFriend(friend);
 				}
 			}

@@ -282,7 +282,7 @@ public class FriendBox extends RelativeLayout {
 				
 				@Override
 				public void onClick(View v) {
-					((BigBusinessActivity)BigBusinessActivity.getInstance()).bindGameService().finishLoading();
+					BigBusinessActivity.getInstance().bindGameService().finishLoading();
 				}
 			});
 		}
@@ -292,9 +292,9 @@ public class FriendBox extends RelativeLayout {
 
 				@Override
 				public void onClick(View v) {
-				if((((BigBusinessActivity)BigBusinessActivity.getInstance()).getNetworkTypeChecked() != 0))
+				if((BigBusinessActivity.getInstance().getNetworkTypeChecked() != 0))
 				{
-					((BigBusinessActivity) BigBusinessActivity.getInstance()).closeAllWindows();
+					BigBusinessActivity.getInstance().closeAllWindows();
 					// Revisiting the friend already shown only closes the windows; showFriend is
 					// skipped when the user ids match.
 					if (friend.userId != FriendHud.getInstance().getCurrentFriend().userId)
@@ -326,7 +326,7 @@ public class FriendBox extends RelativeLayout {
 					homeIco.setVisibility(VISIBLE);
 					giftIco.setVisibility(GONE);
 				}
-				else if (friend.userId == ((BigBusinessActivity)BigBusinessActivity.getInstance())
+				else if (friend.userId == BigBusinessActivity.getInstance()
 						.bindGameService().getFriend().userId)
 				{
 					setBackgroundResource(2130837766);

@@ -105,8 +105,8 @@ public class AddFriendInfo extends DefaultWindow{
 	 * becomes 959x30, pinned to the bottom.
 	 */
 	private void resize(Point newSize){
-		Window.getLayoutParams().width = (int) newSize.x;
-		Window.getLayoutParams().height = (int) newSize.y;
+		Window.getLayoutParams().width = newSize.x;
+		Window.getLayoutParams().height = newSize.y;
 		Content.getLayoutParams().height = (int) (newSize.y - 0.14f * mSize.y);
 		Content.getLayoutParams().width  = (int) (newSize.x * 0.98f);
 		

@@ -132,7 +132,7 @@ public class FriendItem extends RelativeLayout{
 			@Override
 			public void onClick(View v) {
 				// When getNetworkTypeChecked returns 0 the click does nothing.
-				if(((BigBusinessActivity) BigBusinessActivity.getInstance()).getNetworkTypeChecked() != 0){
+				if(BigBusinessActivity.getInstance().getNetworkTypeChecked() != 0){
 					// Recorded before the request, so rows or windows built while it runs show the
 					// in-progress state.
 					FriendsWindowData.progress.put(friend.login, friend);
@@ -402,10 +402,10 @@ public class FriendItem extends RelativeLayout{
 			
 			@Override
 			public void onClick(View v) {
-				if(((BigBusinessActivity) BigBusinessActivity.getInstance()).getNetworkTypeChecked() != 0){
+				if(BigBusinessActivity.getInstance().getNetworkTypeChecked() != 0){
 					// Opens the friend's city only when bindGameService returns null. It closes
 					// every window first.
-					if(((BigBusinessActivity) BigBusinessActivity.getInstance()).bindGameService() == null){
+					if(BigBusinessActivity.getInstance().bindGameService() == null){
 						BigBusinessActivity.getInstance();
 						BigBusinessActivity.closeAllWindows();
 						FriendsApi.showFriend(friend);

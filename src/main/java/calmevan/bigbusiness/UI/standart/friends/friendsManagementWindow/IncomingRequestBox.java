@@ -144,7 +144,7 @@ public class IncomingRequestBox extends RelativeLayout{
 		acceptLayout.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View arg0) {
-				if(((BigBusinessActivity) BigBusinessActivity.getInstance()).getNetworkTypeChecked() != 0) {
+				if(BigBusinessActivity.getInstance().getNetworkTypeChecked() != 0) {
 					setProgressBox();
 					final UserProfile friend = currentFriend;
 					FriendsWindowData.progress.put(friend.login, friend);
@@ -273,7 +273,7 @@ public class IncomingRequestBox extends RelativeLayout{
 		mayorName.setTypeface(FontManager.getTypeface(FontManager.FontEnum.TAHOMABOLD));
 		mayorName.setTextSize(TypedValue.COMPLEX_UNIT_PX, height/5);
 		mayorPlace.addView(mayorName);
-		data.addView(mayorPlace,LayoutParams.WRAP_CONTENT,(int)(height/3));
+		data.addView(mayorPlace,LayoutParams.WRAP_CONTENT,(height/3));
 	}
 	private void progressBarInitialize(){
 		progressBar = new ProgressBar(BigBusinessActivity.getInstance());
@@ -311,7 +311,7 @@ public class IncomingRequestBox extends RelativeLayout{
 		refuseLayout.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View arg0) {
-				if(((BigBusinessActivity) BigBusinessActivity.getInstance()).getNetworkTypeChecked() != 0) {
+				if(BigBusinessActivity.getInstance().getNetworkTypeChecked() != 0) {
 					
 					if(FriendsManagementWindow.getInstance().getActiveTab() == 0){
 						
@@ -530,7 +530,7 @@ public class IncomingRequestBox extends RelativeLayout{
 		townNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, height/5);
 		townNameText.setGravity(Gravity.CENTER);
 		townNamePlace.addView(townNameText,LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-		data.addView(townNamePlace,LayoutParams.WRAP_CONTENT,(int)(height/3));	
+		data.addView(townNamePlace,LayoutParams.WRAP_CONTENT,(height/3));	
 	}
 	
 	
@@ -562,8 +562,8 @@ public class IncomingRequestBox extends RelativeLayout{
 			
 			@Override
 			public void onClick(View arg0) {
-				if(((BigBusinessActivity) BigBusinessActivity.getInstance()).getNetworkTypeChecked() != 0) {
-					if(((BigBusinessActivity) BigBusinessActivity.getInstance()).bindGameService() == null){
+				if(BigBusinessActivity.getInstance().getNetworkTypeChecked() != 0) {
+					if(BigBusinessActivity.getInstance().bindGameService() == null){
 						BigBusinessActivity.getInstance();
 						BigBusinessActivity.closeAllWindows();
 						FriendsApi.showFriend(currentFriend);

@@ -336,8 +336,8 @@ public class FriendElem extends RelativeLayout{
 			public void onClick(View v) {
 				// The click is ignored when getNetworkTypeChecked() is 0 or bindGameService()
 				// returns non-null.
-				if (((BigBusinessActivity)BigBusinessActivity.getInstance()).getNetworkTypeChecked() == 0)return;
-				if (((BigBusinessActivity)BigBusinessActivity.getInstance()).bindGameService() != null)return;
+				if (BigBusinessActivity.getInstance().getNetworkTypeChecked() == 0)return;
+				if (BigBusinessActivity.getInstance().bindGameService() != null)return;
 				BigBusinessActivity.getInstance().closeAllWindows();
 				FriendsApi.showFriend(mFriend);
 			}
@@ -354,7 +354,7 @@ public class FriendElem extends RelativeLayout{
 			deleteButton.setOnClickListener(new OnClickListener() {	
 				@Override
 				public void onClick(View v) {
-					if (((BigBusinessActivity)BigBusinessActivity.getInstance()).getNetworkTypeChecked() == 0)return;
+					if (BigBusinessActivity.getInstance().getNetworkTypeChecked() == 0)return;
 					final UserProfile friend=mFriend;
 					CustomWindow.create(LocaleManager.localize("attention"),
 							LocaleManager.localize("deleteFriend"), 
@@ -411,7 +411,7 @@ public class FriendElem extends RelativeLayout{
 			sendInviteButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (((BigBusinessActivity)BigBusinessActivity.getInstance()).getNetworkTypeChecked() == 0)return;
+					if (BigBusinessActivity.getInstance().getNetworkTypeChecked() == 0)return;
 					final UserProfile friend=mFriend;
 					FriendsWindowData.progress.put(friend.login, friend);
 					setProgressBox();

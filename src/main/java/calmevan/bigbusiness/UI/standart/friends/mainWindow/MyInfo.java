@@ -967,8 +967,8 @@ public class MyInfo extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 // On a mobile connection this click does nothing.
-                if (((BigBusinessActivity)BigBusinessActivity
-                        .getInstance()).getNetworkTypeChecked()
+                if (BigBusinessActivity
+                        .getInstance().getNetworkTypeChecked()
                         != ConnectivityManager.TYPE_MOBILE) {
                     // The commit click runs on the UI thread, so the runOnUiThread inside cutLogin
                     // runs at once. checkField below therefore sees the trimmed, lower-cased text.
