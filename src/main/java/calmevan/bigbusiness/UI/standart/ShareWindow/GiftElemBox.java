@@ -163,8 +163,8 @@ public class GiftElemBox {
 				// Assumes stage 1 exists and its first output is a Contract with at least one
 				// output. Otherwise the cast or get(0) throws.
 				Infotext.setText("+"
-						+ String.valueOf(((Contract) elem.getConfig().getLevel(1).getContributions().get(0)).outputs.get(0).getCount()) + "/"
-						+ GlobalUtils.converttimer(((Contract) elem.getConfig().getLevel(1).getContributions().get(0)).manufactureTime));
+						+ String.valueOf(elem.getConfig().getLevel(1).getContributions().get(0).outputs.get(0).getCount()) + "/"
+						+ GlobalUtils.converttimer(elem.getConfig().getLevel(1).getContributions().get(0).manufactureTime));
 				Infotext.setTextColor(0xff4c8f97);
 			} else if (elem.getConfig().isFactory() && !elem.getConfig().isDisposal()) {
 				try {

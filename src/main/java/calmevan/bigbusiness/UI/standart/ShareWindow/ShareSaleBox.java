@@ -199,8 +199,8 @@ public class ShareSaleBox extends PBox{
     			// time, as "+count/time". It needs at least one contract with at least one
     			// product.
     			Infotext.setText("+" +
-                        String.valueOf(((ResourceCount)((Contract)((Element)CurrentItem).getConfig().getLevel(1).getContributions().get(0)).outputs.get(0)).getCount()) + "/" +
-                        GlobalUtils.converttimer(((Contract)((Element)CurrentItem).getConfig().getLevel(1).getContributions().get(0)).manufactureTime));
+                        String.valueOf(((Element)CurrentItem).getConfig().getLevel(1).getContributions().get(0).outputs.get(0).getCount()) + "/" +
+                        GlobalUtils.converttimer(((Element)CurrentItem).getConfig().getLevel(1).getContributions().get(0).manufactureTime));
     			Infotext.setTextColor(0xff4c8f97);
     		}
     		else if (((Element)CurrentItem).getConfig().isFactory() && !((Element)CurrentItem).getConfig().isDisposal()) {
@@ -309,8 +309,8 @@ public class ShareSaleBox extends PBox{
 		RelativeLayout box = (RelativeLayout)BigBusinessActivity.getInstance().getLayoutInflater().inflate(R.layout.element_box, null);
 		
     	Blink = (RelativeLayout)box.findViewById(R.id.blink);
-    	Blink.getLayoutParams().width = (int)(width);
-    	Blink.getLayoutParams().height = (int)(height);
+    	Blink.getLayoutParams().width = width;
+    	Blink.getLayoutParams().height = height;
     	
     	
     	Back = (RelativeLayout)box.findViewById(R.id.changeitem_back);
@@ -485,7 +485,7 @@ public class ShareSaleBox extends PBox{
     	intValue.setText(new StringBuilder().append(oldPrice).toString());
     	intValue.setTextColor(0xFF004DB8);
     	
-    	intValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (height / 18));
+    	intValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, (height / 18));
 
     	intValue.setTypeface(FontManager.getTypeface(FontManager.FontEnum.TAHOMABOLD));
     	intValue.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -503,7 +503,7 @@ public class ShareSaleBox extends PBox{
     	int skidka = (int)((((double)(oldPrice - newPrice) / oldPrice)) * 100);
     	size.setText("-"+skidka+"%");
     	size.setTextColor(0xffffffff);
-    	size.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (height / 14));
+    	size.setTextSize(TypedValue.COMPLEX_UNIT_PX, (height / 14));
     	size.setTypeface(FontManager.getTypeface(FontManager.FontEnum.TAHOMABOLD));
     	IntPriceBack.addView(size);
     	    		

@@ -236,7 +236,7 @@ public class ShopBox extends PBox {
 		Info.getLayoutParams().height = (int) (height * 0.13f);
 		((RelativeLayout.LayoutParams) Info.getLayoutParams()).topMargin = (int) (mSize.y * 0.335f);
 
-		float ratio = (float) (InfoIco.getDrawable().getIntrinsicWidth() / (float) InfoIco
+		float ratio = (InfoIco.getDrawable().getIntrinsicWidth() / (float) InfoIco
 				.getDrawable().getIntrinsicHeight());
 
 		InfoIco.getLayoutParams().width = (int) (mSize.x * 0.04f);
@@ -404,12 +404,12 @@ public class ShopBox extends PBox {
 				// This requires stage 1 to have at least one contract with at least one output. It
 				// shows that output's count per manufacture time.
 				Infotext.setText(("+"
-						+ String.valueOf(((ResourceCount) ((Contract) ((Element) CurrentItem)
-								.getConfig().getLevel(1).getContributions().get(0)).outputs
-								.get(0)).getCount())
+						+ String.valueOf(((Element) CurrentItem)
+								.getConfig().getLevel(1).getContributions().get(0).outputs
+								.get(0).getCount())
 						+ "/" + GlobalUtils
-							.converttimer(((Contract) ((Element) CurrentItem)
-									.getConfig().getLevel(1).getContributions().get(0)).manufactureTime)));
+							.converttimer(((Element) CurrentItem)
+									.getConfig().getLevel(1).getContributions().get(0).manufactureTime)));
 				Infotext.setTextColor(0xFF4C8F97);
 			}else {
 				if( ((Element) CurrentItem).getConfig().isFactory() && !((Element) CurrentItem).getConfig().isDisposal()) {

@@ -67,8 +67,8 @@ public class ContractBox extends PBox {
 			// plus ".jpg". A missing asset is only logged, and the old background stays.
 			if (elem.getConfig().hasResources()) {
 				image.setBackgroundDrawable(new BitmapDrawable(decodeAsset("resources/res_"
-										+ ((ResourceCount) ((Contract) CurrentItem)
-												.getInputs().get(0)).getResource()
+										+ ((Contract) CurrentItem)
+												.getInputs().get(0).getResource()
 												.getId()
 										+ ".jpg")));
 			} else {
@@ -81,7 +81,7 @@ public class ContractBox extends PBox {
 		// This branch checks the contract owner's building config. The branches below check elem's
 		// config instead.
 		if (((Contract) CurrentItem).factory.getElement().getConfig().hasResources()) {
-			title.setText(((ResourceCount) ((Contract) CurrentItem).getInputs().get(0)).getResource().getName());
+			title.setText(((Contract) CurrentItem).getInputs().get(0).getResource().getName());
 		} else {
 			title.setText(((Contract) CurrentItem).name);
 		}
@@ -99,25 +99,25 @@ public class ContractBox extends PBox {
 			timeText.setText(GlobalUtils.converttimer(((Contract) CurrentItem).manufactureTime));
 			expPart.setVisibility(View.GONE);
 			moneyText.setText("+"
-					+ ((ResourceCount) ((Contract) CurrentItem).getInputs().get(0)).getResource()
+					+ ((Contract) CurrentItem).getInputs().get(0).getResource()
 							.getMoney1()
-					* ((ResourceCount) ((Contract) CurrentItem).getInputs().get(0))
+					* ((Contract) CurrentItem).getInputs().get(0)
 							.getCount());
 			profitPart.setVisibility(View.VISIBLE);
 			// Profit is output value minus input value. For example, output 10×3 and input 4×5
 			// give "+10".
 			profitText.setText("+"
 					+ (((Contract) CurrentItem).outputs.get(0).getResource().getMoney1() * ((Contract) CurrentItem).outputs
-							.get(0).getCount() - ((ResourceCount) ((Contract) CurrentItem)
-							.getInputs().get(0)).getResource().getMoney1()
-							* ((ResourceCount) ((Contract) CurrentItem).getInputs().get(0))
+							.get(0).getCount() - ((Contract) CurrentItem)
+							.getInputs().get(0).getResource().getMoney1()
+							* ((Contract) CurrentItem).getInputs().get(0)
 									.getCount()));
 		}
 		// The amount badge shows the input count for resource-input buildings and the output count
 		// otherwise.
 		if (elem.getConfig().hasResources()) {
-			amountText.setText(String.valueOf(((ResourceCount) ((Contract) CurrentItem).getInputs()
-					.get(0)).getCount()));
+			amountText.setText(String.valueOf(((Contract) CurrentItem).getInputs()
+					.get(0).getCount()));
 		} else {
 			amountText.setText(String.valueOf(((Contract) CurrentItem).outputs.get(0)
 					.getCount()));
@@ -201,8 +201,8 @@ public class ContractBox extends PBox {
 					.getIntrinsicWidth();
 			int intrinsicHeight = timeIco.getDrawable()
 					.getIntrinsicHeight();
-			timeIco.getLayoutParams().height = (int) (height / 5);
-			timeIco.getLayoutParams().width = (int) (height / 5);
+			timeIco.getLayoutParams().height = (height / 5);
+			timeIco.getLayoutParams().width = (height / 5);
 			expIco.setImageBitmap(decodeAsset("UI/images/icons/ico_xp.png"));
 			expIco.getDrawable().getIntrinsicWidth();
 			timeIco.getDrawable().getIntrinsicHeight();

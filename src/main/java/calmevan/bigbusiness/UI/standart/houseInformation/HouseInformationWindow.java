@@ -78,7 +78,7 @@ public class HouseInformationWindow extends DefaultWindow {
 	 * Starts at the full window height, so resize only touches layout params when a show asks for
 	 * a different height.
 	 */
-	private int ownHeight = (int)mSize.y;
+	private int ownHeight = mSize.y;
 	private int needHeight = 0;
 
 	/**
@@ -181,7 +181,7 @@ public class HouseInformationWindow extends DefaultWindow {
 			if(isEnableToBuy){
 				needHeight = mSize.y;
 			}else{
-				needHeight = (int)(mSize.y - mSize.y/10);
+				needHeight = (mSize.y - mSize.y/10);
 			}
 			slider.setVisibility(View.VISIBLE);
 			// TreeMap orders levels by key, so contracts appear in ascending level order. A

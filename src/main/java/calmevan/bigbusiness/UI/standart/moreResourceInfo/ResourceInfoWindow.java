@@ -97,7 +97,7 @@ public class ResourceInfoWindow extends DefaultWindow {
 	}
 	
 	private void addHeader(String text, int topMargin){
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int)LinearLayout.LayoutParams.MATCH_PARENT, (int)LinearLayout.LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp.topMargin = topMargin;
 		info.addView(generateItem(text,0xFFC74241, ownSize.x / 50), lp);
 	}
