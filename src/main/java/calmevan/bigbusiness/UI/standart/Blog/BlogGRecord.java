@@ -94,7 +94,7 @@ public class BlogGRecord {
                         Image.setImageBitmap(bitmap);
                         // (h / w) * w reduces to the intrinsic height. A 300x200 bitmap gives
                         // height 200 and width 300, so the view takes the picture's own size.
-                        Image.getLayoutParams().height = (int) ((float) ((float) Image.getDrawable().getIntrinsicHeight() / (float) Image.getDrawable().getIntrinsicWidth()) * Image.getDrawable().getIntrinsicWidth());
+                        Image.getLayoutParams().height = (int) (((float) Image.getDrawable().getIntrinsicHeight() / (float) Image.getDrawable().getIntrinsicWidth()) * Image.getDrawable().getIntrinsicWidth());
                         Image.getLayoutParams().width = Image.getDrawable().getIntrinsicWidth();
                     }
                 });

@@ -111,7 +111,7 @@ public class PreloaderWindow extends Dialog
 	{
 		// Key events go straight to the activity, so the dialog's own default key handling never
 		// runs.
-		return ((BigBusinessActivity)BigBusinessActivity.getInstance()).dispatchKeyEvent(key);
+		return BigBusinessActivity.getInstance().dispatchKeyEvent(key);
 	}
 	
 	/**

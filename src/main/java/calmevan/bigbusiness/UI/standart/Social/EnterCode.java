@@ -112,7 +112,7 @@ public class EnterCode {
 	
 	private static void sendButtonInitialize(Point size, final EditText enterCodeEnterField, final EnterCodeType type, RelativeLayout enterCodeSendButton, StrokeTextView enterCodeSendButtonText){
 		enterCodeSendButton.getLayoutParams().height = (int) (size.y * 0.12);
-		enterCodeSendButton.getLayoutParams().width = (int) (size.x / 5);
+		enterCodeSendButton.getLayoutParams().width = (size.x / 5);
 		enterCodeSendButtonText.setTextColor(-13401084);
 		enterCodeSendButtonText.setStrokeColor(-1861);
 		enterCodeSendButtonText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.04f * size.y);
@@ -125,7 +125,7 @@ public class EnterCode {
 			@Override
 			public void onClick(View v) {
 				// nothing is sent without a network connection
-				if(((BigBusinessActivity)BigBusinessActivity.getInstance()).getNetworkTypeChecked() == 0){
+				if(BigBusinessActivity.getInstance().getNetworkTypeChecked() == 0){
 					return;
 				}
 				switch(type){
@@ -227,7 +227,7 @@ public class EnterCode {
 	
 	private static void backButtonInitialize(Point size, RelativeLayout enterCodeBackButton, StrokeTextView enterCodeBackButtonText, final SocialWindow socialWindow){
 		enterCodeBackButton.getLayoutParams().height = (int) (size.y * 0.12);
-		enterCodeBackButton.getLayoutParams().width = (int) (size.x / 5);
+		enterCodeBackButton.getLayoutParams().width = (size.x / 5);
 		enterCodeBackButtonText.setTextColor(-11772509);
 		enterCodeBackButtonText.setStrokeColor(-837);
 		enterCodeBackButtonText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.04f * size.y);
@@ -291,7 +291,7 @@ public class EnterCode {
 				public void onClick(View v) {
 					// Same offline guard as the send button: a tap without a connection is ignored
 					// and no message is shown.
-					if(((BigBusinessActivity)BigBusinessActivity.getInstance()).getNetworkTypeChecked() == 0){
+					if(BigBusinessActivity.getInstance().getNetworkTypeChecked() == 0){
 						return;
 					}
 					FaceBookManager.openGroup(null);
@@ -303,7 +303,7 @@ public class EnterCode {
 			twitterCheck.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if(((BigBusinessActivity)BigBusinessActivity.getInstance()).getNetworkTypeChecked() == 0){
+					if(BigBusinessActivity.getInstance().getNetworkTypeChecked() == 0){
 						return;
 					}
 					TwitterManager.showUser();

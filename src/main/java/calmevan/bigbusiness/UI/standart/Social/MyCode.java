@@ -158,7 +158,7 @@ public class MyCode {
       public void onClick(View v) {
         // Sharing happens only when the network type check is non-zero; otherwise the click is
         // ignored.
-        if (((BigBusinessActivity)BigBusinessActivity.getInstance()).getNetworkTypeChecked() != 0)
+        if (BigBusinessActivity.getInstance().getNetworkTypeChecked() != 0)
           ViralUtils.shareCodeFB(UserData.getInstance().getUniqueCode());
           
       }
@@ -167,7 +167,7 @@ public class MyCode {
     twitter.setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {
-        if (((BigBusinessActivity)BigBusinessActivity.getInstance()).getNetworkTypeChecked() != 0)
+        if (BigBusinessActivity.getInstance().getNetworkTypeChecked() != 0)
           ViralUtils.shareCodeTW(UserData.getInstance().getUniqueCode());          
       }
     });

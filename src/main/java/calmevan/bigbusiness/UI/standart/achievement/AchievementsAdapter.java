@@ -42,7 +42,7 @@ public class AchievementsAdapter extends BaseAdapter
 	public Object getItem(int position) {
 		  // Positions out of range return null instead of throwing.
 		  if (position >= 0 && position < list.size())
-	            return (AchievementBase)list.get(position);
+	            return list.get(position);
 	        else
             	return null;
 	}

@@ -65,8 +65,8 @@ public class Advisor {
 	private void sizesInitialize() {
 		float k = (float) (pic.getDrawable().getIntrinsicWidth()) / (pic.getDrawable().getIntrinsicHeight());
 		// The portrait is 10% of the screen width: 80px on an 800px screen.
-		pic.getLayoutParams().width = (int) ((float) (BigBusinessActivity.getInstance().getScreenSize().x * 0.1f));
-		pic.getLayoutParams().height = (int) ((float) (pic.getLayoutParams().width / k));
+		pic.getLayoutParams().width = (int) (BigBusinessActivity.getInstance().getScreenSize().x * 0.1f);
+		pic.getLayoutParams().height = (int) (pic.getLayoutParams().width / k);
 
 		// Bubble is 35% of the width on screens at least 1024 wide, else 65%.
 		if (BigBusinessActivity.getInstance().getScreenSize().x >= 1024)
@@ -80,11 +80,11 @@ public class Advisor {
 	private void marginsInitialize() {
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) button.getLayoutParams();
 		// Shifts the button left by 10% of the bubble width.
-		params.leftMargin = (int) ((float) (-bubble.getLayoutParams().width * 0.1f));
+		params.leftMargin = (int) (-bubble.getLayoutParams().width * 0.1f);
 
 		RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) pic.getLayoutParams();
 		// Lowers the portrait by 15% of its own height.
-		params1.topMargin = (int) ((float) (pic.getLayoutParams().height * 0.15f));
+		params1.topMargin = (int) (pic.getLayoutParams().height * 0.15f);
 	}
 
 	private void listenersInitialize() {
