@@ -164,11 +164,11 @@ public class FriendInfo extends RelativeLayout{
 
     private void heightCalculate() {
         Display display = BigBusinessActivity.getInstance().getWindowManager().getDefaultDisplay();
-        // w holds the display height. Up to 480 px, height is a fifth of it (480 gives 96). Above
+        // displayHeight holds the display height. Up to 480 px, height is a fifth of it (480 gives 96). Above
         // that it stays fixed at 96, so height never exceeds 96.
-        int w = display.getHeight();
-        if (w<=480)
-            height = w/5;
+        int displayHeight = display.getHeight();
+        if (displayHeight<=480)
+            height = displayHeight/5;
         else
             height = 96;
     }

@@ -83,11 +83,11 @@ public class FriendRespectBar extends LinearLayout {
 
     private void heightCalculate() {
         Display display = BigBusinessActivity.getInstance().getWindowManager().getDefaultDisplay();
-        // w holds the display height. Up to 480 px, height is a tenth of it (480 gives 48). Above
+        // displayHeight holds the display height. Up to 480 px, height is a tenth of it (480 gives 48). Above
         // that it is fixed at 48.
-        int w = display.getHeight();
-        if (w<=480)
-            height = w/10;
+        int displayHeight = display.getHeight();
+        if (displayHeight<=480)
+            height = displayHeight/10;
         else
             height = 48;
     }
@@ -133,10 +133,10 @@ public class FriendRespectBar extends LinearLayout {
                                             // The count is incremented locally instead of being
                                             // reloaded. markFriendsLiked makes the next click show
                                             // the cantVote message.
-                                            int i = FriendHud.getInstance().getCurrentFriend().likeCount;
-                                            i++;
-                                            FriendHud.getInstance().getCurrentFriend().likeCount = i;
-                                            likesCount.setText(i+"");
+                                            int likes = FriendHud.getInstance().getCurrentFriend().likeCount;
+                                            likes++;
+                                            FriendHud.getInstance().getCurrentFriend().likeCount = likes;
+                                            likesCount.setText(likes+"");
                                             FriendHud.getInstance().getCurrentFriend().markFriendsLiked();
                                             requestLayout();
                                             CustomWindow.create(LocaleManager.localize("info"),

@@ -58,14 +58,14 @@ public class FriendsControl extends LinearLayout {
      * A null neighbour hides its arrow with INVISIBLE, which keeps its space, so the list button
      * does not shift.
      */
-    public void update(UserProfile p,UserProfile n) {
-        if (p != null) {
+    public void update(UserProfile previousFriend,UserProfile nextFriend) {
+        if (previousFriend != null) {
             prev.setVisibility(VISIBLE);
-            prev.update(p);
+            prev.update(previousFriend);
         }else prev.setVisibility(INVISIBLE);
-        if (n != null) {
+        if (nextFriend != null) {
             next.setVisibility(VISIBLE);
-            next.update(n);
+            next.update(nextFriend);
         }else next.setVisibility(INVISIBLE);
         requestLayout();
     }

@@ -68,23 +68,23 @@ public class FriendElem extends RelativeLayout{
      * the delete button's label. The label is limited to one line.
      */
     private LinearLayout generateOptionsButton(int pic, String main, Point ico, float size){
-    	LinearLayout l=new LinearLayout(BigBusinessActivity.getInstance());
-    	l.setOrientation(LinearLayout.VERTICAL);
-    	l.setGravity(Gravity.CENTER);
-    	ImageView i=new ImageView(BigBusinessActivity.getInstance());
-    	i.setImageResource(pic);
-    	l.addView(i, ico.x, ico.y);
+    	LinearLayout button=new LinearLayout(BigBusinessActivity.getInstance());
+    	button.setOrientation(LinearLayout.VERTICAL);
+    	button.setGravity(Gravity.CENTER);
+    	ImageView icon=new ImageView(BigBusinessActivity.getInstance());
+    	icon.setImageResource(pic);
+    	button.addView(icon, ico.x, ico.y);
     	
-    	TextView t=new TextView(BigBusinessActivity.getInstance());
-		t.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
-		t.setTypeface(FontManager.getTypeface(FontEnum.TAHOMABOLD));
-		t.setTextColor(0xFFC74241);
-		t.setText(LocaleManager.localize(main));
-		t.setGravity(Gravity.CENTER);
-		t.setMaxLines(1);
+    	TextView label=new TextView(BigBusinessActivity.getInstance());
+		label.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+		label.setTypeface(FontManager.getTypeface(FontEnum.TAHOMABOLD));
+		label.setTextColor(0xFFC74241);
+		label.setText(LocaleManager.localize(main));
+		label.setGravity(Gravity.CENTER);
+		label.setMaxLines(1);
 		
-		l.addView(t);
-		return l;
+		button.addView(label);
+		return button;
     }
     
     /**
@@ -92,19 +92,19 @@ public class FriendElem extends RelativeLayout{
      * or a missing or unreadable asset.
      */
     public static Bitmap getAvatar(int number){
-    	Bitmap b;
+    	Bitmap avatar;
 		try {
 			AssetManager assetManager = BigBusinessActivity.getInstance().getAssets();
 			InputStream in=assetManager.open(Avatar.values()[number].getPath());
 			try {
-				b=BitmapFactory.decodeStream(in);
+				avatar=BitmapFactory.decodeStream(in);
 			} finally {
 				in.close();
 			}
 		} catch (Exception e) {
-			b=null;
+			avatar=null;
 		}
-		return b;
+		return avatar;
 	}
     
 	private void init(Context context, Point size) {
@@ -294,8 +294,8 @@ public class FriendElem extends RelativeLayout{
 		try {
 			InputStream in=BigBusinessActivity.getInstance().getAssets().open("UI/images/tabs/icons/ico_build.png");
 			try {
-				BitmapDrawable d3 = new BitmapDrawable(BitmapFactory.decodeStream(in));
-				homeIco.setImageDrawable(d3);
+				BitmapDrawable buildIcon = new BitmapDrawable(BitmapFactory.decodeStream(in));
+				homeIco.setImageDrawable(buildIcon);
 			} finally {
 				in.close();
 			}
@@ -542,9 +542,9 @@ public class FriendElem extends RelativeLayout{
 	 */
 	public void update(UserProfile friend){
 		mFriend=friend;
-		Bitmap b=getAvatar(mFriend.avatar);
+		Bitmap avatar=getAvatar(mFriend.avatar);
 		// On null the previous photo is kept.
-		if (b!=null) mPhoto.setImageBitmap(b);
+		if (avatar!=null) mPhoto.setImageBitmap(avatar);
 		
 		mLikesText.setText(mFriend.likeCount+"");
 		mLevelText.setText(mFriend.level+"");

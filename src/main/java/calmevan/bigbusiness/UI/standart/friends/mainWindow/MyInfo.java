@@ -109,13 +109,13 @@ public class MyInfo extends RelativeLayout {
      * Добавляет разделительную линию в области редактирования данных.
      */
     private void addSeparator(){
-        LinearLayout l = new LinearLayout(getContext());
-        l.setGravity(Gravity.CENTER);
-        LinearLayout i = new LinearLayout(getContext());
-        i.setBackgroundColor(0xFFD19B7F);
+        LinearLayout separatorRow = new LinearLayout(getContext());
+        separatorRow.setGravity(Gravity.CENTER);
+        LinearLayout line = new LinearLayout(getContext());
+        line.setBackgroundColor(0xFFD19B7F);
         // A 2 px line centred in a row 2% of fullSize.y tall, e.g. 9 px at 480.
-        l.addView(i, LayoutParams.MATCH_PARENT, 2);
-        mBottomDataTable.addView(l, LayoutParams.MATCH_PARENT,
+        separatorRow.addView(line, LayoutParams.MATCH_PARENT, 2);
+        mBottomDataTable.addView(separatorRow, LayoutParams.MATCH_PARENT,
                 (int)(fullSize.y * 0.02));
     }
 
@@ -227,9 +227,9 @@ public class MyInfo extends RelativeLayout {
                 return "";
             }
         };
-        InputFilter[] f = new InputFilter[1];
-        f[0] = filter;
-        mBottomNickText.setFilters(f);
+        InputFilter[] filters = new InputFilter[1];
+        filters[0] = filter;
+        mBottomNickText.setFilters(filters);
         mBottomNickText.setId(556);
 
         mBottomNickText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
@@ -320,11 +320,11 @@ public class MyInfo extends RelativeLayout {
      * Инициализация второй секции с полями редактирования данных.
      */
     private void bottomPartInit(){
-        LinearLayout l = new LinearLayout(getContext());
-        l.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout section = new LinearLayout(getContext());
+        section.setOrientation(LinearLayout.VERTICAL);
 
-        RelativeLayout r = new RelativeLayout(getContext());
-        r.setBackgroundColor(0xFFFFD87C);
+        RelativeLayout titleBar = new RelativeLayout(getContext());
+        titleBar.setBackgroundColor(0xFFFFD87C);
         TextView local = new TextView(getContext());
         local.setText(LocaleManager.localize("CorrectMyInfoTitle"));
         local.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (fullSize.y * 0.04f));
@@ -334,16 +334,16 @@ public class MyInfo extends RelativeLayout {
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         params.leftMargin = 5;
-        r.addView(local, params);
+        titleBar.addView(local, params);
 
-        l.addView(r, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        section.addView(titleBar, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
         mBottomMainLayout = new RelativeLayout(getContext());
         mBottomMainLayout.setBackgroundResource(2130837731);
         mBottomMainLayout.setClipChildren(false);
         mBottomMainLayout.setClipToPadding(false);
 
-        l.addView(mBottomMainLayout, LayoutParams.MATCH_PARENT,
+        section.addView(mBottomMainLayout, LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
 
         params = new LayoutParams(LayoutParams.MATCH_PARENT,
@@ -352,7 +352,7 @@ public class MyInfo extends RelativeLayout {
         params.leftMargin = (int) (fullSize.x * 0.015f);
         params.rightMargin = (int) (fullSize.x * 0.01f);
         params.topMargin = (int) (fullSize.y * 0.01f);
-        addView(l, params);
+        addView(section, params);
     }
 
     /**
@@ -417,8 +417,8 @@ public class MyInfo extends RelativeLayout {
      * Инициализирует кнопки редактирования данных.
      */
     private void buttonsInitialize(){
-        LinearLayout l = new LinearLayout(getContext());
-        l.setGravity(Gravity.CENTER);
+        LinearLayout buttonRow = new LinearLayout(getContext());
+        buttonRow.setGravity(Gravity.CENTER);
         mCommitButton = new SimpleButton(
                 getContext());
         mCommitButton
@@ -429,7 +429,7 @@ public class MyInfo extends RelativeLayout {
         mCommitButton.setTextStrokeColor(0x000000);
         mCommitButton.setTypeface(FontManager
                 .getTypeface(FontManager.FontEnum.TAHOMABOLD));
-        l.addView(mCommitButton, (int) (fullSize.x * 0.3),
+        buttonRow.addView(mCommitButton, (int) (fullSize.x * 0.3),
                 (int) (fullSize.y * 0.1));
 
         mCancelButton = new SimpleButton(
@@ -445,7 +445,7 @@ public class MyInfo extends RelativeLayout {
                 (int) (fullSize.y * 0.1));
         // The gap between the buttons is a twentieth of the width, e.g. 40 px at 800.
         params.leftMargin = fullSize.x / 20;
-        l.addView(mCancelButton, params);
+        buttonRow.addView(mCancelButton, params);
 
         LayoutParams params2 = new LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
@@ -453,7 +453,7 @@ public class MyInfo extends RelativeLayout {
         params2.addRule(ALIGN_PARENT_BOTTOM);
         params2.addRule(BELOW, mBottomDataTable.getId());
         params2.addRule(CENTER_HORIZONTAL);
-        mBottomMainLayout.addView(l, params2);
+        mBottomMainLayout.addView(buttonRow, params2);
     }
 
     /**
@@ -631,14 +631,14 @@ public class MyInfo extends RelativeLayout {
      * Обрезает никнейм.
      */
     final void cutLogin() {
-        String str = mBottomNickText.getText().toString();
-        str = str.toLowerCase(Locale.ROOT);
-        while (str.length() > 0 && str.charAt(0) == ' ')
-            str = str.substring(1);
-        int i = str.length() - 1;
-        while (i >= 0 && str.charAt(i) == ' ')
-            str = str.substring(0, i--);
-        final String inLogin = str;
+        String login = mBottomNickText.getText().toString();
+        login = login.toLowerCase(Locale.ROOT);
+        while (login.length() > 0 && login.charAt(0) == ' ')
+            login = login.substring(1);
+        int last = login.length() - 1;
+        while (last >= 0 && login.charAt(last) == ' ')
+            login = login.substring(0, last--);
+        final String inLogin = login;
         BigBusinessActivity.getInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -651,10 +651,10 @@ public class MyInfo extends RelativeLayout {
      * Returns null on any failure, including an index outside Avatar.values() or a missing asset.
      * init checks for null before use.
      */
-    public static Bitmap getAvatar(int i) {
+    public static Bitmap getAvatar(int avatarIndex) {
         Bitmap result = null;
         try {
-            result = decodeAsset(Avatar.values()[i].getPath());
+            result = decodeAsset(Avatar.values()[avatarIndex].getPath());
         } catch (Exception e) {
             // без картинки аватара возвращается null
         }
@@ -973,8 +973,8 @@ public class MyInfo extends RelativeLayout {
                     // The commit click runs on the UI thread, so the runOnUiThread inside cutLogin
                     // runs at once. checkField below therefore sees the trimmed, lower-cased text.
                     cutLogin();
-                    int h = checkField();
-                    if (h == 0) {
+                    int fieldError = checkField();
+                    if (fieldError == 0) {
                         final String inLogin = mBottomNickText.getText()
                                 .toString().toLowerCase(Locale.ROOT);
                         // The availability check is skipped when the login is unchanged.
@@ -1016,7 +1016,7 @@ public class MyInfo extends RelativeLayout {
                                     });
                     } else {
                         // checkField returns only 0, 1 or 2, so these two cases cover every error.
-                        switch (h) {
+                        switch (fieldError) {
                             case 1:
                                 CustomWindow
                                         .createAttention(EnterLoginRegistration.EMPTY_FIELD);
@@ -1078,18 +1078,18 @@ public class MyInfo extends RelativeLayout {
     }
 
     /**
-     * i == -1 and null arguments mean unchanged. The view and FriendsManager are written together
+     * avatarIndex == -1 and null arguments mean unchanged. The view and FriendsManager are written together
      * on the UI thread. The login has no view in the top strip, so only FriendsManager gets it.
      */
     final void update(final String login, final String mayorName,
                       final String townName,
-                      final int i) {
+                      final int avatarIndex) {
         BigBusinessActivity.getInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (i != -1) {
-                    mPhoto.setImageBitmap(Avatar.values()[i].getBitmap());
-                    FriendsManager.setAvatar(i);
+                if (avatarIndex != -1) {
+                    mPhoto.setImageBitmap(Avatar.values()[avatarIndex].getBitmap());
+                    FriendsManager.setAvatar(avatarIndex);
                 }
                 if (mayorName != null) {
                     mMayorText.setText(mayorName);
