@@ -119,12 +119,12 @@ public class Slider extends RelativeLayout {
 
     }
 
-    public void setForceRight(boolean flag){
-        forceRight = flag;
+    public void setForceRight(boolean force){
+        forceRight = force;
     }
 
-    public void setForceLeft(boolean flag){
-        forceLeft = flag;
+    public void setForceLeft(boolean force){
+        forceLeft = force;
     }
 
     public void setInterface(SliderInterface si){
@@ -171,8 +171,8 @@ public class Slider extends RelativeLayout {
         this.count = count;
     }
 
-    public void setCurrentIndex(int i){
-        currentIndex = i;
+    public void setCurrentIndex(int index){
+        currentIndex = index;
     }
 
     public int getCurrentIndex(){

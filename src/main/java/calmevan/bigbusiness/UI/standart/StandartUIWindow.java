@@ -109,11 +109,11 @@ public class StandartUIWindow extends Dialog {
 		mCloseRun = run;
 	}
 
-    public void setDiming(final boolean flag){
+    public void setDiming(final boolean dim){
         BigBusinessActivity.getInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if(flag) {
+                if(dim) {
                     // dimAmount is set before the flag is added so the first dim uses 0.5.
                     getWindow().getAttributes().dimAmount = 0.5f;
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);

@@ -404,11 +404,11 @@ import calmevan.bigbusiness.locale.LocaleManager;
 		updateContent();
 	}
 	
-	public void setTutor(boolean t)
+	public void setTutor(boolean tutor)
 	{
-		isTutor = t;
+		isTutor = tutor;
 		
-		if(!t)
+		if(!tutor)
 		{
 			stopBlink();
 			Slider.unblock();

@@ -234,11 +234,11 @@ public class AchievementBox extends RelativeLayout{
 
 			@Override
 			public void run() {
-				int i;
-				// i is the top tier: 5 when tier 5 exists, otherwise 1. It selects stage images or
+				int topTier;
+				// topTier is the top tier: 5 when tier 5 exists, otherwise 1. It selects stage images or
 				// star images, the tier whose reward drives the gift, and the avatar frame colour
 				// at level 1.
-				if (achievement.tiers.get(5) == null) i = 1; else i = 5;
+				if (achievement.tiers.get(5) == null) topTier = 1; else topTier = 5;
 				title.setText(LocaleManager.localize(achievement.headerKey));
 				int level = 0;
 				if (!achievement.isMaxLevel()) {
@@ -261,19 +261,19 @@ public class AchievementBox extends RelativeLayout{
 						// Integer progress counts towards the next tier's goal. At max level the
 						// bar is shown full using the top tier's goal.
 						bar.update((Integer)achievement.getProgress(), achievement.tiers.get(achievement.getCurrentLevel() + 1).requiredValue);
-					} else bar.update(achievement.tiers.get(i).requiredValue, achievement.tiers.get(i).requiredValue);
+					} else bar.update(achievement.tiers.get(topTier).requiredValue, achievement.tiers.get(topTier).requiredValue);
 				} else {
 					if (!achievement.isMaxLevel()) bar.update((Float)achievement.getProgress());
 					else bar.update(1);
 				}
 				
 				/*determine and set gift*/
-				if (achievement.tiers.get(i).rewards.get(4) != 0) {
+				if (achievement.tiers.get(topTier).rewards.get(4) != 0) {
 					// Reward slot 4 of the top tier holds a house element id. Clicking the avatar
 					// opens that house, reading awardHouseID at click time.
 					gift.setVisibility(View.VISIBLE);
 					avatar.setClickable(true);
-					awardHouseID = achievement.tiers.get(i).rewards.get(4);
+					awardHouseID = achievement.tiers.get(topTier).rewards.get(4);
 					Log.d("AwardHouse", awardHouseID+"");
 				} else {
 					gift.setVisibility(View.INVISIBLE);
@@ -307,7 +307,7 @@ public class AchievementBox extends RelativeLayout{
 				}
 				
 				/*determine star or stage*/
-				if (i == 5) {
+				if (topTier == 5) {
 					// This handles levels 0 to 5. Any other level leaves the previous image in
 					// place.
 					switch (achievement.getCurrentLevel()) {
@@ -349,7 +349,7 @@ public class AchievementBox extends RelativeLayout{
 				// This runs only below the top tier, so tier level+1 exists. Reward slots are 0
 				// and 1 for the two moneys, 2 for experience and 3 for achievement points. A zero
 				// value hides its entry with GONE.
-				if (achievement.getCurrentLevel() < i) {
+				if (achievement.getCurrentLevel() < topTier) {
 				/*check and set up prices*/
 				if (achievement.tiers.get(achievement.getCurrentLevel() + 1).rewards.get(2) == 0) {
 					expPrice.setVisibility(View.GONE);
@@ -384,7 +384,7 @@ public class AchievementBox extends RelativeLayout{
 					avatarFrame.setImageResource(R.drawable.ava2_empty);
 					break;
 				case 1:
-					if (i == 1) {
+					if (topTier == 1) {
 						avatarFrame.setImageResource(R.drawable.ava2_green);
 					} else {
 						avatarFrame.setImageResource(R.drawable.ava2_red);

@@ -207,9 +207,9 @@ public class ContractsSlider extends RelativeLayout implements SliderInterface {
 		return this.step;
 	}
 
-	public void hideArrows(boolean b) {
-		isArrowsHide = b;
-		if (b) {
+	public void hideArrows(boolean hide) {
+		isArrowsHide = hide;
+		if (hide) {
 			previous.setVisibility(View.GONE);
 			next.setVisibility(View.GONE);
 		} else {
@@ -270,12 +270,12 @@ public class ContractsSlider extends RelativeLayout implements SliderInterface {
 		});
 	}
 
-	public void setForceLeft(boolean b) {
-		forceLeft = b;
+	public void setForceLeft(boolean force) {
+		forceLeft = force;
 	}
 
-	public void setForceRight(boolean b) {
-		forceRight = b;
+	public void setForceRight(boolean force) {
+		forceRight = force;
 	}
 
 	public void setStep(int step) {

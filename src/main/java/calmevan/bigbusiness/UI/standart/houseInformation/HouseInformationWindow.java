@@ -186,12 +186,12 @@ public class HouseInformationWindow extends DefaultWindow {
 			slider.setVisibility(View.VISIBLE);
 			// TreeMap orders levels by key, so contracts appear in ascending level order. A
 			// contract shared by several levels is listed once, at its first level.
-			TreeMap<Integer, ElementLevel> ptr = new TreeMap<Integer, ElementLevel>(elem.getConfig().getLevels());
+			TreeMap<Integer, ElementLevel> sortedLevels = new TreeMap<Integer, ElementLevel>(elem.getConfig().getLevels());
 			ArrayList<Contract> listCont = new ArrayList<Contract>();
-			for(Map.Entry<Integer, ElementLevel> e : ptr.entrySet()){
-				for(int i = 0; i < e.getValue().getContributions().size(); i++){
-					if(! listCont.contains(e.getValue().getContributions().get(i)))
-					listCont.add(e.getValue().getContributions().get(i));
+			for(Map.Entry<Integer, ElementLevel> level : sortedLevels.entrySet()){
+				for(int i = 0; i < level.getValue().getContributions().size(); i++){
+					if(! listCont.contains(level.getValue().getContributions().get(i)))
+					listCont.add(level.getValue().getContributions().get(i));
 				}
 			}
 			ArrayList<PBox> contracts = new ArrayList<PBox>();
@@ -314,21 +314,21 @@ public class HouseInformationWindow extends DefaultWindow {
 	 * from the share window, replaces both prices; if neither is open, config prices stay.
 	 */
 	private void moneyButtonsRefresh() {
-		int p1, p2;
-		p1 = elem.getConfig().getMoney1();
-		p2 = elem.getConfig().getMoney2();
-		SaleElement e = null;
+		int price1, price2;
+		price1 = elem.getConfig().getMoney1();
+		price2 = elem.getConfig().getMoney2();
+		SaleElement saleElement = null;
 		if(Sales.isInSale()){
 			if(SmallShareWindow.getInstance().isShowing()){
-				Sale s = Sales.getSales().get(SmallShareWindow.getInstance().getShareID());
-				e = s.getElems().get(0);
+				Sale sale = Sales.getSales().get(SmallShareWindow.getInstance().getShareID());
+				saleElement = sale.getElems().get(0);
 			}else if(ShareWindow.getInstance().isShowing()){
 				Log.d("SalesShares", "Here");
-				e = Sales.getSaleElementById(elem.getIndex());
+				saleElement = Sales.getSaleElementById(elem.getIndex());
 			}
-			if(e != null){
-				p1 = e.priceAfter1;
-				p2 = e.priceAfter2;
+			if(saleElement != null){
+				price1 = saleElement.priceAfter1;
+				price2 = saleElement.priceAfter2;
 			}
 		}
 		if(!isEnableToBuy){
@@ -336,24 +336,24 @@ public class HouseInformationWindow extends DefaultWindow {
 		}else{
 			buttons.setVisibility(View.VISIBLE);
 			// A price of zero or less hides that button.
-			if (p1 > 0) {
+			if (price1 > 0) {
 				money1Button.setVisibility(View.VISIBLE);
 
 				// "@?" in the localized text is replaced by the price.
-				money1Button.setText(LocaleManager.localize("CollectionsBuyNow").replace("@?", String.valueOf(p1)));
+				money1Button.setText(LocaleManager.localize("CollectionsBuyNow").replace("@?", String.valueOf(price1)));
 				if (elem.getConfig().getMinLevel() > UserData.getInstance().getLevel())
 					money1Button.setBlocked();
 				else
 					money1Button.setUnlocked();
 
 			} else money1Button.setVisibility(View.GONE);
-			if (p2 > 0) {
+			if (price2 > 0) {
 				money2Button.setVisibility(View.VISIBLE);
 
-				money2Button.setText(LocaleManager.localize("CollectionsBuyNow").replace("@?", String.valueOf(p2)));
+				money2Button.setText(LocaleManager.localize("CollectionsBuyNow").replace("@?", String.valueOf(price2)));
 				// The second button is blocked for a too-high level only when the first currency
 				// has no price, so one of the two stays usable.
-				if (elem.getConfig().getMinLevel() > UserData.getInstance().getLevel() && p1 <= 0)
+				if (elem.getConfig().getMinLevel() > UserData.getInstance().getLevel() && price1 <= 0)
 					money2Button.setBlocked();
 				else
 					money2Button.setUnlocked();

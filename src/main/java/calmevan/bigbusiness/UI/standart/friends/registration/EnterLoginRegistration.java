@@ -181,9 +181,9 @@ public class EnterLoginRegistration extends RelativeLayout
 	public String getLogin() {return inputTextField.getText().toString().toLowerCase(Locale.ROOT);}
 	public void hideMessage() {message.setVisibility(GONE);}
 	public void showMessage(String message) {this.message.setText(message); this.message.setVisibility(VISIBLE);}
-	public void showProgress(boolean b) 
+	public void showProgress(boolean show) 
 	{
-		if(b) progressBar.setVisibility(VISIBLE);
+		if(show) progressBar.setVisibility(VISIBLE);
 		else progressBar.setVisibility(GONE);
 	}
 }
