@@ -30,10 +30,10 @@ public class LevelingBox extends PBox
 	/**
 	 * Only stores the size and item. The views are built later, in create().
 	 */
-	public LevelingBox(Point size, Object i)
+	public LevelingBox(Point size, Object entry)
 	{
 		mSize = size;
-		item = i;
+		item = entry;
 	}
 	
 	@Override

@@ -84,11 +84,11 @@ public class LevelingWindow extends DefaultWindow
 	private void initScroll()
 	{
 		ArrayList<PBox> pListElements = new ArrayList<PBox>();
-		for(ExperienceEntry e : ExperienceTable.getInstance().getEntries())
+		for(ExperienceEntry entry : ExperienceTable.getInstance().getEntries())
 		{
-			Log.d("Leveling", "level: " + e.getLevel() + " exp: " + e.getExp());
+			Log.d("Leveling", "level: " + entry.getLevel() + " exp: " + entry.getExp());
 			// Every row gets the window's mSize, so all rows have the same height.
-			pListElements.add(new LevelingBox(mSize, e));
+			pListElements.add(new LevelingBox(mSize, entry));
 		}
 		VerticalListAdapter adapter = new VerticalListAdapter(BigBusinessActivity.getInstance(), pListElements);
 		

@@ -153,8 +153,8 @@ public class ShareSaleBox extends PBox{
     }
 
 	@Override
-	public void changeItem(Object obj) {
-    	CurrentItem=obj;
+	public void changeItem(Object newItem) {
+    	CurrentItem=newItem;
     	
     	// Anything that is not an Element is cast to Territory, so any other type throws
     	// ClassCastException.

@@ -52,9 +52,9 @@ public class StorageBox extends PBox {
 	
 	
 	
-	public StorageBox(Point size, Object p) {
+	public StorageBox(Point size, Object slotItem) {
 		mSize = size;
-		item = p;
+		item = slotItem;
 	}
 
 	private LinearLayout Buttons;
@@ -187,17 +187,17 @@ public class StorageBox extends PBox {
 	}
 
 	@Override
-	public void changeItem(Object p) {
+	public void changeItem(Object newItem) {
 		
-		currentItem=p;
-		Log.d("Storage", "itenm: "+p);
+		currentItem=newItem;
+		Log.d("Storage", "itenm: "+newItem);
 		// A reused box is taken out of buying mode, given the default plate and has its lock
 		// hidden before being filled again.
 		buy=false;
 		Gold.setBackgroundResource(R.drawable.money_service_hud_up);
 		Locked.setVisibility(View.GONE);
 		// an Integer 0 marks the slot for buying an additional storage place
-		if (p!=null && !(p instanceof PlacedBuilding) && (Integer)p==0) fillBuying();
+		if (newItem!=null && !(newItem instanceof PlacedBuilding) && (Integer)newItem==0) fillBuying();
 		else
 		{
 		if (currentItem!=null)

@@ -157,7 +157,7 @@ public class StorageWindow extends DefaultWindow{
 	 */
 	public void updateContent(){
 	
-		ArrayList<PBox> p=new ArrayList<PBox>();
+		ArrayList<PBox> boxes=new ArrayList<PBox>();
 		
 		Log.d("Store", "store items count: "+UserData.getInstance().getFreeStoreSlots());
 		
@@ -172,16 +172,16 @@ public class StorageWindow extends DefaultWindow{
 		// A null entry in the stored list also yields an empty box.
 		for (int i=0; i<count; i++ )
 			
-			p.add(UserMap.getInstance().getStoredObjects().size()>i && UserMap.getInstance()
+			boxes.add(UserMap.getInstance().getStoredObjects().size()>i && UserMap.getInstance()
 			.getStoredObjects()
 			.get(i)!=null?new StorageBox(mSize, UserMap.getInstance()
 			.getStoredObjects()
 			.get(i)):new StorageBox(mSize, null));
 		
 		// trailing box for buying an additional storage place
-		p.add(new StorageBox(mSize, 0));
+		boxes.add(new StorageBox(mSize, 0));
 		
-		Slider.setData(p);
+		Slider.setData(boxes);
 	
 	// The balance labels are posted to the UI thread.
 	BigBusinessActivity.getInstance().runOnUiThread(new Runnable() {

@@ -53,14 +53,14 @@ public class TicketChat extends RelativeLayout{
 	String comment;
 	/**
 	 * create object
-	 * @param obj ticket
+	 * @param ticket ticket
 	 * @param point size
 	 * @param result the ticket's comments, loaded off the UI thread
 	 */
-	public TicketChat(Object obj,Point point,ZendeskOperationResult result)
+	public TicketChat(Object ticket,Point point,ZendeskOperationResult result)
 	{
 		super(BigBusinessActivity.getInstance());
-		item=(ZendeskTicket)obj;
+		item=(ZendeskTicket)ticket;
 		// author stays 0 when the ticket has no comments. Each chat row compares a comment's
 		// author with this value to choose its label.
 		if(item.getComments().size()>0)
