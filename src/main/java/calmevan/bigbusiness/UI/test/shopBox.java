@@ -62,8 +62,8 @@ public class shopBox extends RelativeLayout {
 			long th = System.currentTimeMillis();
 			AssetManager assetManager = BigBusinessActivity.getInstance().getAssets();
 		    // A value from 1 to 5, so the asset read is, for example, "UI/images/test/3.1.jpg".
-		    int tr = new Random().nextInt(5) + 1;
-			istr = assetManager.open("UI/images/test/" + String.valueOf(tr) + ".1.jpg");
+		    int imageNumber = new Random().nextInt(5) + 1;
+			istr = assetManager.open("UI/images/test/" + String.valueOf(imageNumber) + ".1.jpg");
 			
 		    Bitmap bitmap = android.graphics.BitmapFactory.decodeStream(istr);
 		    // A stream that does not decode leaves the previous image in place.

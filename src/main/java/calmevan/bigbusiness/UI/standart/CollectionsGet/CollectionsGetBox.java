@@ -303,9 +303,9 @@ public class CollectionsGetBox extends PBox {
 
         Locked = (ImageView) view.findViewById(R.id.Locked);
         Locked.getLayoutParams().width = Locked.getLayoutParams().height = (int) (mSize.x * 0.05f);
-        RelativeLayout.LayoutParams tmp1 = (RelativeLayout.LayoutParams) Locked.getLayoutParams();
-        tmp1.topMargin = (int) (mSize.y * 0.13f);
-        tmp1.rightMargin = (int) (mSize.x * 0.021f);
+        RelativeLayout.LayoutParams lockedParams = (RelativeLayout.LayoutParams) Locked.getLayoutParams();
+        lockedParams.topMargin = (int) (mSize.y * 0.13f);
+        lockedParams.rightMargin = (int) (mSize.x * 0.021f);
         Image.getLayoutParams().width = (int) (Back.getLayoutParams().width * 0.9f);
         // At 1280 wide, Back is 320 px, so the picture is 288 px wide and 355 px tall.
         Image.getLayoutParams().height = (int) (Image.getLayoutParams().width * 1.2335767f);

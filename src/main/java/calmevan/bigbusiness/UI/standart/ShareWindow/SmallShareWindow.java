@@ -188,10 +188,10 @@ public class SmallShareWindow extends DefaultWindow {
 			@Override
 			public void onClick(View v) {
 
-				Runnable rr = new Runnable() {
+				Runnable closeOffer = new Runnable() {
 					@Override
 					public void run() {
-						// rr is handed to the info window so it can close this offer window.
+						// closeOffer is handed to the info window so it can close this offer window.
 						instance.dismiss();
 					}
 				};
@@ -200,7 +200,7 @@ public class SmallShareWindow extends DefaultWindow {
 						sale.getElems().get(0).elemNum);
 				// Unknown element ids open nothing.
 				if (elem != null) {
-					HouseInformationWindow.getInstance().show(elem, rr, true);
+					HouseInformationWindow.getInstance().show(elem, closeOffer, true);
 				}
 			}
 		});

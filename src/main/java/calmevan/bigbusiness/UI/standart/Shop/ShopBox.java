@@ -323,7 +323,7 @@ public class ShopBox extends PBox {
 	public void changeItem(Object newitem) {
 		CurrentItem = newitem;
 
-		Bitmap im = null;
+		Bitmap houseImage = null;
 		if (CurrentItem instanceof Element) {
 			if (Size.getVisibility() == View.VISIBLE) {
 				Size.setVisibility(View.GONE);
@@ -371,15 +371,15 @@ public class ShopBox extends PBox {
 				typeIco.setVisibility(View.GONE);
 
 			try {
-				im = decodeAsset("UI/images/house/" + ((Element) CurrentItem).getSpriteName() + ".jpg");
+				houseImage = decodeAsset("UI/images/house/" + ((Element) CurrentItem).getSpriteName() + ".jpg");
 
 			} catch (IOException e) {
 				Log.d("SystemError", "", e);
 			}
 
 			// A missing or undecodable image falls back to the houseerror drawable.
-			if (im != null)
-				Image.setImageBitmap(im);
+			if (houseImage != null)
+				Image.setImageBitmap(houseImage);
 			else
 				Image.setImageResource(R.drawable.houseerror);
 			// An item is locked only when the required level is above the user's level, so an
@@ -530,7 +530,7 @@ public class ShopBox extends PBox {
 
 			// This runnable closes both the shop and share windows. It is handed to the info
 			// window, which decides when to run it.
-			Runnable r = new Runnable() {
+			Runnable closeWindows = new Runnable() {
 
 				@Override
 				public void run() {
@@ -540,9 +540,9 @@ public class ShopBox extends PBox {
 			};
 
 			if (elem != null)
-				HouseInformationWindow.getInstance().show(elem, r, true);
+				HouseInformationWindow.getInstance().show(elem, closeWindows, true);
 			else if (town != null) {
-				HouseInfoWindow.create(town, r);
+				HouseInfoWindow.create(town, closeWindows);
 			}
 		}
 		return false;

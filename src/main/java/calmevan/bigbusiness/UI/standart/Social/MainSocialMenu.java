@@ -47,8 +47,8 @@ public class MainSocialMenu extends RelativeLayout{
 	private void menuBoxesGenerate(String title, String descr, Runnable performer){
 		RelativeLayout menuBox = new RelativeLayout(BigBusinessActivity.getInstance());
 		RelativeLayout menuBoxBackground = new RelativeLayout(BigBusinessActivity.getInstance());
-		TextView text1 = new TextView(BigBusinessActivity.getInstance());
-		TextView text2 = new TextView(BigBusinessActivity.getInstance());
+		TextView titleText = new TextView(BigBusinessActivity.getInstance());
+		TextView descrText = new TextView(BigBusinessActivity.getInstance());
 		RelativeLayout.LayoutParams mb_rl;
 		
 		RelativeLayout ornament = new RelativeLayout(BigBusinessActivity.getInstance());
@@ -56,9 +56,9 @@ public class MainSocialMenu extends RelativeLayout{
 		menuBoxBackground.setBackgroundResource(R.drawable.social_menu_element_background);
 		ornament.setBackgroundResource(R.drawable.window_ornament);
 		
-		text1.setText(title);
+		titleText.setText(title);
 		
-		text2.setText(descr);
+		descrText.setText(descr);
 
 		// The 0.18-tall background is centred in a 0.2-tall slot, leaving 0.01 of size.y above and
 		// below each box.

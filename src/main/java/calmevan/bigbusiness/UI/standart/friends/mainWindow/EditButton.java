@@ -31,7 +31,7 @@ public class EditButton extends LinearLayout {
 		this.setBackgroundResource(R.drawable.add_friend_button);
 	}
 	
-	public EditButton(Point size, int cost, MoneyType mt){
+	public EditButton(Point size, int cost, MoneyType moneyType){
 		
 		super(BigBusinessActivity.getInstance());
 		
@@ -43,7 +43,7 @@ public class EditButton extends LinearLayout {
 		
 		setCost(cost);
 		
-		setMoneyIco(mt);
+		setMoneyIco(moneyType);
 		
 	} 
  
@@ -70,10 +70,10 @@ public class EditButton extends LinearLayout {
 		this.addView(txtCost);  
 	}
 	 
-	final void setMoneyIco(MoneyType mt){
+	final void setMoneyIco(MoneyType moneyType){
 		
 		ImageView moneyIco = new ImageView(BigBusinessActivity.getInstance());
-		moneyIco.setImageResource(mt.getIconRes());
+		moneyIco.setImageResource(moneyType.getIconRes());
 
 		// Added after the cost text, so the icon sits to its right.
 		this.addView(moneyIco, (int)(size.y*0.8), (int)(size.y*0.8));
@@ -87,7 +87,7 @@ public class EditButton extends LinearLayout {
 	 * Must run after the button has a parent, since getLayoutParams() is used. Views are touched
 	 * on the UI thread.
 	 */
-	public void showCost(final int cost, final MoneyType mt){
+	public void showCost(final int cost, final MoneyType moneyType){
 		
 		BigBusinessActivity.getInstance().runOnUiThread(new Runnable() {
 			
@@ -100,7 +100,7 @@ public class EditButton extends LinearLayout {
 				
 				setCost(cost);
 				
-				setMoneyIco(mt);
+				setMoneyIco(moneyType);
 				
 				getLayoutParams().width = size.x;
 				

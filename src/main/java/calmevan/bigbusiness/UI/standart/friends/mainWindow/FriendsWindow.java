@@ -196,10 +196,10 @@ public class FriendsWindow extends DefaultWindow
 	/**
 	 * Any index outside 0 to 3 falls back to the tab-0 icon.
 	 */
-	private int getTabIcoById(int i)
+	private int getTabIcoById(int tabIndex)
 	{
 		int result = 2130837771;
-		switch (i)
+		switch (tabIndex)
 		{
 			case 0:
 			{
