@@ -133,11 +133,11 @@ public class SmallShareWindow extends DefaultWindow {
 	private void headerInitialize(int res) {
 		header.setBackgroundResource(res);
 		// Header height keeps the banner's aspect ratio. For example, with ownSize.x 600 the width
-		// is 432, and a 400x100 drawable (k = 4) gives a height of 108.
-		float k = ((float) header.getBackground().getIntrinsicWidth())
+		// is 432, and a 400x100 drawable (aspect = 4) gives a height of 108.
+		float aspect = ((float) header.getBackground().getIntrinsicWidth())
 				/ header.getBackground().getIntrinsicHeight();
 		header.getLayoutParams().width = (int) (ownSize.x * 0.72f);
-		header.getLayoutParams().height = (int) (header.getLayoutParams().width / k);
+		header.getLayoutParams().height = (int) (header.getLayoutParams().width / aspect);
 		// The header's lower quarter overlaps the top of centerContent, so it is raised to draw
 		// over it.
 		header.bringToFront();

@@ -63,10 +63,10 @@ public class Advisor {
 	}
 
 	private void sizesInitialize() {
-		float k = (float) (pic.getDrawable().getIntrinsicWidth()) / (pic.getDrawable().getIntrinsicHeight());
+		float aspect = (float) (pic.getDrawable().getIntrinsicWidth()) / (pic.getDrawable().getIntrinsicHeight());
 		// The portrait is 10% of the screen width: 80px on an 800px screen.
 		pic.getLayoutParams().width = (int) (BigBusinessActivity.getInstance().getScreenSize().x * 0.1f);
-		pic.getLayoutParams().height = (int) (pic.getLayoutParams().width / k);
+		pic.getLayoutParams().height = (int) (pic.getLayoutParams().width / aspect);
 
 		// Bubble is 35% of the width on screens at least 1024 wide, else 65%.
 		if (BigBusinessActivity.getInstance().getScreenSize().x >= 1024)

@@ -151,10 +151,10 @@ public class AdvisorForWindows {
 
 	private void sizesInitialize() {
 		
-		float k = (float)(pic.getDrawable().getIntrinsicWidth())/(pic.getDrawable().getIntrinsicHeight());
+		float aspect = (float)(pic.getDrawable().getIntrinsicWidth())/(pic.getDrawable().getIntrinsicHeight());
 		// The portrait is 10% of the screen width: 80px on an 800px screen.
 		pic.getLayoutParams().width=(int)(BigBusinessActivity.getInstance().getScreenSize().x*0.1f);
-		pic.getLayoutParams().height= pic.getLayoutParams().height=(int)(pic.getLayoutParams().width/k);
+		pic.getLayoutParams().height= pic.getLayoutParams().height=(int)(pic.getLayoutParams().width/aspect);
 		
 		// Bubble is 35% of the width on screens at least 1024 wide, else 65%: 448px at 1280, 520px
 		// at 800.

@@ -70,13 +70,13 @@ public class SkyscraperWindow extends DefaultWindow {
 	private void backgroundInitialize() {
 		backImage = new RelativeLayout(getContext());
 		backImage.setBackgroundResource(2130837759);
-		// k is the drawable's height over its width. Dividing the height by k keeps the aspect
-		// ratio: with a 400x300 drawable (k = 0.75) and mSize.y = 600, the view is 576x432.
-		float k = ((float) backImage.getBackground().getIntrinsicHeight())
+		// aspect is the drawable's height over its width. Dividing the height by aspect keeps the aspect
+		// ratio: with a 400x300 drawable (aspect = 0.75) and mSize.y = 600, the view is 576x432.
+		float aspect = ((float) backImage.getBackground().getIntrinsicHeight())
 				/ backImage.getBackground().getIntrinsicWidth();
 		Content.addView(
 				backImage,
-				new RelativeLayout.LayoutParams((int) (mSize.y * 0.72 / k),
+				new RelativeLayout.LayoutParams((int) (mSize.y * 0.72 / aspect),
 						(int) (mSize.y * 0.72)));
 
 		((RelativeLayout.LayoutParams) backImage.getLayoutParams()).addRule(
@@ -310,10 +310,10 @@ public class SkyscraperWindow extends DefaultWindow {
 			Bitmap image = BitmapTinter.buildTintedBitmap(object.getElement()
 					.getIndex(), object.getView().getStage() + 1, Color.WHITE);
 			building.setImageBitmap(image);
-			float k = ((float) building.getDrawable().getIntrinsicHeight())
+			float aspect = ((float) building.getDrawable().getIntrinsicHeight())
 					/ building.getDrawable().getIntrinsicWidth();
 			building.getLayoutParams().width = (int) (mSize.x * 0.3);
-			building.getLayoutParams().height = (int) (k * building
+			building.getLayoutParams().height = (int) (aspect * building
 					.getLayoutParams().width);
 			((RelativeLayout.LayoutParams) building.getLayoutParams())
 					.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);

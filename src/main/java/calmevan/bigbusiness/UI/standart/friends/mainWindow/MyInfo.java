@@ -1182,14 +1182,14 @@ public class MyInfo extends RelativeLayout {
         populationCount.setTextColor(0xFF674B34);
         populationCount.setStrokeColor(0xFFFFFFFF);
 
-        float k = (float)productionIcon.getDrawable().getIntrinsicWidth() / productionIcon.getDrawable().getIntrinsicHeight();
+        float aspect = (float)productionIcon.getDrawable().getIntrinsicWidth() / productionIcon.getDrawable().getIntrinsicHeight();
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
-        ll.addView(productionIcon, (int) (k * (mSize.y * 0.35f)), (int) (mSize.y * 0.35f));
+        ll.addView(productionIcon, (int) (aspect * (mSize.y * 0.35f)), (int) (mSize.y * 0.35f));
         ll.addView(productionCount, params);
 
-        k = (float)shopIcon.getDrawable().getIntrinsicWidth() / shopIcon.getDrawable().getIntrinsicHeight();
-        params = new LayoutParams((int) (k * (mSize.y * 0.35f)), (int) (mSize.y * 0.35f));
+        aspect = (float)shopIcon.getDrawable().getIntrinsicWidth() / shopIcon.getDrawable().getIntrinsicHeight();
+        params = new LayoutParams((int) (aspect * (mSize.y * 0.35f)), (int) (mSize.y * 0.35f));
         params.leftMargin = size/9;
         ll.addView(shopIcon, params);
         params = new LayoutParams(LayoutParams.WRAP_CONTENT,
@@ -1197,8 +1197,8 @@ public class MyInfo extends RelativeLayout {
         params.leftMargin = size/30;
         ll.addView(shopsCount, params);
 
-        k = (float) populationIcon.getDrawable().getIntrinsicWidth() / populationIcon.getDrawable().getIntrinsicHeight();
-        params = new LayoutParams((int) (k * (mSize.y * 0.35f)), (int) (mSize.y * 0.35f));
+        aspect = (float) populationIcon.getDrawable().getIntrinsicWidth() / populationIcon.getDrawable().getIntrinsicHeight();
+        params = new LayoutParams((int) (aspect * (mSize.y * 0.35f)), (int) (mSize.y * 0.35f));
         params.leftMargin = size/9;
         ll.addView(populationIcon, params);
         params = new LayoutParams(LayoutParams.WRAP_CONTENT,
