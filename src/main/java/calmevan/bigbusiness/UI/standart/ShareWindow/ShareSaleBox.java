@@ -230,20 +230,20 @@ public class ShareSaleBox extends PBox{
     		fillMoney(((Element)CurrentItem).getConfig().getMinLevel()> UserData.getInstance().getLevel());
     	} else {
     		Info.setVisibility(View.GONE);
-    		Territory t = ((Territory)CurrentItem);
+    		Territory territory = ((Territory)CurrentItem);
 
     		if (Size.getVisibility() == View.GONE)
     			Size.setVisibility(View.VISIBLE);
     		// A square plot: size 3 shows "3x3".
-    		Size.setText(String.valueOf(t.getSize()) + "x" + String.valueOf(t.getSize()));
-    		Name.setText(t.getHeader());
+    		Size.setText(String.valueOf(territory.getSize()) + "x" + String.valueOf(territory.getSize()));
+    		Name.setText(territory.getHeader());
     		try {
 				Image.setImageBitmap(decodeAsset("UI/images/icons/items_part.jpg"));
 			} catch (IOException e) {
 				Log.e("Error", "", e);
 			}
     		
-    		if (!t.isNextToUnlock()) {
+    		if (!territory.isNextToUnlock()) {
         		Locked.setImageResource(R.drawable.ico_padlock);
         		Locked.setVisibility(View.VISIBLE);
             	Back.setBackgroundResource(R.drawable.disabled_changeitem_back);
@@ -255,16 +255,16 @@ public class ShareSaleBox extends PBox{
     		
     		// Unlocked overrides the padlock state set just above: it shows the ok mark and the
     		// normal background.
-    		if (t.isUnlocked()) {
+    		if (territory.isUnlocked()) {
     			Locked.setImageResource(R.drawable.ico_ok);
     			Locked.setVisibility(View.VISIBLE);
         		Back.setBackgroundResource(R.drawable.changeitem_back);
     		}
     		
-    		fillMoney(!t.isNextToUnlock());
+    		fillMoney(!territory.isNextToUnlock());
     		// Runs after fillMoney because fillMoney sets the alphas. An unlocked territory always
     		// shows both buttons at full alpha, whatever its lock flag gave.
-    		if (t.isUnlocked()) {
+    		if (territory.isUnlocked()) {
     			Gold.getBackground().setAlpha(0xff);
     			Green.getBackground().setAlpha(0xff);
 

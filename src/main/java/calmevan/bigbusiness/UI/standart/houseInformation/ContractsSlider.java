@@ -261,9 +261,9 @@ public class ContractsSlider extends RelativeLayout implements SliderInterface {
 				hlv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
-						((PBox) arg1.getTag()).click();
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
+						((PBox) view.getTag()).click();
 					}
 				});
 			}
