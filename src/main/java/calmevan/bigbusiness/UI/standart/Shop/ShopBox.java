@@ -458,8 +458,7 @@ public class ShopBox extends PBox {
 			Size.setText(town.getSize() + "x" + town.getSize());
 			Name.setText(town.getHeader());
 			try {
-				Bitmap Image1 = decodeAsset("UI/images/icons/items_part.jpg");
-				Image.setImageBitmap(Image1);
+				Image.setImageBitmap(decodeAsset("UI/images/icons/items_part.jpg"));
 			} catch (IOException e) {
 				Log.e("Error", "", e);
 			}

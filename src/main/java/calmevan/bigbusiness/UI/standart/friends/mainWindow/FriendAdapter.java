@@ -33,8 +33,7 @@ public class FriendAdapter extends BaseAdapter {
 	}
 
 	private FriendElem newView(Context context, ViewGroup parent) {
-		FriendElem fe = new FriendElem(mContext, mSize, mMine);
-		return fe;
+		return new FriendElem(mContext, mSize, mMine);
 	}
 
 	@Override

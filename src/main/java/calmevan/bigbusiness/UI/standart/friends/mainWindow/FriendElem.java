@@ -294,8 +294,7 @@ public class FriendElem extends RelativeLayout{
 		try {
 			InputStream in=BigBusinessActivity.getInstance().getAssets().open("UI/images/tabs/icons/ico_build.png");
 			try {
-				BitmapDrawable buildIcon = new BitmapDrawable(BitmapFactory.decodeStream(in));
-				homeIco.setImageDrawable(buildIcon);
+				homeIco.setImageDrawable(new BitmapDrawable(BitmapFactory.decodeStream(in)));
 			} finally {
 				in.close();
 			}
