@@ -69,7 +69,7 @@ public class StrokeTextView extends TextView {
 				this.mStrokeTextWidth = attrArray.getInt(key, 1);
 				break;
 			case 2: // no stroke
-				this.mStrokeTextWidth = -1;
+				this.mStrokeTextWidth = NO_STROKE;
 				break;
 			}
 		}
@@ -135,7 +135,7 @@ public class StrokeTextView extends TextView {
 
 	protected float getStrokeWidth() {
 		float result = 0;
-		if (this.mStrokeTextWidth == -1) { // NoStroke
+		if (this.mStrokeTextWidth == NO_STROKE) { // NoStroke
 			result = 0;
 		} else {
 			float correctFactor = 1;
@@ -143,7 +143,7 @@ public class StrokeTextView extends TextView {
 					&& FontManager.getTypeface(FontEnum.TAHOMABOLD).equals(this.getTypeface())) {
 				correctFactor = 1.1f;
 			}
-			if (this.mStrokeTextWidth == 0) { // AutoStroke
+			if (this.mStrokeTextWidth == AUTO_STROKE) { // AutoStroke
 				result = correctFactor * (this.getResultTextSize()
 						/ ((this.getTypeface() != null && this.getTypeface().isBold()) ? 5 : 8));
 			} else {
@@ -192,7 +192,7 @@ public class StrokeTextView extends TextView {
 							.getShadowPaint(Align.LEFT));
 				}
 
-				if (this.mStrokeTextWidth != -1) {
+				if (this.mStrokeTextWidth != NO_STROKE) {
 					canvas.drawText(lines[i], x, y, this
 							.getStrokePaint(Align.LEFT));
 				}
@@ -221,7 +221,7 @@ public class StrokeTextView extends TextView {
 
 				}
 
-				if (this.mStrokeTextWidth != -1) {
+				if (this.mStrokeTextWidth != NO_STROKE) {
 					canvas.drawText(lines[i], x, y, this
 							.getStrokePaint(Align.CENTER));
 				}
