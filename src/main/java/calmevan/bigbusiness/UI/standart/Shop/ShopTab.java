@@ -35,7 +35,7 @@ public class ShopTab extends RelativeLayout {
 		// Take the params only after addView: addView gives the icon the RelativeLayout's default
 		// params, so this cast depends on that order.
 		RelativeLayout.LayoutParams ll = (RelativeLayout.LayoutParams)ico.getLayoutParams();
-		ll.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		ll.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 	}
 	
 	/**

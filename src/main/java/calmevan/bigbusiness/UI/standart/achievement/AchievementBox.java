@@ -85,7 +85,7 @@ public class AchievementBox extends RelativeLayout{
 		// stay distinct inside this box.
 		avatar.setId(1);
 		avatarFrame = new ImageView(getContext());
-		avatar.addView(avatarFrame, -1, -1);
+		avatar.addView(avatarFrame, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		addView(avatar, height, height);
 		avatar.setBackgroundResource(R.drawable.brickwall);
 		avatarFrame.setImageResource(R.drawable.ava2_red);

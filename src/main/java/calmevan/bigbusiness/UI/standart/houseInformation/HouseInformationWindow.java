@@ -267,7 +267,7 @@ public class HouseInformationWindow extends DefaultWindow {
 		infoAndPhoto = new LinearLayout(BigBusinessActivity.getInstance());
 		infoAndPhoto.setOrientation(LinearLayout.HORIZONTAL);
 
-		LinearLayout.LayoutParams ipLP = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams ipLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		ipLP.gravity = Gravity.CENTER_HORIZONTAL;
 		main.addView(infoAndPhoto, ipLP);
 	}
@@ -302,7 +302,7 @@ public class HouseInformationWindow extends DefaultWindow {
 		main.setOrientation(LinearLayout.VERTICAL);
 		main.setId(MAIN_ID);
 
-		RelativeLayout.LayoutParams mLP = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams mLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		mLP.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		mLP.topMargin = (int) (mSize.y * 0.03);
 

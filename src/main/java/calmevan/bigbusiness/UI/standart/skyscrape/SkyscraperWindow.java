@@ -90,7 +90,7 @@ public class SkyscraperWindow extends DefaultWindow {
 		bars = new LinearLayout(getContext());
 		bars.setOrientation(LinearLayout.VERTICAL);
 
-		backImage.addView(bars, new RelativeLayout.LayoutParams(-2, -2));
+		backImage.addView(bars, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
 		((RelativeLayout.LayoutParams) bars.getLayoutParams()).addRule(
 				RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
@@ -107,7 +107,7 @@ public class SkyscraperWindow extends DefaultWindow {
 		time.setTypeface(FontManager.getTypeface(FontEnum.TAHOMABOLD));
 		time.setGravity(Gravity.CENTER);
 
-		backImage.addView(time, new RelativeLayout.LayoutParams((int) (mSize.x * 0.43), -2));
+		backImage.addView(time, new RelativeLayout.LayoutParams((int) (mSize.x * 0.43), RelativeLayout.LayoutParams.WRAP_CONTENT));
 
 		((RelativeLayout.LayoutParams) time.getLayoutParams()).addRule(
 				RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
@@ -227,7 +227,7 @@ public class SkyscraperWindow extends DefaultWindow {
 		tv.setGravity(Gravity.CENTER);
 		tv.setText(Text);
 
-		LL.addView(tv, new LinearLayout.LayoutParams(-2, -2));
+		LL.addView(tv, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
 		return LL;
 	}
@@ -252,7 +252,7 @@ public class SkyscraperWindow extends DefaultWindow {
 		needRes.setText(LocaleManager.localize("upgradeResourcesNeeded"));
 		needRes.setGravity(Gravity.CENTER);
 		needRes.setId(2);
-		backImage.addView(needRes, new RelativeLayout.LayoutParams((int) (mSize.x * 0.27), -2));
+		backImage.addView(needRes, new RelativeLayout.LayoutParams((int) (mSize.x * 0.27), RelativeLayout.LayoutParams.WRAP_CONTENT));
 
 		((RelativeLayout.LayoutParams) needRes.getLayoutParams()).addRule(
 				RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
@@ -281,7 +281,7 @@ public class SkyscraperWindow extends DefaultWindow {
 		stats.setOrientation(LinearLayout.VERTICAL);
 		stats.setGravity(Gravity.LEFT);
 
-		backImage.addView(stats, new RelativeLayout.LayoutParams(-2, -2));
+		backImage.addView(stats, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
 		((RelativeLayout.LayoutParams) stats.getLayoutParams()).topMargin = mSize.y / 10;
 	}

@@ -68,7 +68,7 @@ public class FriendsManagementTab extends RelativeLayout {
         else
             name.setTextColor(0xFFB58447);
         name.setTypeface(FontManager.getTypeface(FontManager.FontEnum.TAHOMABOLD));
-        LayoutParams params = new LayoutParams(-2, -2);
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         addView(name,params);
     }

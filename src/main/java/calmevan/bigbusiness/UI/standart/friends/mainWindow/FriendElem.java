@@ -116,15 +116,15 @@ public class FriendElem extends RelativeLayout{
 		((RelativeLayout.LayoutParams)mMainLayout.getLayoutParams()).leftMargin=(int) (size.x*0.001f);
 		((RelativeLayout.LayoutParams)mMainLayout.getLayoutParams()).rightMargin=(int) (size.x*0.001f);
 		((RelativeLayout.LayoutParams)mMainLayout.getLayoutParams()).topMargin=(int) (size.y*0.05f);
-		((RelativeLayout.LayoutParams)mMainLayout.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		((RelativeLayout.LayoutParams)mMainLayout.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		
 		//Photo
 		mPhotoLayout=new RelativeLayout(context);
 		RelativeLayout.LayoutParams photoLayout=new RelativeLayout.LayoutParams((int) (size.x*0.17f), (int) (size.x*0.17f));
 		photoLayout.leftMargin=(int) (size.x*0.003f);
 		photoLayout.topMargin=(int) (size.y*0.03f);
-		photoLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-		photoLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+		photoLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+		photoLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		mPhotoLayout.setBackgroundResource(2130837762);
 		mPhoto=new ImageView(context);
 		mPhotoLayout.addView(mPhoto, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -148,8 +148,8 @@ public class FriendElem extends RelativeLayout{
 		// The negative margin pushes the star 0.04*size.x past the frame's right edge. It is only
 		// visible because clipping is disabled above.
 		levelBg.rightMargin=-(int) (size.x*0.04f);
-		levelBg.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-		levelBg.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		levelBg.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		levelBg.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		mPhotoLayout.addView(mLevelStar, levelBg);
 		mLevelText=new TextView(context);
 		mLevelText.setTypeface(FontManager.getTypeface(FontEnum.TAHOMABOLD));
@@ -157,7 +157,7 @@ public class FriendElem extends RelativeLayout{
 		mLevelText.setTextColor(0xFFAA0000);
 		RelativeLayout.LayoutParams levelText=new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		levelText.topMargin=(int) (size.x*0.01f);
-		levelText.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		levelText.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		mLevelStar.addView(mLevelText, levelText);
 		
 		//rankIco
@@ -165,8 +165,8 @@ public class FriendElem extends RelativeLayout{
 		RelativeLayout.LayoutParams randIcoParams=new RelativeLayout.LayoutParams((int) (size.x*0.07f), (int) (size.x*0.07f));
 		randIcoParams.rightMargin=-(int) (size.x*0.04f);
 		randIcoParams.topMargin=-(int) (size.x*0.02f);
-		randIcoParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-		randIcoParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+		randIcoParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		randIcoParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		mPhotoLayout.addView(rankIco, randIcoParams);
 		
 		// initRight must run before initCenter: the gift icon in initCenter anchors to

@@ -690,8 +690,8 @@ public class MyInfo extends RelativeLayout {
                 (int) (size.x * 0.17f), (int) (size.x * 0.17f));
         params.leftMargin = (int) (size.x * 0.003f);
         params.topMargin = (int) (size.y * 0.03f);
-        params.addRule(ALIGN_PARENT_LEFT, -1);
-        params.addRule(ALIGN_PARENT_TOP, -1);
+        params.addRule(ALIGN_PARENT_LEFT, TRUE);
+        params.addRule(ALIGN_PARENT_TOP, TRUE);
         mPhotoLayout.setBackgroundResource(2130837762);
         mPhoto = new ImageView(context);
         mPhotoLayout.addView(mPhoto,
@@ -714,8 +714,8 @@ public class MyInfo extends RelativeLayout {
         // The star overhangs the photo's right edge. The setClipChildren(false) calls below keep
         // that part drawn.
         params.rightMargin = -(int) (size.x * 0.04f);
-        params.addRule(ALIGN_PARENT_RIGHT, -1);
-        params.addRule(ALIGN_PARENT_BOTTOM, -1);
+        params.addRule(ALIGN_PARENT_RIGHT, TRUE);
+        params.addRule(ALIGN_PARENT_BOTTOM, TRUE);
         mPhotoLayout.addView(mLevelStar, params);
 
         mLevelText = new TextView(context);
@@ -730,7 +730,7 @@ public class MyInfo extends RelativeLayout {
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         params.topMargin = (int) (size.x * 0.01f);
-        params.addRule(CENTER_HORIZONTAL, -1);
+        params.addRule(CENTER_HORIZONTAL, TRUE);
         mLevelStar.addView(mLevelText, params);
         // mMainLayout must have its id before initBottomLayout runs. bottomPartInit places the
         // lower section BELOW this id.
@@ -764,7 +764,7 @@ public class MyInfo extends RelativeLayout {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.addRule(ALIGN_PARENT_TOP, -1);
+        params.addRule(ALIGN_PARENT_TOP, TRUE);
         params.addRule(RIGHT_OF, mPhotoLayout.getId());
         params.leftMargin = (int) (size.x * 0.02f);
         mMainLayout.addView(mLandTitle, params);
