@@ -101,9 +101,9 @@ public class StorageBox extends PBox {
 		
 		Locked = (ImageView)v.findViewById(R.id.Locked);
 		Locked.getLayoutParams().width = Locked.getLayoutParams().height = (int)(mSize.x*0.05f);
-		RelativeLayout.LayoutParams l1 = (RelativeLayout.LayoutParams)Locked.getLayoutParams();
-		l1.topMargin = (int)(mSize.y*0.13f);
-		l1.rightMargin = (int)(mSize.x*0.021f);
+		RelativeLayout.LayoutParams lockedParams = (RelativeLayout.LayoutParams)Locked.getLayoutParams();
+		lockedParams.topMargin = (int)(mSize.y*0.13f);
+		lockedParams.rightMargin = (int)(mSize.x*0.021f);
 		
 		Image.getLayoutParams().width = Back.getLayoutParams().width;
 		Image.getLayoutParams().height = (int)(Back.getLayoutParams().height*0.56f);

@@ -313,9 +313,9 @@ public class TicketChat extends RelativeLayout{
 					afterMessageSent(true);
 				// After a successful post the ticket is fetched again. Its result is only logged,
 				// and a failed fetch shows no dialog, since the comment was already posted.
-				ZendeskOperationResult reply1=Zendesk.getInstance().getTicket(item.getEmail(), item.getId());
-				Log.d("Ticket",reply1.getStatus().toString());	
-				if(reply1.getStatus()!=ZendeskOperationStatus.SUCCESSFULLY)
+				ZendeskOperationResult refreshed=Zendesk.getInstance().getTicket(item.getEmail(), item.getId());
+				Log.d("Ticket",refreshed.getStatus().toString());	
+				if(refreshed.getStatus()!=ZendeskOperationStatus.SUCCESSFULLY)
 				{
 					Log.d("Ticket","ticket refresh failed after the comment was posted");
 				}

@@ -155,9 +155,9 @@ public class EnterLoginRegistration extends RelativeLayout
 	{
 		// Text is lowercased before checking, so capital Latin letters pass. getLogin lowercases
 		// the same way, so the checked text matches what is returned.
-		String str = inputTextField.getText().toString().toLowerCase(Locale.ROOT);
+		String login = inputTextField.getText().toString().toLowerCase(Locale.ROOT);
 		ArrayList<Character> letters = new ArrayList<Character>(); 
-		char [] l = str.toCharArray();
+		char [] loginChars = login.toCharArray();
 		// Allowed characters are a–z, 0–9, hyphen, space and underscore.
 		for(char ch = 'a'; ch <= 'z'; ch++) letters.add(ch);
 		for(char ch = '0'; ch <= '9'; ch++) letters.add(ch);
@@ -167,12 +167,12 @@ public class EnterLoginRegistration extends RelativeLayout
 		
 		
 		// Empty input returns 1 before any character is scanned.
-		if(str.length() == 0) return 1;
+		if(login.length() == 0) return 1;
 		else
 		{
-			for(int i = 0;i < str.length(); i++)
+			for(int i = 0;i < login.length(); i++)
 			{
-				if(!letters.contains(l[i])) return 2; 
+				if(!letters.contains(loginChars[i])) return 2; 
 			}
 			return 0;
 		}
