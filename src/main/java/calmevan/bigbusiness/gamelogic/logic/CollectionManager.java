@@ -33,7 +33,7 @@ public final class CollectionManager
     private void addCount(int itemId, int delta)
     {
         if (this.counts.containsKey(Integer.valueOf(itemId)))
-            delta += ((Integer)this.counts.get(Integer.valueOf(itemId))).intValue();
+            delta += this.counts.get(Integer.valueOf(itemId)).intValue();
         int value = delta;
         if (delta < 0)
             value = 0;
@@ -73,7 +73,7 @@ public final class CollectionManager
     public final int getCount(int itemId)
     {
         if (this.counts.containsKey(Integer.valueOf(itemId)))
-            itemId = ((Integer)this.counts.get(Integer.valueOf(itemId))).intValue();
+            itemId = this.counts.get(Integer.valueOf(itemId)).intValue();
         else
             itemId = 0;
         return itemId;
@@ -97,7 +97,7 @@ public final class CollectionManager
         else
             collectionIndex = 0;
         int itemIndex = this.random.nextInt(((Collection)collections.get(collectionIndex)).getItems().size());
-        item = (CollectionItem)((Collection)collections.get(collectionIndex)).getItems().get(itemIndex);
+        item = ((Collection)collections.get(collectionIndex)).getItems().get(itemIndex);
         // The updated counts go into pendingValues here but are not saved in this method.
         addCount(item.getId(), 1);
         UserData.getInstance().ensureData();
@@ -120,7 +120,7 @@ public final class CollectionManager
         boolean full = true;
         for (int i = 0; i < collection.getItems().size(); i++)
         {
-            if (((CollectionItem)collection.getItems().get(i)).getStock() < ((CollectionItem)collection.getItems().get(i)).getCount())
+            if (collection.getItems().get(i).getStock() < collection.getItems().get(i).getCount())
             {
                 full = false;
                 break;
@@ -142,7 +142,7 @@ public final class CollectionManager
                 UserData.getInstance().spendMoney2(collection.getMoney2());
             // Takes each item's required count off its stock. addCount clamps at zero.
             for (int i = 0; i < collection.getItems().size(); i++)
-                addCount(((CollectionItem)collection.getItems().get(i)).getId(), -((CollectionItem)collection.getItems().get(i)).getCount());
+                addCount(collection.getItems().get(i).getId(), -collection.getItems().get(i).getCount());
             // Counts are serialized after the deduction, so the saved state already excludes the
             // spent items.
             UserData.getInstance().pendingValues.put("collections", serialize());

@@ -124,7 +124,7 @@ public final class PlacedBuilding {
         }
         // The contract is read only while bindGameService returns null. A present key with a null
         // value clears it.
-        if (((BigBusinessActivity) BigBusinessActivity.getInstance()).bindGameService() == null && treeMap.containsKey("contract")) {
+        if (BigBusinessActivity.getInstance().bindGameService() == null && treeMap.containsKey("contract")) {
             if (treeMap.get("contract") != null) {
                 this.contract = ContractManager.getInstance().getContract((Integer) treeMap.get("contract"));
             } else {
@@ -420,13 +420,13 @@ public final class PlacedBuilding {
             }
         } else if (this.element.getConfig().isHouse()) {
             // Uses the first contribution and its first output; both lists must be non-empty.
-            Contract contract = (Contract) this.level.getContributions().get(0);
+            Contract contract = this.level.getContributions().get(0);
             stringBuilder.append("<br>").append(LocaleManager.localize("houseProduceHint").replaceFirst("@[?]", String.valueOf(contract.outputs.get(0).getCount())).replaceFirst("@[?]", GlobalUtils.converttimer(contract.manufactureTime)));
             // The max level is compared by reference with the current level object.
             if (!this.isUpgrading() && this.element.getConfig().getTopLevel() != this.level) {
                 // The next level must exist here, which holds whenever the current level is not
                 // the max level.
-                Contract contract2 = (Contract) this.element.getConfig().getLevel(this.level.getLevelNumber() + 1).getContributions().get(0);
+                Contract contract2 = this.element.getConfig().getLevel(this.level.getLevelNumber() + 1).getContributions().get(0);
                 stringBuilder.append("<br>").append(LocaleManager.localize("upgradeHouse").replaceFirst("@[?]", String.valueOf(contract2.outputs.get(0).getCount())).replaceFirst("@[?]", GlobalUtils.converttimer(contract2.manufactureTime)));
             }
         } else if (this.element.getConfig().radiusType == ElementType.REPAIR_SHOP) {

@@ -461,7 +461,7 @@ final public class QuestManager
 
 		// Checks run only when bindGameService() returns null. Otherwise the call reports success
 		// without touching any quest.
-		if (((BigBusinessActivity)BigBusinessActivity.getInstance()).bindGameService() == null) {
+		if (BigBusinessActivity.getInstance().bindGameService() == null) {
 
 			BBLog.QuestDebug("-->QUEST-CHECK");
 			// One transaction covers the progress updates, the rows of newly generated quests, the

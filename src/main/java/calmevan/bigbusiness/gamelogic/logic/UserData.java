@@ -383,7 +383,7 @@ public final class UserData {
 		 // shown once. The flag set below stops it from repeating.
 		 if (level > 4 && GlobalChecker.getInstance().isFriendsEnable())
 		 {
-			 if(((BigBusinessActivity)BigBusinessActivity.getInstance()).getFriendsCount() > 0 &&
+			 if(BigBusinessActivity.getInstance().getFriendsCount() > 0 &&
 				 !FriendsApi.isMarioFsSet())
 			 {
 				 Advisor.getInstance().play(LocaleManager.localize("tutor_Friends"));

@@ -406,7 +406,7 @@ public final class UserMap {
 			// Manufacturing and contract-based elements start with the first contribution of level
 			// 1, which must be a Contract.
 			if (element.getConfig().isFactory() || element.getConfig().hasContributions()) {
-				row.put("contract", ((Contract) element.getConfig().getLevel(1).getContributions().get(0)).id);
+				row.put("contract", element.getConfig().getLevel(1).getContributions().get(0).id);
 			}
 			row.put("rotate", rot);
 			row.put("state", 1);
@@ -565,7 +565,7 @@ public final class UserMap {
 		if (element.isColorable())
 			row.put("color", element.getDefaultColor());
 		if (element.getConfig().isFactory() || element.getConfig().hasContributions()) {
-			row.put("contract", ((Contract) element.getConfig().getLevel(1).getContributions().get(0)).id);
+			row.put("contract", element.getConfig().getLevel(1).getContributions().get(0).id);
 		}
 		row.put("stime", 0);
 		TreeMap<String, Object> matchedElment = DB.getInstance().getTableUserObjects().insert(row);
