@@ -62,7 +62,7 @@ public final class QuestDispatcher {
 		        		Log.d("NewQuestDispatch","1) There is new quest dispatch. QuestData is "+payload+". Continue...");
 		            	// A new quest arriving before the game has loaded is skipped here and not
 		            	// kept for later.
-		            	if(((BigBusinessActivity) BigBusinessActivity.getInstance()).isLoadComplete()) {
+		            	if(BigBusinessActivity.getInstance().isLoadComplete()) {
 		            		Log.d("NewQuestDispatch","2) Game load complete. Continue...");
 		            		QuestPanelLogic.getInstance().newQuest((QuestProgress)payload);
 		            	}

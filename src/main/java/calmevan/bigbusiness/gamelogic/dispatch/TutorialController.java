@@ -67,17 +67,17 @@ public final class TutorialController
 	 * Each panel getter uses the first placed map object of its type. F is package-visible because
 	 * Step6Runnable uses it.
 	 */
-	static BuildingEntity getTutorPanelF()    {   return ( (PlacedBuilding)UserMap.getInstance().getObjectsOfType(422).get(0)).getView();	}
+	static BuildingEntity getTutorPanelF()    {   return UserMap.getInstance().getObjectsOfType(422).get(0).getView();	}
 
-	static private BuildingEntity getTutorPanelA()    {   return ( (PlacedBuilding)UserMap.getInstance().getObjectsOfType(19).get(0)).getView();	}
+	static private BuildingEntity getTutorPanelA()    {   return UserMap.getInstance().getObjectsOfType(19).get(0).getView();	}
 
 	static private BuildingEntity getTutorPanelB()    {   return UserMap.getInstance().getMainObject().getView();	}
 
 	static private BuildingEntity getTutorPanelC()    {	return UserMap.getInstance().getSecondObject().getView();	}
 
-	static private BuildingEntity getTutorPanelD()    {	return ( (PlacedBuilding)UserMap.getInstance().getObjectsOfType(12).get(0)).getView();	}
+	static private BuildingEntity getTutorPanelD()    {	return UserMap.getInstance().getObjectsOfType(12).get(0).getView();	}
 
-	static private BuildingEntity getTutorPanelE()    {	return ( (PlacedBuilding)UserMap.getInstance().getObjectsOfType(32).get(0)).getView();	}
+	static private BuildingEntity getTutorPanelE()    {	return UserMap.getInstance().getObjectsOfType(32).get(0).getView();	}
 
 	/**
 	 * object must be an Integer: a step number, or Integer.MAX_VALUE to finish. Any other value
@@ -322,7 +322,7 @@ public final class TutorialController
 
 			// Steps are reported as n of 11, and the finish as 11 of 11. Reporting failures are
 			// ignored.
-			if (((Integer)object).intValue() != Integer.MAX_VALUE)	GIStat.tutorial((int)(((Integer)object).intValue()), 11L, true, false); else GIStat.tutorial(11L, 11L, true, false);
+			if (((Integer)object).intValue() != Integer.MAX_VALUE)	GIStat.tutorial(((Integer)object).intValue(), 11L, true, false); else GIStat.tutorial(11L, 11L, true, false);
 
 		} catch (Exception e) 	{		}
 

@@ -44,7 +44,7 @@ public final class ElementGroups {
 		// Each entry must be a HashMap. A repeated group id replaces the earlier group.
 		for(int i = 0; i < data.size(); i++){
 			dMap = (HashMap<String, Object>) data.get(i);
-			group = new ElementGroup((HashMap<String, Object>) dMap);
+			group = new ElementGroup(dMap);
 			this.groups.put(group.getGroupId(), group);
 		}
 	}

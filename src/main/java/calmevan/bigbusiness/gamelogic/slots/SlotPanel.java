@@ -19,7 +19,7 @@ public final class SlotPanel {
 
     public SlotPanel(final int landId) {
         // Slots are tied to the first map object of type 17.
-        level = (PlacedBuilding) UserMap.getInstance().getObjectsOfType(17).get(0);
+        level = UserMap.getInstance().getObjectsOfType(17).get(0);
         loadSlots(landId);
     }
 

@@ -29,11 +29,11 @@ public final class BuildPlan {
 
 	private void init() {
 		// Requires at least one input; index 0 must exist.
-		primaryRecipe = new BuildRecipe((ResourceCount) building.getInputs().get(0));
+		primaryRecipe = new BuildRecipe(building.getInputs().get(0));
 		try {
 			// When there is no second input, the get throws and the primary recipe is used for
 			// both slots.
-			secondaryRecipe = new BuildRecipe((ResourceCount) building.getInputs().get(1));
+			secondaryRecipe = new BuildRecipe(building.getInputs().get(1));
 		} catch (Exception e) {
 			secondaryRecipe = primaryRecipe;
 		}
