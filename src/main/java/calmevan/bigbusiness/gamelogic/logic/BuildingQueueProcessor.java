@@ -49,21 +49,21 @@ final class BuildingQueueProcessor extends TimerCallback
 
                 if (this.manager.stimeSortedObjects.size() > 0)
                 {
-                    PlacedBuilding b = this.manager.stimeSortedObjects.get(0);
+                    PlacedBuilding building = this.manager.stimeSortedObjects.get(0);
 
                     // Only the first entry is tested, so the earliest finish time must sit at
                     // index 0.
-                    if (b.getFinishTime() < GameTimer.getElapsedTime())
+                    if (building.getFinishTime() < GameTimer.getElapsedTime())
                     {
-                        EventDispatcher.getInstance().dispatch(1, b);
+                        EventDispatcher.getInstance().dispatch(1, building);
 
-                        boolean mustAuthor = b.getElement().getConfig().getLevel(1).getResources().size() > 0;
+                        boolean mustAuthor = building.getElement().getConfig().getLevel(1).getResources().size() > 0;
                         if (mustAuthor)
                         {
                             TutorialNotifier.getInstance().notifyStep(1, null);
                         }
 
-                        if (b.getContractProduced() != null)
+                        if (building.getContractProduced() != null)
                         {
                             SoundManager.loadSound(SoundEffect.END_PROCESS);
                         }

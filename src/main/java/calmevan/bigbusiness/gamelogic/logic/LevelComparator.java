@@ -15,18 +15,18 @@ final class LevelComparator implements Comparator
      * Orders by finish time, earliest first. Equal finish times give 0, so the list sort keeps
      * their order.
      */
-    public final int compare(Object object1, Object object2)
+    public final int compare(Object left, Object right)
     {
         int result = 0;
 
-        PlacedBuilding e1 = (PlacedBuilding)object1;
-        PlacedBuilding e2 = (PlacedBuilding)object2;
+        PlacedBuilding building1 = (PlacedBuilding)left;
+        PlacedBuilding building2 = (PlacedBuilding)right;
 
-        if (e1 != e2)
+        if (building1 != building2)
         {
-            if (e1.getFinishTime() != e2.getFinishTime())
+            if (building1.getFinishTime() != building2.getFinishTime())
             {
-                result = e1.getFinishTime() < e2.getFinishTime() ? -1 : 1;
+                result = building1.getFinishTime() < building2.getFinishTime() ? -1 : 1;
             }
         }
 

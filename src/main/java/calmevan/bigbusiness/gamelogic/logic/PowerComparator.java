@@ -14,13 +14,13 @@ final class PowerComparator implements Comparator
     /**
      * Orders by current level number, ascending. Equal levels, and the same instance, give 0.
      */
-    public final int compare(Object object1, Object object2)
+    public final int compare(Object left, Object right)
     {
-        PlacedBuilding e1 = (PlacedBuilding)object1;
-        PlacedBuilding e2 = (PlacedBuilding)object2;
+        PlacedBuilding building1 = (PlacedBuilding)left;
+        PlacedBuilding building2 = (PlacedBuilding)right;
 
-        int level1 = e1.getCurrentLevel().getLevelNumber();
-        int level2 = e2.getCurrentLevel().getLevelNumber();
+        int level1 = building1.getCurrentLevel().getLevelNumber();
+        int level2 = building2.getCurrentLevel().getLevelNumber();
         return level1 > level2 ? 1 : (level1 < level2 ? -1 : 0);
     }
 }

@@ -17,18 +17,18 @@ final class PriorityComparator implements Comparator
      * Orders by index, then by order. It gives 0 only for the same instance. Equal index and order
      * give 1 in both directions.
      */
-    public final int compare(Object object1, Object object2)
+    public final int compare(Object left, Object right)
     {
         int result = 1;
 
-        Quest q1 = (Quest)object1;
-        Quest q2 = (Quest)object2;
+        Quest quest1 = (Quest)left;
+        Quest quest2 = (Quest)right;
 
-        if (q1 == q2)
+        if (quest1 == quest2)
         {
             result = 0;
         }
-        else if (q1.getIndex() > q2.getIndex() || (q1.getIndex() >= q2.getIndex() && q1.getOrder() >= q2.getOrder()))
+        else if (quest1.getIndex() > quest2.getIndex() || (quest1.getIndex() >= quest2.getIndex() && quest1.getOrder() >= quest2.getOrder()))
         {
             result = 1;
         }

@@ -4,9 +4,9 @@ public final class TextRecord {
     private int code;
     private String text;
 
-    public TextRecord(int i, String s) {
-        code = i;
-        text = s;
+    public TextRecord(int code, String text) {
+        this.code = code;
+        this.text = text;
     }
 
     public final int getCode() {

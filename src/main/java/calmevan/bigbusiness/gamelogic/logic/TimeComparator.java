@@ -15,17 +15,17 @@ final class TimeComparator implements Comparator
      * Orders by time left, ascending. Equal times are ordered by identity hash code, so it gives 0
      * for the same instance.
      */
-    public final int compare(Object object1, Object object2)
+    public final int compare(Object left, Object right)
     {
         int result = 0;
 
-        PlacedBuilding e1 = (PlacedBuilding)object1;
-        PlacedBuilding e2 = (PlacedBuilding)object2;
+        PlacedBuilding building1 = (PlacedBuilding)left;
+        PlacedBuilding building2 = (PlacedBuilding)right;
 
-        if (e1 != e2)
+        if (building1 != building2)
         {
-            result = e1.getTimeLeft() > e2.getTimeLeft() ? 1 : e1.getTimeLeft() < e2.getTimeLeft() ? -1
-                : Integer.compare(System.identityHashCode(e1), System.identityHashCode(e2));
+            result = building1.getTimeLeft() > building2.getTimeLeft() ? 1 : building1.getTimeLeft() < building2.getTimeLeft() ? -1
+                : Integer.compare(System.identityHashCode(building1), System.identityHashCode(building2));
         }
 
         return result;

@@ -256,11 +256,11 @@ public final class UserMap {
 	 */
 	public final TreeMap<Integer, PlacedBuilding> getActiveObjects() {
 		TreeMap<Integer, PlacedBuilding> filteredObjects = new TreeMap<Integer, PlacedBuilding>();
-		for (Map.Entry<Integer, PlacedBuilding> object:this.objects.entrySet()) {
-			if (object.getValue().getElement().getConfig().isStorable() 
-					&& !object.getValue().getElement().getConfig().isRoad() 
-					&& object.getValue().getElement().getConfig().radiusType == ElementType.ZERO) {
-				filteredObjects.put(object.getKey(), object.getValue());
+		for (Map.Entry<Integer, PlacedBuilding> entry:this.objects.entrySet()) {
+			if (entry.getValue().getElement().getConfig().isStorable() 
+					&& !entry.getValue().getElement().getConfig().isRoad() 
+					&& entry.getValue().getElement().getConfig().radiusType == ElementType.ZERO) {
+				filteredObjects.put(entry.getKey(), entry.getValue());
 			}
 		}
 		return filteredObjects;
@@ -271,10 +271,10 @@ public final class UserMap {
 	 */
 	public final TreeMap<Integer, PlacedBuilding> getProductiveObjects() {
 		TreeMap<Integer, PlacedBuilding> filteredObjects = new TreeMap<Integer, PlacedBuilding>();
-		for (Map.Entry<Integer, PlacedBuilding> object:this.objects.entrySet()) {
-			if (object.getValue().getElement().getConfig().isStorable() 
-					&& object.getValue().getElement().getConfig().radiusType == ElementType.ZERO) {
-				filteredObjects.put(object.getKey(), object.getValue());
+		for (Map.Entry<Integer, PlacedBuilding> entry:this.objects.entrySet()) {
+			if (entry.getValue().getElement().getConfig().isStorable() 
+					&& entry.getValue().getElement().getConfig().radiusType == ElementType.ZERO) {
+				filteredObjects.put(entry.getKey(), entry.getValue());
 			}
 		}
 		return filteredObjects;
@@ -282,8 +282,8 @@ public final class UserMap {
 	
 	public final int countHouses() {
 		int count = 0;
-		for (Map.Entry<Integer, PlacedBuilding> object : this.objects.entrySet()) {
-			if (object.getValue().getElement().getConfig().isHouse()) {
+		for (Map.Entry<Integer, PlacedBuilding> entry : this.objects.entrySet()) {
+			if (entry.getValue().getElement().getConfig().isHouse()) {
 				count++;
 			}
 		}
@@ -292,9 +292,9 @@ public final class UserMap {
 
 	public final ArrayList<PlacedBuilding> getObjectsOfType(int elemId) {
 		ArrayList<PlacedBuilding> filteredObjects = new ArrayList<PlacedBuilding>();
-		for (Map.Entry<Integer, PlacedBuilding> object:this.objects.entrySet()) {
-			if (object.getValue() != null && object.getValue().getElement().getIndex() == elemId) {
-				filteredObjects.add(object.getValue());
+		for (Map.Entry<Integer, PlacedBuilding> entry:this.objects.entrySet()) {
+			if (entry.getValue() != null && entry.getValue().getElement().getIndex() == elemId) {
+				filteredObjects.add(entry.getValue());
 			}
 		}
 		return filteredObjects;
@@ -305,9 +305,9 @@ public final class UserMap {
 	 */
 	public final ArrayList<PlacedBuilding> getAllObjectsOfType(int elemId) {
 		ArrayList<PlacedBuilding> result = new ArrayList<PlacedBuilding>();
-		for (Map.Entry<Integer, PlacedBuilding> object:this.objects.entrySet()) {
-			if (object.getValue() != null && object.getValue().getElement().getIndex() == elemId) {
-				result.add(object.getValue());
+		for (Map.Entry<Integer, PlacedBuilding> entry:this.objects.entrySet()) {
+			if (entry.getValue() != null && entry.getValue().getElement().getIndex() == elemId) {
+				result.add(entry.getValue());
 			}
 		}
 		
@@ -345,13 +345,13 @@ public final class UserMap {
 	public final ArrayList<PlacedBuilding> getObjectsAcceptingContract(Contract requestedContract, PlacedBuilding selectedFactory) {
 		ArrayList<PlacedBuilding> objects = new ArrayList<PlacedBuilding>();
 		ArrayList<PlacedBuilding> firstObject = new ArrayList<PlacedBuilding>();
-		for (Map.Entry<Integer, PlacedBuilding> object:this.objects.entrySet()) {
-			if (object.getValue().getElement().getConfig().getTopLevelContributions().contains(requestedContract)) {
-				if (object.getValue().getCurrentLevel().getLevelNumber() >= requestedContract.factory.getLevelNumber() ||
-						requestedContract.canBeBuiltOn(object.getValue())) {
-					objects.add(object.getValue());
-					if (selectedFactory == object.getValue()) {
-						firstObject.add(object.getValue());
+		for (Map.Entry<Integer, PlacedBuilding> entry:this.objects.entrySet()) {
+			if (entry.getValue().getElement().getConfig().getTopLevelContributions().contains(requestedContract)) {
+				if (entry.getValue().getCurrentLevel().getLevelNumber() >= requestedContract.factory.getLevelNumber() ||
+						requestedContract.canBeBuiltOn(entry.getValue())) {
+					objects.add(entry.getValue());
+					if (selectedFactory == entry.getValue()) {
+						firstObject.add(entry.getValue());
 						return firstObject;
 					}
 				}
@@ -1140,9 +1140,9 @@ public final class UserMap {
 				.getTableUserObjects().selectAll(land.getLandId());
 		objects = new TreeMap<Integer, PlacedBuilding>();
 		this.storedObjects = new ArrayList<PlacedBuilding>();
-		for (Map.Entry<Integer, TreeMap<String, Object>> object : dbObjects
+		for (Map.Entry<Integer, TreeMap<String, Object>> entry : dbObjects
 				.entrySet()) {
-			PlacedBuilding newObject = new PlacedBuilding(object.getValue());
+			PlacedBuilding newObject = new PlacedBuilding(entry.getValue());
 			// Main, second and third objects are picked whether placed or stored. If several rows
 			// match, the last one wins.
 			if (newObject.getElement().getConfig().isType22()) {
@@ -1153,7 +1153,7 @@ public final class UserMap {
 				this.thirdObject = newObject;
 			}
 			if (newObject.getState() != 8) {
-				objects.put(object.getKey(), newObject);
+				objects.put(entry.getKey(), newObject);
 			} else {
 				this.storedObjects.add(newObject);
 			}
@@ -1175,8 +1175,8 @@ public final class UserMap {
 		TreeMap<Integer, TreeMap<String, Object>> dbObjects = GameDatabase.getInstance().getObjectTable().getObjects(land.getLandId());
 		objects = new TreeMap<Integer, PlacedBuilding>();
 		this.storedObjects = new ArrayList<PlacedBuilding>();
-		for (Map.Entry<Integer, TreeMap<String, Object>> object : dbObjects.entrySet()) {
-			PlacedBuilding newObject = new PlacedBuilding(object.getValue());
+		for (Map.Entry<Integer, TreeMap<String, Object>> entry : dbObjects.entrySet()) {
+			PlacedBuilding newObject = new PlacedBuilding(entry.getValue());
 			if (newObject.getElement().getConfig().isType22()) {
 				this.mainObject = newObject;
 			} else if (newObject.getElement().getConfig().isGroup11()) {
@@ -1185,7 +1185,7 @@ public final class UserMap {
 				this.thirdObject = newObject;
 			}
 			if (newObject.getState() != 8) {
-				objects.put(object.getKey(), newObject);
+				objects.put(entry.getKey(), newObject);
 			} else {
 				this.storedObjects.add(newObject);
 			}
