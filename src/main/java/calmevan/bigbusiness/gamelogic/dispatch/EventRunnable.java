@@ -55,17 +55,17 @@ final class EventRunnable implements Runnable {
 	        // production collected
 	        case 2: {
 	            if (payload != null && payload instanceof CollectionSlot) {
-	                final CollectionSlot s = (CollectionSlot)payload;
+	                final CollectionSlot slot = (CollectionSlot)payload;
 	                
-	                PlacedBuilding b = s.getLocation();
-	                if(b != null) {
+	                PlacedBuilding building = slot.getLocation();
+	                if(building != null) {
 	                	// Drop placed at the building's corner, shifted by its size. Without a
 	                	// building it appears at the screen centre.
-	                	new ItemDrop(new Point2D(b.getPosition()).subtract(b.getElement().getPosition()).add(Point2D.ONE).toScreen(), s);
+	                	new ItemDrop(new Point2D(building.getPosition()).subtract(building.getElement().getPosition()).add(Point2D.ONE).toScreen(), slot);
 	                } else {
 	                	new ItemDrop(new Point((int) BigBusinessActivity.getInstance().getCamera().getCenterX()
 	                			, (int) BigBusinessActivity.getInstance().getCamera().getCenterY()),
-	                			s);
+	                			slot);
 	                }
 	                // Each collection adds one step of progress to achievement 18.
 	                AchievementManager.addProgress(18, 1);

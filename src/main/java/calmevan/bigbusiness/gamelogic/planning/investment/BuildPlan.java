@@ -50,23 +50,23 @@ public final class BuildPlan {
 	 * Same ordering as ProductionSlot.compare without the producing check. Equal keys still return
 	 * -1, so only the same Contract object gives 0.
 	 */
-	public final static int compare(BuildPlan s1, BuildPlan s2) {
+	public final static int compare(BuildPlan plan1, BuildPlan plan2) {
 		int result = 1;
 		
-		if (s1.building == s2.building) {
+		if (plan1.building == plan2.building) {
 			result = 0;
 		} else {			
-			if (s1.building.factory.getElement().getCategory() > s2.building.factory.getElement().getCategory()) {
+			if (plan1.building.factory.getElement().getCategory() > plan2.building.factory.getElement().getCategory()) {
 				result = 1;
-			} else if (s1.building.factory.getElement().getCategory() < s2.building.factory.getElement().getCategory()) {
+			} else if (plan1.building.factory.getElement().getCategory() < plan2.building.factory.getElement().getCategory()) {
 				result = -1;
 			} else {
-				if (s1.building.minLevel > s2.building.minLevel) {
+				if (plan1.building.minLevel > plan2.building.minLevel) {
 					result = 1;
-				} else if (s1.building.minLevel < s2.building.minLevel) {
+				} else if (plan1.building.minLevel < plan2.building.minLevel) {
 					result = -1;
 				} else {
-					if (s1.building.manufactureTime > s2.building.manufactureTime) {
+					if (plan1.building.manufactureTime > plan2.building.manufactureTime) {
 						result = 1;
 					} else {
 						result = -1;

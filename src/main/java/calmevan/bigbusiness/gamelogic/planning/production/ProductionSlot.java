@@ -26,29 +26,29 @@ public final class ProductionSlot {
 	 * manufactureTime, all ascending. Only the same Contract object compares as 0, so two distinct
 	 * contracts are never equal.
 	 */
-	public static int compare(ProductionSlot s1, ProductionSlot s2) {
+	public static int compare(ProductionSlot slot1, ProductionSlot slot2) {
 		int result = -1;
 		
 		// This is reference identity. A TreeSet keyed by this method drops a second slot for the
 		// same Contract object.
-		if (s1.building == s2.building) {
+		if (slot1.building == slot2.building) {
 			result = 0;
-		} else if (s1.isProducing()) {
+		} else if (slot1.isProducing()) {
 			result = -1;
-		} else if (s2.isProducing()) {
+		} else if (slot2.isProducing()) {
 			result = 1;
 		} else {			
-			if (s1.building.factory.getElement().getCategory() > s2.building.factory.getElement().getCategory()) {
+			if (slot1.building.factory.getElement().getCategory() > slot2.building.factory.getElement().getCategory()) {
 				result = 1;
-			} else if (s1.building.factory.getElement().getCategory() < s2.building.factory.getElement().getCategory()) {
+			} else if (slot1.building.factory.getElement().getCategory() < slot2.building.factory.getElement().getCategory()) {
 				result = -1;
 			} else {
-				if (s1.building.minLevel > s2.building.minLevel) {
+				if (slot1.building.minLevel > slot2.building.minLevel) {
 					result = 1;
-				} else if (s1.building.minLevel < s2.building.minLevel) {
+				} else if (slot1.building.minLevel < slot2.building.minLevel) {
 					result = -1;
 				} else {
-					if (s1.building.manufactureTime > s2.building.manufactureTime) {
+					if (slot1.building.manufactureTime > slot2.building.manufactureTime) {
 						result = 1;
 					} else {
 						// Equal manufacture times still give -1, so distinct contracts are never
