@@ -74,24 +74,24 @@ public final class GameLogic
 
 	}
 
-	public static OperationResult startAction( Car c, MoneyType type )
+	public static OperationResult startAction( Car car, MoneyType type )
 	{
-		return UserData.getInstance().buyCar( c, type );
+		return UserData.getInstance().buyCar( car, type );
 	}
 
-	public static OperationResult startConstruction( Collection building )
+	public static OperationResult startConstruction( Collection collection )
 	{
-		return UserData.getInstance().getCollections().completeCollection( building );
+		return UserData.getInstance().getCollections().completeCollection( collection );
 	}
 
-	public static OperationResult startDemolition( CollectionItem building )
+	public static OperationResult startDemolition( CollectionItem collectionItem )
 	{
-		return UserData.getInstance().getCollections().buyCollectionItem( building );
+		return UserData.getInstance().getCollections().buyCollectionItem( collectionItem );
 	}
 
-	public static OperationResult startProduction( Element mProto, int x, int y, boolean b, MoneyType type )
+	public static OperationResult startProduction( Element mProto, int x, int y, boolean rotated, MoneyType type )
 	{
-		return UserMap.getInstance().placeObject( mProto, x, y, b, type );
+		return UserMap.getInstance().placeObject( mProto, x, y, rotated, type );
 	}
 
 	public static OperationResult startElementAction( Element mProto, MoneyType moneyType )
@@ -99,9 +99,9 @@ public final class GameLogic
 		return UserMap.getInstance().getAdministrationManager().checkPlacement( mProto, moneyType );
 	}
 
-	public static OperationResult startTerritoryAction( Territory t, MoneyType type )
+	public static OperationResult startTerritoryAction( Territory territory, MoneyType type )
 	{
-		return UserData.getInstance().buyRegion( t, type );
+		return UserData.getInstance().buyRegion( territory, type );
 	}
 
 	public static OperationResult buyContract( Contract contract )
@@ -170,9 +170,9 @@ public final class GameLogic
 		return UserMap.getInstance().buyLand( raw, action );
 	}
 
-	public static OperationResult sellResources( ResourceCount r )
+	public static OperationResult sellResources( ResourceCount resource )
 	{
-		return UserMap.getInstance().getStoreManager().sellResource( r );
+		return UserMap.getInstance().getStoreManager().sellResource( resource );
 	}
 
 	public static OperationResult startCollect( PlacedBuilding slot )
@@ -190,9 +190,9 @@ public final class GameLogic
 		return UserMap.recolorObject( slot, action );
 	}
 
-	public static OperationResult startLandAction( PlacedBuilding m, int action )
+	public static OperationResult startLandAction( PlacedBuilding building, int action )
 	{
-		return UserMap.getInstance().speedUpObject( m, action );
+		return UserMap.getInstance().speedUpObject( building, action );
 	}
 
 	public static OperationResult startMoveContract( PlacedBuilding mItem, Contract mContract )
@@ -200,9 +200,9 @@ public final class GameLogic
 		return UserMap.getInstance().getStoreManager().startContract( mItem, mContract );
 	}
 
-	public static OperationResult placeLand( PlacedBuilding mItem, Point coords, boolean b )
+	public static OperationResult placeLand( PlacedBuilding mItem, Point coords, boolean rotated )
 	{
-		return UserMap.getInstance().moveObject( mItem, coords.x, coords.y, b );
+		return UserMap.getInstance().moveObject( mItem, coords.x, coords.y, rotated );
 	}
 
 	/**
@@ -234,10 +234,10 @@ public final class GameLogic
 		return storeManager.buyMissingResources( contract );
 	}
 
-	public static OperationResult sellAmount( ResourceCount ResourceCount )
+	public static OperationResult sellAmount( ResourceCount resource )
 	{
 		ContractOperations storeManager = UserMap.getInstance().getStoreManager();
-		return storeManager.buyResource( ResourceCount );
+		return storeManager.buyResource( resource );
 	}
 
 	public static OperationResult startMove( PlacedBuilding slot )
@@ -246,9 +246,9 @@ public final class GameLogic
 		return storeManager.returnResources( slot );
 	}
 
-	public static OperationResult moveLand( PlacedBuilding mItem, Point coords, boolean b )
+	public static OperationResult moveLand( PlacedBuilding mItem, Point coords, boolean rotated )
 	{
-		return UserMap.getInstance().placeFromStore( mItem, coords.x, coords.y, b );
+		return UserMap.getInstance().placeFromStore( mItem, coords.x, coords.y, rotated );
 	}
 
 	public static void free()

@@ -73,8 +73,8 @@ public final class PlacedBuilding {
      * Registers with the user map only once the clock is non-zero and the finish time still lies
      * ahead.
      */
-    final void setFinishTime(int n) {
-        this.finishTime = n;
+    final void setFinishTime(int finishTime) {
+        this.finishTime = finishTime;
         if (GameTimer.getElapsedTime() != 0 && this.finishTime > GameTimer.getElapsedTime()) {
             UserMap.getInstance().addStimeObject(this);
         }
@@ -182,12 +182,12 @@ public final class PlacedBuilding {
         return ((CityScene) GameActivity.getInstance().getLevel()).getBuilding(this);
     }
 
-    final void setRotated(boolean bl) {
-        this.rotated = bl;
+    final void setRotated(boolean rotated) {
+        this.rotated = rotated;
     }
 
-    final void setState(int n) {
-        this.state = n;
+    final void setState(int state) {
+        this.state = state;
     }
 
     /**
@@ -204,8 +204,8 @@ public final class PlacedBuilding {
         return null;
     }
 
-    final void setColorId(int n) {
-        this.colorId = n;
+    final void setColorId(int colorId) {
+        this.colorId = colorId;
     }
 
     /**
@@ -215,8 +215,8 @@ public final class PlacedBuilding {
         return this.getActiveContract() != null && this.isInNormalState() ? this.contract : null;
     }
 
-    final void setPriority(int n) {
-        this.priority = n;
+    final void setPriority(int priority) {
+        this.priority = priority;
     }
 
     public final ResourceCount getProductionItem() {
@@ -287,9 +287,9 @@ public final class PlacedBuilding {
     public final ElementLevel getNextLevel() {
         // Uses the same adjusted number as getLevelNumber. Returns null when that number is 0 or
         // less.
-        int n = this.isConstructing() || this.isUpgrading() ? this.level.getLevelNumber() - 1 : this.level.getLevelNumber();
-        if (n > 0) {
-            return this.element.getConfig().getLevel(n);
+        int levelNumber = this.isConstructing() || this.isUpgrading() ? this.level.getLevelNumber() - 1 : this.level.getLevelNumber();
+        if (levelNumber > 0) {
+            return this.element.getConfig().getLevel(levelNumber);
         }
         return null;
     }
@@ -322,57 +322,57 @@ public final class PlacedBuilding {
      * order follows the order of the adds.
      */
     public final ArrayList<TextRecord> getSpeedUpActions() {
-        ArrayList<TextRecord> arrayList = new ArrayList<TextRecord>();
+        ArrayList<TextRecord> actions = new ArrayList<TextRecord>();
         if (this.element.getConfig().isGroup11()) {
-            arrayList.add(new TextRecord(1, LocaleManager.localize("lookAtProduction")));
+            actions.add(new TextRecord(1, LocaleManager.localize("lookAtProduction")));
         } else if (this.element.getConfig().isUpgradable()) {
             if (this.isInNormalState() || this.isProducing()) {
                 if (this.element.getConfig().isDisposal()) {
-                    arrayList.add(new TextRecord(12, LocaleManager.localize("disposal")));
+                    actions.add(new TextRecord(12, LocaleManager.localize("disposal")));
                 } else {
-                    arrayList.add(new TextRecord(2, LocaleManager.localize("lookAtProduction")));
+                    actions.add(new TextRecord(2, LocaleManager.localize("lookAtProduction")));
                 }
             }
         } else if (this.element.getConfig().isType22()) {
-            arrayList.add(new TextRecord(3, LocaleManager.localize("toTheGarage")));
+            actions.add(new TextRecord(3, LocaleManager.localize("toTheGarage")));
         }
         // Upgrade is offered only when level + 1 exists and the building is in normal state, or it
         // is a house or factory that is not constructing or upgrading. Non-factories show the next
         // level's money1 in the text.
         ElementLevel elementLevel = this.element.getConfig().getLevel(this.level.getLevelNumber() + 1);
         if (elementLevel != null && (this.isInNormalState() || (this.element.getConfig().isHouse() || this.element.getConfig().isFactory()) && !this.isUpgrading() && !this.isConstructing()) && this.element.getConfig().getLevel(this.level.getLevelNumber() + 1) != null) {
-            arrayList.add(new TextRecord(4, !this.element.getConfig().isFactory() ? LocaleManager.localize("popupUpgrade").replace("@?", String.valueOf(elementLevel.getMoney1())) : LocaleManager.localize("toUpgrade")));
+            actions.add(new TextRecord(4, !this.element.getConfig().isFactory() ? LocaleManager.localize("popupUpgrade").replace("@?", String.valueOf(elementLevel.getMoney1())) : LocaleManager.localize("toUpgrade")));
         }
         // Destroy is offered only when the group count exceeds the configured capacity. The same
         // condition gates the store action, code 8.
         if ((this.isInNormalState() || (this.element.getConfig().isHouse() || this.element.getConfig().isFactory()) && !this.isUpgrading() && !this.isConstructing()) && UserMap.getInstance().getAdministrationManager().countBuildingsOfType(this.element.getIndex()) > this.element.getConfig().getMinCount()) {
-            arrayList.add(new TextRecord(5, LocaleManager.localize("destroyBuilding")));
+            actions.add(new TextRecord(5, LocaleManager.localize("destroyBuilding")));
         }
         if (this.isInNormalState() || this.isProducing()) {
-            arrayList.add(new TextRecord(6, LocaleManager.localize("popupMove")));
+            actions.add(new TextRecord(6, LocaleManager.localize("popupMove")));
         }
         if ((this.isInNormalState() || (this.element.getConfig().isHouse() || this.element.getConfig().isFactory()) && !this.isUpgrading() && !this.isConstructing()) && UserMap.getInstance().getAdministrationManager().countBuildingsOfType(this.element.getIndex()) > this.element.getConfig().getMinCount()) {
-            arrayList.add(new TextRecord(8, LocaleManager.localize("popupInstore")));
+            actions.add(new TextRecord(8, LocaleManager.localize("popupInstore")));
         }
         // Colouring also requires showColors and a colorable element. A house qualifies while not
         // constructing or upgrading, even before it is in normal state.
         if (GameSettings.showColors && (this.isInNormalState() || this.element.getConfig().isHouse() && !this.isUpgrading() && !this.isConstructing()) && this.element.isColorable()) {
-            arrayList.add(new TextRecord(7, LocaleManager.localize("popupColor")));
+            actions.add(new TextRecord(7, LocaleManager.localize("popupColor")));
         }
         Log.d("SpeedUpWindow", "Is construct = " + this.isConstructing() + "; isUpgrade =" + this.isUpgrading());
         if (this.isConstructing() || this.isUpgrading()) {
-            arrayList.add(new TextRecord(9, LocaleManager.localize("popupMakefaster1").replace("@?", String.valueOf(this.level.getX1X()))));
+            actions.add(new TextRecord(9, LocaleManager.localize("popupMakefaster1").replace("@?", String.valueOf(this.level.getX1X()))));
             // The fivefold speed-up is offered only with more than 3600 seconds left.
             if (this.getTimeLeft() > 3600) {
-                arrayList.add(new TextRecord(10, LocaleManager.localize("popupMakefaster5").replace("@?", String.valueOf(this.level.getX5X()))));
+                actions.add(new TextRecord(10, LocaleManager.localize("popupMakefaster5").replace("@?", String.valueOf(this.level.getX5X()))));
             }
-            arrayList.add(new TextRecord(11, LocaleManager.localize("popupMakeImmediatly").replace("@?", String.valueOf(this.level.getXnY()))));
+            actions.add(new TextRecord(11, LocaleManager.localize("popupMakeImmediatly").replace("@?", String.valueOf(this.level.getXnY()))));
         }
-        Log.d("SpeedUpWindow", "size = " + arrayList.size());
-        for (int i = 0; i < arrayList.size(); ++i) {
-            Log.d("SpeedUpWindow", "id = " + arrayList.get(i).getCode());
+        Log.d("SpeedUpWindow", "size = " + actions.size());
+        for (int i = 0; i < actions.size(); ++i) {
+            Log.d("SpeedUpWindow", "id = " + actions.get(i).getCode());
         }
-        return arrayList;
+        return actions;
     }
 
     /**
@@ -389,30 +389,30 @@ public final class PlacedBuilding {
         } else {
             stringBuilder.append("<br>").append(LocaleManager.localize("underUpgrading").replace("@?", TextUtils.bold(String.valueOf(this.level.getLevelNumber()))));
         }
-        String string = GlobalUtils.converttimer(this.getTimeLeft());
+        String timeLeftText = GlobalUtils.converttimer(this.getTimeLeft());
         if (this.isConstructing()) {
-            stringBuilder.append("<br>").append(LocaleManager.localize("constructionWillBeContinued").replace("@?", TextUtils.bold(string)));
+            stringBuilder.append("<br>").append(LocaleManager.localize("constructionWillBeContinued").replace("@?", TextUtils.bold(timeLeftText)));
         }
         if (this.isUpgrading()) {
-            stringBuilder.append("<br>").append(LocaleManager.localize("upgradeWillBeContinued").replace("@?", TextUtils.bold(string)));
+            stringBuilder.append("<br>").append(LocaleManager.localize("upgradeWillBeContinued").replace("@?", TextUtils.bold(timeLeftText)));
         }
         if (this.element.getConfig().isType22() && UserData.getInstance().getCars().getItems().size() > 0) {
             stringBuilder.append("<br><br>").append(LocaleManager.localize("carsInGarageHint")).append("<ul>");
             // Car ids 1 to 5 are counted, and only cars with a positive count are listed.
             for (int i = 1; i <= 5; ++i) {
-                int n = UserData.getInstance().getCars().countItems(CarManager.getInstance().getCar(i));
-                if (n <= 0) continue;
-                stringBuilder.append("<li><b>").append(CarManager.getInstance().getCar(i).getName()).append(":&nbsp;").append(n).append("</b></li>");
+                int carCount = UserData.getInstance().getCars().countItems(CarManager.getInstance().getCar(i));
+                if (carCount <= 0) continue;
+                stringBuilder.append("<li><b>").append(CarManager.getInstance().getCar(i).getName()).append(":&nbsp;").append(carCount).append("</b></li>");
             }
             stringBuilder.append("</ul>");
         }
-        ArrayList<Resource> arrayList = this.level.getResources();
-        if (arrayList.size() > 0 && !this.element.getConfig().isHouse() && this.element.getConfig().radiusType == ElementType.PRODUCTION) {
+        ArrayList<Resource> resources = this.level.getResources();
+        if (resources.size() > 0 && !this.element.getConfig().isHouse() && this.element.getConfig().radiusType == ElementType.PRODUCTION) {
             stringBuilder.append("<br>").append(LocaleManager.localize("produce")).append(" ");
             // Names are joined with ", " and the last one ends with ".<br>".
-            for (int i = 0; i < arrayList.size(); ++i) {
-                stringBuilder.append(arrayList.get(i).getName());
-                if (i != arrayList.size() - 1) {
+            for (int i = 0; i < resources.size(); ++i) {
+                stringBuilder.append(resources.get(i).getName());
+                if (i != resources.size() - 1) {
                     stringBuilder.append(", ");
                     continue;
                 }
@@ -426,8 +426,8 @@ public final class PlacedBuilding {
             if (!this.isUpgrading() && this.element.getConfig().getTopLevel() != this.level) {
                 // The next level must exist here, which holds whenever the current level is not
                 // the max level.
-                Contract contract2 = this.element.getConfig().getLevel(this.level.getLevelNumber() + 1).getContributions().get(0);
-                stringBuilder.append("<br>").append(LocaleManager.localize("upgradeHouse").replaceFirst("@[?]", String.valueOf(contract2.outputs.get(0).getCount())).replaceFirst("@[?]", GlobalUtils.converttimer(contract2.manufactureTime)));
+                Contract nextLevelContract = this.element.getConfig().getLevel(this.level.getLevelNumber() + 1).getContributions().get(0);
+                stringBuilder.append("<br>").append(LocaleManager.localize("upgradeHouse").replaceFirst("@[?]", String.valueOf(nextLevelContract.outputs.get(0).getCount())).replaceFirst("@[?]", GlobalUtils.converttimer(nextLevelContract.manufactureTime)));
             }
         } else if (this.element.getConfig().radiusType == ElementType.REPAIR_SHOP) {
             stringBuilder.append("<br><br>").append(LocaleManager.localize("repairShopHint")).append("<br>");
@@ -497,9 +497,9 @@ public final class PlacedBuilding {
      * 100 when nothing is left.
      */
     public final int getProgressPercent() {
-        int n = this.getTimeLeft();
-        if (n > 0) {
-            return Math.round(100.0f - (float) n / (float) this.level.getBuildTime() * 100.0f);
+        int timeLeft = this.getTimeLeft();
+        if (timeLeft > 0) {
+            return Math.round(100.0f - (float) timeLeft / (float) this.level.getBuildTime() * 100.0f);
         }
         return 100;
     }

@@ -207,31 +207,31 @@ final public class QuestManager
 		
 		if (questsToAdd != null && questsToAdd.size() > 0) {
 			for (int i = 0; i < questsToAdd.size(); i++) {
-				Quest q = questsToAdd.get(i);
+				Quest quest = questsToAdd.get(i);
 
-				BBLog.QuestDebug("NEXT_QUEST \n" + q.toString());
+				BBLog.QuestDebug("NEXT_QUEST \n" + quest.toString());
 				QuestProgress newQuest = new QuestProgress(0,
-						calmevan.bigbusiness.gamelogic.e.quest.QuestManager.getInstance().getQuest(q.getQuestId()), 0, 0, null);
+						calmevan.bigbusiness.gamelogic.e.quest.QuestManager.getInstance().getQuest(quest.getQuestId()), 0, 0, null);
 	
 				// создание записи в бд
 				TreeMap<String,Object> newQestMap = new TreeMap<String,Object>();				
-				newQestMap.put("questid", q.getQuestId());
+				newQestMap.put("questid", quest.getQuestId());
 				newQestMap.put("state", 0);
-				if (q.getQuestId() == 9999) {
-					newQestMap.put("quest_prize_exp", q.getRewardExp());
-					newQestMap.put("quest_prize_money1", q.getRewardCoins());
+				if (quest.getQuestId() == 9999) {
+					newQestMap.put("quest_prize_exp", quest.getRewardExp());
+					newQestMap.put("quest_prize_money1", quest.getRewardCoins());
 					
 					// пока предпологаем что 9999 квест будет имеет 1 таск и он будет уровня 0
-					if (q.getTasks().get(0).getType() == 1) {
+					if (quest.getTasks().get(0).getType() == 1) {
 						// Type 1 tasks store the element id, and other types store the
 						// resource id. createRandomQuest reads it back the same way on load.
-						newQestMap.put("quest_need_id_0", q.getTasks().get(0).getNeed().getElement().getIndex());
+						newQestMap.put("quest_need_id_0", quest.getTasks().get(0).getNeed().getElement().getIndex());
 					} else {
-						newQestMap.put("quest_need_id_0", q.getTasks().get(0).getResource().getId());
+						newQestMap.put("quest_need_id_0", quest.getTasks().get(0).getResource().getId());
 					}
 					newQestMap.put("quest_param_0", 0);
-					newQestMap.put("quest_type_0", q.getTasks().get(0).getType());
-					newQestMap.put("quest_value_0", q.getTasks().get(0).getCount());
+					newQestMap.put("quest_type_0", quest.getTasks().get(0).getType());
+					newQestMap.put("quest_value_0", quest.getTasks().get(0).getCount());
 				}
 
 				// The row id returned by the insert becomes the QuestProgress id. Later updates
@@ -241,15 +241,15 @@ final public class QuestManager
 	
 				// This relies on initialize having created a list for every registered group. A
 				// group missing from the registry would have no list here.
-				activeQuests.get(q.getGroup()).add(newQuest);
-				if (availableQuests.get(q.getGroup()).contains(q)) {
-					availableQuests.get(q.getGroup()).remove(q);
+				activeQuests.get(quest.getGroup()).add(newQuest);
+				if (availableQuests.get(quest.getGroup()).contains(quest)) {
+					availableQuests.get(quest.getGroup()).remove(quest);
 				}
 
 				BBLog.QuestDebug("-->NEW QUEST \n" + newQuest.toString());
 
 				// по времени
-				if (q.getTime() > 0) {
+				if (quest.getTime() > 0) {
 					// Only one timed quest is tracked. A later timed quest replaces the earlier
 					// one.
 					timedQuest = newQuest;
@@ -1034,20 +1034,20 @@ final public class QuestManager
 
 		boolean changed = false;
 
-		for(Map.Entry<QuestGroup, ArrayList<QuestProgress> > entry1 : activeQuests.entrySet()) {
-			for (int i = 0; i < entry1.getValue().size(); i++) {
-				if (entry1.getValue() != null
-						&& entry1.getValue().get(i) != null
+		for(Map.Entry<QuestGroup, ArrayList<QuestProgress> > groupEntry : activeQuests.entrySet()) {
+			for (int i = 0; i < groupEntry.getValue().size(); i++) {
+				if (groupEntry.getValue() != null
+						&& groupEntry.getValue().get(i) != null
 						&&
-						entry1.getValue().get(i).isStarted()) {
-					for (Map.Entry<QuestTask, TaskProgress> taskProgresssEntry : entry1.getValue().get(i).getTaskProgress().entrySet()) {
+						groupEntry.getValue().get(i).isStarted()) {
+					for (Map.Entry<QuestTask, TaskProgress> taskProgresssEntry : groupEntry.getValue().get(i).getTaskProgress().entrySet()) {
 						if (taskProgresssEntry.getKey().getType() == 13) {
 
 							if (taskProgresssEntry.getKey().getCount() > taskProgresssEntry.getValue().getState()) {
 								taskProgresssEntry.getValue().count++;
 							}
 
-							BBLog.QuestDebug("-->MARKET" + entry1.getValue().get(i).getDefinition().getQuestId());
+							BBLog.QuestDebug("-->MARKET" + groupEntry.getValue().get(i).getDefinition().getQuestId());
 							changed = true;
 							break;
 						}
@@ -1067,12 +1067,12 @@ final public class QuestManager
 	
 			boolean changed = false;
 	
-			for(Map.Entry<QuestGroup, ArrayList<QuestProgress> > entry1 : activeQuests.entrySet()) {
-				for (int i = 0; i < entry1.getValue().size(); i++) {
-					if (entry1.getValue() != null
+			for(Map.Entry<QuestGroup, ArrayList<QuestProgress> > groupEntry : activeQuests.entrySet()) {
+				for (int i = 0; i < groupEntry.getValue().size(); i++) {
+					if (groupEntry.getValue() != null
 							&&
-							entry1.getValue().get(i).isStarted()) {
-						for (Map.Entry<QuestTask, TaskProgress> task : entry1.getValue().get(i).getTaskProgress().entrySet()) {
+							groupEntry.getValue().get(i).isStarted()) {
+						for (Map.Entry<QuestTask, TaskProgress> task : groupEntry.getValue().get(i).getTaskProgress().entrySet()) {
 							if (task.getKey().getType() == 16) {
 
 								BBLog.QuestDebug("buy region for quest");
@@ -1101,12 +1101,12 @@ final public class QuestManager
 
 		boolean changed = false;
 
-		for(Map.Entry<QuestGroup, ArrayList<QuestProgress> > entry1 : activeQuests.entrySet()) {
-			for (int i = 0; i < entry1.getValue().size(); i++) {
-				if (entry1.getValue() != null
+		for(Map.Entry<QuestGroup, ArrayList<QuestProgress> > groupEntry : activeQuests.entrySet()) {
+			for (int i = 0; i < groupEntry.getValue().size(); i++) {
+				if (groupEntry.getValue() != null
 						&&
-						entry1.getValue().get(i).isStarted()) {
-					for (Map.Entry<QuestTask, TaskProgress> task : entry1.getValue().get(i).getTaskProgress().entrySet()) {
+						groupEntry.getValue().get(i).isStarted()) {
+					for (Map.Entry<QuestTask, TaskProgress> task : groupEntry.getValue().get(i).getTaskProgress().entrySet()) {
 						if (task.getKey().getType() == 9) {
 
 							BBLog.QuestDebug("population changed for quest");
@@ -1132,12 +1132,12 @@ final public class QuestManager
 		BBLog.QuestDebug("-->onChangeMoney1");
 
 		boolean changed = false;
-		for(Map.Entry<QuestGroup, ArrayList<QuestProgress> > entry1 : activeQuests.entrySet()) {
-			for (int i = 0; i < entry1.getValue().size(); i++) {
-				if (entry1.getValue() != null
+		for(Map.Entry<QuestGroup, ArrayList<QuestProgress> > groupEntry : activeQuests.entrySet()) {
+			for (int i = 0; i < groupEntry.getValue().size(); i++) {
+				if (groupEntry.getValue() != null
 						&&
-						entry1.getValue().get(i).isStarted()) {
-					for (Map.Entry<QuestTask, TaskProgress> task : entry1.getValue().get(i).getTaskProgress().entrySet()) {
+						groupEntry.getValue().get(i).isStarted()) {
+					for (Map.Entry<QuestTask, TaskProgress> task : groupEntry.getValue().get(i).getTaskProgress().entrySet()) {
 						if (task.getKey().getType() == 10) {
 
 							BBLog.QuestDebug("money1 changed for quest");
@@ -1161,12 +1161,12 @@ final public class QuestManager
 		BBLog.QuestDebug("-->onChangeMoney2");
 
 		boolean changed = false;
-		for(Map.Entry<QuestGroup, ArrayList<QuestProgress> > entry1 : activeQuests.entrySet()) {
-			for (int i = 0; i < entry1.getValue().size(); i++) {
-				if (entry1.getValue() != null
+		for(Map.Entry<QuestGroup, ArrayList<QuestProgress> > groupEntry : activeQuests.entrySet()) {
+			for (int i = 0; i < groupEntry.getValue().size(); i++) {
+				if (groupEntry.getValue() != null
 						&&
-						entry1.getValue().get(i).isStarted()) {
-					for (Map.Entry<QuestTask, TaskProgress> task : entry1.getValue().get(i).getTaskProgress().entrySet()) {
+						groupEntry.getValue().get(i).isStarted()) {
+					for (Map.Entry<QuestTask, TaskProgress> task : groupEntry.getValue().get(i).getTaskProgress().entrySet()) {
 						if (task.getKey().getType() == 11) {
 
 							BBLog.QuestDebug("money2 changed for quest");
