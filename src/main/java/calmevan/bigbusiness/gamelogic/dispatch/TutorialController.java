@@ -80,15 +80,15 @@ public final class TutorialController
 	static private BuildingEntity getTutorPanelE()    {	return UserMap.getInstance().getObjectsOfType(32).get(0).getView();	}
 
 	/**
-	 * object must be an Integer: a step number, or Integer.MAX_VALUE to finish. Any other value
+	 * step must be an Integer: a step number, or Integer.MAX_VALUE to finish. Any other value
 	 * only reports statistics.
 	 */
-	public final void showStep(Object object)
+	public final void showStep(Object step)
 	{
-		BBLog.TotorDebug("Tutor step = "+(Integer)object);
+		BBLog.TotorDebug("Tutor step = "+(Integer)step);
 
 
-		switch ((Integer)(object)) {
+		switch ((Integer)(step)) {
 
 		case 0:
 
@@ -322,7 +322,7 @@ public final class TutorialController
 
 			// Steps are reported as n of 11, and the finish as 11 of 11. Reporting failures are
 			// ignored.
-			if (((Integer)object).intValue() != Integer.MAX_VALUE)	GIStat.tutorial(((Integer)object).intValue(), 11L, true, false); else GIStat.tutorial(11L, 11L, true, false);
+			if (((Integer)step).intValue() != Integer.MAX_VALUE)	GIStat.tutorial(((Integer)step).intValue(), 11L, true, false); else GIStat.tutorial(11L, 11L, true, false);
 
 		} catch (Exception e) 	{		}
 

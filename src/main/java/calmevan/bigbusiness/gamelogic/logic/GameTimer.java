@@ -33,8 +33,8 @@ public final class GameTimer {
         return baseTime;
     }
 
-    public static void advanceTime(int n) {
-        elapsedTime += n;
+    public static void advanceTime(int seconds) {
+        elapsedTime += seconds;
     }
 
     public static int getTimeOffset() {
@@ -45,15 +45,15 @@ public final class GameTimer {
      * Only the first call initialises the clock; later calls do nothing. Negative values are taken
      * as absolute. For example, a stored time of -500 and an offset of 20 give elapsedTime 520.
      */
-    public static void startTimer(int n) {
+    public static void startTimer(int offset) {
         if (timer == null) {
             timer = new TimerThread();
             GameTimer.baseTime = DB.getInstance().getTableUser().getTime();
             if (GameTimer.baseTime < 0) {
                 GameTimer.baseTime = Math.abs(GameTimer.baseTime);
             }
-            timeOffset = n;
-            if (n < 0) {
+            timeOffset = offset;
+            if (offset < 0) {
                 timeOffset = Math.abs(timeOffset);
             }
             elapsedTime = baseTime + timeOffset;
@@ -98,8 +98,8 @@ public final class GameTimer {
         // Seconds since gameStartTime, divided by 60 and by the scale, taken modulo 24. For
         // example, a difference of 1200 gives 20.0, which is night, and 600 gives 10.0, which is
         // day.
-        double n = (double) (elapsedTime - gameStartTime) / 60.0 / (double) timeScale % 24.0;
-        return n > 19.0 || n <= 6.0;
+        double hour = (double) (elapsedTime - gameStartTime) / 60.0 / (double) timeScale % 24.0;
+        return hour > 19.0 || hour <= 6.0;
     }
 
     public static TimerThread getTimer() {
