@@ -35,28 +35,28 @@ public final class BuildCategory
         // The set exists only to order entries through compareEntries.
         TreeSet<BuildEntry> sorted = new TreeSet<BuildEntry>( new BuildingSortComparator( this ) );
 
-        for( Map.Entry<Integer, Element> x : ElementTable.getInstance().getElements().entrySet() )
+        for( Map.Entry<Integer, Element> entry : ElementTable.getInstance().getElements().entrySet() )
         {
-            if( x.getValue().getGroup().getGroupId() != type )
+            if( entry.getValue().getGroup().getGroupId() != type )
                 continue;
 
-            sorted.add( new BuildEntry( x.getValue() ) );
+            sorted.add( new BuildEntry( entry.getValue() ) );
         }
 
         // Entries are copied out in sorted order so callers can index them.
-        for( BuildEntry x : sorted )
-            entries.add( x );
+        for( BuildEntry entry : sorted )
+            entries.add( entry );
     }
 
     private void loadLandEntries()
     {
         TreeSet<BuildEntry> sorted = new TreeSet<BuildEntry>( new LandSortComparator( this ) );
 
-        for( Map.Entry<Integer, Territory> x : TerritoryManager.getInstance().getTerritories().entrySet() )
-            sorted.add( new BuildEntry( x.getValue() ) );
+        for( Map.Entry<Integer, Territory> entry : TerritoryManager.getInstance().getTerritories().entrySet() )
+            sorted.add( new BuildEntry( entry.getValue() ) );
 
-        for( BuildEntry x : sorted )
-            entries.add( x );
+        for( BuildEntry entry : sorted )
+            entries.add( entry );
     }
     
     public final int  getType()    { return type; }
@@ -67,8 +67,8 @@ public final class BuildCategory
     {
         StringBuilder sb = new StringBuilder();
         
-        for( Object x : entries )
-            sb.append( x.toString() );
+        for( Object entry : entries )
+            sb.append( entry.toString() );
         
         return sb.toString();
     }        

@@ -20,22 +20,22 @@ public final class ElementTable
     private TreeMap<Integer, Element> elements = null;
 
     // Singleton
-    private ElementTable(ArrayList<Object> igdtb)
+    private ElementTable(ArrayList<Object> elementRows)
     {
-        load(igdtb);
+        load(elementRows);
     }
 
     /**
      * Throws if an instance already exists, so destroy must run before loading again.
      */
-    static public ElementTable create(ArrayList<Object> igdtb) throws GameLogicException
+    static public ElementTable create(ArrayList<Object> elementRows) throws GameLogicException
     {
         if (instance != null)
         {
             throw new GameLogicException("Instance of Singleton class is already created");
         }
 
-        instance = new ElementTable(igdtb);
+        instance = new ElementTable(elementRows);
 
         return instance;
     }
@@ -53,18 +53,18 @@ public final class ElementTable
         return instance;
     }
 
-    private void load(ArrayList<Object> igdtb)
+    private void load(ArrayList<Object> elementRows)
     {
         // Load elements, keyed by element id.
         elements = new TreeMap<Integer, Element>();
 
         // Each item must be a Map, or the cast throws. A repeated id replaces the element stored
         // earlier.
-        for (int banIndex = 0; banIndex < igdtb.size(); banIndex++)
+        for (int i = 0; i < elementRows.size(); i++)
         {
-            Map<String, Object> banMap = (Map<String,Object>) igdtb.get(banIndex);
-            Element ban = new Element(banMap);
-            elements.put(ban.getIndex(), ban);
+            Map<String, Object> elementData = (Map<String,Object>) elementRows.get(i);
+            Element element = new Element(elementData);
+            elements.put(element.getIndex(), element);
         }
 
         BBLog.GameLogicDebug("max player level for elems = " + Element.maxLevel);
@@ -76,7 +76,7 @@ public final class ElementTable
      */
     public final ArrayList<Element> getElementsForLevel(int playerLevel, int groupType)
     {
-        ArrayList<Element> a = new ArrayList<Element>();
+        ArrayList<Element> result = new ArrayList<Element>();
 
         final int PERSONAL_LIFETIME = 3; // elements up to this many levels below the player level are included
         final int DEV_TIME = 1; // elements up to this many levels above the player level are included
@@ -93,33 +93,33 @@ public final class ElementTable
             playerLevel = PERSONAL_LIFETIME;
         }
 
-        for (Map.Entry<Integer, Element> e : elements.entrySet())
+        for (Map.Entry<Integer, Element> entry : elements.entrySet())
         {
-            if (e.getValue().getConfig().getMinLevel() >= playerLevel - PERSONAL_LIFETIME
-                    && e.getValue().getConfig().getMinLevel() <= playerLevel + DEV_TIME
-                    && e.getValue().getConfig().getMoney1() > 0)
+            if (entry.getValue().getConfig().getMinLevel() >= playerLevel - PERSONAL_LIFETIME
+                    && entry.getValue().getConfig().getMinLevel() <= playerLevel + DEV_TIME
+                    && entry.getValue().getConfig().getMoney1() > 0)
             {
 
                 // only group types 1, 4 and 5 are listed
-                if (e.getValue().getGroup().getGroupId() != 1
-                        && e.getValue().getGroup().getGroupId() != 4
-                        && e.getValue().getGroup().getGroupId() != 5)
+                if (entry.getValue().getGroup().getGroupId() != 1
+                        && entry.getValue().getGroup().getGroupId() != 4
+                        && entry.getValue().getGroup().getGroupId() != 5)
                 {
                     continue;
                 }
 
                 if (groupType != 0) // 0 means all groups
                 {
-                    if (e.getValue().getGroup().getGroupId() != groupType)
+                    if (entry.getValue().getGroup().getGroupId() != groupType)
                     {
                         continue;
                     }
                 }
-                a.add(e.getValue());
+                result.add(entry.getValue());
             }
         }
 
-        return a;
+        return result;
     }
 
     public final Element getElement(int id)

@@ -24,13 +24,13 @@ public final class QuestList
 
     private void loadTasks()
     {
-        for(Map.Entry<Integer, PlacedBuilding> x : UserMap.getInstance().getProductiveObjects().entrySet())
+        for(Map.Entry<Integer, PlacedBuilding> entry : UserMap.getInstance().getProductiveObjects().entrySet())
         {
             // Buildings without an active contract get no quest entry.
-            if( x.getValue().getActiveContract() == null )
+            if( entry.getValue().getActiveContract() == null )
                 continue;
 
-            tasks.add( new QuestEntry(x.getValue().getActiveContract(), x.getValue()) );
+            tasks.add( new QuestEntry(entry.getValue().getActiveContract(), entry.getValue()) );
         }
 
         // Entries are kept in ascending finish-time order.
