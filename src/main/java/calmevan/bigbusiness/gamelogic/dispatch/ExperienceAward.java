@@ -18,12 +18,12 @@ import calmevan.bigbusiness.gamelogic.logic.UserData;
 final class ExperienceAward extends ItemDrop {
 
 	private final AtomicBoolean claimed;
-    private final int experi;
+    private final int experience;
 	
-    ExperienceAward(Point r, int value, DropType ty, AtomicBoolean c, int dExp) {
-        super(r, value, ty);
-        claimed = c;
-        experi = dExp;
+    ExperienceAward(Point position, int value, DropType type, AtomicBoolean claimed, int dExp) {
+        super(position, value, type);
+        this.claimed = claimed;
+        experience = dExp;
     }
     
     @Override
@@ -31,7 +31,7 @@ final class ExperienceAward extends ItemDrop {
         // Only the first AddRes call subtracts from experienceOnMap; later calls do nothing.
         if (!claimed.get()) {
             claimed.set(true);
-            experienceOnMap -= experi;
+            experienceOnMap -= experience;
             Log.d("BBLog", "Experience -= dExp " + experienceOnMap);
             StandardHud.getInstance().experienceUpdate(UserData.getInstance().getExp() - experienceOnMap);
         }

@@ -19,9 +19,9 @@ final class MoneyAward extends ItemDrop {
     
     private final AtomicBoolean claimed;
     private final int money1;
-    MoneyAward(Point r, int value, DropType ty, AtomicBoolean c, int dMoney1) {
-        super(r, value, ty);
-        claimed = c;
+    MoneyAward(Point position, int value, DropType type, AtomicBoolean claimed, int dMoney1) {
+        super(position, value, type);
+        this.claimed = claimed;
         money1 = dMoney1;
     }
     

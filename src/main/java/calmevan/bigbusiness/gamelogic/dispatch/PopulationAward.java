@@ -20,9 +20,9 @@ final class PopulationAward extends ItemDrop{
     
     private final AtomicBoolean claimed;
     private final int amount;
-    PopulationAward(Point r, int value, DropType ty, AtomicBoolean c, int dPopulation) {
-        super(r, value, ty);
-        claimed = c;
+    PopulationAward(Point position, int value, DropType type, AtomicBoolean claimed, int dPopulation) {
+        super(position, value, type);
+        this.claimed = claimed;
         amount = dPopulation;
     }
     
