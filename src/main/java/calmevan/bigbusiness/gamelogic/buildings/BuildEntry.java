@@ -29,23 +29,23 @@ public final class BuildEntry
     {
         if( left.value instanceof Element && right.value instanceof Element )
         {
-            Element l = (Element)left.value;
-            Element r = (Element)right.value;
+            Element leftElement = (Element)left.value;
+            Element rightElement = (Element)right.value;
 
             // distinct elements with equal keys never compare as equal, so a sorted set keeps both
-            return l == r ? 0 : l.getConfig().getMinLevel() > r.getConfig().getMinLevel()  ? 1 :
-                   l.getConfig().getMinLevel() < r.getConfig().getMinLevel()  ? -1 :
-                   l.getConfig().getSecondarySortKey() > r.getConfig().getSecondarySortKey()  ? 1 :
-                   l.getConfig().getSecondarySortKey() < r.getConfig().getSecondarySortKey()  ? -1 :
-                   l.getConfig().getElement().getIndex() > r.getConfig().getElement().getIndex()  ? 1 :
-                   l.getConfig().getElement().getIndex() < r.getConfig().getElement().getIndex()  ? -1 : 1;
+            return leftElement == rightElement ? 0 : leftElement.getConfig().getMinLevel() > rightElement.getConfig().getMinLevel()  ? 1 :
+                   leftElement.getConfig().getMinLevel() < rightElement.getConfig().getMinLevel()  ? -1 :
+                   leftElement.getConfig().getSecondarySortKey() > rightElement.getConfig().getSecondarySortKey()  ? 1 :
+                   leftElement.getConfig().getSecondarySortKey() < rightElement.getConfig().getSecondarySortKey()  ? -1 :
+                   leftElement.getConfig().getElement().getIndex() > rightElement.getConfig().getElement().getIndex()  ? 1 :
+                   leftElement.getConfig().getElement().getIndex() < rightElement.getConfig().getElement().getIndex()  ? -1 : 1;
         }
         
-        Territory l = (Territory)left.value;
-        Territory r = (Territory)right.value;
+        Territory leftTerritory = (Territory)left.value;
+        Territory rightTerritory = (Territory)right.value;
         
-        return l == r ? 0 : l.getSize() > r.getSize()  ? 1 :
-               l.getSize() < r.getSize()  ? -1 : 0;
+        return leftTerritory == rightTerritory ? 0 : leftTerritory.getSize() > rightTerritory.getSize()  ? 1 :
+               leftTerritory.getSize() < rightTerritory.getSize()  ? -1 : 0;
     }
 
     public final Object getValue()

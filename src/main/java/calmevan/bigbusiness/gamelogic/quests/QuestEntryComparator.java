@@ -13,12 +13,12 @@ final class QuestEntryComparator implements Comparator
 
     public final int compare( final Object left, final Object right )
     {
-        final QuestEntry l = (QuestEntry)left;
-        final QuestEntry r = (QuestEntry)right;
+        final QuestEntry leftEntry = (QuestEntry)left;
+        final QuestEntry rightEntry = (QuestEntry)right;
         
         // Orders entries by the building's finish time, earliest first. Entries with the same
         // finish time compare as equal, so the sort keeps their order.
-        if ( l == r || l.getItem().getFinishTime() == r.getItem().getFinishTime() ) return 0;
-        return l.getItem().getFinishTime() > r.getItem().getFinishTime() ? 1 : -1;
+        if ( leftEntry == rightEntry || leftEntry.getItem().getFinishTime() == rightEntry.getItem().getFinishTime() ) return 0;
+        return leftEntry.getItem().getFinishTime() > rightEntry.getItem().getFinishTime() ? 1 : -1;
     }
 }
