@@ -27,12 +27,12 @@ public final class EventDispatcher {
      */
     public static boolean immediate = false;
     public final void dispatch(int type, Object payload) {
-        Runnable r = new EventRunnable(type, payload);
+        Runnable event = new EventRunnable(type, payload);
         if (immediate) {            
-            r.run();
+            event.run();
         }
         else {
-            BigBusinessActivity.getInstance().runOnUiThread(r);
+            BigBusinessActivity.getInstance().runOnUiThread(event);
         }
     }
 

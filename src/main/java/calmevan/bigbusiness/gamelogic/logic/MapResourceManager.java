@@ -43,9 +43,9 @@ public final class MapResourceManager
 	{
 		// Every land's stored blob is read here, so the DB must already be set up before init()
 		// runs.
-		TreeMap<Integer, byte[]> t = DB.getInstance().getTableUserLands().getResources();
+		TreeMap<Integer, byte[]> storedResources = DB.getInstance().getTableUserLands().getResources();
 
-		loadAll( t );
+		loadAll( storedResources );
 
 	}
 
@@ -87,13 +87,13 @@ public final class MapResourceManager
 	 * Replaces the whole map from the DB blobs. A land with null or unreadable data ends up with
 	 * an empty list.
 	 */
-	private void loadAll( TreeMap<Integer, byte[]> t )
+	private void loadAll( TreeMap<Integer, byte[]> storedResources )
 	{
 		resourcesByLand = new TreeMap<Integer, ArrayList<ResourceEntry>>();
 
-		for ( Map.Entry<Integer, byte[]> e : t.entrySet() )
+		for ( Map.Entry<Integer, byte[]> entry : storedResources.entrySet() )
 		{
-			loadLand( e.getKey(), e.getValue() );
+			loadLand( entry.getKey(), entry.getValue() );
 		}
 
 		// Stacks that were stored separately are collapsed into one entry per arrived resource.
@@ -205,7 +205,7 @@ public final class MapResourceManager
      */
     public final void loadLand( int landId, byte[] data )
     {
-        ArrayList<ResourceEntry> rez = new ArrayList<ResourceEntry>();
+        ArrayList<ResourceEntry> entries = new ArrayList<ResourceEntry>();
         if ( data != null )
         {
             try
@@ -213,39 +213,39 @@ public final class MapResourceManager
                 ObjectInputStream in = new ObjectInputStream( new ByteArrayInputStream( data ) );
                 try
                 {
-                    Object obj = in.readObject();
-                    UserResourcesSerializable r = null;
+                    Object storedObject = in.readObject();
+                    UserResourcesSerializable userResources = null;
                     try
                     {
                         // Older blobs hold a RegionList, so this cast throws and the catch below
                         // converts the regions one by one.
-                        r = (UserResourcesSerializable)obj;
+                        userResources = (UserResourcesSerializable)storedObject;
                     }
                     catch ( Exception e )
                     {
                         // Data stored in the older format is converted
-                        r = new UserResourcesSerializable( new ArrayList<UserResourcesInfoSerializable>() );
+                        userResources = new UserResourcesSerializable( new ArrayList<UserResourcesInfoSerializable>() );
 
-                        RegionList regionList = (RegionList)obj;
+                        RegionList regionList = (RegionList)storedObject;
 
                         for ( int i = 0; i < regionList.regions.size(); i++ )
                         {
-                            UserResourcesInfoSerializable inf = new UserResourcesInfoSerializable(
+                            UserResourcesInfoSerializable info = new UserResourcesInfoSerializable(
                                     regionList.regions.get( i ).resourceId,
                                     regionList.regions.get( i ).resourceCount,
                                     regionList.regions.get( i ).stime,
                                     regionList.regions.get( i ).landFrom );
 
-                            r.resources.add( inf );
+                            userResources.resources.add( info );
                         }
                     }
 
-                    for ( UserResourcesInfoSerializable item : r.resources )
+                    for ( UserResourcesInfoSerializable item : userResources.resources )
                     {
                         // The stored stime becomes the entry time, so batches still underway load
                         // as pending. The stored landFrom id lands in the entry's landTo, which
                         // serializeLand writes back into the same field, so the value round-trips.
-                        rez.add( new ResourceEntry( new ResourceCount( ResourceManager.getInstance()
+                        entries.add( new ResourceEntry( new ResourceCount( ResourceManager.getInstance()
                                 .getResource( item.resourceId ), item.resourceCount ), item.stime, LandRegistry
                                 .getInstance().getLand( landId ), LandRegistry.getInstance().getLand( item.landFrom ) ) );
                     }
@@ -266,7 +266,7 @@ public final class MapResourceManager
         }
 
         // A list is always put, even after a read error, so later lookups for this land find one.
-        this.resourcesByLand.put( landId, rez );
+        this.resourcesByLand.put( landId, entries );
     }
 
 	final void removeResource( ResourceCount res, int landId )
@@ -357,14 +357,14 @@ public final class MapResourceManager
 					.getResource().getCount(), entry.getTime(), entry.getLandTo().getLandId() ) );
 		}
 
-		UserResourcesSerializable r = new UserResourcesSerializable( list );
+		UserResourcesSerializable userResources = new UserResourcesSerializable( list );
 
 		try
 		{
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			ObjectOutputStream oos = new ObjectOutputStream( baos );
 
-			oos.writeObject( r );
+			oos.writeObject( userResources );
 			oos.flush();
 			oos.close();
 			baos.close();
