@@ -33,7 +33,7 @@ public final class CashGoal extends AchievementBase {
 	protected final int computeLevel() {
 		int maxLevel = 0;
 
-		if (!((BigBusinessActivity) BigBusinessActivity.getInstance())
+		if (!BigBusinessActivity.getInstance()
 				.hasNetworkManager()) {
 			Integer userCash = UserData.getInstance().getPopulation();
 
@@ -64,7 +64,7 @@ public final class CashGoal extends AchievementBase {
 	@Override
 	public final Object getProgress() {
 
-		if (((BigBusinessActivity) BigBusinessActivity.getInstance())
+		if (BigBusinessActivity.getInstance()
 				.hasNetworkManager())
 			return Integer.valueOf(0);
 

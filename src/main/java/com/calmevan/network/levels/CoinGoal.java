@@ -34,7 +34,7 @@ public final class CoinGoal extends AchievementBase {
 	protected final int computeLevel() {
 		int maxLevel = 0;
 
-		if (!((BigBusinessActivity) BigBusinessActivity.getInstance())
+		if (!BigBusinessActivity.getInstance()
 				.hasNetworkManager()) {
 			Integer userCoins = UserData.getInstance().getMoney1();
 			Integer userGold = UserData.getInstance().getMoney2();
@@ -65,7 +65,7 @@ public final class CoinGoal extends AchievementBase {
 	@Override
 	public final Object getProgress() {
 
-		if (((BigBusinessActivity) BigBusinessActivity.getInstance())
+		if (BigBusinessActivity.getInstance()
 				.hasNetworkManager())
 			return Integer.valueOf(0);
 		

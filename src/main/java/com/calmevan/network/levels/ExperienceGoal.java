@@ -34,7 +34,7 @@ public final class ExperienceGoal extends AchievementBase {
 
 		int maxLevel = 0;
 
-		if (!((BigBusinessActivity) BigBusinessActivity.getInstance())
+		if (!BigBusinessActivity.getInstance()
 				.hasNetworkManager()) {
 			// Keys are visited in ascending order, so the last tier met wins. experience is
 			// re-read for every tier.
@@ -59,7 +59,7 @@ public final class ExperienceGoal extends AchievementBase {
 
 	@Override
 	public final Object getProgress() {
-		if (((BigBusinessActivity) BigBusinessActivity.getInstance())
+		if (BigBusinessActivity.getInstance()
 				.hasNetworkManager())
 			return Integer.valueOf(0);
 

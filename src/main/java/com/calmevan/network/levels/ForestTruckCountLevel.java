@@ -35,7 +35,7 @@ public final class ForestTruckCountLevel extends AchievementBase{
 	
 	@Override
 	protected final int computeLevel() {
-		if (((BigBusinessActivity) BigBusinessActivity.getInstance()).hasNetworkManager()){
+		if (BigBusinessActivity.getInstance().hasNetworkManager()){
 			return 0;
 		}
 		
@@ -70,7 +70,7 @@ public final class ForestTruckCountLevel extends AchievementBase{
 
 	@Override
 	public final Object getProgress() {
-		if (((BigBusinessActivity) BigBusinessActivity.getInstance()).hasNetworkManager()){
+		if (BigBusinessActivity.getInstance().hasNetworkManager()){
 			return 0;
 		}
 		

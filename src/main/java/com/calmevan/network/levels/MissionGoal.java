@@ -30,7 +30,7 @@ public final class MissionGoal extends AchievementBase {
 	protected final int computeLevel() {
 		int maxLevel = 0;
 
-		if (!((BigBusinessActivity) BigBusinessActivity.getInstance())
+		if (!BigBusinessActivity.getInstance()
 				.hasNetworkManager()) {
 			// Offset of 3: for example, a getStore() of 8 counts as 5.
 			Integer storesCount = UserData.getInstance().getStore() - 3;
@@ -59,7 +59,7 @@ public final class MissionGoal extends AchievementBase {
 	@Override
 	public final Object getProgress() {
 
-		if (((BigBusinessActivity) BigBusinessActivity.getInstance())
+		if (BigBusinessActivity.getInstance()
 				.hasNetworkManager())
 			return Integer.valueOf(0);
 

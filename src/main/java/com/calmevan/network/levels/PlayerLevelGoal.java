@@ -31,7 +31,7 @@ public final class PlayerLevelGoal extends AchievementBase {
 	protected final int computeLevel() {
 		int maxLevel = 0;
 
-		if (!((BigBusinessActivity) BigBusinessActivity.getInstance())
+		if (!BigBusinessActivity.getInstance()
 				.hasNetworkManager()) {
 
 			// A null from getMoney2 counts as 0, so no tier with a positive requirement is met.
@@ -62,7 +62,7 @@ public final class PlayerLevelGoal extends AchievementBase {
 	@Override
 	public final Object getProgress() {
 
-		if (((BigBusinessActivity) BigBusinessActivity.getInstance())
+		if (BigBusinessActivity.getInstance()
 				.hasNetworkManager())
 			return Integer.valueOf(0);
 

@@ -22,14 +22,14 @@ public class StatAchievementBase extends AchievementBase
 		{
 			// Values stored under these ids must be Integer, or the cast throws; a missing primary
 			// counts as 0.
-			Integer primaryValue = (Integer)AchievementManager.getProgress().get(primaryStatId);
+			Integer primaryValue = AchievementManager.getProgress().get(primaryStatId);
 			if (primaryValue == null)
 				primaryValue = 0;
 			
 			Integer secondaryValue = null;
 			if (secondaryStatId != -1)
 			{
-				secondaryValue = (Integer)AchievementManager.getProgress().get(secondaryStatId);
+				secondaryValue = AchievementManager.getProgress().get(secondaryStatId);
 			}
 			int currentLevel = 0;
 			for (Map.Entry<Integer, AchievementTier> levels : tiers.entrySet())
@@ -58,14 +58,14 @@ public class StatAchievementBase extends AchievementBase
 	{
 		if (primaryStatId == -1)
 			return 0;
-		Integer primaryValue = (Integer)AchievementManager.getProgress().get(primaryStatId);
+		Integer primaryValue = AchievementManager.getProgress().get(primaryStatId);
 		if (primaryValue == null)
 			primaryValue = 0;
 		// With a secondary stat, progress is a fraction from 0 to 1 toward the next tier, each
 		// stat weighted half. Example: 25 of 50 and 15 of 15 gives 0.75. At max level it is 0.
 		if (secondaryStatId != -1)
 		{
-			Integer secondaryValue = (Integer)AchievementManager.getProgress().get(secondaryStatId);
+			Integer secondaryValue = AchievementManager.getProgress().get(secondaryStatId);
 			AchievementTier next = this.tiers.get(getCurrentLevel() + 1);
 			float progress = 0;
 			if (next != null)
