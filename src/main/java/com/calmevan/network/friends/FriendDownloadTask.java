@@ -36,7 +36,7 @@ final class FriendDownloadTask implements Runnable {
                     + "/" + hash.charAt(0) + hash.charAt(1) + hash.charAt(2)
                     + "/" + hash.charAt(0) + hash.charAt(1) + hash.charAt(2)
                     + hash.charAt(3) + "/" + hash));
-            URLConnection conn = (URLConnection) url.openConnection();
+            URLConnection conn = url.openConnection();
             Log.d("DD", "http://game-server.example/user/land/"
                     + hash.charAt(0) + "/" + hash.charAt(0) + hash.charAt(1)
                     + "/" + hash.charAt(0) + hash.charAt(1) + hash.charAt(2)

@@ -83,7 +83,7 @@ public final class FriendSession {
 		FriendsManager.getSelfData().likeCount = FriendsManager.getLikes();
 
 		try {
-			((BigBusinessActivity) BigBusinessActivity.getInstance())
+			BigBusinessActivity.getInstance()
 					.setNetworkManager(this);
 
 			UserMap.releaseInstanceWithHandler();
@@ -135,7 +135,7 @@ public final class FriendSession {
 				}
 			}
 
-			((BigBusinessActivity) BigBusinessActivity.getInstance()).createScene();
+			BigBusinessActivity.getInstance().createScene();
 
 			// Спавним баллон
 			if (isFriend && friend.canBeLiked()) {

@@ -21,7 +21,7 @@ final class LoadGameDataTask implements Runnable {
     @Override
     public final void run() {
         try {
-            ((BigBusinessActivity) BigBusinessActivity.getInstance()).setNetworkManager(null);
+            BigBusinessActivity.getInstance().setNetworkManager(null);
 
             UserMap.releaseInstanceWithHandler();
             UserData.release();
@@ -44,7 +44,7 @@ final class LoadGameDataTask implements Runnable {
 
             GameDatabase.release();
 
-            ((BigBusinessActivity) BigBusinessActivity.getInstance()).createScene();
+            BigBusinessActivity.getInstance().createScene();
         } catch (Exception ex) {
             // Errors while rebuilding the scene are logged
             Log.e("DD", "exeption", ex);

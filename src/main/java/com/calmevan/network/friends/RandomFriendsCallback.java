@@ -27,7 +27,7 @@ final class RandomFriendsCallback implements ResponseCallback {
 							.getAchieveAndFriendsTable()
 							.updateOtherData("next_rut",
 									String.valueOf(GameTimer.getElapsedTime()));
-					FriendsApi.nextUpdate = (int) (GameTimer.getElapsedTime());
+					FriendsApi.nextUpdate = GameTimer.getElapsedTime();
 				} catch (final Exception e) {
 				}
 				if (delegate != null) {
