@@ -59,7 +59,7 @@ public class GIStatRequestBuilder {
         for (String name : treeMap.keySet()) {
             tmpRequest.append(URLEncoder.encode(name));
             tmpRequest.append("=");
-            tmpRequest.append(URLEncoder.encode((String) treeMap.get(name)));
+            tmpRequest.append(URLEncoder.encode(treeMap.get(name)));
         }
         String signature = a.a(tmpRequest.append(apiSecret).toString());
         StringBuffer request = new StringBuffer();

@@ -327,7 +327,7 @@ public class Sales {
 		try {
 			int days = Integer.parseInt(saleObject.getInt("notpaid") + "");
 
-			long currDay = (long) ((System.currentTimeMillis() / 1000) / 60 / 60 / 24);
+			long currDay = ((System.currentTimeMillis() / 1000) / 60 / 60 / 24);
 
 			String[] id1 = null;
 			String[] id2 = null;
