@@ -124,8 +124,8 @@ public class Sales {
 	public static SaleElement getSaleElementById(int id) {
 		for (Entry<String, Sale> e : sales.entrySet()) {
 
-			if (e.getValue().getType() == 6
-					|| e.getValue().getType() == 7
+			if (e.getValue().getType() == SaleTypes.SALE_TYPE_X2
+					|| e.getValue().getType() == SaleTypes.SALE_TYPE_X3
 					|| e.getValue().expired())
 				continue;
 
@@ -171,15 +171,15 @@ public class Sales {
 		}
 
 		for (Entry<String, Sale> e : sales.entrySet()) {
-			if (e.getValue().getType() != 7
-					&& e.getValue().getType() != 6)
+			if (e.getValue().getType() != SaleTypes.SALE_TYPE_X3
+					&& e.getValue().getType() != SaleTypes.SALE_TYPE_X2)
 				continue;
 
 			if (e.getValue().expired()
 					|| e.getValue().getTimeLeft() == Integer.MAX_VALUE)
 				continue;
 
-			int ty = e.getValue().getType() == 6 ? 2 : 3;
+			int ty = e.getValue().getType() == SaleTypes.SALE_TYPE_X2 ? 2 : 3;
 
 			if (money == MoneyType.MONEY1) {
 				for (SaleElement ee : e.getValue().getElems()) {
@@ -197,7 +197,7 @@ public class Sales {
 
 		if (localSale.getTimeLeft() != Integer.MAX_VALUE) {
 
-			int ty = localSale.getType() == 6 ? 2 : 3;
+			int ty = localSale.getType() == SaleTypes.SALE_TYPE_X2 ? 2 : 3;
 
 			if (money == MoneyType.MONEY1) {
 				for (SaleElement ee : localSale.getElems()) {
@@ -220,15 +220,15 @@ public class Sales {
 		int xn = 1;
 
 		for (Entry<String, Sale> e : sales.entrySet()) {
-			if (e.getValue().getType() != 7
-					&& e.getValue().getType() != 6)
+			if (e.getValue().getType() != SaleTypes.SALE_TYPE_X3
+					&& e.getValue().getType() != SaleTypes.SALE_TYPE_X2)
 				continue;
 
 			if (e.getValue().expired()
 					|| e.getValue().getTimeLeft() == Integer.MAX_VALUE)
 				continue;
 
-			int ty = e.getValue().getType() == 6 ? 2 : 3;
+			int ty = e.getValue().getType() == SaleTypes.SALE_TYPE_X2 ? 2 : 3;
 
 			if (money == MoneyType.MONEY1) {
 				xn = e.getValue().getElems().size() > id + 1 ? ty : xn;
@@ -239,7 +239,7 @@ public class Sales {
 
 		if (localSale.getTimeLeft() != Integer.MAX_VALUE) {
 
-			int ty = localSale.getType() == 6 ? 2 : 3;
+			int ty = localSale.getType() == SaleTypes.SALE_TYPE_X2 ? 2 : 3;
 
 			if (money == MoneyType.MONEY1) {
 				xn = localSale.getElems().size() > id + 1 ? ty : xn;
@@ -290,8 +290,8 @@ public class Sales {
 	public static boolean isBankSales(MoneyType money) {
 		for (Entry<String, Sale> e : sales.entrySet()) {
 
-			if (e.getValue().getType() != 7
-					&& e.getValue().getType() != 6)
+			if (e.getValue().getType() != SaleTypes.SALE_TYPE_X3
+					&& e.getValue().getType() != SaleTypes.SALE_TYPE_X2)
 				continue;
 
 			if (e.getValue().expired()
@@ -460,7 +460,7 @@ public class Sales {
 						JSONObject o = (JSONObject) arr3.get(i);
 
 						sales.put(id, new Sale(o.getString("m1"), o
-								.getString("m2"), o.getInt("d"), 7));
+								.getString("m2"), o.getInt("d"), SaleTypes.SALE_TYPE_X3));
 						dispatchGoogleAnalyticsSale("x3", id);
 
 					} catch (Exception e) {
@@ -481,7 +481,7 @@ public class Sales {
 
 						JSONObject o = (JSONObject) arr2.get(i);
 						sales.put(id, new Sale(o.getString("m1"), o
-								.getString("m2"), o.getInt("d"), 6));
+								.getString("m2"), o.getInt("d"), SaleTypes.SALE_TYPE_X2));
 						dispatchGoogleAnalyticsSale("x2", id);
 
 					} catch (Exception e) {
@@ -509,7 +509,7 @@ public class Sales {
 										.getJSONArray("elems"), o
 										.getJSONArray("elems_m1"), o
 										.getJSONArray("elems_m2"), o
-										.getInt("d"), 3);
+										.getInt("d"), SaleTypes.SALE_TYPE_SET_DISCOUNT);
 						try {
 							if (o.has("elems_n")
 									&& o.get("elems_n") != null
@@ -548,7 +548,7 @@ public class Sales {
 						Sale ss = new Sale(o.getJSONArray("elems_m1"), o
 								.getJSONArray("elems_m2"), o
 								.getJSONArray("elems"), o.getInt("d"),
-								1);
+								SaleTypes.SALE_TYPE_SET);
 						try {
 							if (o.has("elems_n")
 									&& o.get("elems_n") != null
@@ -590,7 +590,7 @@ public class Sales {
 								.getJSONArray("elems"), o
 								.getJSONArray("elems_m1"), o
 								.getJSONArray("elems_m2"), o.getInt("d"),
-								4));
+								SaleTypes.SALE_TYPE_ONE_DISCOUNT));
 						dispatchGoogleAnalyticsSale("one_sale", id);
 
 					} catch (Exception e) {
@@ -615,7 +615,7 @@ public class Sales {
 						sales.put(id, new Sale(o.getJSONArray("elems_m1"), o
 								.getJSONArray("elems_m2"), o
 								.getJSONArray("elems"), o.getInt("d"),
-								2));
+								SaleTypes.SALE_TYPE_ONE));
 						dispatchGoogleAnalyticsSale("one", id);
 
 					} catch (Exception e) {
