@@ -51,21 +51,21 @@ public class LocalSale extends Sale {
 		return true;
 	}
 
-	public void change(JSONObject obj) {
+	public void change(JSONObject config) {
 		try {
 			// Unlike the Sale constructors, "d" is stored as given, without the * 60.
-			duration = obj.getInt("d");
-			interval = obj.getInt("interval");
-			notPaid = obj.getInt("notpaid");
+			duration = config.getInt("d");
+			interval = config.getInt("interval");
+			notPaid = config.getInt("notpaid");
 			elems = new ArrayList<SaleElement>();
 			elemsAdditional = new ArrayList<SaleElement>();
-			String[] split = obj.getString("m1").split(":");
+			String[] split = config.getString("m1").split(":");
 			// Index 0 of each ':' list is skipped, e.g. "x:3:7" gives elements 3 and 7. A bad
 			// token stops parsing, leaving the lists partly filled.
 			for (int i = 1; i < split.length; i++) {
 				elems.add(new SaleElement(Integer.valueOf(split[i])));
 			}
-			split = obj.getString("m2").split(":");
+			split = config.getString("m2").split(":");
 			for (int i = 1; i < split.length; i++) {
 				elemsAdditional.add(new SaleElement(Integer.valueOf(split[i])));
 			}
@@ -105,8 +105,8 @@ public class LocalSale extends Sale {
 	}
 
 	@Override
-	public void setDuration(int d) {
-		super.setDuration(d);
+	public void setDuration(int duration) {
+		super.setDuration(duration);
 	}
 
 	@Override

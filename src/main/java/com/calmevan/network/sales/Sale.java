@@ -59,56 +59,56 @@ public class Sale implements Serializable {
 
 	/**
 	 * Element numbers are ':'-separated and non-numeric tokens are skipped, e.g. "4:x:9" gives 4
-	 * and 9. d is minutes, so d = 10 gives 600 seconds. stime stays 0 until takeSale.
+	 * and 9. minutes = 10 gives 600 seconds. stime stays 0 until takeSale.
 	 */
-	public Sale(String arr, String arrAdditional, int d, int type) {
+	public Sale(String elemNums, String additionalElemNums, int minutes, int type) {
 		this.elems = new ArrayList<SaleElement>();
 		this.elemsAdditional = new ArrayList<SaleElement>();
-		String[] split = arr.split(":");
+		String[] split = elemNums.split(":");
 		for (int i = 0; i < split.length; i++) {
 			try {
 				elems.add(new SaleElement(Integer.parseInt(split[i])));
 			} catch (Exception e) {
 			}
 		}
-		split = arrAdditional.split(":");
+		split = additionalElemNums.split(":");
 		for (int i = 0; i < split.length; i++) {
 			try {
 				elemsAdditional.add(new SaleElement(Integer.parseInt(split[i])));
 			} catch (Exception e) {
 			}
 		}
-		this.duration = d * 60;
+		this.duration = minutes * 60;
 		this.type = type;
 	}
 
-	public Sale(JSONArray arr1, JSONArray arr2, JSONArray num, int d, int type) {
+	public Sale(JSONArray afterPrices1, JSONArray afterPrices2, JSONArray num, int minutes, int type) {
 		this.elems = new ArrayList<SaleElement>();
 		this.elemsAdditional = new ArrayList<SaleElement>();
-		// Entries are paired by index and counted by num; an index missing from arr1 or arr2 drops
+		// Entries are paired by index and counted by num; an index missing from afterPrices1 or afterPrices2 drops
 		// that entry. A SET sale starts its timer at once.
 		for (int i = 0; i < num.length(); i++) {
 			try {
-				elems.add(new SaleElement(arr1.getInt(i), arr2.getInt(i), num.getInt(i)));
+				elems.add(new SaleElement(afterPrices1.getInt(i), afterPrices2.getInt(i), num.getInt(i)));
 			} catch (Exception e) {
 			}
 		}
-		this.duration = d * 60;
+		this.duration = minutes * 60;
 		if (type == SaleTypes.SALE_TYPE_SET)
 			this.stime = GameTimer.getElapsedTime() + duration;
 		this.type = type;
 	}
 
-	public Sale(JSONArray arr1, JSONArray arr2, JSONArray num, JSONArray arrp1, JSONArray arrp2, int d, int type) {
+	public Sale(JSONArray afterPrices1, JSONArray afterPrices2, JSONArray num, JSONArray beforePrices1, JSONArray beforePrices2, int minutes, int type) {
 		this.elems = new ArrayList<SaleElement>();
 		this.elemsAdditional = new ArrayList<SaleElement>();
 		for (int i = 0; i < num.length(); i++) {
 			try {
-				elems.add(new SaleElement(arr1.getInt(i), arr2.getInt(i), num.getInt(i), arrp1.getInt(i), arrp2.getInt(i)));
+				elems.add(new SaleElement(afterPrices1.getInt(i), afterPrices2.getInt(i), num.getInt(i), beforePrices1.getInt(i), beforePrices2.getInt(i)));
 			} catch (Exception e) {
 			}
 		}
-		this.duration = d * 60;
+		this.duration = minutes * 60;
 		if (type == SaleTypes.SALE_TYPE_SET)
 			this.stime = GameTimer.getElapsedTime() + duration;
 		this.type = type;
@@ -120,12 +120,12 @@ public class Sale implements Serializable {
 	public void Sale() {
 	}
 
-	public void addElem(int arr1, int arr2, int num) {
-		elems.add(new SaleElement(arr1, arr2, num));
+	public void addElem(int after1, int after2, int num) {
+		elems.add(new SaleElement(after1, after2, num));
 	}
 
-	public void addElem(int arr1, int arr2, int num, int p1, int p2) {
-		elems.add(new SaleElement(arr1, arr2, num, p1, p2));
+	public void addElem(int after1, int after2, int num, int before1, int before2) {
+		elems.add(new SaleElement(after1, after2, num, before1, before2));
 	}
 	
 	/**
@@ -313,14 +313,14 @@ public class Sale implements Serializable {
 		BigBusinessActivity.getInstance().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				final AtomicBoolean ab = new AtomicBoolean(false);
+				final AtomicBoolean taken = new AtomicBoolean(false);
 				// The flag keeps takeSale to one call per drop even if AddRes fires again.
 				new ItemDrop(point, Sale.this) {
 					@Override
 					public void AddRes() {
-						if (ab.get())
+						if (taken.get())
 							return;
-						ab.set(true);
+						taken.set(true);
 						Sale.this.takeSale();
 					}
 				};

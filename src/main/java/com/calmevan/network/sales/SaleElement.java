@@ -25,18 +25,18 @@ public class SaleElement implements Serializable {
 	 * Argument order is after-price 1, after-price 2, then num, as the Sale constructors pass
 	 * them.
 	 */
-	public SaleElement(int a1, int a2, int num) {
+	public SaleElement(int after1, int after2, int num) {
 		elemNum = num;
-		priceAfter1 = a1;
-		priceAfter2 = a2;
+		priceAfter1 = after1;
+		priceAfter2 = after2;
 	}
 
-	public SaleElement(int a1, int a2, int num, int p1, int p2) {
+	public SaleElement(int after1, int after2, int num, int before1, int before2) {
 		elemNum = num;
-		priceAfter1 = a1;
-		priceAfter2 = a2;
-		priceBefore1 = p1;
-		priceBefore2 = p2;
+		priceAfter1 = after1;
+		priceAfter2 = after2;
+		priceBefore1 = before1;
+		priceBefore2 = before2;
 	}
 
 	@Override

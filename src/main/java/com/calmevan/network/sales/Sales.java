@@ -83,8 +83,8 @@ public class Sales {
 				removeSales.add(e.getKey());
 		}
 
-		for (String s : removeSales) {
-			sales.remove(s);
+		for (String saleId : removeSales) {
+			sales.remove(saleId);
 		}
 	}
 
@@ -179,17 +179,17 @@ public class Sales {
 					|| e.getValue().getTimeLeft() == Integer.MAX_VALUE)
 				continue;
 
-			int ty = e.getValue().getType() == SaleTypes.SALE_TYPE_X2 ? 2 : 3;
+			int multiplier = e.getValue().getType() == SaleTypes.SALE_TYPE_X2 ? 2 : 3;
 
 			if (money == MoneyType.MONEY1) {
-				for (SaleElement ee : e.getValue().getElems()) {
-					xn[ee.elemNum - 1] = xn[ee.elemNum - 1] > ty ? xn[ee.elemNum - 1]
-							: ty;
+				for (SaleElement element : e.getValue().getElems()) {
+					xn[element.elemNum - 1] = xn[element.elemNum - 1] > multiplier ? xn[element.elemNum - 1]
+							: multiplier;
 				}
 			} else if (money == MoneyType.MONEY2) {
-				for (SaleElement ee : e.getValue().getElemsAdditional()) {
-					xn[ee.elemNum - 1] = xn[ee.elemNum - 1] > ty ? xn[ee.elemNum - 1]
-							: ty;
+				for (SaleElement element : e.getValue().getElemsAdditional()) {
+					xn[element.elemNum - 1] = xn[element.elemNum - 1] > multiplier ? xn[element.elemNum - 1]
+							: multiplier;
 				}
 			}
 
@@ -197,17 +197,17 @@ public class Sales {
 
 		if (localSale.getTimeLeft() != Integer.MAX_VALUE) {
 
-			int ty = localSale.getType() == SaleTypes.SALE_TYPE_X2 ? 2 : 3;
+			int multiplier = localSale.getType() == SaleTypes.SALE_TYPE_X2 ? 2 : 3;
 
 			if (money == MoneyType.MONEY1) {
-				for (SaleElement ee : localSale.getElems()) {
-					xn[ee.elemNum - 1] = xn[ee.elemNum - 1] > ty ? xn[ee.elemNum - 1]
-							: ty;
+				for (SaleElement element : localSale.getElems()) {
+					xn[element.elemNum - 1] = xn[element.elemNum - 1] > multiplier ? xn[element.elemNum - 1]
+							: multiplier;
 				}
 			} else if (money == MoneyType.MONEY2) {
-				for (SaleElement ee : localSale.getElemsAdditional()) {
-					xn[ee.elemNum - 1] = xn[ee.elemNum - 1] > ty ? xn[ee.elemNum - 1]
-							: ty;
+				for (SaleElement element : localSale.getElemsAdditional()) {
+					xn[element.elemNum - 1] = xn[element.elemNum - 1] > multiplier ? xn[element.elemNum - 1]
+							: multiplier;
 				}
 			}
 
@@ -228,23 +228,23 @@ public class Sales {
 					|| e.getValue().getTimeLeft() == Integer.MAX_VALUE)
 				continue;
 
-			int ty = e.getValue().getType() == SaleTypes.SALE_TYPE_X2 ? 2 : 3;
+			int multiplier = e.getValue().getType() == SaleTypes.SALE_TYPE_X2 ? 2 : 3;
 
 			if (money == MoneyType.MONEY1) {
-				xn = e.getValue().getElems().size() > id + 1 ? ty : xn;
+				xn = e.getValue().getElems().size() > id + 1 ? multiplier : xn;
 			} else if (money == MoneyType.MONEY2)
-				xn = e.getValue().getElemsAdditional().size() > id + 1 ? ty
+				xn = e.getValue().getElemsAdditional().size() > id + 1 ? multiplier
 						: xn;
 		}
 
 		if (localSale.getTimeLeft() != Integer.MAX_VALUE) {
 
-			int ty = localSale.getType() == SaleTypes.SALE_TYPE_X2 ? 2 : 3;
+			int multiplier = localSale.getType() == SaleTypes.SALE_TYPE_X2 ? 2 : 3;
 
 			if (money == MoneyType.MONEY1) {
-				xn = localSale.getElems().size() > id + 1 ? ty : xn;
+				xn = localSale.getElems().size() > id + 1 ? multiplier : xn;
 			} else if (money == MoneyType.MONEY2)
-				xn = localSale.getElemsAdditional().size() > id + 1 ? ty
+				xn = localSale.getElemsAdditional().size() > id + 1 ? multiplier
 						: xn;
 		}
 
@@ -401,12 +401,12 @@ public class Sales {
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
 						try {
-							String u = mServer + "?uid=" + deviceId + "&"
+							String address = mServer + "?uid=" + deviceId + "&"
 									+ "level=" + UserData.getInstance().getLevel() 
 									+ "&user_id=" + UserData.getInstance().getGameUserId()
 									+ "&dataversion=60";
 
-							URL url = new URL(NetworkConfig.url(u));
+							URL url = new URL(NetworkConfig.url(address));
 
 							HttpURLConnection connection = (HttpURLConnection) url
 									.openConnection();
@@ -417,7 +417,7 @@ public class Sales {
 							connection.setRequestProperty("User-Agent", agent
 									+ " GameAndroid");
 
-							Log.d("DD", u);
+							Log.d("DD", address);
 
 							InputStream input = connection.getInputStream();
 
@@ -445,22 +445,22 @@ public class Sales {
 	public static void parseResponse(String json) {
 		try {
 			Log.d("DD", json);
-			JSONObject obj = new JSONObject(json);
+			JSONObject response = new JSONObject(json);
 
-			if (obj.has("x3")) {
-				JSONArray arr3 = obj.getJSONArray("x3");
-				for (int i = 0; i < arr3.length(); i++) {
+			if (response.has("x3")) {
+				JSONArray x3Array = response.getJSONArray("x3");
+				for (int i = 0; i < x3Array.length(); i++) {
 					try {
-						if (isSaleRejected((JSONObject) arr3.get(i)))
+						if (isSaleRejected((JSONObject) x3Array.get(i)))
 							continue;
 
-						String id = ((JSONObject) arr3.get(i)).getString("id");
+						String id = ((JSONObject) x3Array.get(i)).getString("id");
 						if (id == null || sales.containsKey(id))
 							continue;
-						JSONObject o = (JSONObject) arr3.get(i);
+						JSONObject saleObject = (JSONObject) x3Array.get(i);
 
-						sales.put(id, new Sale(o.getString("m1"), o
-								.getString("m2"), o.getInt("d"), SaleTypes.SALE_TYPE_X3));
+						sales.put(id, new Sale(saleObject.getString("m1"), saleObject
+								.getString("m2"), saleObject.getInt("d"), SaleTypes.SALE_TYPE_X3));
 						dispatchGoogleAnalyticsSale("x3", id);
 
 					} catch (Exception e) {
@@ -469,19 +469,19 @@ public class Sales {
 				}
 			}
 
-			if (obj.has("x2")) {
-				JSONArray arr2 = obj.getJSONArray("x2");
-				for (int i = 0; i < arr2.length(); i++) {
+			if (response.has("x2")) {
+				JSONArray x2Array = response.getJSONArray("x2");
+				for (int i = 0; i < x2Array.length(); i++) {
 					try {
-						if (isSaleRejected((JSONObject) arr2.get(i)))
+						if (isSaleRejected((JSONObject) x2Array.get(i)))
 							continue;
-						String id = ((JSONObject) arr2.get(i)).getString("id");
+						String id = ((JSONObject) x2Array.get(i)).getString("id");
 						if (id == null || sales.containsKey(id))
 							continue;
 
-						JSONObject o = (JSONObject) arr2.get(i);
-						sales.put(id, new Sale(o.getString("m1"), o
-								.getString("m2"), o.getInt("d"), SaleTypes.SALE_TYPE_X2));
+						JSONObject saleObject = (JSONObject) x2Array.get(i);
+						sales.put(id, new Sale(saleObject.getString("m1"), saleObject
+								.getString("m2"), saleObject.getInt("d"), SaleTypes.SALE_TYPE_X2));
 						dispatchGoogleAnalyticsSale("x2", id);
 
 					} catch (Exception e) {
@@ -490,41 +490,41 @@ public class Sales {
 				}
 			}
 
-			if (obj.has("set_sale")) {
-				JSONArray arr4 = obj.getJSONArray("set_sale");
-				for (int i = 0; i < arr4.length(); i++) {
+			if (response.has("set_sale")) {
+				JSONArray setSaleArray = response.getJSONArray("set_sale");
+				for (int i = 0; i < setSaleArray.length(); i++) {
 					try {
 
-						if (isSaleRejected((JSONObject) arr4.get(i)))
+						if (isSaleRejected((JSONObject) setSaleArray.get(i)))
 							continue;
 
-						String id = ((JSONObject) arr4.get(i)).getString("id");
+						String id = ((JSONObject) setSaleArray.get(i)).getString("id");
 						if (id == null || sales.containsKey(id))
 							continue;
 
-						JSONObject o = (JSONObject) arr4.get(i);
+						JSONObject saleObject = (JSONObject) setSaleArray.get(i);
 
-						Sale ss = new Sale(o.getJSONArray("elems_sm1"),
-								o.getJSONArray("elems_sm2"), o
-										.getJSONArray("elems"), o
-										.getJSONArray("elems_m1"), o
-										.getJSONArray("elems_m2"), o
+						Sale sale = new Sale(saleObject.getJSONArray("elems_sm1"),
+								saleObject.getJSONArray("elems_sm2"), saleObject
+										.getJSONArray("elems"), saleObject
+										.getJSONArray("elems_m1"), saleObject
+										.getJSONArray("elems_m2"), saleObject
 										.getInt("d"), SaleTypes.SALE_TYPE_SET_DISCOUNT);
 						try {
-							if (o.has("elems_n")
-									&& o.get("elems_n") != null
-									&& o.get("elems_n") instanceof JSONArray
-									&& o.has("win_elem") && o.has("win_m1")
-									&& o.has("win_m2"))
-								ss.writeWinningObjects(o
-										.getJSONArray("elems_n"), o
-										.getInt("win_elem"), o.getInt("win_m1"),
-										o.getInt("win_m2"));
+							if (saleObject.has("elems_n")
+									&& saleObject.get("elems_n") != null
+									&& saleObject.get("elems_n") instanceof JSONArray
+									&& saleObject.has("win_elem") && saleObject.has("win_m1")
+									&& saleObject.has("win_m2"))
+								sale.writeWinningObjects(saleObject
+										.getJSONArray("elems_n"), saleObject
+										.getInt("win_elem"), saleObject.getInt("win_m1"),
+										saleObject.getInt("win_m2"));
 						} catch (Exception e) {
 
 						}
 
-						sales.put(id, ss);
+						sales.put(id, sale);
 						dispatchGoogleAnalyticsSale("set_sale", id);
 
 					} catch (Exception e) {
@@ -533,38 +533,38 @@ public class Sales {
 				}
 			}
 
-			if (obj.has("set")) {
-				JSONArray arr7 = obj.getJSONArray("set");
-				for (int i = 0; i < arr7.length(); i++) {
+			if (response.has("set")) {
+				JSONArray setArray = response.getJSONArray("set");
+				for (int i = 0; i < setArray.length(); i++) {
 					try {
-						if (isSaleRejected((JSONObject) arr7.get(i)))
+						if (isSaleRejected((JSONObject) setArray.get(i)))
 							continue;
 
-						String id = ((JSONObject) arr7.get(i)).getString("id");
+						String id = ((JSONObject) setArray.get(i)).getString("id");
 						if (id == null || sales.containsKey(id))
 							continue;
 
-						JSONObject o = (JSONObject) arr7.get(i);
-						Sale ss = new Sale(o.getJSONArray("elems_m1"), o
-								.getJSONArray("elems_m2"), o
-								.getJSONArray("elems"), o.getInt("d"),
+						JSONObject saleObject = (JSONObject) setArray.get(i);
+						Sale sale = new Sale(saleObject.getJSONArray("elems_m1"), saleObject
+								.getJSONArray("elems_m2"), saleObject
+								.getJSONArray("elems"), saleObject.getInt("d"),
 								SaleTypes.SALE_TYPE_SET);
 						try {
-							if (o.has("elems_n")
-									&& o.get("elems_n") != null
-									&& o.get("elems_n") instanceof JSONArray
-									&& o.has("win_elem") && o.has("win_m1")
-									&& o.has("win_m2"))
-								ss.writeWinningObjects(o
-										.getJSONArray("elems_n"), o
-										.getInt("win_elem"), o.getInt("win_m1"),
-										o.getInt("win_m2"));
+							if (saleObject.has("elems_n")
+									&& saleObject.get("elems_n") != null
+									&& saleObject.get("elems_n") instanceof JSONArray
+									&& saleObject.has("win_elem") && saleObject.has("win_m1")
+									&& saleObject.has("win_m2"))
+								sale.writeWinningObjects(saleObject
+										.getJSONArray("elems_n"), saleObject
+										.getInt("win_elem"), saleObject.getInt("win_m1"),
+										saleObject.getInt("win_m2"));
 
 						} catch (Exception e) {
 
 						}
 
-						sales.put(id, ss);
+						sales.put(id, sale);
 						dispatchGoogleAnalyticsSale("set", id);
 
 					} catch (Exception e) {
@@ -573,23 +573,23 @@ public class Sales {
 				}
 			}
 
-			if (obj.has("one_sale")) {
-				JSONArray arr5 = obj.getJSONArray("one_sale");
-				for (int i = 0; i < arr5.length(); i++) {
+			if (response.has("one_sale")) {
+				JSONArray oneSaleArray = response.getJSONArray("one_sale");
+				for (int i = 0; i < oneSaleArray.length(); i++) {
 					try {
-						if (isSaleRejected((JSONObject) arr5.get(i)))
+						if (isSaleRejected((JSONObject) oneSaleArray.get(i)))
 							continue;
 
-						String id = ((JSONObject) arr5.get(i)).getString("id");
+						String id = ((JSONObject) oneSaleArray.get(i)).getString("id");
 						if (id == null || sales.containsKey(id))
 							continue;
 
-						JSONObject o = (JSONObject) arr5.get(i);
-						sales.put(id, new Sale(o.getJSONArray("elems_sm1"), o
-								.getJSONArray("elems_sm2"), o
-								.getJSONArray("elems"), o
-								.getJSONArray("elems_m1"), o
-								.getJSONArray("elems_m2"), o.getInt("d"),
+						JSONObject saleObject = (JSONObject) oneSaleArray.get(i);
+						sales.put(id, new Sale(saleObject.getJSONArray("elems_sm1"), saleObject
+								.getJSONArray("elems_sm2"), saleObject
+								.getJSONArray("elems"), saleObject
+								.getJSONArray("elems_m1"), saleObject
+								.getJSONArray("elems_m2"), saleObject.getInt("d"),
 								SaleTypes.SALE_TYPE_ONE_DISCOUNT));
 						dispatchGoogleAnalyticsSale("one_sale", id);
 
@@ -599,22 +599,22 @@ public class Sales {
 				}
 			}
 
-			if (obj.has("one")) {
-				JSONArray arr6 = obj.getJSONArray("one");
-				for (int i = 0; i < arr6.length(); i++) {
+			if (response.has("one")) {
+				JSONArray oneArray = response.getJSONArray("one");
+				for (int i = 0; i < oneArray.length(); i++) {
 					try {
 
-						if (isSaleRejected((JSONObject) arr6.get(i)))
+						if (isSaleRejected((JSONObject) oneArray.get(i)))
 							continue;
 
-						String id = ((JSONObject) arr6.get(i)).getString("id");
+						String id = ((JSONObject) oneArray.get(i)).getString("id");
 						if (id == null || sales.containsKey(id))
 							continue;
 
-						JSONObject o = (JSONObject) arr6.get(i);
-						sales.put(id, new Sale(o.getJSONArray("elems_m1"), o
-								.getJSONArray("elems_m2"), o
-								.getJSONArray("elems"), o.getInt("d"),
+						JSONObject saleObject = (JSONObject) oneArray.get(i);
+						sales.put(id, new Sale(saleObject.getJSONArray("elems_m1"), saleObject
+								.getJSONArray("elems_m2"), saleObject
+								.getJSONArray("elems"), saleObject.getInt("d"),
 								SaleTypes.SALE_TYPE_ONE));
 						dispatchGoogleAnalyticsSale("one", id);
 
@@ -624,9 +624,9 @@ public class Sales {
 				}
 			}
 
-			if (obj.has("local")) {
-				JSONArray arr8 = obj.getJSONArray("local");
-				localSale.change(arr8.getJSONObject(0));
+			if (response.has("local")) {
+				JSONArray localArray = response.getJSONArray("local");
+				localSale.change(localArray.getJSONObject(0));
 			}
 
 		} catch (Exception e) {
