@@ -414,7 +414,7 @@ public final class Dev2DevStat {
         /*
          * send request to get suitable worker server url
          */
-        final StringBuilder sb = new StringBuilder();
+        final StringBuilder response = new StringBuilder();
         URLConnection conn = null;
 
         /*
@@ -452,12 +452,12 @@ public final class Dev2DevStat {
           try {
             String line;
             while ((line = reader.readLine()) != null) {
-              sb.append(line);
+              response.append(line);
             }
           } finally {
             reader.close();
           }
-          Log.d("D2DSTAT CP6", "Response = " + sb.toString());
+          Log.d("D2DSTAT CP6", "Response = " + response.toString());
 
         } catch (Exception ex) {
           CustomLog.e(TAG, null, ex);
@@ -466,12 +466,12 @@ public final class Dev2DevStat {
         /*
          * analyze answer
          */
-        if (sb.toString().matches("http\\:\\/\\/\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\:\\d{2,5}")) {
-          if ((WORKER_SERVER_URL != "") && (WORKER_SERVER_URL != sb.toString())) {
-            WORKER_SERVER_URL = sb.toString();
+        if (response.toString().matches("http\\:\\/\\/\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\:\\d{2,5}")) {
+          if ((WORKER_SERVER_URL != "") && (WORKER_SERVER_URL != response.toString())) {
+            WORKER_SERVER_URL = response.toString();
 
           } else {
-            WORKER_SERVER_URL = sb.toString();
+            WORKER_SERVER_URL = response.toString();
           }
         } else {
           CustomLog.e(TAG, "Can't receive worker server url.");
@@ -532,20 +532,20 @@ public final class Dev2DevStat {
 
   public static void onInstallationCompleted() {
 
-    StringBuilder sb;
+    StringBuilder resolution;
     // Get the device screen dimensions
     WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
     Display display = wm.getDefaultDisplay();
     DisplayMetrics metrics = new DisplayMetrics();
     display.getMetrics(metrics);
 
-    sb = new StringBuilder();
-    sb.append(metrics.heightPixels).append("x").append(metrics.widthPixels);
+    resolution = new StringBuilder();
+    resolution.append(metrics.heightPixels).append("x").append(metrics.widthPixels);
 
     final String newRequest =
         Dev2DevStatRequestBuilder.buildSignedRequest(METRIC_INSTALLATION, getCurrentUnixTime(),
             getCurrentLevel(), Locale.getDefault().toString(), android.os.Build.MODEL,
-            android.os.Build.VERSION.RELEASE, sb.toString(), String.valueOf(metrics.densityDpi));
+            android.os.Build.VERSION.RELEASE, resolution.toString(), String.valueOf(metrics.densityDpi));
 
     mRequestSender.sendRequest(new Dev2DevStatRequest(newRequest, true, true), null, null);
 
@@ -750,15 +750,15 @@ public final class Dev2DevStat {
    */
   private static void updateUserData() {
 
-    StringBuilder sb;
+    StringBuilder resolution;
     // Get the device screen dimensions
     WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
     Display display = wm.getDefaultDisplay();
     DisplayMetrics metrics = new DisplayMetrics();
     display.getMetrics(metrics);
 
-    sb = new StringBuilder();
-    sb.append(metrics.heightPixels).append("x").append(metrics.widthPixels);
+    resolution = new StringBuilder();
+    resolution.append(metrics.heightPixels).append("x").append(metrics.widthPixels);
 
     final String newRequest =
         Dev2DevStatRequestBuilder.buildSignedRequest(
@@ -768,7 +768,7 @@ public final class Dev2DevStat {
             Locale.getDefault().toString(), 
             android.os.Build.MODEL,
             android.os.Build.VERSION.RELEASE, 
-            sb.toString(), 
+            resolution.toString(), 
             String.valueOf(metrics.densityDpi)
         );
 

@@ -46,15 +46,15 @@ final public class Dev2DevStatRequestBuilder {
         StringBuffer sb = new StringBuffer();
         // Case-insensitive order: keys differing only in case collapse to one entry in the
         // signature source.
-        TreeMap<String,String> tm = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
-        tm.putAll(params);
+        TreeMap<String,String> sortedParams = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
+        sortedParams.putAll(params);
         try {
             // Pairs are joined with no separator, e.g. id=k, m=ip, t=5 gives "id=km=ipt=5" before
             // the secret is appended.
-            for (String item : tm.keySet()){
+            for (String item : sortedParams.keySet()){
                 sb.append(URLEncoder.encode(item, "utf-8"));
                 sb.append("=");
-                sb.append(URLEncoder.encode(tm.get(item), "utf-8"));
+                sb.append(URLEncoder.encode(sortedParams.get(item), "utf-8"));
             }
         }  catch (Exception e) {
             CustomLog.e(Dev2DevStat.TAG, null, e);

@@ -54,15 +54,15 @@ final public class Dev2DevStatRequestSender {
      * -1, counts as failure.
      */
     protected void sendRequest(final Dev2DevStatRequest request, final Runnable onSuccessfull,final  Runnable onFailed){
-        Runnable r = new Runnable() {
+        Runnable sendTask = new Runnable() {
 
             public void run() {
                 HttpURLConnection connection = null;
                 int responseCode = -1;
                 try {
-                    URL u = new URL(Dev2DevStat.WORKER_SERVER_URL+request.RequestString);
+                    URL url = new URL(Dev2DevStat.WORKER_SERVER_URL+request.RequestString);
                     Log.d("D2DSTAT", "Try to send request: "+Dev2DevStat.WORKER_SERVER_URL+request.RequestString);
-                    connection = (HttpURLConnection) u.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     if (request.Method.equals(Dev2DevStatRequestMethod.POST) && request.PostData != null){
                         connection.setDoOutput(true);
                         OutputStream os = connection.getOutputStream();
@@ -105,11 +105,11 @@ final public class Dev2DevStatRequestSender {
         // Background requests each get their own minimum-priority thread; otherwise the call
         // blocks the caller until the response.
         if (request.RunInTheBackground == true){
-                Thread th = new Thread(r);
-                th.setPriority(Thread.MIN_PRIORITY);
-                th.start();
+                Thread thread = new Thread(sendTask);
+                thread.setPriority(Thread.MIN_PRIORITY);
+                thread.start();
         } else {
-            r.run();
+            sendTask.run();
         }
     }
 

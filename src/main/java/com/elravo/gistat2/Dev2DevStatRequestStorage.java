@@ -34,28 +34,28 @@ final public class Dev2DevStatRequestStorage extends ConcurrentLinkedQueue<Dev2D
     }
 
     @Override
-    public boolean add(Dev2DevStatRequest e) {
-        boolean r = false;
+    public boolean add(Dev2DevStatRequest request) {
+        boolean added = false;
         // The set rejects any request object added before, even if it has since left the queue.
-        if (mRequestsSet.add(e)){
+        if (mRequestsSet.add(request)){
             // When full, the oldest request is dropped first, e.g. at 500 of 500 the head goes and
             // the new one is appended.
             if (this.size() >= maxElements){
                 this.remove();
             }
-            r = super.add(e);
-            if (r == true){
-                CustomLog.d(TAG, "Add request in storage, request =  "+e.RequestString);
+            added = super.add(request);
+            if (added == true){
+                CustomLog.d(TAG, "Add request in storage, request =  "+request.RequestString);
             }
         }
-        return r;
+        return added;
     }
 
     protected synchronized void load(Context context, String filename){
-        Dev2DevStatRequestStorage tmp;
+        Dev2DevStatRequestStorage stored;
         try {
-            tmp = (Dev2DevStatRequestStorage) b.a(context, filename);
-            for (Dev2DevStatRequest request : tmp){
+            stored = (Dev2DevStatRequestStorage) b.a(context, filename);
+            for (Dev2DevStatRequest request : stored){
                 // Re-added one by one so the duplicate check and the cap apply to loaded requests
                 // too.
                 this.add(request);

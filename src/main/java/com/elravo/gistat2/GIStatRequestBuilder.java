@@ -40,8 +40,8 @@ public class GIStatRequestBuilder {
             params.put(PARAM_CHEATER, "true");
         }
         int i = 0;
-        for (String s : metricParams) {
-            params.put("p" + Integer.toString(i), s);
+        for (String param : metricParams) {
+            params.put("p" + Integer.toString(i), param);
             i++;
         }
         return buildSignedRequest(params, Integer.toString(GIStat.getAppKey()), GIStat.getSecretKey());

@@ -87,7 +87,7 @@ public class GIStatRequestSender {
      * Failures are only logged and never retried.
      */
     protected void sendRequest(final String request, boolean asyncSend) {
-        Runnable r = new Runnable() {
+        Runnable sendTask = new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
                 HttpURLConnection connection = null;
@@ -125,12 +125,12 @@ public class GIStatRequestSender {
             }
         };
         if (asyncSend) {
-            Thread sendRequestThread = new Thread(r);
+            Thread sendRequestThread = new Thread(sendTask);
             sendRequestThread.setPriority(1);
             sendRequestThread.start();
             return;
         }
-        r.run();
+        sendTask.run();
     }
 
     public GIStatRequestSender(String url, GIStatRequestStorage requestStorege) {
