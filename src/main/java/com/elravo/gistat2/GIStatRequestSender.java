@@ -126,7 +126,7 @@ public class GIStatRequestSender {
         };
         if (asyncSend) {
             Thread sendRequestThread = new Thread(sendTask);
-            sendRequestThread.setPriority(1);
+            sendRequestThread.setPriority(Thread.MIN_PRIORITY);
             sendRequestThread.start();
             return;
         }
