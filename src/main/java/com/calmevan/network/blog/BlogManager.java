@@ -39,23 +39,23 @@ public final class BlogManager
     
     void parseRecordList(ArrayList<Object> records)
     {
-        Iterator iterator = records.iterator();
+        Iterator recordIterator = records.iterator();
         
-        while (iterator.hasNext())
+        while (recordIterator.hasNext())
         {
-            Object obj = iterator.next();
+            Object item = recordIterator.next();
             
-            if ((obj != null) && (obj instanceof Map))
+            if ((item != null) && (item instanceof Map))
             {
-                Iterator i = ((HashMap) obj).entrySet().iterator();
+                Iterator fieldIterator = ((HashMap) item).entrySet().iterator();
                 
                 BlogRecord record = new BlogRecord();
                 
                 boolean ignored = false;
                 
-                while (i.hasNext())
+                while (fieldIterator.hasNext())
                 {
-                    Map.Entry entry = (Map.Entry) i.next();
+                    Map.Entry entry = (Map.Entry) fieldIterator.next();
 
                     try
                     {
@@ -80,9 +80,9 @@ public final class BlogManager
                         }
                         else if (((String)entry.getKey()).equals("date"))
                         {
-                            Double d = new Double(Double.parseDouble(String.valueOf(entry.getValue())));
+                            Double date = new Double(Double.parseDouble(String.valueOf(entry.getValue())));
                             
-                            record.date = d.longValue();
+                            record.date = date.longValue();
                         }
                         else if (((String)entry.getKey()).equals("id"))
                         {
@@ -119,11 +119,11 @@ public final class BlogManager
     
     void parseRecordMap(Map<String, Object> data)
     {
-        Iterator iterator = data.entrySet().iterator();
+        Iterator recordIterator = data.entrySet().iterator();
         
-        while (iterator.hasNext())
+        while (recordIterator.hasNext())
         {
-            Map.Entry entry = (Map.Entry) iterator.next();
+            Map.Entry entry = (Map.Entry) recordIterator.next();
             
             if (entry.getValue() == null)
             {
@@ -132,15 +132,15 @@ public final class BlogManager
             
             HashMap map = (HashMap) entry.getValue();
             
-            Iterator i = map.entrySet().iterator();
+            Iterator fieldIterator = map.entrySet().iterator();
             
             BlogRecord record = new BlogRecord();
             
             boolean ignored = false;
             
-            while (i.hasNext())
+            while (fieldIterator.hasNext())
             {
-                Map.Entry field = (Map.Entry) i.next();
+                Map.Entry field = (Map.Entry) fieldIterator.next();
 
                 try
                 {
@@ -174,9 +174,9 @@ public final class BlogManager
                     
                     if (((String)field.getKey()).equals("date"))
                     {
-                        Double d = new Double(Double.parseDouble(String.valueOf(field.getValue())));
+                        Double date = new Double(Double.parseDouble(String.valueOf(field.getValue())));
                         
-                        record.date = d.longValue();
+                        record.date = date.longValue();
                     }
                 }
                 catch (Exception e)
@@ -230,7 +230,7 @@ public final class BlogManager
         
         for (BlogRecord record : getInstance().records.values())
         {
-            BlogGRecord r = new BlogGRecord(record, BlogWindow.getInstance().getSliderContent());
+            BlogGRecord gRecord = new BlogGRecord(record, BlogWindow.getInstance().getSliderContent());
         }
         
         this.records = null;
