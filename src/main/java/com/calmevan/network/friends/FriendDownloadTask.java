@@ -51,19 +51,19 @@ final class FriendDownloadTask implements Runnable {
 
             // The file name and its '&' may arrive over several reads
             int readed = 0;
-            int n;
-            while (readed < buf.length && (n = in.read(buf, readed, buf.length - readed)) > 0) {
-                readed += n;
+            int count;
+            while (readed < buf.length && (count = in.read(buf, readed, buf.length - readed)) > 0) {
+                readed += count;
                 if (new String(buf, 0, readed).indexOf('&') >= 0)
                     break;
             }
             String filename = new String(buf);
-            int s = -1;
+            int nameLength = -1;
             filename = filename.substring(0, filename.indexOf("&"));
 
-            s = filename.length();
+            nameLength = filename.length();
 
-            bos.write(buf, s + 1, readed - (s + 1));
+            bos.write(buf, nameLength + 1, readed - (nameLength + 1));
 
             buf = new byte[1024 * 32];
 

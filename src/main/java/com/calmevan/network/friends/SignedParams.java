@@ -18,10 +18,10 @@ public final class SignedParams<K, V> extends TreeMap<K, V> {
 		String md5Hash = null;
 
 		try {
-			MessageDigest m = MessageDigest.getInstance("MD5");
+			MessageDigest digest = MessageDigest.getInstance("MD5");
 
 			BigInteger bigInt;
-			bigInt = new BigInteger(1, m.digest(pText.getBytes()));
+			bigInt = new BigInteger(1, digest.digest(pText.getBytes()));
 			md5Hash = bigInt.toString(16);
 
 			// при необходимости добавляем нулей

@@ -146,11 +146,11 @@ public final class UserProfile implements Serializable, Comparable
     {
         if (friendsLikesTime == null)
         {
-            Object obj = DB.getInstance().getAchieveAndFriendsTable().getFriendsLikes(new StringBuilder(String.valueOf(userId)).toString());
+            Object storedTime = DB.getInstance().getAchieveAndFriendsTable().getFriendsLikes(new StringBuilder(String.valueOf(userId)).toString());
             
-            if (obj != null)
+            if (storedTime != null)
             {
-                friendsLikesTime = (Integer) obj;
+                friendsLikesTime = (Integer) storedTime;
             }
             else
             {
@@ -169,11 +169,11 @@ public final class UserProfile implements Serializable, Comparable
     }
     
     @Override
-    public final int compareTo(Object o)
+    public final int compareTo(Object other)
     {
-        UserProfile p = (UserProfile) o;
+        UserProfile profile = (UserProfile) other;
         
-        return this.exp > p.exp ? 1 : (this.exp < p.exp ? -1 : 0);
+        return this.exp > profile.exp ? 1 : (this.exp < profile.exp ? -1 : 0);
     }
     
     public final boolean hasPassedTime()
