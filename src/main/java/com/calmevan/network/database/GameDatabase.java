@@ -37,7 +37,7 @@ public final class GameDatabase extends SQLiteOpenHelper
 
 	// --------------------------------------------------------------------------------------------
 
-	public static GameDatabase install(Context c, String database, byte[] databaseCache)
+	public static GameDatabase install(Context context, String database, byte[] databaseCache)
 	{
 		if (instance != null)
 		{
@@ -69,7 +69,7 @@ public final class GameDatabase extends SQLiteOpenHelper
 				}
 			}
 		}
-		instance = new GameDatabase(c, database);
+		instance = new GameDatabase(context, database);
 		return instance;
 	}
 

@@ -28,34 +28,34 @@ public final class UserObjectTable extends DBTable implements IDBTable
 		{
 			do
 			{
-				TreeMap<String, Object> m = new TreeMap<String, Object>();
+				TreeMap<String, Object> row = new TreeMap<String, Object>();
 
 				if (cursor.getColumnIndex("id") != -1)
-					m.put("id", cursor.getInt(cursor.getColumnIndex("id"), false));
+					row.put("id", cursor.getInt(cursor.getColumnIndex("id"), false));
 				if (cursor.getColumnIndex("elem_id") != -1)
-					m.put("elem_id", cursor.getInt(cursor.getColumnIndex("elem_id"), true));
+					row.put("elem_id", cursor.getInt(cursor.getColumnIndex("elem_id"), true));
 				if (cursor.getColumnIndex("land_id") != -1)
-					m.put("land_id", cursor.getInt(cursor.getColumnIndex("land_id"), false));
+					row.put("land_id", cursor.getInt(cursor.getColumnIndex("land_id"), false));
 				if (cursor.getColumnIndex("user_id") != -1)
-					m.put("user_id", cursor.getInt(cursor.getColumnIndex("user_id"), false));
+					row.put("user_id", cursor.getInt(cursor.getColumnIndex("user_id"), false));
 				if (cursor.getColumnIndex("coordx") != -1)
-					m.put("coordx", cursor.getInt(cursor.getColumnIndex("coordx"), true));
+					row.put("coordx", cursor.getInt(cursor.getColumnIndex("coordx"), true));
 				if (cursor.getColumnIndex("coordy") != -1)
-					m.put("coordy", cursor.getInt(cursor.getColumnIndex("coordy"), true));
+					row.put("coordy", cursor.getInt(cursor.getColumnIndex("coordy"), true));
 				if (cursor.getColumnIndex("level") != -1)
-					m.put("level", cursor.getInt(cursor.getColumnIndex("level"), true));
+					row.put("level", cursor.getInt(cursor.getColumnIndex("level"), true));
 				if (cursor.getColumnIndex("stime") != -1)
-					m.put("stime", cursor.getInt(cursor.getColumnIndex("stime"), true));
+					row.put("stime", cursor.getInt(cursor.getColumnIndex("stime"), true));
 				if (cursor.getColumnIndex("state") != -1)
-					m.put("state", cursor.getInt(cursor.getColumnIndex("state"), true));
+					row.put("state", cursor.getInt(cursor.getColumnIndex("state"), true));
 				if (cursor.getColumnIndex("contract") != -1)
-					m.put("contract", cursor.getInt(cursor.getColumnIndex("contract"), true));
+					row.put("contract", cursor.getInt(cursor.getColumnIndex("contract"), true));
 				if (cursor.getColumnIndex("color") != -1)
-					m.put("color", cursor.getInt(cursor.getColumnIndex("color"), true));
+					row.put("color", cursor.getInt(cursor.getColumnIndex("color"), true));
 				if (cursor.getColumnIndex("rotate") != -1)
-					m.put("rotate", cursor.getInt(cursor.getColumnIndex("rotate"), true) > 0);
+					row.put("rotate", cursor.getInt(cursor.getColumnIndex("rotate"), true) > 0);
 
-				result.put((Integer) m.get("id"), m);
+				result.put((Integer) row.get("id"), row);
 			}
 			while (cursor.moveToNext());
 		}

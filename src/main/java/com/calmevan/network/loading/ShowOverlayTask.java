@@ -13,9 +13,9 @@ final class ShowOverlayTask implements Runnable
 	private final boolean	isFriend;
 	private final Runnable	callback;
 
-	ShowOverlayTask(LoadingOverlay o, boolean home, boolean friend, Runnable run)
+	ShowOverlayTask(LoadingOverlay loadingOverlay, boolean home, boolean friend, Runnable run)
 	{
-		overlay = o;
+		overlay = loadingOverlay;
 		isHome = home;
 		isFriend = friend;
 		callback = run;
