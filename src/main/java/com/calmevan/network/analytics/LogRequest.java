@@ -29,9 +29,9 @@ final class LogRequest implements Runnable {
 			// request, and every failure is ignored.
 			URL url = new URL(NetworkConfig.url("http://log.example/mobile/log1.php?user_id=" + userId + "&user=" + userName + "&ts1="
 					+ timestamp1 + "&ts2=" + timestamp2));
-			HttpURLConnection c = (HttpURLConnection) url.openConnection();
-			c.setRequestProperty("User-Agent", System.getProperties().getProperty("http.agent") + " ExampleAndroid");
-			LogSender.readStream(c.getInputStream());
+			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection.setRequestProperty("User-Agent", System.getProperties().getProperty("http.agent") + " ExampleAndroid");
+			LogSender.readStream(connection.getInputStream());
 		} catch (Exception e) {
 		}
 	}

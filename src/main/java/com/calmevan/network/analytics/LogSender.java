@@ -30,17 +30,17 @@ public final class LogSender {
 	 * never null; the stream is closed only if reading finishes.
 	 */
 	static String readStream(InputStream is) {
-		StringBuilder s = new StringBuilder();
+		StringBuilder text = new StringBuilder();
 		try {
-			BufferedReader r = new BufferedReader(new InputStreamReader(is), 1000);
-			String line = r.readLine();
+			BufferedReader reader = new BufferedReader(new InputStreamReader(is), 1000);
+			String line = reader.readLine();
 			while (line != null) {
-				s.append(line);
-				line = r.readLine();
+				text.append(line);
+				line = reader.readLine();
 			}
 			is.close();
 		} catch (Exception e) {
 		}
-		return s.toString();
+		return text.toString();
 	}
 }

@@ -23,8 +23,8 @@ final class BalloonMoveModifier extends MoveModifier {
 	}
 
 	@Override
-	protected final void onModifierFinished(Object obj) {
-		super.onModifierFinished((IEntity) obj);
+	protected final void onModifierFinished(Object entity) {
+		super.onModifierFinished((IEntity) entity);
 		// The finished modifier is removed and a new one from the current position is registered,
 		// so the balloon keeps drifting until pop removes the latest one.
 		this.balloon.unregisterEntityModifier(this);

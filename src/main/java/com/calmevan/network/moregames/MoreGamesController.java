@@ -118,12 +118,12 @@ public final class MoreGamesController {
 
 	protected final void setLoading(boolean loading) {
 		if (listener != null) {
-			LoadListener l = listener.get();
-			if (l != null) {
+			LoadListener loadListener = listener.get();
+			if (loadListener != null) {
 				if (loading) {
-					l.onLoaded();
+					loadListener.onLoaded();
 				} else {
-					l.onFailed();
+					loadListener.onFailed();
 				}
 			}
 		}

@@ -132,13 +132,13 @@ public final class RequestManager
             subscriberId = "";
         String requestId_ = "" + requestId;
 
-        StringBuilder str = new StringBuilder(200);
-        str.append(secretKey);
-        str.append(uniqId);
-        str.append(deviceId);
-        str.append(action);
-        str.append(requestId_);
-        String hash = md5(str.toString());
+        StringBuilder hashSource = new StringBuilder(200);
+        hashSource.append(secretKey);
+        hashSource.append(uniqId);
+        hashSource.append(deviceId);
+        hashSource.append(action);
+        hashSource.append(requestId_);
+        String hash = md5(hashSource.toString());
 
         StringBuilder result = new StringBuilder(200);
         result.append(String.format("udid=%s&", uniqId));
@@ -205,14 +205,14 @@ public final class RequestManager
     {
         try
         {
-            URLConnection c = rd.url.openConnection();
-            c.setConnectTimeout(rd.timeout);
-            c.setReadTimeout(rd.timeout);
-            c.setRequestProperty("Connection", "close");
+            URLConnection connection = rd.url.openConnection();
+            connection.setConnectTimeout(rd.timeout);
+            connection.setReadTimeout(rd.timeout);
+            connection.setRequestProperty("Connection", "close");
             if (rd.body != null)
             {
-                c.setDoOutput(true);
-                OutputStreamWriter post = new OutputStreamWriter(c.getOutputStream());
+                connection.setDoOutput(true);
+                OutputStreamWriter post = new OutputStreamWriter(connection.getOutputStream());
                 try
                 {
                     post.write(rd.body);
@@ -225,7 +225,7 @@ public final class RequestManager
             }
 
             ByteArrayOutputStream response = new ByteArrayOutputStream();
-            BufferedInputStream input = new BufferedInputStream(c.getInputStream());
+            BufferedInputStream input = new BufferedInputStream(connection.getInputStream());
             try
             {
                 byte[] buffer = new byte[4096];

@@ -44,16 +44,16 @@ public final class StatsClient {
 	 * @throws IOException
 	 */
 	public static String fetchUrl(String address) throws IOException {
-		HttpURLConnection c = (HttpURLConnection) new URL(address).openConnection();
+		HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
 
-		c.setRequestProperty("User-Agent", System.getProperties().getProperty("http.agent") + " GameClientAndroid");
+		connection.setRequestProperty("User-Agent", System.getProperties().getProperty("http.agent") + " GameClientAndroid");
 
 		try {
 			InputStream is;
 			try {
-				is = c.getInputStream();
+				is = connection.getInputStream();
 			} catch (FileNotFoundException e) {
-				is = c.getErrorStream();
+				is = connection.getErrorStream();
 				if (is == null)
 					throw e;
 			}
@@ -63,7 +63,7 @@ public final class StatsClient {
 				is.close();
 			}
 		} finally {
-			c.disconnect();
+			connection.disconnect();
 		}
 	}
 
