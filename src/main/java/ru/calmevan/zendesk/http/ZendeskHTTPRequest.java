@@ -26,9 +26,9 @@ public class ZendeskHTTPRequest
 		mRequestBuilder = new ZendeskHTTPRequestBuilder(NetworkConfig.url("https://support.example/"), "" + basePath);
 	}
 	
-	private InputStream doConnect(String method, String urli) throws IOException
+	private InputStream doConnect(String method, String query) throws IOException
 	{
-		URL url = new URL(mRequestBuilder.toString(method, urli));
+		URL url = new URL(mRequestBuilder.toString(method, query));
 		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 		connection.setAllowUserInteraction(false);
 		connection.setConnectTimeout(16000);
@@ -71,22 +71,22 @@ public class ZendeskHTTPRequest
 	 */
 	private String doReceiveData(InputStream is)
 	{
-		int data;
+		int nextByte;
         BufferedInputStream bis = new BufferedInputStream(is);
         ByteArrayBuffer baf = new ByteArrayBuffer(0);
         for(;;)
         {
         	try
         	{
-        		 data = bis.read();
+        		 nextByte = bis.read();
         		 // Zero bytes are dropped, so every NUL left in the string comes from the buffer's
         		 // unused capacity.
-        		 if(data == -1)
+        		 if(nextByte == -1)
         			 break;
-        		 else if(data == 0)
+        		 else if(nextByte == 0)
         			 continue;
         		 	
-        		 baf.append(data);
+        		 baf.append(nextByte);
         	}
         	catch(Exception ex){
         		Log.e(TAG, "", ex);
@@ -99,24 +99,24 @@ public class ZendeskHTTPRequest
         return (new String(baf.buffer())).trim();		
 	}
 	
-	public String doGETRequest(String method, String urli) throws IOException
+	public String doGETRequest(String method, String query) throws IOException
 	{
-		InputStream ins = doConnect(method, urli);
+		InputStream input = doConnect(method, query);
 		try {
-			return doReceiveData(ins);
+			return doReceiveData(input);
 		} finally {
-			ins.close();
+			input.close();
 		}
 	}
 	
-	public String doPOSTRequest(String method, String urli, String data) throws IOException
+	public String doPOSTRequest(String method, String query, String data) throws IOException
 	{
-		return doPOSTRequest(method, urli, data.getBytes());
+		return doPOSTRequest(method, query, data.getBytes());
 	}
 	
-	public String doPOSTRequest(String method, String urli, byte[] data) throws IOException
+	public String doPOSTRequest(String method, String query, byte[] data) throws IOException
 	{
-		mConnection = (HttpURLConnection) new URL(mRequestBuilder.toString(method, urli)).openConnection();
+		mConnection = (HttpURLConnection) new URL(mRequestBuilder.toString(method, query)).openConnection();
 		mConnection.setRequestMethod("POST");
 		mConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded"); 
 		mConnection.setRequestProperty("Content-Length",String.valueOf(data.length)); 
@@ -124,20 +124,20 @@ public class ZendeskHTTPRequest
 		mConnection.setDoInput(true);
 		mConnection.setDoOutput(true);
 				
-		DataOutputStream wr = new DataOutputStream(mConnection.getOutputStream ());
+		DataOutputStream output = new DataOutputStream(mConnection.getOutputStream ());
 		try {
-			wr.write(data);
-			wr.flush();
+			output.write(data);
+			output.flush();
 		} finally {
-			wr.close();
+			output.close();
 		}
 		
-		InputStream inst = mConnection.getInputStream();
+		InputStream input = mConnection.getInputStream();
 		
 		try {
-			return doReceiveData(inst);
+			return doReceiveData(input);
 		} finally {
-			inst.close();
+			input.close();
 			mConnection.disconnect();
 		}
 	}
