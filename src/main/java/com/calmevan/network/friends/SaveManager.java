@@ -238,10 +238,10 @@ public final class SaveManager
             try{
                 FileInputStream fis = new FileInputStream(saveLoc);
                 
-                byte[] bb;
+                byte[] saveBytes;
                 try{
-                    bb = new byte[fis.available()];
-                    fis.read(bb, 0, bb.length);
+                    saveBytes = new byte[fis.available()];
+                    fis.read(saveBytes, 0, saveBytes.length);
                 }finally{
                     fis.close();
                 }
@@ -251,7 +251,7 @@ public final class SaveManager
                 
                 FileOutputStream fos = new FileOutputStream(floc);
                 try{
-                    fos.write(bb);
+                    fos.write(saveBytes);
                     fos.flush();
                 }finally{
                     fos.close();
@@ -268,15 +268,15 @@ public final class SaveManager
                 try{
                     FileInputStream fis = new FileInputStream(saveLoc);
                     
-                    byte[] bb = new byte[fis.available()];
-                    fis.read(bb, 0, bb.length);
+                    byte[] saveBytes = new byte[fis.available()];
+                    fis.read(saveBytes, 0, saveBytes.length);
                     fis.close();
                     
                     floc.delete();
                     floc.createNewFile();
                     
                     FileOutputStream fos = new FileOutputStream(floc);
-                    fos.write(bb);
+                    fos.write(saveBytes);
                     fos.flush();
                     fos.close();
                 }catch(Exception e){
