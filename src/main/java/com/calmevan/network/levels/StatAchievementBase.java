@@ -70,14 +70,14 @@ public class StatAchievementBase extends AchievementBase
 			float progress = 0;
 			if (next != null)
 			{
-				float pr = Math.min((float)primaryValue, next.requiredValue) / next.requiredValue;
+				float primaryShare = Math.min((float)primaryValue, next.requiredValue) / next.requiredValue;
 				if (next.secondaryRequired != -1 && secondaryValue != null)
 				{
-					float sec = Math.min((float)secondaryValue, next.secondaryRequired) / next.secondaryRequired;
-					progress = pr * 0.5f + sec * 0.5f;
+					float secondaryShare = Math.min((float)secondaryValue, next.secondaryRequired) / next.secondaryRequired;
+					progress = primaryShare * 0.5f + secondaryShare * 0.5f;
 				}
 				else
-					progress = pr;
+					progress = primaryShare;
 			}
 			return progress;
 		}
