@@ -62,8 +62,7 @@ public abstract class AchievementBase
 	{
 		// At level 0 a single-tier achievement is not at max; a gap in tier numbers also counts as
 		// max.
-		AchievementTier tier = tiers.get(getCurrentLevel() + 1);
-		return (tier == null);
+		return tiers.get(getCurrentLevel() + 1) == null;
 	}
 	
 	public final boolean hasSingleTier()

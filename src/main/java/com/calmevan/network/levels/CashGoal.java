@@ -68,8 +68,6 @@ public final class CashGoal extends AchievementBase {
 				.hasNetworkManager())
 			return Integer.valueOf(0);
 
-		int userCash = UserData.getInstance().getPopulation();
-
-		return Integer.valueOf(userCash);
+		return Integer.valueOf(UserData.getInstance().getPopulation());
 	}
 }

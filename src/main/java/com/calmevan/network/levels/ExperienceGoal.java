@@ -63,8 +63,6 @@ public final class ExperienceGoal extends AchievementBase {
 				.hasNetworkManager())
 			return Integer.valueOf(0);
 
-		int experienceValue = UserData.getInstance().getExp();
-
-		return Integer.valueOf(experienceValue);
+		return Integer.valueOf(UserData.getInstance().getExp());
 	}
 }

@@ -63,9 +63,7 @@ public final class MissionGoal extends AchievementBase {
 				.hasNetworkManager())
 			return Integer.valueOf(0);
 
-		int storesCount = UserData.getInstance().getStore() - 3;
-
-		return Integer.valueOf(storesCount);
+		return Integer.valueOf(UserData.getInstance().getStore() - 3);
 	}
 
 }

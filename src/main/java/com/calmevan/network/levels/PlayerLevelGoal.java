@@ -66,8 +66,6 @@ public final class PlayerLevelGoal extends AchievementBase {
 				.hasNetworkManager())
 			return Integer.valueOf(0);
 
-		int playerLvl = UserData.getInstance().getMoney2();
-
-		return Integer.valueOf(playerLvl);
+		return Integer.valueOf(UserData.getInstance().getMoney2());
 	}
 }
