@@ -27,8 +27,7 @@ final class AssetLoadCallback implements AssetCallback {
 				try {
 					GameDatabase.install(BigBusinessActivity.getInstance(), pAssetFileName,
 							(byte[]) pData);
-					final FriendSession pFSession = new FriendSession(friend);
-					pFSession.enterFriendGame();
+					new FriendSession(friend).enterFriendGame();
 				} catch (final Exception e) {
 					Log.d("DD", "error", e);
 					BigBusinessActivity.getInstance().runOnUiThread(new ShowHudTask(AssetLoadCallback.this));

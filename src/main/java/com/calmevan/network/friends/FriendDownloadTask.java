@@ -29,8 +29,7 @@ final class FriendDownloadTask implements Runnable {
     public final void run() {
         InputStream in = null;
         try {
-            String userId = friendId;
-            String hash = SignedParams.md5(userId + "YOUR_HASH_SALT");
+            String hash = SignedParams.md5(friendId + "YOUR_HASH_SALT");
             URL url = new URL(NetworkConfig.url("http://game-server.example/user/land/"
                     + hash.charAt(0) + "/" + hash.charAt(0) + hash.charAt(1)
                     + "/" + hash.charAt(0) + hash.charAt(1) + hash.charAt(2)

@@ -31,9 +31,7 @@ final class FriendsListTask implements Runnable {
 
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 
-            String newAgent = System.getProperties().getProperty("http.agent") + " GameClientAndroid";
-            
-            connection.setRequestProperty("User-Agent", newAgent);
+            connection.setRequestProperty("User-Agent", System.getProperties().getProperty("http.agent") + " GameClientAndroid");
 
             InputStream in = connection.getInputStream();
 
