@@ -64,8 +64,7 @@ final class IconLoader {
 			if (currentIndex < urls.size()) {
 			    String iconUrl = urls.get(currentIndex);
 			    ++currentIndex;
-				RequestManager requestManager = RequestManager.getInstance();
-				requestManager.post(iconUrl, "", new IconCallback(this, url));
+				RequestManager.getInstance().post(iconUrl, "", new IconCallback(this, url));
 			}
 		}
 	}

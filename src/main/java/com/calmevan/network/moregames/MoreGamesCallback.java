@@ -26,8 +26,7 @@ final class MoreGamesCallback implements RequestCallback {
 	public void onComplete(int code, byte[] data) {
 		String body = new String(data);
 		Log.d("DD", body);
-		RequestManager requestManager = RequestManager.getInstance();
-		HashMap<String, Object> result = requestManager.parseResponse(code, body);
+		HashMap<String, Object> result = RequestManager.getInstance().parseResponse(code, body);
 		if (result == null || result.containsKey("error")) {
 			Log.v("MoreGamesController", "bad response for moregames");
 			controller.setLoading(false);

@@ -155,17 +155,14 @@ public final class RequestManager
     {
         int requestId = MathUtils.random(100000000, 999999999);
 
-        String additional = buildDeviceInfo();
-
-        params += "&" + additional;
+        params += "&" + buildDeviceInfo();
         RequestData request = buildRequest(action, params, post, requestId);
 
         request.timeout = timeout;
         request.callback = callback;
         request.requestId = requestId;
 
-        RequestTask task = new RequestTask(this);
-        task.execute(new RequestData[] { request });
+        new RequestTask(this).execute(new RequestData[] { request });
     }
 
     private String buildDeviceInfo()

@@ -41,7 +41,6 @@ public class SaleElement implements Serializable {
 
 	@Override
 	public String toString() {
-		String result = "" + elemNum;
-		return result;
+		return "" + elemNum;
 	}
 }
