@@ -45,7 +45,7 @@ public class GIStatRequestSender {
                 connection.disconnect();
             }
             CustomLog.d(TAG, "request response code is " + response);
-            if (response != 200) {
+            if (response != HttpURLConnection.HTTP_OK) {
                 return false;
             }
             CustomLog.d(TAG, "request send successfully and remove from request storage");
@@ -58,7 +58,7 @@ public class GIStatRequestSender {
                 connection.disconnect();
             }
             CustomLog.d(TAG, "request response code is " + response);
-            if (response != 200) {
+            if (response != HttpURLConnection.HTTP_OK) {
                 return false;
             }
             CustomLog.d(TAG, "request send successfully and remove from request storage");
@@ -69,7 +69,7 @@ public class GIStatRequestSender {
                 connection.disconnect();
             }
             CustomLog.d(TAG, "request response code is " + response);
-            if (response != 200) {
+            if (response != HttpURLConnection.HTTP_OK) {
                 throw th;
             }
             CustomLog.d(TAG, "request send successfully and remove from request storage");
@@ -106,7 +106,7 @@ public class GIStatRequestSender {
                         connection.disconnect();
                     }
                     CustomLog.d(TAG, "request response code is " + response);
-                    if (response == 200) {
+                    if (response == HttpURLConnection.HTTP_OK) {
                         CustomLog.d(TAG, "request send successfully");
                     }
                 } catch (IOException e) {
