@@ -166,13 +166,13 @@ public final class FriendsManager {
                     if (!it.hasNext()) {
                         break;
                     }
-                    UserProfile next = it.next();
+                    UserProfile friend = it.next();
                     // Only the first match in list order counts: status 21, or 11 with passed
                     // time, queues tab 1; status 2 queues tab 0.
-                    if (next.hasPassedTime() && (next.status == 21 || next.status == 11)) {
+                    if (friend.hasPassedTime() && (friend.status == 21 || friend.status == 11)) {
                         BigBusinessActivity.getInstance().runOnUiThread(new OpenFriendsWindowTask2());
                         break;
-                    } else if (next.status == 2) {
+                    } else if (friend.status == 2) {
                         BigBusinessActivity.getInstance().runOnUiThread(new OpenFriendsWindowAltTask());
                         return;
                     }
@@ -199,8 +199,8 @@ public final class FriendsManager {
      */
     public static int getLastUpdateTime() {
         if (lastUpdateTime == null) {
-            Object otherData = DB.getInstance().getAchieveAndFriendsTable().getOtherData("last_update_time");
-            lastUpdateTime = otherData != null ? Integer.valueOf((String) otherData) : 0;
+            Object storedTime = DB.getInstance().getAchieveAndFriendsTable().getOtherData("last_update_time");
+            lastUpdateTime = storedTime != null ? Integer.valueOf((String) storedTime) : 0;
         }
         return lastUpdateTime.intValue();
     }
@@ -219,54 +219,54 @@ public final class FriendsManager {
      * returns a new list, so changes to it leave friends untouched.
      */
     public static ArrayList<UserProfile> getVisibleFriends() {
-        ArrayList<UserProfile> arrayList = new ArrayList<>();
+        ArrayList<UserProfile> result = new ArrayList<>();
         Iterator<UserProfile> it = friends.iterator();
         while (it.hasNext()) {
-            UserProfile next = it.next();
-            if (next.status == 1 || ((next.status == 11 && next.hasPassedTime()) || next.status == 21)) {
-                arrayList.add(next);
+            UserProfile friend = it.next();
+            if (friend.status == 1 || ((friend.status == 11 && friend.hasPassedTime()) || friend.status == 21)) {
+                result.add(friend);
             }
         }
-        return arrayList;
+        return result;
     }
 
     /**
      * Unlike getVisibleFriends, status 11 is included whether or not its time has passed.
      */
     public static ArrayList<UserProfile> getIncomingRequests() {
-        ArrayList<UserProfile> arrayList = new ArrayList<>();
+        ArrayList<UserProfile> result = new ArrayList<>();
         Iterator<UserProfile> it = friends.iterator();
         while (it.hasNext()) {
-            UserProfile next = it.next();
-            if (next.status == 11) {
-                arrayList.add(next);
+            UserProfile friend = it.next();
+            if (friend.status == 11) {
+                result.add(friend);
             }
         }
-        return arrayList;
+        return result;
     }
 
     public static ArrayList<UserProfile> getOnlineFriends() {
-        ArrayList<UserProfile> arrayList = new ArrayList<>();
+        ArrayList<UserProfile> result = new ArrayList<>();
         Iterator<UserProfile> it = friends.iterator();
         while (it.hasNext()) {
-            UserProfile next = it.next();
-            if (next.status == 2) {
-                arrayList.add(next);
+            UserProfile friend = it.next();
+            if (friend.status == 2) {
+                result.add(friend);
             }
         }
-        return arrayList;
+        return result;
     }
 
     public static ArrayList<UserProfile> getRequestsAndBlocked() {
-        ArrayList<UserProfile> arrayList = new ArrayList<>();
+        ArrayList<UserProfile> result = new ArrayList<>();
         Iterator<UserProfile> it = friends.iterator();
         while (it.hasNext()) {
-            UserProfile next = it.next();
-            if (next.status == 11 || next.status == 12) {
-                arrayList.add(next);
+            UserProfile friend = it.next();
+            if (friend.status == 11 || friend.status == 12) {
+                result.add(friend);
             }
         }
-        return arrayList;
+        return result;
     }
 
     /**
@@ -275,14 +275,14 @@ public final class FriendsManager {
      * FriendsApi calls start.
      */
     public static void loadFromDatabase() {
-        Object otherData = DB.getInstance().getAchieveAndFriendsTable().getOtherData("username");
-        username = otherData != null ? (String) otherData : "";
-        Object otherData2 = DB.getInstance().getAchieveAndFriendsTable().getOtherData("townname");
-        townName = otherData2 != null ? (String) otherData2 : "";
-        Object otherData3 = DB.getInstance().getAchieveAndFriendsTable().getOtherData("login");
-        login = otherData3 != null ? (String) otherData3 : "";
-        Object otherData4 = DB.getInstance().getAchieveAndFriendsTable().getOtherData("avatar");
-        avatar = otherData4 != null ? (Integer) otherData4 : 0;
+        Object storedUsername = DB.getInstance().getAchieveAndFriendsTable().getOtherData("username");
+        username = storedUsername != null ? (String) storedUsername : "";
+        Object storedTownName = DB.getInstance().getAchieveAndFriendsTable().getOtherData("townname");
+        townName = storedTownName != null ? (String) storedTownName : "";
+        Object storedLogin = DB.getInstance().getAchieveAndFriendsTable().getOtherData("login");
+        login = storedLogin != null ? (String) storedLogin : "";
+        Object storedAvatar = DB.getInstance().getAchieveAndFriendsTable().getOtherData("avatar");
+        avatar = storedAvatar != null ? (Integer) storedAvatar : 0;
         FriendsApi.loadFriendList();
         FriendsApi.loadRandomFriends(false, null);
         FriendsApi.createBotFriend();
