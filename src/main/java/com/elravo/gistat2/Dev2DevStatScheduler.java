@@ -45,10 +45,10 @@ final public class Dev2DevStatScheduler extends Thread {
 
     /**
      * Execute one runnable object
-     * @param r - executable object
+     * @param task - executable object
      */
-    protected void execute(Runnable r){
-        mThreadPoolExecutor.execute(r);
+    protected void execute(Runnable task){
+        mThreadPoolExecutor.execute(task);
     }
 
     /**

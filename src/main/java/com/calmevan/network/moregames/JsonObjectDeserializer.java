@@ -54,7 +54,7 @@ final public class JsonObjectDeserializer implements JsonDeserializer<Object> {
 	}
 
 	@Override
-	public Object deserialize(JsonElement json, Type arg1, JsonDeserializationContext context) {
+	public Object deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
 		if (json.isJsonNull()) {
 			return null;
 		} else if (json.isJsonPrimitive()) {
