@@ -74,17 +74,17 @@ public final class GameLogic
 
 	}
 
-	public static OperationResult startAction( Car car, MoneyType type )
+	public static OperationResult buyCar( Car car, MoneyType type )
 	{
 		return UserData.getInstance().buyCar( car, type );
 	}
 
-	public static OperationResult startConstruction( Collection collection )
+	public static OperationResult completeCollection( Collection collection )
 	{
 		return UserData.getInstance().getCollections().completeCollection( collection );
 	}
 
-	public static OperationResult startDemolition( CollectionItem collectionItem )
+	public static OperationResult buyCollectionItem( CollectionItem collectionItem )
 	{
 		return UserData.getInstance().getCollections().buyCollectionItem( collectionItem );
 	}
@@ -99,7 +99,7 @@ public final class GameLogic
 		return UserMap.getInstance().getAdministrationManager().checkPlacement( mProto, moneyType );
 	}
 
-	public static OperationResult startTerritoryAction( Territory territory, MoneyType type )
+	public static OperationResult buyRegion( Territory territory, MoneyType type )
 	{
 		return UserData.getInstance().buyRegion( territory, type );
 	}

@@ -54,7 +54,7 @@ public class GameRulesTest {
 		assertEquals(0, map.getObjectsOfType(23).size());
 		final CollectionItem item = (CollectionItem) collection.getItems().get(0);
 		assertTrue(user.getMoney2() < item.getBuyLimit());
-		assertTrue(GameLogic.startDemolition(item).hasStatus("out of money"));
+		assertTrue(GameLogic.buyCollectionItem(item).hasStatus("out of money"));
 		assertEquals(0, item.getStock());
 		user.spendMoney1(startMoney1);
 		user.spendMoney2(startMoney2);
@@ -71,8 +71,8 @@ public class GameRulesTest {
 
 		// A collection is exchanged only when every item is there.
 		for (int i = 0; i < collection.getItems().size() - 1; i++)
-			assertTrue(GameLogic.startDemolition((CollectionItem) collection.getItems().get(i)).hasStatus("success"));
-		final OperationResult missing = GameLogic.startConstruction(collection);
+			assertTrue(GameLogic.buyCollectionItem((CollectionItem) collection.getItems().get(i)).hasStatus("success"));
+		final OperationResult missing = GameLogic.completeCollection(collection);
 		assertTrue(missing.getStatus(), missing.hasStatus("collection is not full"));
 		assertEquals(1, ((CollectionItem) collection.getItems().get(0)).getStock());
 

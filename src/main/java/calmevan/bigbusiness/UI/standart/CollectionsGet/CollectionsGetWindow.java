@@ -101,7 +101,7 @@ public class CollectionsGetWindow extends DefaultWindow
 
 					@Override
 					public void tap(int number) {
-						OperationResult r = GameLogic.getInstance().startDemolition(CollectionManager.getInstance().getCollection(CollectionId).getItems().get(ItemId));
+						OperationResult r = GameLogic.getInstance().buyCollectionItem(CollectionManager.getInstance().getCollection(CollectionId).getItems().get(ItemId));
 			        	StatusChecker.check(r, "");
 			        	// The count is refreshed whatever the status, so a failed attempt still
 			        	// redraws the stock.

@@ -135,7 +135,7 @@ public class HouseInfoWindow extends BasicWindow implements JSInterface{
 				else StatusChecker.check(result, elem.getName());
 			}
 			else if (region != null){
-				OperationResult result = GameLogic.getInstance().startTerritoryAction(region, methodName.equals("buy1") ? MoneyType.MONEY1:MoneyType.MONEY2);
+				OperationResult result = GameLogic.getInstance().buyRegion(region, methodName.equals("buy1") ? MoneyType.MONEY1:MoneyType.MONEY2);
 				if (result.getStatus().equals("success")){
 					ShopWindow.getInstance().dismiss();
 				}

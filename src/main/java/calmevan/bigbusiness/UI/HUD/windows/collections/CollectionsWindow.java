@@ -242,7 +242,7 @@ public class CollectionsWindow extends BasicWindow implements JSInterfaceMap.JSI
 	 */
 	public void changeCollection(int collectionId) {
 		Log.d("trash", "changeCollections " + collectionId);
-		GameLogic.getInstance().startConstruction(CollectionManager.getInstance().getCollection(collectionId));
+		GameLogic.getInstance().completeCollection(CollectionManager.getInstance().getCollection(collectionId));
 		CongratulationWindow.create(CollectionManager.getInstance().getCollection(collectionId));
 		
 		Collection collection = CollectionManager.getInstance().getCollection(collectionId);

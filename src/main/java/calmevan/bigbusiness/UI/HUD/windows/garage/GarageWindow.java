@@ -212,11 +212,11 @@ public class GarageWindow extends SliderWindow {
 								public void tap(int index) {
 									if (index == 0) {
 										StatusChecker.check(
-										GameLogic.getInstance().startAction(map.get(id+1), MoneyType.MONEY1), 
+										GameLogic.getInstance().buyCar(map.get(id+1), MoneyType.MONEY1), 
 										garage.getElement().getName());
 									} else {
 										StatusChecker.check(
-										GameLogic.getInstance().startAction(map.get(id+1), MoneyType.MONEY2), 
+										GameLogic.getInstance().buyCar(map.get(id+1), MoneyType.MONEY2), 
 										garage.getElement().getName());
 									}
 									hide();
