@@ -577,7 +577,7 @@ public final class BuildingEntity extends PlacedObject {
     public OperationResult createLogic(MoneyType type) {
         Point2D pos = new Point2D(isoBounds.origin).add(gameObject.getPosition()).subtract(Point2D.ONE);
 
-        OperationResult result = GameLogic.getInstance().startProduction(gameObject, pos.x, pos.y, isEnabled(), type);
+        OperationResult result = GameLogic.getInstance().placeObject(gameObject, pos.x, pos.y, isEnabled(), type);
 
         if (result.getStatus() == "success") {
         	logic = (PlacedBuilding)result.getPayload();
@@ -902,13 +902,13 @@ public final class BuildingEntity extends PlacedObject {
     public OperationResult getMoveLogic() {
         Point2D pos = new Point2D(isoBounds.origin).add(gameObject.getPosition()).subtract(Point2D.ONE);
 
-        return GameLogic.getInstance().moveLand(logic, pos, isEnabled());
+        return GameLogic.getInstance().placeFromStore(logic, pos, isEnabled());
     }
 
     public OperationResult getPlaceLogic() {
         Point2D pos = new Point2D(isoBounds.origin).add(gameObject.getPosition()).subtract(Point2D.ONE);
 
-        return GameLogic.getInstance().placeLand(logic, pos, isEnabled());
+        return GameLogic.getInstance().moveObject(logic, pos, isEnabled());
     }
 
     @Override

@@ -75,7 +75,7 @@ public class ExitTest {
 		assertFalse(copy.exists());
 
 		// A house is left with three seconds of its construction to go.
-		final PlacedBuilding house = (PlacedBuilding) GameLogic.startProduction(ElementTable.getInstance().getElement(422), 30, 30, false, MoneyType.MONEY1).getPayload();
+		final PlacedBuilding house = (PlacedBuilding) GameLogic.placeObject(ElementTable.getInstance().getElement(422), 30, 30, false, MoneyType.MONEY1).getPayload();
 		GameTimer.advanceTime(house.getTimeLeft() - 3);
 		loaded = CityPages.count();
 		back(activity);

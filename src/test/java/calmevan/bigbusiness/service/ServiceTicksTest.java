@@ -44,7 +44,7 @@ public class ServiceTicksTest {
 		final ActivityController<BigBusinessActivity> controller = GameHost.create();
 		final BigBusinessActivity activity = controller.visible().get();
 		GameHost.run(120, () -> GameHost.started(activity));
-		final PlacedBuilding house = (PlacedBuilding) GameLogic.startProduction(ElementTable.getInstance().getElement(422), 30, 30, false, MoneyType.MONEY1).getPayload();
+		final PlacedBuilding house = (PlacedBuilding) GameLogic.placeObject(ElementTable.getInstance().getElement(422), 30, 30, false, MoneyType.MONEY1).getPayload();
 		GameHost.run(2, null);
 		assertTrue(house.getTimeLeft() > 5);
 

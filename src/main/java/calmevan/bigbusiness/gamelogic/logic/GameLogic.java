@@ -89,12 +89,12 @@ public final class GameLogic
 		return UserData.getInstance().getCollections().buyCollectionItem( collectionItem );
 	}
 
-	public static OperationResult startProduction( Element mProto, int x, int y, boolean rotated, MoneyType type )
+	public static OperationResult placeObject( Element mProto, int x, int y, boolean rotated, MoneyType type )
 	{
 		return UserMap.getInstance().placeObject( mProto, x, y, rotated, type );
 	}
 
-	public static OperationResult startElementAction( Element mProto, MoneyType moneyType )
+	public static OperationResult checkPlacement( Element mProto, MoneyType moneyType )
 	{
 		return UserMap.getInstance().getAdministrationManager().checkPlacement( mProto, moneyType );
 	}
@@ -185,12 +185,12 @@ public final class GameLogic
 		return UserMap.getInstance().getStoreManager().cancelContract( slot );
 	}
 
-	public static OperationResult startLandProcess( PlacedBuilding slot, byte action )
+	public static OperationResult recolorObject( PlacedBuilding slot, byte colorId )
 	{
-		return UserMap.recolorObject( slot, action );
+		return UserMap.recolorObject( slot, colorId );
 	}
 
-	public static OperationResult startLandAction( PlacedBuilding building, int action )
+	public static OperationResult speedUpObject( PlacedBuilding building, int action )
 	{
 		return UserMap.getInstance().speedUpObject( building, action );
 	}
@@ -200,7 +200,7 @@ public final class GameLogic
 		return UserMap.getInstance().getStoreManager().startContract( mItem, mContract );
 	}
 
-	public static OperationResult placeLand( PlacedBuilding mItem, Point coords, boolean rotated )
+	public static OperationResult moveObject( PlacedBuilding mItem, Point coords, boolean rotated )
 	{
 		return UserMap.getInstance().moveObject( mItem, coords.x, coords.y, rotated );
 	}
@@ -246,7 +246,7 @@ public final class GameLogic
 		return storeManager.returnResources( slot );
 	}
 
-	public static OperationResult moveLand( PlacedBuilding mItem, Point coords, boolean rotated )
+	public static OperationResult placeFromStore( PlacedBuilding mItem, Point coords, boolean rotated )
 	{
 		return UserMap.getInstance().placeFromStore( mItem, coords.x, coords.y, rotated );
 	}

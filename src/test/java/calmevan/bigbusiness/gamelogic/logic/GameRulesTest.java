@@ -48,7 +48,7 @@ public class GameRulesTest {
 		// Spending pays an achievement reward, so the oil rig is priced above what is left.
 		final Element rig = ElementTable.getInstance().getElement(23);
 		assertTrue(user.getMoney1() < rig.getConfig().getMoney1());
-		final OperationResult poor = GameLogic.startProduction(rig, 44, 44, false, MoneyType.MONEY1);
+		final OperationResult poor = GameLogic.placeObject(rig, 44, 44, false, MoneyType.MONEY1);
 		assertTrue(poor.getStatus(), poor.hasStatus("out of money"));
 		assertSame(MoneyType.MONEY1, poor.getPayload());
 		assertEquals(0, map.getObjectsOfType(23).size());
@@ -79,7 +79,7 @@ public class GameRulesTest {
 		// A production building needs the table's population.
 		final Element cafe = ElementTable.getInstance().getElement(458);
 		assertTrue(user.getPopulation() < EconomyTable.getInstance().getPopulationByProduction(map.getActiveObjects().size() + 1));
-		final OperationResult empty = GameLogic.startProduction(cafe, 40, 40, false, MoneyType.MONEY2);
+		final OperationResult empty = GameLogic.placeObject(cafe, 40, 40, false, MoneyType.MONEY2);
 		assertTrue(empty.getStatus(), empty.hasStatus("wrong population"));
 		assertSame(cafe, empty.getPayload());
 	}

@@ -58,7 +58,7 @@ public class FriendVisitTest {
 		// Carol's device uploads a copy of the player's city; then the player's city grows by a house.
 		final int home = buildings();
 		FriendsJobsTest.send("/mobile/save.php?action=save&user=" + GameSettings.getNetworkId() + "&user_id=" + carol, SaveManager.zip(SaveManager.readDatabaseBytes()).toByteArray());
-		GameLogic.startProduction(ElementTable.getInstance().getElement(422), 30, 30, false, MoneyType.MONEY1);
+		GameLogic.placeObject(ElementTable.getInstance().getElement(422), 30, 30, false, MoneyType.MONEY1);
 		assertEquals(home + 1, buildings());
 		// four cities seen before, so this visit pays the first tier of the visits achievement
 		AchievementManager.addProgress(31, 4);

@@ -152,7 +152,7 @@ public class HouseInformationWindow extends DefaultWindow {
 	 */
 	final void buy(MoneyType type){
 			GameLogic.getInstance();
-			OperationResult result = GameLogic.startElementAction(elem, type);
+			OperationResult result = GameLogic.checkPlacement(elem, type);
 			if (result.hasStatus("success")) {
 				if(Sales.isInSale()){
 					if(SmallShareWindow.getInstance().isShowing()){

@@ -341,7 +341,7 @@ public class ContractsWindow extends SliderWindow{
 		// The id carries the same 8-character prefix as in availableBoxClick.
 		int contractId = Integer.parseInt(id.substring(8));
 		final Contract contract = ContractManager.getInstance().getContract(contractId);
-		// The price shown in MONEY2 is what startLandAction charges: a factory's build cost, else
+		// The price shown in MONEY2 is what speedUpObject charges: a factory's build cost, else
 		// contract.fastTime. Confirming finishes this building's contract for that price.
 		CustomWindow.create(
 				LocaleManager.localize("attention"),
@@ -351,7 +351,7 @@ public class ContractsWindow extends SliderWindow{
 					@Override
 					public void tap(int index) {
 						if(index==0){
-							StatusChecker.check(GameLogic.getInstance().startLandAction(build, 11), build.getElement().getSpriteName());
+							StatusChecker.check(GameLogic.getInstance().speedUpObject(build, 11), build.getElement().getSpriteName());
 							hide();
 						}
 					}

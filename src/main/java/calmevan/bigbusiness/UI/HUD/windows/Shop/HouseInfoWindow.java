@@ -119,7 +119,7 @@ public class HouseInfoWindow extends BasicWindow implements JSInterface{
 		// element takes priority over a region.
 		if (methodName.equals("buy1") || methodName.equals("buy2")){
 			if (elem != null){
-				OperationResult result = GameLogic.getInstance().startElementAction(elem, methodName.equals("buy1") ? MoneyType.MONEY1:MoneyType.MONEY2);
+				OperationResult result = GameLogic.getInstance().checkPlacement(elem, methodName.equals("buy1") ? MoneyType.MONEY1:MoneyType.MONEY2);
 						
 				if (result.hasStatus("success")){
 					if (Sales.isInSale()){

@@ -203,7 +203,7 @@ public class ActionsHandler {
 		// the 256 byte values is equally likely.
 		case 7:
 			// Random color shift in the range -127..128
-			GameLogic.getInstance().startLandProcess(object, (byte) (new Random().nextInt(256) - 127));
+			GameLogic.getInstance().recolorObject(object, (byte) (new Random().nextInt(256) - 127));
 			break;
 		case 8:
 			StatusChecker.check(GameLogic.getInstance().startRelocate(object), object.getElement().getName());
@@ -214,13 +214,13 @@ public class ActionsHandler {
 			if (!object.isConstructing() && !object.isProducing() && !object.isUpgrading()) {
 				break;
 			}
-			StatusChecker.check(GameLogic.getInstance().startLandAction(object, 9), object.getElement().getName());
+			StatusChecker.check(GameLogic.getInstance().speedUpObject(object, 9), object.getElement().getName());
 			break;
 		case 10:
 			if (!object.isConstructing() && !object.isProducing() && !object.isUpgrading()) {
 				break;
 			}
-			StatusChecker.check(GameLogic.getInstance().startLandAction(object, 10), object.getElement().getName());
+			StatusChecker.check(GameLogic.getInstance().speedUpObject(object, 10), object.getElement().getName());
 			break;
 		// The confirmation text follows the state: construction, then production, then upgrade. An
 		// idle building gets no window.
@@ -259,11 +259,11 @@ public class ActionsHandler {
 						@Override
 						public void tap(int index) {
 							if (index == 0) {
-								// Read before startLandAction so the stat matches the state the player
+								// Read before speedUpObject so the stat matches the state the player
 								// confirmed. A production stat is sent only when a production is
 								// still attached.
 								boolean upgrading = object.isUpgrading();
-								OperationResult result = GameLogic.getInstance().startLandAction(object, 11);
+								OperationResult result = GameLogic.getInstance().speedUpObject(object, 11);
 								if (result.getStatus().equals("success")) {
 									if (upgrading) {
 										BillingStats.addSpeedUpEvent(object.getElement().getIndex(), price);

@@ -225,7 +225,7 @@ public class AdministrationWindow extends SliderWindow implements JSInterfaceMap
             // The argument is an index into runningContractItems as rendered on tab 1.
             final QuestEntry entry = runningContractItems.get(Integer.parseInt(args.get(0)));
 
-            // With nonzero progress the player is asked to pay in MONEY2 what startLandAction
+            // With nonzero progress the player is asked to pay in MONEY2 what speedUpObject
             // charges: a factory's build cost, else fastTime. With zero progress the result is
             // collected and the window closes.
             if (entry.getProgress() > 0) {
@@ -242,7 +242,7 @@ public class AdministrationWindow extends SliderWindow implements JSInterfaceMap
                                 // Button 0 is OK. The list is rebuilt afterwards so the row shows
                                 // its new state.
                                 if (index == 0) {
-                                    StatusChecker.check(GameLogic.getInstance().startLandAction(entry.getItem(), 11), UserMap.getInstance().getSecondObject().getElement().getName());
+                                    StatusChecker.check(GameLogic.getInstance().speedUpObject(entry.getItem(), 11), UserMap.getInstance().getSecondObject().getElement().getName());
 
                                     update();
                                 }
