@@ -228,11 +228,11 @@ public final class BuildManager {
 						}
 						
 						// After a purchase the path is applied to the tile map, every building is
-						// refreshed, and the captured map state goes to startRawToggle.
+						// refreshed, and the captured map state goes to setRoad.
 						final TileMap tmap = getHud();
 						tmap.applyPath(tc.selected.getMesh().getPathMesh().getPath());
 						((CityScene) GameActivity.getInstance().getLevel()).refreshBuildings();
-						GameLogic.getInstance().startRawToggle(tmap.captureState(), null);
+						GameLogic.getInstance().setRoad(tmap.captureState(), null);
 						StatusChecker.check(purchase, null);
 						
 						// Every purchase adds progress for 3. At most one group-specific id
@@ -295,7 +295,7 @@ public final class BuildManager {
 								final TileMap tmap = getHud();
 								tmap.applyPath(tc.selected.getMesh().getPathMesh().getPath());
 								((CityScene) GameActivity.getInstance().getLevel()).refreshBuildings();
-								GameLogic.getInstance().startRawToggle(tmap.captureState(), null);
+								GameLogic.getInstance().setRoad(tmap.captureState(), null);
 							}
 						}
 					}

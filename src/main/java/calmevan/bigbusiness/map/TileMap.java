@@ -425,7 +425,7 @@ public final class TileMap extends calmevan.isoandengine.map.TileMap<Tile>
 
 					final int differences = countDifferences(result, snapshot);
 					GameLogic.getInstance();
-					final OperationResult status = GameLogic.startRawAction(result, differences);
+					final OperationResult status = GameLogic.buyLand(result, differences);
 					if (status.getStatus() != "success")
 					{
                   StatusChecker.check(status, "");
@@ -457,7 +457,7 @@ public final class TileMap extends calmevan.isoandengine.map.TileMap<Tile>
 				}
 				case 2:
 				case 4:
-					// Modes 2 and 4 send false to startRawToggle, while mode 3 sends true.
+					// Modes 2 and 4 send false to setRoad, while mode 3 sends true.
 					state = false;
 					break;
 				case 3:
@@ -471,7 +471,7 @@ public final class TileMap extends calmevan.isoandengine.map.TileMap<Tile>
 			updateConnectedTiles();
 			((CityScene) GameActivity.getInstance().getLevel()).refreshBuildings();
 			GameLogic.getInstance();
-			GameLogic.startRawToggle(result, Boolean.valueOf(state));
+			GameLogic.setRoad(result, Boolean.valueOf(state));
 			mode = 0;
 			snapshot = null;
 			return;

@@ -155,19 +155,19 @@ public final class GameLogic
 		return UserMap.getInstance().getStoreManager().startDelivery( building, contract );
 	}
 
-	public static OperationResult startRawToggle( byte[] raw, Boolean isHorizontal )
+	public static OperationResult setRoad( byte[] raw, Boolean isHorizontal )
 	{
 		return UserMap.getInstance().setRoad( raw, isHorizontal );
 	}
 
-	public static OperationResult startRawPayment( byte[] raw, MoneyType type )
+	public static OperationResult setRegion( byte[] raw, MoneyType type )
 	{
 		return UserMap.getInstance().setRegion( raw, type );
 	}
 
-	public static OperationResult startRawAction( byte[] raw, int action )
+	public static OperationResult buyLand( byte[] raw, int price )
 	{
-		return UserMap.getInstance().buyLand( raw, action );
+		return UserMap.getInstance().buyLand( raw, price );
 	}
 
 	public static OperationResult sellResources( ResourceCount resource )

@@ -124,7 +124,7 @@ public class ActionsHandler {
 											 // runs and the tiles are saved only after the payment
 											 // succeeds.
 											 byte[] bt = ((TileMap)BigBusinessActivity.getInstance().getLevel().getTileMap()).captureState();
-											  OperationResult result = GameLogic.getInstance().startRawPayment(((TileMap)BigBusinessActivity.getInstance().getLevel().getTileMap()).captureState(), index==0? MoneyType.MONEY1 : MoneyType.MONEY2);
+											  OperationResult result = GameLogic.getInstance().setRegion(((TileMap)BigBusinessActivity.getInstance().getLevel().getTileMap()).captureState(), index==0? MoneyType.MONEY1 : MoneyType.MONEY2);
 											 
 											 if(result.getStatus()!="success"){
 												 
