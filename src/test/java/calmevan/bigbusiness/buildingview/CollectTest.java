@@ -64,7 +64,7 @@ public class CollectTest {
 		// The farm's wheat grows.
 		final PlacedBuilding farm = UserMap.getInstance().getObjectsOfType(19).get(0);
 		final Contract wheat = ContractManager.getInstance().getContract(10);
-		assertTrue(GameLogic.startLandContract(farm, wheat).hasStatus("success"));
+		assertTrue(GameLogic.startDelivery(farm, wheat).hasStatus("success"));
 		GameTimer.advanceTime(wheat.manufactureTime + 1);
 		assertSame(wheat, farm.getContractProduced());
 		final int land = UserMap.getInstance().getLand().getLandId();

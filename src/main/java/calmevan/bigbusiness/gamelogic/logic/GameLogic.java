@@ -138,7 +138,7 @@ public final class GameLogic
 					// Pick the first free production object
 					if ( display.get( i ).isInNormalState() && display.get( i ).getContractProduced() == null )
 					{
-						return GameLogic.getInstance().startMoveContract( display.get( i ), contract );
+						return GameLogic.getInstance().startContract( display.get( i ), contract );
 					}
 				}
 				// None of the buildings are currently free
@@ -150,7 +150,7 @@ public final class GameLogic
 		return operationResult;
 	}
 
-	public static OperationResult startLandContract( PlacedBuilding building, Contract contract )
+	public static OperationResult startDelivery( PlacedBuilding building, Contract contract )
 	{
 		return UserMap.getInstance().getStoreManager().startDelivery( building, contract );
 	}
@@ -175,12 +175,12 @@ public final class GameLogic
 		return UserMap.getInstance().getStoreManager().sellResource( resource );
 	}
 
-	public static OperationResult startCollect( PlacedBuilding slot )
+	public static OperationResult completeDelivery( PlacedBuilding slot )
 	{
 		return UserMap.getInstance().getStoreManager().completeDelivery( slot );
 	}
 
-	public static OperationResult startProduct( PlacedBuilding slot )
+	public static OperationResult cancelContract( PlacedBuilding slot )
 	{
 		return UserMap.getInstance().getStoreManager().cancelContract( slot );
 	}
@@ -195,7 +195,7 @@ public final class GameLogic
 		return UserMap.getInstance().speedUpObject( building, action );
 	}
 
-	public static OperationResult startMoveContract( PlacedBuilding mItem, Contract mContract )
+	public static OperationResult startContract( PlacedBuilding mItem, Contract mContract )
 	{
 		return UserMap.getInstance().getStoreManager().startContract( mItem, mContract );
 	}

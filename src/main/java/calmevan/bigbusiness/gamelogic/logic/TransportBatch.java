@@ -43,7 +43,7 @@ public final class TransportBatch
 				BBLog.GameLogicDebug( "runContract " + produceObject );
 				if( contract != null ) {
 					GameLogic.getInstance();
-					GameLogic.startLandContract( produceObject, contract );
+					GameLogic.startDelivery( produceObject, contract );
 				}
 			}
 

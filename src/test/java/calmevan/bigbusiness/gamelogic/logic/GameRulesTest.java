@@ -65,7 +65,7 @@ public class GameRulesTest {
 		final Contract sellWheat = ContractManager.getInstance().getContract(6);
 		final ResourceCount input = sellWheat.getInputs().get(0);
 		assertTrue(MapResourceManager.getInstance().getAmount(input.getResource().getId(), map.getLand().getLandId()).getCount() < input.getCount());
-		final OperationResult noWheat = GameLogic.startLandContract(market, sellWheat);
+		final OperationResult noWheat = GameLogic.startDelivery(market, sellWheat);
 		assertTrue(noWheat.getStatus(), noWheat.hasStatus("no resources"));
 		assertNull(market.getActiveContract());
 

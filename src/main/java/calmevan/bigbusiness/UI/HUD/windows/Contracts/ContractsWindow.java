@@ -191,7 +191,7 @@ public class ContractsWindow extends SliderWindow{
 		if(build.getContractProduced()!=null){
 			BBLog.GameLogicDebug(GameLogic.getInstance().startMove(build).toString());
 		}else{
-			if((res = GameLogic.getInstance().startMoveContract(build, ContractManager.getInstance().getContract(contractId))).getStatus()=="success"){
+			if((res = GameLogic.getInstance().startContract(build, ContractManager.getInstance().getContract(contractId))).getStatus()=="success"){
 				ArrayList<BuildingSlot> taskList = (ArrayList<BuildingSlot>) res.getPayload();
 				// An empty task list means nothing has to be transported, so the contract is
 				// landed on the building directly.
@@ -202,7 +202,7 @@ public class ContractsWindow extends SliderWindow{
 					new TransportBatch(taskList);
 					EventDispatcher.getInstance().dispatch(1, UserMap.getInstance().getMainObject());
 				}else{
-					res = GameLogic.getInstance().startLandContract(build, ContractManager.getInstance().getContract(contractId));
+					res = GameLogic.getInstance().startDelivery(build, ContractManager.getInstance().getContract(contractId));
 					if(res.getStatus()=="wrong object state"){
 						StatusChecker.showStatus(LocaleManager.localize("busyProduction").replace("@?" , this.build.getActiveContract().name));
 					}else{
@@ -289,7 +289,7 @@ public class ContractsWindow extends SliderWindow{
 			OperationResult res; 
 			// Here the contract may run on another building. Every task slot is bound to the
 			// pending building of the first slot.
-			res = GameLogic.getInstance().startMoveContract(build, contract);
+			res = GameLogic.getInstance().startContract(build, contract);
 			if(res.getStatus()=="success"){
 				ArrayList<BuildingSlot> taskList = (ArrayList<BuildingSlot>) res.getPayload();
 				if(taskList.size()>0){
@@ -651,7 +651,7 @@ public class ContractsWindow extends SliderWindow{
 	}
 
 	/**
-	 * Confirming calls startCollect() on this building, and the window is then redrawn.
+	 * Confirming calls completeDelivery() on this building, and the window is then redrawn.
 	 */
 	public void producingBoxClick(String id){
 		final String contractId = id;
@@ -666,7 +666,7 @@ public class ContractsWindow extends SliderWindow{
 							int id = Integer.parseInt(contractId.substring(8));
 							ProductionSlot slot = new ProductionQueue(build).findSlot(id);
 							slot.getBuilding();
-							StatusChecker.check(GameLogic.getInstance().startCollect(build), build.getElement().getSpriteName());
+							StatusChecker.check(GameLogic.getInstance().completeDelivery(build), build.getElement().getSpriteName());
 							update();
 						}
 					}

@@ -86,7 +86,7 @@ public class ActionsHandler {
 				}
 			}
 		} else{
-			StatusChecker.check(object.getElement().getConfig().hasSpecial() ? GameLogic.startUpgrade(object) : GameLogic.startCollect(object), object.getElement().getName());
+			StatusChecker.check(object.getElement().getConfig().hasSpecial() ? GameLogic.startUpgrade(object) : GameLogic.completeDelivery(object), object.getElement().getName());
 		}
 	}
 

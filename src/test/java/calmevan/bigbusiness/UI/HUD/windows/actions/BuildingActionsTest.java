@@ -57,7 +57,7 @@ public class BuildingActionsTest {
 		final PlacedBuilding market = UserMap.getInstance().getObjectsOfType(32).get(0);
 		final Contract sellWheat = ContractManager.getInstance().getContract(6);
 		assertTrue(GameLogic.startSell(sellWheat).hasStatus("success"));
-		assertTrue(GameLogic.startLandContract(market, sellWheat).hasStatus("success"));
+		assertTrue(GameLogic.startDelivery(market, sellWheat).hasStatus("success"));
 		assertTrue(market.isProducing());
 		final int money2 = user.getMoney2();
 		user.spendMoney2(-money2);
@@ -89,7 +89,7 @@ public class BuildingActionsTest {
 		GameTimer.advanceTime(villa.getTimeLeft() + 1);
 		GameHost.run(10, () -> !villa.isConstructing());
 		final Contract villaRent = ContractManager.getInstance().getContract(13);
-		assertTrue(GameLogic.startLandContract(villa, villaRent).hasStatus("success"));
+		assertTrue(GameLogic.startDelivery(villa, villaRent).hasStatus("success"));
 		count = CityPages.count();
 		open(activity, villa);
 		assertFalse(CityPages.since(count, LocaleManager.localize("nowProducing").replace("@?", villaRent.name)).isEmpty());

@@ -87,7 +87,7 @@ public class GarageTest {
 		final int stored = MapResourceManager.getInstance().getAmount(2, land).getCount();
 		final PlacedBuilding farm = UserMap.getInstance().getObjectsOfType(19).get(0);
 		final Contract grow = ContractManager.getInstance().getContract(10);
-		assertTrue(GameLogic.startLandContract(farm, grow).hasStatus("success"));
+		assertTrue(GameLogic.startDelivery(farm, grow).hasStatus("success"));
 		GameTimer.advanceTime(grow.manufactureTime + 1);
 		tap(farm);
 		final int wheat = MapResourceManager.getInstance().getAmount(2, land).getCount();
