@@ -240,7 +240,7 @@ public class StatusChecker
 													if (index == 0)
 													{
 														OperationResult res = GameLogic
-															.startSell(((Contract) payload
+															.buyMissingResources(((Contract) payload
 																.get(1)));
 														BBLog
 															.GameLogicDebug("STATUUUUUS + "

@@ -228,19 +228,19 @@ public final class GameLogic
 
 	}
 
-	public static OperationResult startSell( Contract contract )
+	public static OperationResult buyMissingResources( Contract contract )
 	{
 		ContractOperations storeManager = UserMap.getInstance().getStoreManager();
 		return storeManager.buyMissingResources( contract );
 	}
 
-	public static OperationResult sellAmount( ResourceCount resource )
+	public static OperationResult buyResource( ResourceCount resource )
 	{
 		ContractOperations storeManager = UserMap.getInstance().getStoreManager();
 		return storeManager.buyResource( resource );
 	}
 
-	public static OperationResult startMove( PlacedBuilding slot )
+	public static OperationResult returnResources( PlacedBuilding slot )
 	{
 		ContractOperations storeManager = UserMap.getInstance().getStoreManager();
 		return storeManager.returnResources( slot );

@@ -53,7 +53,7 @@ public final class TransportBatch
 				if ( finalObject.getContractProduced() != null )
 				{
 					GameLogic.getInstance();
-					GameLogic.startMove( finalObject );
+					GameLogic.returnResources( finalObject );
 				}
 			}
 			

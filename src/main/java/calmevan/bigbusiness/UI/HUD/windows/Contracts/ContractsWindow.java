@@ -186,10 +186,10 @@ public class ContractsWindow extends SliderWindow{
 		// the box id carries an 8-character prefix before the contract number
 		int contractId = Integer.parseInt(id.substring(8));
 		OperationResult res; 
-		// A finished contract on the building takes precedence. startMove() is called for the
+		// A finished contract on the building takes precedence. returnResources() is called for the
 		// building and the clicked contract is not started.
 		if(build.getContractProduced()!=null){
-			BBLog.GameLogicDebug(GameLogic.getInstance().startMove(build).toString());
+			BBLog.GameLogicDebug(GameLogic.getInstance().returnResources(build).toString());
 		}else{
 			if((res = GameLogic.getInstance().startContract(build, ContractManager.getInstance().getContract(contractId))).getStatus()=="success"){
 				ArrayList<BuildingSlot> taskList = (ArrayList<BuildingSlot>) res.getPayload();

@@ -118,9 +118,9 @@ public class SellWindow implements JSInterface
 			}
 			else
 			{
-				// Buying goes through sellAmount. A billing event is recorded only on a "success"
+				// Buying goes through buyResource. A billing event is recorded only on a "success"
 				// status, with the count and a one-item list.
-				OperationResult result = GameLogic.getInstance().sellAmount(tmp);
+				OperationResult result = GameLogic.getInstance().buyResource(tmp);
 				StatusChecker.check(result, UserMap.getInstance().getSecondObject().getElement().getName());
 				
 				if(result.getStatus().equals("success"))

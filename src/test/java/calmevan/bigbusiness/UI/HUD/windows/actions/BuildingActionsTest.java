@@ -56,7 +56,7 @@ public class BuildingActionsTest {
 		// charges, and is refused without the second currency, then paid.
 		final PlacedBuilding market = UserMap.getInstance().getObjectsOfType(32).get(0);
 		final Contract sellWheat = ContractManager.getInstance().getContract(6);
-		assertTrue(GameLogic.startSell(sellWheat).hasStatus("success"));
+		assertTrue(GameLogic.buyMissingResources(sellWheat).hasStatus("success"));
 		assertTrue(GameLogic.startDelivery(market, sellWheat).hasStatus("success"));
 		assertTrue(market.isProducing());
 		final int money2 = user.getMoney2();
