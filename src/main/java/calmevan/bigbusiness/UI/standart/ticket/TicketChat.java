@@ -185,14 +185,14 @@ public class TicketChat extends RelativeLayout{
 			Log.d("Ticket","",ex);
 			return;
 		}
-		ArrayList<PBox> foo=new ArrayList<PBox>();
+		ArrayList<PBox> rows=new ArrayList<PBox>();
 		for(int i=0;i<comments.size();i++)
 		{
 			Log.d("Ticket",comments.get(i).getValue()+" value");
-			foo.add(new TicketChatFoo(this,mSize,comments.get(i),item.getEmail()));
+			rows.add(new TicketChatRow(this,mSize,comments.get(i),item.getEmail()));
 		}
 		VerticalListAdapter verticalListAdapter=
-                new VerticalListAdapter(BigBusinessActivity.getInstance(), foo);		 
+                new VerticalListAdapter(BigBusinessActivity.getInstance(), rows);		 
  
         List.setAdapter(verticalListAdapter);
 	}

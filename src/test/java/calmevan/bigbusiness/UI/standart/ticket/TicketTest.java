@@ -77,6 +77,6 @@ public class TicketTest {
 			NetworkConfig.serverBase = base;
 		}
 		assertFalse(GameHost.views(window.Main, TicketChat.class).isEmpty());
-		assertTrue(GameHost.views(window.Main, TicketChatFoo.class).isEmpty());
+		assertTrue(GameHost.views(window.Main, TicketChatRow.class).isEmpty());
 	}
 }

@@ -20,14 +20,14 @@ import ru.calmevan.zendesk.ZendeskComment;
  * One chat row: a coloured sender label followed by the comment text, both rendered through
  * Html.fromHtml.
  */
-class TicketChatFoo extends PBox {
+class TicketChatRow extends PBox {
 
 	private String email;
 	final TicketChat chat;
-	public TicketChatFoo(TicketChat chat,Point size, Object obj, String email) {
+	public TicketChatRow(TicketChat chat,Point size, Object comment, String email) {
 		super();
 		this.chat=chat;
-		item = obj;
+		item = comment;
 		// Stores the size in the parent chat's mSize, which create() reads for text sizes and
 		// margins.
 		chat.mSize=size;
@@ -75,16 +75,16 @@ class TicketChatFoo extends PBox {
 
 	@Override
 	public View create() {
-		LinearLayout foo=new LinearLayout(BigBusinessActivity.getInstance());	
-		foo.setOrientation(LinearLayout.HORIZONTAL);
-		foo.setClipChildren(false);
-		foo.setClipToPadding(false);
+		LinearLayout row=new LinearLayout(BigBusinessActivity.getInstance());	
+		row.setOrientation(LinearLayout.HORIZONTAL);
+		row.setClipChildren(false);
+		row.setClipToPadding(false);
 		Name = new TextView(BigBusinessActivity.getInstance());		
-		foo.addView(Name);
+		row.addView(Name);
 		Name.setTextSize(TypedValue.COMPLEX_UNIT_PX, chat.mSize.y*0.05f);
 		Name.setTypeface(FontManager.getTypeface(FontManager.FontEnum.TAHOMABOLD));
 		Text = new TextView(BigBusinessActivity.getInstance());		
-		foo.addView(Text);
+		row.addView(Text);
 		Text.setTextSize(TypedValue.COMPLEX_UNIT_PX, chat.mSize.y*0.04f);
 		Text.setTypeface(FontManager.getTypeface(FontManager.FontEnum.TAHOMABOLD));
 		((LinearLayout.LayoutParams) Text.getLayoutParams()).leftMargin = (int) (chat.mSize.x * 0.02f);
@@ -92,6 +92,6 @@ class TicketChatFoo extends PBox {
 		// The views are built before changeItem runs, because changeItem writes into Name and
 		// Text.
 		changeItem(item);
-		return foo;
+		return row;
 	}
 }
