@@ -966,7 +966,8 @@ public class MyInfo extends RelativeLayout {
         mCommitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // On a mobile connection this click does nothing.
+                // Without a connection this click does nothing: TYPE_MOBILE is 0, the value that
+                // getNetworkTypeChecked gives then.
                 if (BigBusinessActivity
                         .getInstance().getNetworkTypeChecked()
                         != ConnectivityManager.TYPE_MOBILE) {
