@@ -26,7 +26,7 @@ public final class AnimSprite extends AnimatedSprite2 {
 	
 	
 	/**
-	 * frame stays null here, so getOffsetY must not be called on this instance.
+	 * frame stays null here, so animateParts must not be called on this instance.
 	 */
 	public AnimSprite(Point position, String frameBuffer) {
 		super(TextureCache.loadPackData(frameBuffer));
@@ -70,7 +70,7 @@ public final class AnimSprite extends AnimatedSprite2 {
 		setFlippedVertical(frame.isFlipY());
 	}
 
-	public final void getOffsetX() {		
+	public final void loopAnimation() {		
 		registerEntityModifier(new LoopEntityModifier(new ProgressModifier(this, getAnimation().getDuration())));
 	}
 	
@@ -78,7 +78,7 @@ public final class AnimSprite extends AnimatedSprite2 {
 	 * Each part becomes a sequence of an optional hidden lead-in, its modifier and hidden padding.
 	 * All parts then loop in parallel.
 	 */
-	public final void getOffsetY() {		
+	public final void animateParts() {		
 		LoopEntityModifier loop = new LoopEntityModifier(new ProgressModifier(this, getAnimation().getDuration()));
 		ArrayList<IEntityModifier> modifiers = new ArrayList<IEntityModifier>();
 		boolean set = false;

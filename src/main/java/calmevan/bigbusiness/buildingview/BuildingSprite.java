@@ -214,8 +214,8 @@ public final class BuildingSprite extends Rectangle {
 					AnimSprite anim = new AnimSprite(new Point(this.offset).minus(view.offset),
 							frame, view.isEnabled(), new Point(getSize()),
 							"other/anim/anim");
-					// getOffsetY registers the frame's part modifiers and sets its z order.
-					anim.getOffsetY();
+					// animateParts registers the frame's part modifiers and sets its z order.
+					anim.animateParts();
 					anim.setManaged(true);
 					attachChild(anim);
 					animations.add(anim);
@@ -227,7 +227,7 @@ public final class BuildingSprite extends Rectangle {
 					AnimSprite anim = new AnimSprite(new Point(this.offset).minus(view.offset),
 							frame, view.isEnabled(), new Point(getSize()),
 							"other/anim/anim");
-					anim.getOffsetY();
+					anim.animateParts();
 					anim.setManaged(true);
 					attachChild(anim);
 					animations.add(anim);

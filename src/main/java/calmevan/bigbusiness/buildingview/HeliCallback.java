@@ -18,6 +18,6 @@ final class HeliCallback extends TimerCallback {
 
     @Override
     public void Callback(Object pParam) {
-        sprite.getOffsetX();
+        sprite.loopAnimation();
     }
 }

@@ -91,7 +91,7 @@ public final class HelicopterView extends Rectangle {
 					AnimSprite passenger = new AnimSprite(new Point(this.offset)
 							.minus(this.owner.offset), frame,
 							this.owner.isEnabled(), this.body.toIsoRect().size, "other/anim/anim_heli");
-					passenger.getOffsetY();
+					passenger.animateParts();
 					passenger.setManaged(true);
 					this.attachChild(passenger);
 					this.passengers.add(passenger);

@@ -29,7 +29,7 @@ public class AnimatedSprite2Test {
 		assertTrue(parts.length > 1);
 		final Scene scene = new Scene(1);
 		scene.getChild(0).attachChild(heli);
-		heli.getOffsetX();
+		heli.loopAnimation();
 
 		// The middle of each part's frames, in seconds of the animation.
 		final float[] middles = new float[parts.length];
