@@ -31,7 +31,7 @@ final class BoardCallback extends TimerCallback {
 	public final void Callback(Object sender) {
 		this.arrival.helicopter.setState(1);
 		this.arrival.helicopter.getView().setDirection((byte) 4);
-		GameLogic.getInstance().startSwitch(this.passenger.getLogic());
+		GameLogic.getInstance().performRescue(this.passenger.getLogic());
 		CityScene city = (CityScene) GameActivity
 				.getInstance()
 				.getLevel();

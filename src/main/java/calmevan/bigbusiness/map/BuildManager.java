@@ -426,7 +426,7 @@ public final class BuildManager {
 		
 		// The entity is released only on success. A missing entity ends in the logged Throwable.
 		// On failure the scene is left unchanged and status and payload are logged.
-		final OperationResult repair = GameLogic.getInstance().startRepair(placed);
+		final OperationResult repair = GameLogic.getInstance().demolishObject(placed);
 		if (repair.getStatus() == "success") {
 			
 			try {

@@ -472,7 +472,7 @@ public class StatusChecker
 								if (index == 0)
 								{
 									OperationResult result = GameLogic
-										.startUpgrade(UserMap
+										.claimHappyBonus(UserMap
 											.getInstance()
 											.getSecondObject());
 									

@@ -318,43 +318,43 @@ public final class GameLogic
         return instance;
     }
 
-	public static OperationResult startDemolish( PlacedBuilding slot )
+	public static OperationResult speedUpContract( PlacedBuilding slot )
 	{
 		ContractOperations storeManager = UserMap.getInstance().getStoreManager();
 		return storeManager.speedUpContract( slot );
 	}
 
-	public static OperationResult checkStore()
+	public static OperationResult sellAllResources()
 	{
 		return UserMap.getInstance().getStoreManager().sellAllResources();
 	}
 
-	public static OperationResult startUpgrade( PlacedBuilding slot )
+	public static OperationResult claimHappyBonus( PlacedBuilding slot )
 	{
 		return UserMap.getInstance().getStoreManager().claimHappyBonus( slot );
 	}
 
-	public static OperationResult getBalance()
+	public static OperationResult buyStore()
 	{
 		return UserData.getInstance().buyStore();
 	}
 
-	public static OperationResult startRepair( PlacedBuilding slot )
+	public static OperationResult demolishObject( PlacedBuilding slot )
 	{
 		return UserMap.getInstance().demolishObject( slot );
 	}
 
-	public static OperationResult startRelocate( PlacedBuilding mItem )
+	public static OperationResult moveToStore( PlacedBuilding mItem )
 	{
 		return UserMap.getInstance().moveToStore( mItem );
 	}
 
-	public static OperationResult startRefresh( PlacedBuilding mItem )
+	public static OperationResult upgradeWithMoney( PlacedBuilding mItem )
 	{
 		return UserMap.getInstance().upgradeWithMoney( mItem );
 	}
 
-	public static OperationResult startSwitch( PlacedBuilding mItem )
+	public static OperationResult performRescue( PlacedBuilding mItem )
 	{
 		return UserMap.getInstance().getRoadManager().performRescue( mItem );
 	}

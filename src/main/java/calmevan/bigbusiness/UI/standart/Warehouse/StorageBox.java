@@ -144,7 +144,7 @@ public class StorageBox extends PBox {
 			Log.d("Storage", "start buying...");
 			GameLogic logic = GameLogic.getInstance();
 	
-			OperationResult result = logic.getBalance();
+			OperationResult result = logic.buyStore();
 			
 			Log.d("Storage", "result: "+result.getStatus());
 			

@@ -171,7 +171,7 @@ public class SkyscraperWindow extends DefaultWindow {
 								if (index == 0) {
 									StatusChecker.check(
 											GameLogic.getInstance()
-													.startRefresh(object),
+													.upgradeWithMoney(object),
 											object.getElement().getName());
 									dismiss();
 								}

@@ -83,11 +83,11 @@ public class HouseUpgrade extends BasicWindow implements JSInterface {
 
     @Override
     public void call(String name, ArrayList<String> params) {
-        // The population cap is refreshed before startRefresh(). The result is passed to StatusChecker with
+        // The population cap is refreshed before upgradeWithMoney(). The result is passed to StatusChecker with
         // the building name, and the window hides whatever that result is.
         if (name.equals("confirm")) {
             UserMap.getInstance().refreshPopulation();
-            StatusChecker.check(GameLogic.startRefresh(mapObject), mapObject.getElement().getName());
+            StatusChecker.check(GameLogic.upgradeWithMoney(mapObject), mapObject.getElement().getName());
             hide();
         }
     }

@@ -49,7 +49,7 @@ public class ActionsHandler {
 	 */
 	public static void collect(final PlacedBuilding object) {
 		if (object.getElement().getConfig().isRoad()){ // Демонтаж дороги
-			StatusChecker.check(GameLogic.getInstance().startDemolish(object), object.getElement().getName());
+			StatusChecker.check(GameLogic.getInstance().speedUpContract(object), object.getElement().getName());
 		} 
 		else if (!object.getProducedItem().isEmpty() && !object.getElement().getConfig().isSkyscraper()){
 			if (object.getElement().getConfig().isFactory()){
@@ -86,7 +86,7 @@ public class ActionsHandler {
 				}
 			}
 		} else{
-			StatusChecker.check(object.getElement().getConfig().hasSpecial() ? GameLogic.startUpgrade(object) : GameLogic.completeDelivery(object), object.getElement().getName());
+			StatusChecker.check(object.getElement().getConfig().hasSpecial() ? GameLogic.claimHappyBonus(object) : GameLogic.completeDelivery(object), object.getElement().getName());
 		}
 	}
 
@@ -206,7 +206,7 @@ public class ActionsHandler {
 			GameLogic.getInstance().recolorObject(object, (byte) (new Random().nextInt(256) - 127));
 			break;
 		case 8:
-			StatusChecker.check(GameLogic.getInstance().startRelocate(object), object.getElement().getName());
+			StatusChecker.check(GameLogic.getInstance().moveToStore(object), object.getElement().getName());
 			break;
 		// Actions 9 and 10 are skipped silently unless the building is constructing, producing or
 		// upgrading.

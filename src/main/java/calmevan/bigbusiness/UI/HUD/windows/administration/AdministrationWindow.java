@@ -315,7 +315,7 @@ public class AdministrationWindow extends SliderWindow implements JSInterfaceMap
             hide();
 
             // The total is computed from a fresh panel over the stock and shown with the money1
-            // icon. OK starts checkStore.
+            // icon. OK starts sellAllResources.
             CustomWindow.create(LocaleManager.localize("sellAll"),
                     LocaleManager.localize("realyToselAllFor")
                             .replace("@?", new SlotPanel(UserMap.getInstance().getLand().getLandId()).getTotalCost() + "<img src='images/icons/money1.png'/>"),
@@ -324,7 +324,7 @@ public class AdministrationWindow extends SliderWindow implements JSInterfaceMap
                         @Override
                         public void tap(int index) {
                             if (index == 0) {
-                                StatusChecker.check(GameLogic.getInstance().checkStore(), UserMap.getInstance().getSecondObject().getElement().getName());
+                                StatusChecker.check(GameLogic.getInstance().sellAllResources(), UserMap.getInstance().getSecondObject().getElement().getName());
                             }
                         }
                     });

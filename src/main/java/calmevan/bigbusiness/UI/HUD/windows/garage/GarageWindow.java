@@ -179,7 +179,7 @@ public class GarageWindow extends SliderWindow {
 									public void tap(int index) {
 										if (index == 0) {
 											hide();
-											StatusChecker.check(GameLogic.getInstance().startRefresh(garage), garage.getElement().getName());
+											StatusChecker.check(GameLogic.getInstance().upgradeWithMoney(garage), garage.getElement().getName());
 										}
 									}
 								});
