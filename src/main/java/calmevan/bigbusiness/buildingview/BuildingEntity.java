@@ -289,7 +289,7 @@ public final class BuildingEntity extends PlacedObject {
 
             // While the game service is bound, a random clean or repair bubble is shown. refresh()
             // reads currentBubble to pick collection item 8 or 9.
-            if (BigBusinessActivity.getInstance().bindGameService() != null)
+            if (BigBusinessActivity.getInstance().getFriendSession() != null)
                 setBubble(Sales.getRandom().nextBoolean() ? "bubble/clean.png" : "bubble/repair.png");
         }
         else try {
@@ -412,7 +412,7 @@ public final class BuildingEntity extends PlacedObject {
     private void setBubble(String name) {
         // Skipped while the game service is bound at priority 0 and the building is unselected.
         // While pointing, only the waiting bubble goes through.
-        if ((BigBusinessActivity.getInstance().bindGameService() != null && logic.getPriorityValue() == 0 && !logic.isSelected()) || (pointing && name != "bubble/waiting.png")) return;
+        if ((BigBusinessActivity.getInstance().getFriendSession() != null && logic.getPriorityValue() == 0 && !logic.isSelected()) || (pointing && name != "bubble/waiting.png")) return;
 
         // hide() clears bubbleName, so the name is assigned after it.
         if (bubbleName == null || (bubbleName != null && !bubbleName.equals(name))) hide();
@@ -771,7 +771,7 @@ public final class BuildingEntity extends PlacedObject {
      */
     @Override
     public void show() {
-        if (BigBusinessActivity.getInstance().bindGameService() != null && logic.getPriorityValue() == 0 && !logic.isSelected()) return;
+        if (BigBusinessActivity.getInstance().getFriendSession() != null && logic.getPriorityValue() == 0 && !logic.isSelected()) return;
         super.show();
     }
 
@@ -793,7 +793,7 @@ public final class BuildingEntity extends PlacedObject {
     public void refresh() {
         // While the game service is bound, priority-0 taps only act on selected buildings, and the
         // normal tap path never runs.
-        if (BigBusinessActivity.getInstance().bindGameService() != null && logic.getPriorityValue() == 0) {
+        if (BigBusinessActivity.getInstance().getFriendSession() != null && logic.getPriorityValue() == 0) {
             if (logic.isSelected()) {
                 // Grants 1 exp, spends 100 money1, saves, then shows drops and updates the HUD.
                 UserData.getInstance().addExp(1);
@@ -809,7 +809,7 @@ public final class BuildingEntity extends PlacedObject {
 
                 if (ci != null) EventDispatcher.getInstance().dispatch(2, new CollectionSlot(ci, logic));
 
-                BigBusinessActivity.getInstance().bindGameService().updateFriendData2(false);
+                BigBusinessActivity.getInstance().getFriendSession().updateFriendData2(false);
 
                 logic.setSelected(false);
 
@@ -841,7 +841,7 @@ public final class BuildingEntity extends PlacedObject {
 
                 // animating stays true until resume() clears it.
                 pendingAnimation.flyTo(this, new FinalizeTask(this));
-                if(BigBusinessActivity.getInstance().hasNetworkManager())hide();
+                if(BigBusinessActivity.getInstance().hasFriendSession())hide();
             }
 
             SoundManager.loadSound(SoundEffect.CLICK);

@@ -67,7 +67,7 @@ public class BigBusinessActivity extends ServiceActivity {
 	Preloader resourceLoader;
 
 	private boolean loadComplete = false;
-	private FriendSession networkManager;
+	private FriendSession friendSession;
 	private BillingManager billing;
 
 	public static BigBusinessActivity getInstance() {
@@ -211,16 +211,16 @@ public class BigBusinessActivity extends ServiceActivity {
 	/**
 	 * The friend's city being visited, null at home.
 	 */
-	public FriendSession bindGameService() {
-		return networkManager;
+	public FriendSession getFriendSession() {
+		return friendSession;
 	}
 
-	public void setNetworkManager(FriendSession session) {
-		networkManager = session;
+	public void setFriendSession(FriendSession session) {
+		friendSession = session;
 	}
 
-	public boolean hasNetworkManager() {
-		return networkManager != null;
+	public boolean hasFriendSession() {
+		return friendSession != null;
 	}
 
 	public static void closeAllWindows() {

@@ -163,8 +163,8 @@ public class GameTouchHandler extends MapTouchController
             }
             else
             {
-               // The map gets the touch only when bindGameService returns null.
-               if(BigBusinessActivity.getInstance().bindGameService() == null)
+               // The map gets the touch only when getFriendSession returns null.
+               if(BigBusinessActivity.getInstance().getFriendSession() == null)
                {
                   GameActivity.getInstance().getLevel().getTileMap().onTouch(pTouchEvent);
                }

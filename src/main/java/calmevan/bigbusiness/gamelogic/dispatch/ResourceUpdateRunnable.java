@@ -61,7 +61,7 @@ final class ResourceUpdateRunnable implements Runnable {
                 	dExp = UserData.getInstance().getExp() - StandardHud.getInstance().getExp() - experienceOnMap;
                 	// Population is recomputed locally only without a network manager; with one,
                 	// dPopulation stays 0 and no population drop appears.
-                	if(!BigBusinessActivity.getInstance().hasNetworkManager()) {
+                	if(!BigBusinessActivity.getInstance().hasFriendSession()) {
                 		UserMap.getInstance().refreshPopulation();
 	                	dPopulation = UserData.getInstance().getPopulation()
 	            			- StandardHud.getInstance().getPopulation()

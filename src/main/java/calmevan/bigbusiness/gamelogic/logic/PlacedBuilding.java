@@ -122,9 +122,9 @@ public final class PlacedBuilding {
         if (treeMap.containsKey("stime")) {
             this.setFinishTime((Integer) treeMap.get("stime"));
         }
-        // The contract is read only while bindGameService returns null. A present key with a null
+        // The contract is read only while getFriendSession returns null. A present key with a null
         // value clears it.
-        if (BigBusinessActivity.getInstance().bindGameService() == null && treeMap.containsKey("contract")) {
+        if (BigBusinessActivity.getInstance().getFriendSession() == null && treeMap.containsKey("contract")) {
             if (treeMap.get("contract") != null) {
                 this.contract = ContractManager.getInstance().getContract((Integer) treeMap.get("contract"));
             } else {

@@ -459,9 +459,9 @@ final public class QuestManager
 	{
 		OperationResult ret;
 
-		// Checks run only when bindGameService() returns null. Otherwise the call reports success
+		// Checks run only when getFriendSession() returns null. Otherwise the call reports success
 		// without touching any quest.
-		if (BigBusinessActivity.getInstance().bindGameService() == null) {
+		if (BigBusinessActivity.getInstance().getFriendSession() == null) {
 
 			BBLog.QuestDebug("-->QUEST-CHECK");
 			// One transaction covers the progress updates, the rows of newly generated quests, the

@@ -37,7 +37,7 @@ public final class RescueController {
     		
 			// Achievement progress is added before the try block, so it stays even when the rescue
 			// fails and rolls back.
-			if(!BigBusinessActivity.getInstance().hasNetworkManager()) {
+			if(!BigBusinessActivity.getInstance().hasFriendSession()) {
 	    		if(building.getPriorityValue() == 1)
 	    			AchievementManager.addProgress(26, 1);
 	    		else
@@ -64,7 +64,7 @@ public final class RescueController {
 					rescueType = priorityValue;
 					
 					CollectionItem item = UserData.getInstance().getCollections().rollCollection(building.getElement(), 
-						BigBusinessActivity.getInstance().hasNetworkManager() ? 6 : 4);
+						BigBusinessActivity.getInstance().hasFriendSession() ? 6 : 4);
 					
 					if (item != null)
 						EventDispatcher.getInstance().dispatch(2, new CollectionSlot(item, building));
@@ -72,7 +72,7 @@ public final class RescueController {
 					rescueType = 0;
 					
 					CollectionItem item = UserData.getInstance().getCollections().rollCollection(building.getElement(), 
-						BigBusinessActivity.getInstance().hasNetworkManager() ? 7 : 5);
+						BigBusinessActivity.getInstance().hasFriendSession() ? 7 : 5);
 					
 					if (item != null)
 						EventDispatcher.getInstance().dispatch(2, new CollectionSlot(item, building));

@@ -120,8 +120,8 @@ public final class BalloonSprite extends AnimatedSprite {
 		new ItemDrop(this.getPosition(), 200, DropType.MONEY);
 		StandardHud.getInstance().experienceUpdate(UserData.getInstance().getExp());
 		StandardHud.getInstance().moneyUpdate(UserData.getInstance().getMoney1());
-		if (BigBusinessActivity.getInstance().bindGameService() != null) {
-			BigBusinessActivity.getInstance().bindGameService().updateFriendData2(true);
+		if (BigBusinessActivity.getInstance().getFriendSession() != null) {
+			BigBusinessActivity.getInstance().getFriendSession().updateFriendData2(true);
 		}
 		// Clearing instance lets the next spawn create a new balloon.
 		instance.unregisterEntityModifier(instance.moveModifier);

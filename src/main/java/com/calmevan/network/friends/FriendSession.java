@@ -84,7 +84,7 @@ public final class FriendSession {
 
 		try {
 			BigBusinessActivity.getInstance()
-					.setNetworkManager(this);
+					.setFriendSession(this);
 
 			UserMap.releaseInstanceWithHandler();
 

@@ -21,7 +21,7 @@ final class LoadGameDataTask implements Runnable {
     @Override
     public final void run() {
         try {
-            BigBusinessActivity.getInstance().setNetworkManager(null);
+            BigBusinessActivity.getInstance().setFriendSession(null);
 
             UserMap.releaseInstanceWithHandler();
             UserData.release();

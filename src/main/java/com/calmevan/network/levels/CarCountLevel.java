@@ -28,7 +28,7 @@ public final class CarCountLevel extends AchievementBase{
 	@Override
 	protected final int computeLevel(){
 		// With a network manager present, level and progress both report 0.
-		if (BigBusinessActivity.getInstance().hasNetworkManager()){
+		if (BigBusinessActivity.getInstance().hasFriendSession()){
 			return 0;
 		}
 		
@@ -57,7 +57,7 @@ public final class CarCountLevel extends AchievementBase{
 
 	@Override
 	public final Object getProgress(){
-		if (BigBusinessActivity.getInstance().hasNetworkManager()){
+		if (BigBusinessActivity.getInstance().hasFriendSession()){
 			return 0;
 		}
 		

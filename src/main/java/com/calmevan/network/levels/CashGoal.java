@@ -34,7 +34,7 @@ public final class CashGoal extends AchievementBase {
 		int maxLevel = 0;
 
 		if (!BigBusinessActivity.getInstance()
-				.hasNetworkManager()) {
+				.hasFriendSession()) {
 			Integer userCash = UserData.getInstance().getPopulation();
 
 			if (userCash == null)
@@ -65,7 +65,7 @@ public final class CashGoal extends AchievementBase {
 	public final Object getProgress() {
 
 		if (BigBusinessActivity.getInstance()
-				.hasNetworkManager())
+				.hasFriendSession())
 			return Integer.valueOf(0);
 
 		return Integer.valueOf(UserData.getInstance().getPopulation());

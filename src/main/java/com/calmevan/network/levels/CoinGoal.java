@@ -35,7 +35,7 @@ public final class CoinGoal extends AchievementBase {
 		int maxLevel = 0;
 
 		if (!BigBusinessActivity.getInstance()
-				.hasNetworkManager()) {
+				.hasFriendSession()) {
 			Integer userCoins = UserData.getInstance().getMoney1();
 			Integer userGold = UserData.getInstance().getMoney2();
 
@@ -66,7 +66,7 @@ public final class CoinGoal extends AchievementBase {
 	public final Object getProgress() {
 
 		if (BigBusinessActivity.getInstance()
-				.hasNetworkManager())
+				.hasFriendSession())
 			return Integer.valueOf(0);
 		
 		Integer userCoins = UserData.getInstance().getMoney1();

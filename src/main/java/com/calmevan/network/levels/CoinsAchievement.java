@@ -33,7 +33,7 @@ public final class CoinsAchievement extends AchievementBase
      */
     @Override protected int computeLevel()
     {
-        if (BigBusinessActivity.getInstance().hasNetworkManager()) return 0;
+        if (BigBusinessActivity.getInstance().hasFriendSession()) return 0;
 
         Integer coins = UserData.getInstance().getMoney1();
         // A null balance counts as 0.
@@ -58,7 +58,7 @@ public final class CoinsAchievement extends AchievementBase
 
     @Override public Object getProgress()
     {
-        return BigBusinessActivity.getInstance().hasNetworkManager()
+        return BigBusinessActivity.getInstance().hasFriendSession()
                 ? 0 : UserData.getInstance().getMoney1();
     }
 }

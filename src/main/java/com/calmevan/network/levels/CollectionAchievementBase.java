@@ -13,7 +13,7 @@ public class CollectionAchievementBase extends AchievementBase
 		{
 			int res = 0;
 			
-			if (!BigBusinessActivity.getInstance().hasNetworkManager())
+			if (!BigBusinessActivity.getInstance().hasFriendSession())
 			{
 				this.ownedCount = 0; 
 				// Recounts on every call, which also refreshes the value that getProgress returns.
@@ -42,7 +42,7 @@ public class CollectionAchievementBase extends AchievementBase
 		@Override
 		public final Object getProgress()
 		{
-			if (BigBusinessActivity.getInstance().hasNetworkManager())
+			if (BigBusinessActivity.getInstance().hasFriendSession())
 				return 0;
 			// Counts only if computeLevel has not run yet; otherwise it returns computeLevel's
 			// last count.

@@ -35,7 +35,7 @@ public final class ExperienceGoal extends AchievementBase {
 		int maxLevel = 0;
 
 		if (!BigBusinessActivity.getInstance()
-				.hasNetworkManager()) {
+				.hasFriendSession()) {
 			// Keys are visited in ascending order, so the last tier met wins. experience is
 			// re-read for every tier.
 			for (Map.Entry<Integer, AchievementTier> entry : this.tiers.entrySet()) {
@@ -60,7 +60,7 @@ public final class ExperienceGoal extends AchievementBase {
 	@Override
 	public final Object getProgress() {
 		if (BigBusinessActivity.getInstance()
-				.hasNetworkManager())
+				.hasFriendSession())
 			return Integer.valueOf(0);
 
 		return Integer.valueOf(UserData.getInstance().getExp());

@@ -23,7 +23,7 @@ public final class LevelAchievement85 extends AchievementBase
 		int res = 0;
 		// Only evaluated without a network manager; with one, the level never rises and
 		// getProgress reports 0.
-		if (!BigBusinessActivity.getInstance().hasNetworkManager())
+		if (!BigBusinessActivity.getInstance().hasFriendSession())
 		{
 			Integer level = UserData.getInstance().getLevel();
 			if (level == null)
@@ -51,7 +51,7 @@ public final class LevelAchievement85 extends AchievementBase
 	@Override
 	public final Object getProgress()
 	{
-		if (BigBusinessActivity.getInstance().hasNetworkManager())
+		if (BigBusinessActivity.getInstance().hasFriendSession())
 			return 0;
 		return Integer.valueOf(UserData.getInstance().getLevel());
 	}

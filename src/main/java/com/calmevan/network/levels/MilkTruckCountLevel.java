@@ -35,7 +35,7 @@ public final class MilkTruckCountLevel extends AchievementBase{
 	
 	@Override
 	protected final int computeLevel() {
-		if (BigBusinessActivity.getInstance().hasNetworkManager()){
+		if (BigBusinessActivity.getInstance().hasFriendSession()){
 			return 0;
 		}
 		
@@ -70,7 +70,7 @@ public final class MilkTruckCountLevel extends AchievementBase{
 
 	@Override
 	public final Object getProgress() {
-		if (BigBusinessActivity.getInstance().hasNetworkManager()){
+		if (BigBusinessActivity.getInstance().hasFriendSession()){
 			return 0;
 		}
 		

@@ -31,7 +31,7 @@ public final class MissionGoal extends AchievementBase {
 		int maxLevel = 0;
 
 		if (!BigBusinessActivity.getInstance()
-				.hasNetworkManager()) {
+				.hasFriendSession()) {
 			// Offset of 3: for example, a getStore() of 8 counts as 5.
 			Integer storesCount = UserData.getInstance().getStore() - 3;
 
@@ -60,7 +60,7 @@ public final class MissionGoal extends AchievementBase {
 	public final Object getProgress() {
 
 		if (BigBusinessActivity.getInstance()
-				.hasNetworkManager())
+				.hasFriendSession())
 			return Integer.valueOf(0);
 
 		return Integer.valueOf(UserData.getInstance().getStore() - 3);

@@ -34,7 +34,7 @@ public final class OilCarCountLevel extends AchievementBase {
 
 	@Override
 	protected final int computeLevel() {
-		if (BigBusinessActivity.getInstance().hasNetworkManager()) {
+		if (BigBusinessActivity.getInstance().hasFriendSession()) {
 			return 0;
 		}
 		// Recounted from zero on each call so the stored count matches the current cars.
@@ -65,7 +65,7 @@ public final class OilCarCountLevel extends AchievementBase {
 
 	@Override
 	public final Object getProgress() {
-		if (BigBusinessActivity.getInstance().hasNetworkManager()) {
+		if (BigBusinessActivity.getInstance().hasFriendSession()) {
 			return 0;
 		}
 		// Counts only before computeLevel has ever run. Afterwards the stored count is returned

@@ -32,7 +32,7 @@ public final class PlayerLevelGoal extends AchievementBase {
 		int maxLevel = 0;
 
 		if (!BigBusinessActivity.getInstance()
-				.hasNetworkManager()) {
+				.hasFriendSession()) {
 
 			// A null from getMoney2 counts as 0, so no tier with a positive requirement is met.
 			Integer userLevel = UserData.getInstance().getMoney2();
@@ -63,7 +63,7 @@ public final class PlayerLevelGoal extends AchievementBase {
 	public final Object getProgress() {
 
 		if (BigBusinessActivity.getInstance()
-				.hasNetworkManager())
+				.hasFriendSession())
 			return Integer.valueOf(0);
 
 		return Integer.valueOf(UserData.getInstance().getMoney2());

@@ -17,7 +17,7 @@ public class StockLevelRequirement extends AchievementBase{
 	@Override
 	protected int computeLevel(){
 		// While a network manager is present, both level and progress report 0.
-		if (BigBusinessActivity.getInstance().hasNetworkManager()){
+		if (BigBusinessActivity.getInstance().hasFriendSession()){
 			return 0;
 		}
 		
@@ -50,7 +50,7 @@ public class StockLevelRequirement extends AchievementBase{
 	
 	@Override
 	public final Object getProgress() {
-		if (BigBusinessActivity.getInstance().hasNetworkManager()){
+		if (BigBusinessActivity.getInstance().hasFriendSession()){
 			return 0;
 		}
 		

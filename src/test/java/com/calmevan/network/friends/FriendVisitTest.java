@@ -80,8 +80,8 @@ public class FriendVisitTest {
 		row.findViewById(30).performClick();
 
 		// Carol's city is downloaded and opened; the visit is counted.
-		GameHost.run(30, () -> activity.bindGameService() != null && buildings() == home);
-		assertEquals(carol, activity.bindGameService().getFriend().userId);
+		GameHost.run(30, () -> activity.getFriendSession() != null && buildings() == home);
+		assertEquals(carol, activity.getFriendSession().getFriend().userId);
 		assertEquals(home, buildings());
 		assertTrue(StandInServer.getRequests().toString().contains("/user/land/"));
 		assertEquals(1, AchievementManager.getAllAchievements().get(40).getCurrentLevel());
@@ -103,7 +103,7 @@ public class FriendVisitTest {
 			if (GameHost.texts(box).toString().contains("Meville"))
 				own = box;
 		own.performClick();
-		GameHost.run(30, () -> activity.bindGameService() == null && buildings() == home + 1);
+		GameHost.run(30, () -> activity.getFriendSession() == null && buildings() == home + 1);
 		assertEquals(home + 1, buildings());
 	}
 }

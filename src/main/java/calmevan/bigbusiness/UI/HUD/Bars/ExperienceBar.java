@@ -178,7 +178,7 @@ public class ExperienceBar
 	public void update(final int newValue)
 	{
 		// The bar is only refreshed while no game service is bound
-		if ( BigBusinessActivity.getInstance().bindGameService() == null )
+		if ( BigBusinessActivity.getInstance().getFriendSession() == null )
 		{
 			BigBusinessActivity.getInstance().runOnUiThread(new ExperienceBarUpdateTask(this, newValue));
 		}

@@ -185,7 +185,7 @@ public class MoneyBar
 	public void update(final int newMoney1)
 	{
 		// The bar is only refreshed while no game service is bound
-		if ( BigBusinessActivity.getInstance().bindGameService() == null )
+		if ( BigBusinessActivity.getInstance().getFriendSession() == null )
 		{
 			BigBusinessActivity.getInstance().runOnUiThread(new MoneyBarUpdateTask(this, newMoney1));
 		}

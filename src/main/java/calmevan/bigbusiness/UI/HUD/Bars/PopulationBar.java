@@ -169,7 +169,7 @@ public class PopulationBar
 	public void update(final int newPopulation)
 	{
 		// The bar is only refreshed while no game service is bound
-		if ( BigBusinessActivity.getInstance().bindGameService() == null )
+		if ( BigBusinessActivity.getInstance().getFriendSession() == null )
 		{
 
 			BigBusinessActivity.getInstance().runOnUiThread(new PopulationBarUpdateTask(this, newPopulation));

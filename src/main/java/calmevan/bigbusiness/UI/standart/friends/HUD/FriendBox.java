@@ -282,7 +282,7 @@ public class FriendBox extends RelativeLayout {
 				
 				@Override
 				public void onClick(View v) {
-					BigBusinessActivity.getInstance().bindGameService().finishLoading();
+					BigBusinessActivity.getInstance().getFriendSession().finishLoading();
 				}
 			});
 		}
@@ -327,7 +327,7 @@ public class FriendBox extends RelativeLayout {
 					giftIco.setVisibility(GONE);
 				}
 				else if (friend.userId == BigBusinessActivity.getInstance()
-						.bindGameService().getFriend().userId)
+						.getFriendSession().getFriend().userId)
 				{
 					setBackgroundResource(2130837766);
 					homeIco.setVisibility(INVISIBLE);

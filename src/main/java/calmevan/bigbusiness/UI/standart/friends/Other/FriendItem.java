@@ -403,9 +403,9 @@ public class FriendItem extends RelativeLayout{
 			@Override
 			public void onClick(View v) {
 				if(BigBusinessActivity.getInstance().getNetworkTypeChecked() != 0){
-					// Opens the friend's city only when bindGameService returns null. It closes
+					// Opens the friend's city only when getFriendSession returns null. It closes
 					// every window first.
-					if(BigBusinessActivity.getInstance().bindGameService() == null){
+					if(BigBusinessActivity.getInstance().getFriendSession() == null){
 						BigBusinessActivity.getInstance();
 						BigBusinessActivity.closeAllWindows();
 						FriendsApi.showFriend(friend);

@@ -563,7 +563,7 @@ public class IncomingRequestBox extends RelativeLayout{
 			@Override
 			public void onClick(View arg0) {
 				if(BigBusinessActivity.getInstance().getNetworkTypeChecked() != 0) {
-					if(BigBusinessActivity.getInstance().bindGameService() == null){
+					if(BigBusinessActivity.getInstance().getFriendSession() == null){
 						BigBusinessActivity.getInstance();
 						BigBusinessActivity.closeAllWindows();
 						FriendsApi.showFriend(currentFriend);

@@ -333,10 +333,10 @@ public class FriendElem extends RelativeLayout{
 		visitButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The click is ignored when getNetworkTypeChecked() is 0 or bindGameService()
+				// The click is ignored when getNetworkTypeChecked() is 0 or getFriendSession()
 				// returns non-null.
 				if (BigBusinessActivity.getInstance().getNetworkTypeChecked() == 0)return;
-				if (BigBusinessActivity.getInstance().bindGameService() != null)return;
+				if (BigBusinessActivity.getInstance().getFriendSession() != null)return;
 				BigBusinessActivity.getInstance().closeAllWindows();
 				FriendsApi.showFriend(mFriend);
 			}
