@@ -12,7 +12,6 @@ import calmevan.isoandengine.animation.OffsetSprite;
 import calmevan.isoandengine.utils.Logger2;
 
 import org.anddev.andengine.opengl.texture.Texture;
-import org.anddev.andengine.opengl.texture.Texture.TextureSourceWithLocation;
 
 public final class BitmapTinter
 {

@@ -30,7 +30,6 @@ import calmevan.bigbusiness.UI.HUD.Buttons.Button;
 import calmevan.bigbusiness.UI.HUD.Buttons.ExpandButton;
 import calmevan.bigbusiness.UI.HUD.Buttons.OnClickExpandButtonListener;
 import calmevan.bigbusiness.UI.HUD.Buttons.SwitchButton;
-import calmevan.bigbusiness.UI.HUD.CollectionsPart.CollectionIcon;
 import calmevan.bigbusiness.UI.HUD.CollectionsPart.CollectionsPanel;
 import calmevan.bigbusiness.UI.HUD.QuestPart.QuestPanel;
 import calmevan.bigbusiness.UI.HUD.QuestPart.ScrollQuestPanel;

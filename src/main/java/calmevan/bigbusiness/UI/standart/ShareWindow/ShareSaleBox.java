@@ -35,8 +35,6 @@ import calmevan.bigbusiness.game.BigBusinessActivity;
 import calmevan.bigbusiness.gamelogic.buildings.BuildMenuType;
 import calmevan.bigbusiness.gamelogic.elements.Element;
 import calmevan.bigbusiness.gamelogic.e.territory.Territory;
-import calmevan.bigbusiness.gamelogic.e.goods.Contract;
-import calmevan.bigbusiness.gamelogic.e.goods.ResourceCount;
 import calmevan.bigbusiness.gamelogic.logic.UserData;
 import calmevan.bigbusiness.locale.LocaleManager;
 import calmevan.bigbusiness.utils.GlobalUtils;

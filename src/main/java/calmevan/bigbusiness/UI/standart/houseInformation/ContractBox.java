@@ -23,7 +23,6 @@ import calmevan.bigbusiness.UI.test.PBox;
 import calmevan.bigbusiness.game.BigBusinessActivity;
 import calmevan.bigbusiness.gamelogic.elements.Element;
 import calmevan.bigbusiness.gamelogic.e.goods.Contract;
-import calmevan.bigbusiness.gamelogic.e.goods.ResourceCount;
 import calmevan.bigbusiness.utils.GlobalUtils;
 
 /**

@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import calmevan.bigbusiness.gamelogic.e.goods.Contract;
-import calmevan.bigbusiness.gamelogic.e.goods.ResourceCount;
 import calmevan.bigbusiness.gamelogic.logic.PlacedBuilding;
 import calmevan.bigbusiness.gamelogic.logic.UserMap;
 import calmevan.bigbusiness.locale.LocaleManager;

@@ -5,7 +5,6 @@ import android.webkit.WebViewClient;
 
 import calmevan.bigbusiness.UI.HUD.windows.UIWindow;
 import calmevan.bigbusiness.UI.WindowManager;
-import calmevan.bigbusiness.gamelogic.experience.ExperienceEntry;
 import calmevan.bigbusiness.gamelogic.experience.ExperienceTable;
 import calmevan.bigbusiness.gamelogic.logic.UserData;
 

@@ -13,7 +13,6 @@ import calmevan.bigbusiness.UI.HUD.windows.JSInterfaceMap.JSInterface;
 import calmevan.bigbusiness.UI.WindowManager;
 import calmevan.bigbusiness.game.BigBusinessActivity;
 import calmevan.bigbusiness.gamelogic.e.goods.Contract;
-import calmevan.bigbusiness.gamelogic.e.goods.ResourceCount;
 import calmevan.bigbusiness.gamelogic.elements.Element;
 import calmevan.bigbusiness.gamelogic.logic.UserData;
 import calmevan.bigbusiness.locale.LocaleManager;

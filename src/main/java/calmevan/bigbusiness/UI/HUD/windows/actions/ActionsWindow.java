@@ -20,7 +20,6 @@ import calmevan.bigbusiness.game.BigBusinessActivity;
 import calmevan.bigbusiness.gamelogic.logic.PlacedBuilding;
 import calmevan.bigbusiness.gamelogic.logic.TextRecord;
 import calmevan.bigbusiness.gamelogic.logic.UserData;
-import calmevan.bigbusiness.gamelogic.e.goods.ResourceCount;
 import calmevan.bigbusiness.locale.LocaleManager;
 import calmevan.bigbusiness.texture.BitmapTinter;
 import calmevan.bigbusiness.utils.BBLog;

@@ -19,7 +19,6 @@ import calmevan.bigbusiness.UI.WindowManager;
 import calmevan.bigbusiness.UI.standart.Shop.ShopWindow;
 import calmevan.bigbusiness.UI.standart.houseInformation.HouseInformationWindow;
 import calmevan.bigbusiness.game.BigBusinessActivity;
-import calmevan.bigbusiness.gamelogic.economy.collection.CollectionItem;
 import calmevan.bigbusiness.gamelogic.elements.Element;
 import calmevan.bigbusiness.gamelogic.e.goods.Resource;
 import calmevan.bigbusiness.gamelogic.e.quest.QuestTask;
