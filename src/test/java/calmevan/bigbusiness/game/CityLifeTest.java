@@ -61,7 +61,7 @@ public class CityLifeTest {
 		// The rescue timer that loading the city armed starts nothing during the tutorial.
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
 		GameHost.run(1, null);
-		assertNull(UserMap.getInstance().getRoadManager().getRescueTask());
+		assertNull(UserMap.getInstance().getRescueController().getRescueTask());
 		fireStartsAndTheHelicopterPutsItOut(activity);
 	}
 
@@ -95,7 +95,7 @@ public class CityLifeTest {
 
 	private static void fireStartsAndTheHelicopterPutsItOut(BigBusinessActivity activity) throws Exception {
 		finishTutorial();
-		final RescueController rescue = UserMap.getInstance().getRoadManager();
+		final RescueController rescue = UserMap.getInstance().getRescueController();
 		PlacedBuilding burning = null;
 		for (int i = 0; i < 20 && burning == null; i++) {
 			// The timer, armed again after the tutorial's turn and after each rescue, brings the next

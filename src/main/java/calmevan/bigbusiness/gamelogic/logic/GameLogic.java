@@ -356,7 +356,7 @@ public final class GameLogic
 
 	public static OperationResult performRescue( PlacedBuilding mItem )
 	{
-		return UserMap.getInstance().getRoadManager().performRescue( mItem );
+		return UserMap.getInstance().getRescueController().performRescue( mItem );
 	}
 
     public static OperationResult claimDailyBonus()

@@ -194,8 +194,8 @@ public final class GameSettings {
         }
         // After the pass, the active road's building is refreshed, but only if both the road and
         // its building exist.
-        if (UserMap.getInstance().getRoadManager().getRescueTask() != null && UserMap.getInstance().getRoadManager().getRescueTask().getView() != null) {
-            UserMap.getInstance().getRoadManager().getRescueTask().getView().refresh();
+        if (UserMap.getInstance().getRescueController().getRescueTask() != null && UserMap.getInstance().getRescueController().getRescueTask().getView() != null) {
+            UserMap.getInstance().getRescueController().getRescueTask().getView().refresh();
         }
     }
 
@@ -219,8 +219,8 @@ public final class GameSettings {
             if (((PlacedBuilding) entry.getValue()).getView() == null || ((PlacedBuilding) entry.getValue()).getElement().getConfig().isUpgradable() && !((PlacedBuilding) entry.getValue()).getElement().getConfig().isDisposal()) continue;
             ((PlacedBuilding) entry.getValue()).getView().hide();
         }
-        if (UserMap.getInstance().getRoadManager().getRescueTask() != null && UserMap.getInstance().getRoadManager().getRescueTask().getView() != null) {
-            UserMap.getInstance().getRoadManager().getRescueTask().getView().refresh();
+        if (UserMap.getInstance().getRescueController().getRescueTask() != null && UserMap.getInstance().getRescueController().getRescueTask().getView() != null) {
+            UserMap.getInstance().getRescueController().getRescueTask().getView().refresh();
         }
     }
 

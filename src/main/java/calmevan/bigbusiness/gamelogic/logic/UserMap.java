@@ -50,7 +50,7 @@ public final class UserMap {
 	private PopulationCapacity populationManager = null;
 	private BuildingRegistry administrationManager = null;
 	private ContractOperations storeManager = null;
-	private RescueController roadManager = null;
+	private RescueController rescueController = null;
 
 	private PlacedBuilding mainObject = null;
 	private PlacedBuilding secondObject = null;
@@ -148,10 +148,10 @@ public final class UserMap {
 				BBLog.Error(e);
 			}
 
-			// finalize has already called cancelScheduled on roadManager, so the reset and nulling
+			// finalize has already called cancelScheduled on rescueController, so the reset and nulling
 			// must stay after it.
-			instance.roadManager.reset();
-			instance.roadManager = null;
+			instance.rescueController.reset();
+			instance.rescueController = null;
 			instance = null;
 		}
 	}
@@ -373,8 +373,8 @@ public final class UserMap {
 		return storeManager;
 	}
 
-	public final RescueController getRoadManager() {
-		return roadManager;
+	public final RescueController getRescueController() {
+		return rescueController;
 	}
 
 	public final Land getLand() {
@@ -1164,8 +1164,8 @@ public final class UserMap {
 
 		administrationManager = new BuildingRegistry(objects);
 
-		roadManager = new RescueController();
-		roadManager.scheduleRescue();
+		rescueController = new RescueController();
+		rescueController.scheduleRescue();
 	}
 
 	/**
@@ -1196,7 +1196,7 @@ public final class UserMap {
 
 		administrationManager = new BuildingRegistry(objects);
 
-		roadManager = new RescueController();
+		rescueController = new RescueController();
 	}
 
 	@Override
@@ -1204,7 +1204,7 @@ public final class UserMap {
 		this.alive = false;
 		super.finalize();
 		GameTimer.getTimer().cancelTimer(updateTimer);
-		this.roadManager.cancelScheduled();
+		this.rescueController.cancelScheduled();
 	}
 
 	@Override

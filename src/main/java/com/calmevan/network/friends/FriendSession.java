@@ -157,7 +157,7 @@ public final class FriendSession {
 
 			BigBusinessActivity.getInstance().runOnUiThread(
 					new UpdateFriendHudTask(FriendSession.this, productCount, shopsCount));
-			UserMap.getInstance().getRoadManager().scheduleRescue();
+			UserMap.getInstance().getRescueController().scheduleRescue();
 		} catch (final Exception e) {
 			Log.e("DD", "exception", e);
 		}

@@ -197,7 +197,7 @@ public class StandardHud {
 				new Runnable() {					
 					@Override
 					public void run() {
-						BuildingEntity object = UserMap.getInstance().getRoadManager().getSelectionHolder().getSelected();
+						BuildingEntity object = UserMap.getInstance().getRescueController().getSelectionHolder().getSelected();
 						if (object != null)
 							object.centerCamera();
 					}
