@@ -13,12 +13,12 @@ public final class QuestEntry
     private static final String textCompleteFor = LocaleManager.localize("completeFor");
     private static final String textMove = LocaleManager.localize("move");
     private static final String textGetMoney = LocaleManager.localize("getMoney");
-    private Contract building = null;
+    private Contract contract = null;
     private PlacedBuilding item = null;
 
-    QuestEntry(Contract building, PlacedBuilding item)
+    QuestEntry(Contract contract, PlacedBuilding item)
     {
-        this.building = building;
+        this.contract = contract;
         this.item = item;
     }
     
@@ -32,13 +32,13 @@ public final class QuestEntry
         // While time remains, "@?" in the completion text is replaced by the price that finishing
         // charges: a factory's build cost, else the contract's fastTime.
         // Once time is up, money producers show getMoney and other buildings show move.
-        return item.getTimeLeft() > 0 ? textCompleteFor.replace("@?", String.valueOf(item.getElement().getConfig().isFactory() ? UserMap.getBuildCost(item) : building.fastTime)) 
+        return item.getTimeLeft() > 0 ? textCompleteFor.replace("@?", String.valueOf(item.getElement().getConfig().isFactory() ? UserMap.getBuildCost(item) : contract.fastTime)) 
                 : item.getElement().getConfig().isFirstResourceSpecial() ? textGetMoney : textMove;
     }
 
-    public final Contract getBuilding()
+    public final Contract getContract()
     {
-        return building;
+        return contract;
     }
 
     public final PlacedBuilding getItem()

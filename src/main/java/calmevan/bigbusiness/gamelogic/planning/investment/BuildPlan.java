@@ -16,23 +16,23 @@ public final class BuildPlan {
 	private final static String BUILD_TEXT = LocaleManager.localize("produceFor");
 	private final static String SELL_TEXT = LocaleManager.localize("Sell");
 
-	private Contract building = null;
+	private Contract contract = null;
 	private BuildRecipe primaryRecipe = null;
 	private BuildRecipe secondaryRecipe = null;
 	private ArrayList<PlacedBuilding> builders = new ArrayList<PlacedBuilding>();
 
-	BuildPlan(Contract building) {
-		this.building = building;
+	BuildPlan(Contract contract) {
+		this.contract = contract;
 		init();
 	}
 
 	private void init() {
 		// Requires at least one input; index 0 must exist.
-		primaryRecipe = new BuildRecipe(building.getInputs().get(0));
+		primaryRecipe = new BuildRecipe(contract.getInputs().get(0));
 		try {
 			// When there is no second input, the get throws and the primary recipe is used for
 			// both slots.
-			secondaryRecipe = new BuildRecipe(building.getInputs().get(1));
+			secondaryRecipe = new BuildRecipe(contract.getInputs().get(1));
 		} catch (Exception e) {
 			secondaryRecipe = primaryRecipe;
 		}
@@ -40,7 +40,7 @@ public final class BuildPlan {
 		// Builders are captured once, from the map objects active when the plan is made. Later map
 		// changes do not update them.
 		for (Map.Entry<Integer, PlacedBuilding> entry : UserMap.getInstance().getActiveObjects().entrySet()) {
-			if (building.canBeBuiltOn(entry.getValue())) 
+			if (contract.canBeBuiltOn(entry.getValue())) 
 				builders.add(entry.getValue());
 		}
 	}	
@@ -52,20 +52,20 @@ public final class BuildPlan {
 	public final static int compare(BuildPlan plan1, BuildPlan plan2) {
 		int result = 1;
 		
-		if (plan1.building == plan2.building) {
+		if (plan1.contract == plan2.contract) {
 			result = 0;
 		} else {			
-			if (plan1.building.factory.getElement().getCategory() > plan2.building.factory.getElement().getCategory()) {
+			if (plan1.contract.factory.getElement().getCategory() > plan2.contract.factory.getElement().getCategory()) {
 				result = 1;
-			} else if (plan1.building.factory.getElement().getCategory() < plan2.building.factory.getElement().getCategory()) {
+			} else if (plan1.contract.factory.getElement().getCategory() < plan2.contract.factory.getElement().getCategory()) {
 				result = -1;
 			} else {
-				if (plan1.building.minLevel > plan2.building.minLevel) {
+				if (plan1.contract.minLevel > plan2.contract.minLevel) {
 					result = 1;
-				} else if (plan1.building.minLevel < plan2.building.minLevel) {
+				} else if (plan1.contract.minLevel < plan2.contract.minLevel) {
 					result = -1;
 				} else {
-					if (plan1.building.manufactureTime > plan2.building.manufactureTime) {
+					if (plan1.contract.manufactureTime > plan2.contract.manufactureTime) {
 						result = 1;
 					} else {
 						result = -1;
@@ -80,10 +80,10 @@ public final class BuildPlan {
 	public final String getLabel() {
 		String label;
 		
-		if (building.factory.getElement().getConfig().isSellable())
+		if (contract.factory.getElement().getConfig().isSellable())
 			label = SELL_TEXT;
 		else 
-			label = BUILD_TEXT.replace("@?", String.valueOf(building.money1));
+			label = BUILD_TEXT.replace("@?", String.valueOf(contract.money1));
 		
 		return label;
 	}
@@ -96,11 +96,11 @@ public final class BuildPlan {
 		return secondaryRecipe;
 	}
 	
-	public final Contract getBuilding() {
-		return building;
+	public final Contract getContract() {
+		return contract;
 	}
 
 	public final String toString() {
-		return "builds = " + builders.size() + " " + building.toString();
+		return "builds = " + builders.size() + " " + contract.toString();
 	}
 }

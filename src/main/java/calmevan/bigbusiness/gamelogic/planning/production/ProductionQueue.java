@@ -57,7 +57,7 @@ public final class ProductionQueue {
 	 */
 	public final ProductionSlot findSlot(int contractId) {
 		for (ProductionSlot slot : slots) {
-			if (slot.getBuilding().id == contractId) {
+			if (slot.getContract().id == contractId) {
 				return slot;
 			}
 		}

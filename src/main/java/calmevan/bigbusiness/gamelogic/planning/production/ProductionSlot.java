@@ -13,12 +13,12 @@ public final class ProductionSlot {
 	private static final String CANCEL_TEXT = LocaleManager.localize("cancel");
 	private static final String INVENT_TEXT = LocaleManager.localize("inventContracts");
 
-	private Contract building = null;
-	private PlacedBuilding city = null;
+	private Contract contract = null;
+	private PlacedBuilding building = null;
 
-	public ProductionSlot(Contract building, PlacedBuilding city) {
-		this.city = city;
+	public ProductionSlot(Contract contract, PlacedBuilding building) {
 		this.building = building;
+		this.contract = contract;
 	}
 
 	/**
@@ -31,24 +31,24 @@ public final class ProductionSlot {
 		
 		// This is reference identity. A TreeSet keyed by this method drops a second slot for the
 		// same Contract object.
-		if (slot1.building == slot2.building) {
+		if (slot1.contract == slot2.contract) {
 			result = 0;
 		} else if (slot1.isProducing()) {
 			result = -1;
 		} else if (slot2.isProducing()) {
 			result = 1;
 		} else {			
-			if (slot1.building.factory.getElement().getCategory() > slot2.building.factory.getElement().getCategory()) {
+			if (slot1.contract.factory.getElement().getCategory() > slot2.contract.factory.getElement().getCategory()) {
 				result = 1;
-			} else if (slot1.building.factory.getElement().getCategory() < slot2.building.factory.getElement().getCategory()) {
+			} else if (slot1.contract.factory.getElement().getCategory() < slot2.contract.factory.getElement().getCategory()) {
 				result = -1;
 			} else {
-				if (slot1.building.minLevel > slot2.building.minLevel) {
+				if (slot1.contract.minLevel > slot2.contract.minLevel) {
 					result = 1;
-				} else if (slot1.building.minLevel < slot2.building.minLevel) {
+				} else if (slot1.contract.minLevel < slot2.contract.minLevel) {
 					result = -1;
 				} else {
-					if (slot1.building.manufactureTime > slot2.building.manufactureTime) {
+					if (slot1.contract.manufactureTime > slot2.contract.manufactureTime) {
 						result = 1;
 					} else {
 						// Equal manufacture times still give -1, so distinct contracts are never
@@ -70,7 +70,7 @@ public final class ProductionSlot {
 	public final boolean isProducing() {
 		// Both checks are needed: the active contract is matched by identity only while the
 		// building is producing.
-		return ((city.isProducing()) && (building == city.getActiveContract())); 
+		return ((building.isProducing()) && (contract == building.getActiveContract())); 
 	}
 	
 	/**
@@ -80,7 +80,7 @@ public final class ProductionSlot {
 	 */
 	public final boolean isEnabled() {
 		// A producing slot is never enabled, even though its contract may still be in progress.
-		return !isProducing() && (building.isInProgress() || building.canBeBuiltOn(city));
+		return !isProducing() && (contract.isInProgress() || contract.canBeBuiltOn(building));
 	}
 
 	public final String getStatusText() {
@@ -89,26 +89,26 @@ public final class ProductionSlot {
 		return (isProducing())
 		? CANCEL_TEXT
 		: ((isEnabled()) 
-		   ? ((building.money1 > 0) 
-			  ? String.valueOf(building.money1) 
-			  : String.valueOf(building.money2)) 
-		   : INVENT_TEXT + " " + building.price);  
+		   ? ((contract.money1 > 0) 
+			  ? String.valueOf(contract.money1) 
+			  : String.valueOf(contract.money2)) 
+		   : INVENT_TEXT + " " + contract.price);  
 	}
 	
-	public final Contract getBuilding() {
-		return building;
+	public final Contract getContract() {
+		return contract;
 	}
 
 	/** Цена запуска: деньги контракта, иначе цена его изобретения */
 	public final String getCost() {
-		return String.valueOf(isEnabled() ? (building.money1 > 0 ? building.money1 : building.money2) : building.price);
+		return String.valueOf(isEnabled() ? (contract.money1 > 0 ? contract.money1 : contract.money2) : contract.price);
 	}
 
 	public final String toString() {
 		return "produce=" + isProducing() + "; enabled=" + isEnabled()
-				+ "; " + building.toString()
-				+ "; isbought=" + building.isInProgress()
-				+ "; createTime" + GlobalUtils.converttimer(building.manufactureTime)
+				+ "; " + contract.toString()
+				+ "; isbought=" + contract.isInProgress()
+				+ "; createTime" + GlobalUtils.converttimer(contract.manufactureTime)
 				;
 				
 	}

@@ -96,11 +96,11 @@ public class ContractsWindow extends SliderWindow{
 						ProductionSlot slot;
 						for (int i = 0; i<contracts.size(); i++) {
 							
-							if((slot = contracts.get(i)).getBuilding().outputs.get(0).getResource().getId() ==instance.blinkResId){
+							if((slot = contracts.get(i)).getContract().outputs.get(0).getResource().getId() ==instance.blinkResId){
 								// Jump to the first index of the page holding the match. With step
 								// 6 and a match at i = 14, the index becomes 14 - 14 % 6 = 12.
 								instance.currentBoxIndex = i-i%instance.step;
-								BBLog.InterfaceDebug("Blink: "+slot.getBuilding().name+"  page: "+instance.currentBoxIndex);
+								BBLog.InterfaceDebug("Blink: "+slot.getContract().name+"  page: "+instance.currentBoxIndex);
 								break;
 							}
 						}
@@ -385,7 +385,7 @@ public class ContractsWindow extends SliderWindow{
 				// Renders only the current page, clipped at the end of the list.
 				for (int i = currentBoxIndex;i<currentBoxIndex+step && i<contractsSize; i++) {
 					ProductionSlot slot = contracts.get(i);
-					Contract contract = slot.getBuilding();
+					Contract contract = slot.getContract();
 					if(slot.isProducing()){
 						arr.put(addProducingContractBox(contract.name, completeFor.replace("@?", String.valueOf(build.getElement().getConfig().isFactory() ? UserMap.getBuildCost(build) : contract.fastTime)), contract.getImagePath(), contract.id, build.getTimeLeft()));
 					}else{
@@ -472,7 +472,7 @@ public class ContractsWindow extends SliderWindow{
 					JSONObject res1;
 					JSONObject res2;
 					BuildPlan plan =plans.get(i);
-					ProductionSlot slot =queue.findSlot(plan.getBuilding().id);
+					ProductionSlot slot =queue.findSlot(plan.getContract().id);
 					subInfo = new JSONObject();
 
 					// Primary and secondary recipes are compared by reference. When they are the
@@ -487,86 +487,86 @@ public class ContractsWindow extends SliderWindow{
 					if(slot.isProducing()){
 						subInfo.put("res1",res1)
 						.put("res2",res2)
-						.put("header", slot.getBuilding().name)
-						.put("footer", cf.replace("@?", String.valueOf(build.getElement().getConfig().isFactory() ? UserMap.getBuildCost(build) : slot.getBuilding().fastTime)))
-						.put("contractIcoPath", slot.getBuilding().getImagePath())
-						.put("contractId", slot.getBuilding().id)
+						.put("header", slot.getContract().name)
+						.put("footer", cf.replace("@?", String.valueOf(build.getElement().getConfig().isFactory() ? UserMap.getBuildCost(build) : slot.getContract().fastTime)))
+						.put("contractIcoPath", slot.getContract().getImagePath())
+						.put("contractId", slot.getContract().id)
 						.put("timeLeft", build.getTimeLeft())
 						.put("index", i)
 						.put("infolabel", IL)
-						.put("warehouseAmount", MapResourceManager.getInstance().countResource(plan.getBuilding().outputs.get(0).getResource().getId()))
+						.put("warehouseAmount", MapResourceManager.getInstance().countResource(plan.getContract().outputs.get(0).getResource().getId()))
 						.put("contractState", "producing");
 					}else{
 						if(slot.isEnabled()){//available
-							if(plan.getBuilding().outputs.get(0).getResource().getId()!=3){
+							if(plan.getContract().outputs.get(0).getResource().getId()!=3){
 							subInfo.put("res1",res1)
 							.put("res2",res2)
-							.put("time", GlobalUtils.converttimer(plan.getBuilding().manufactureTime))
-							.put("exp", plan.getBuilding().exp)
-							.put("profit", plan.getBuilding().outputs.get(0).getResource().getMoney1()*plan.getBuilding().outputs.get(0).getCount())
-							.put("amount", plan.getBuilding().outputs.get(0).getCount())
-							.put("header", plan.getBuilding().name)
-							.put("image", plan.getBuilding().getImagePath())
+							.put("time", GlobalUtils.converttimer(plan.getContract().manufactureTime))
+							.put("exp", plan.getContract().exp)
+							.put("profit", plan.getContract().outputs.get(0).getResource().getMoney1()*plan.getContract().outputs.get(0).getCount())
+							.put("amount", plan.getContract().outputs.get(0).getCount())
+							.put("header", plan.getContract().name)
+							.put("image", plan.getContract().getImagePath())
 							.put("buttonlabel", plan.getLabel())
 							.put("infolabel", IL)
-							.put("contractId", plan.getBuilding().id)
+							.put("contractId", plan.getContract().id)
 							.put("index", i)
-							.put("blink", plan.getBuilding().outputs.get(0).getResource().getId()==blinkResId)
-							.put("isMoneyIcoShow", slot.getBuilding().outputs.get(0).getResource().getId()!=3)
-							.put("warehouseAmount", MapResourceManager.getInstance().countResource(plan.getBuilding().outputs.get(0).getResource().getId()))
+							.put("blink", plan.getContract().outputs.get(0).getResource().getId()==blinkResId)
+							.put("isMoneyIcoShow", slot.getContract().outputs.get(0).getResource().getId()!=3)
+							.put("warehouseAmount", MapResourceManager.getInstance().countResource(plan.getContract().outputs.get(0).getResource().getId()))
 							.put("contractState", "available");	
 							}else{
 							subInfo.put("res1",res1)
 							.put("res2",res2)
-							.put("time", GlobalUtils.converttimer(plan.getBuilding().manufactureTime))
-							.put("money", plan.getBuilding().getInputs().get(0).getResource().getMoney1()*plan.getBuilding().getInputs().get(0).getCount())
-							.put("profit", plan.getBuilding().outputs.get(0).getResource().getMoney1()*plan.getBuilding().outputs.get(0).getCount()-plan.getBuilding().getInputs().get(0).getCount()*plan.getBuilding().getInputs().get(0).getResource().getMoney1())
-							.put("amount", plan.getBuilding().outputs.get(0).getCount())
-							.put("header", plan.getBuilding().name)
-							.put("image", plan.getBuilding().getImagePath())
+							.put("time", GlobalUtils.converttimer(plan.getContract().manufactureTime))
+							.put("money", plan.getContract().getInputs().get(0).getResource().getMoney1()*plan.getContract().getInputs().get(0).getCount())
+							.put("profit", plan.getContract().outputs.get(0).getResource().getMoney1()*plan.getContract().outputs.get(0).getCount()-plan.getContract().getInputs().get(0).getCount()*plan.getContract().getInputs().get(0).getResource().getMoney1())
+							.put("amount", plan.getContract().outputs.get(0).getCount())
+							.put("header", plan.getContract().name)
+							.put("image", plan.getContract().getImagePath())
 							.put("buttonlabel", plan.getLabel())
 							.put("infolabel", IL)
-							.put("contractId", plan.getBuilding().id)
+							.put("contractId", plan.getContract().id)
 							.put("index", i)
-							.put("blink", plan.getBuilding().outputs.get(0).getResource().getId()==blinkResId)
-							.put("isMoneyIcoShow", slot.getBuilding().outputs.get(0).getResource().getId()!=3)
+							.put("blink", plan.getContract().outputs.get(0).getResource().getId()==blinkResId)
+							.put("isMoneyIcoShow", slot.getContract().outputs.get(0).getResource().getId()!=3)
 							.put("contractState", "available");	
 							}
 						}else{
-							if(slot.getBuilding().outputs.get(0).getResource().getId()!=3){
+							if(slot.getContract().outputs.get(0).getResource().getId()!=3){
 							subInfo.put("res1",res1)
 							.put("res2",res2)
-							.put("time", GlobalUtils.converttimer(slot.getBuilding().manufactureTime))
-							.put("exp", slot.getBuilding().exp)
-							.put("profit", slot.getBuilding().outputs.get(0).getResource().getMoney1()*plan.getBuilding().outputs.get(0).getCount())
-							.put("amount", plan.getBuilding().outputs.get(0).getCount())
+							.put("time", GlobalUtils.converttimer(slot.getContract().manufactureTime))
+							.put("exp", slot.getContract().exp)
+							.put("profit", slot.getContract().outputs.get(0).getResource().getMoney1()*plan.getContract().outputs.get(0).getCount())
+							.put("amount", plan.getContract().outputs.get(0).getCount())
 							.put("cost", slot.getCost())
-							.put("header", slot.getBuilding().name)
-							.put("contractIcoPath", slot.getBuilding().getImagePath())
-							.put("contractId", slot.getBuilding().id)
+							.put("header", slot.getContract().name)
+							.put("contractIcoPath", slot.getContract().getImagePath())
+							.put("contractId", slot.getContract().id)
 							.put("index", i)
 							.put("infolabel", IL)
-							.put("ulevel", getMinUserLevel(slot.getBuilding()))
-							.put("blevel", getMinElemLevel(slot.getBuilding()))
-							.put("blink", plan.getBuilding().outputs.get(0).getResource().getId()==blinkResId)
-							.put("warehouseAmount", MapResourceManager.getInstance().countResource(plan.getBuilding().outputs.get(0).getResource().getId()))
+							.put("ulevel", getMinUserLevel(slot.getContract()))
+							.put("blevel", getMinElemLevel(slot.getContract()))
+							.put("blink", plan.getContract().outputs.get(0).getResource().getId()==blinkResId)
+							.put("warehouseAmount", MapResourceManager.getInstance().countResource(plan.getContract().outputs.get(0).getResource().getId()))
 							.put("contractState", "locked");	
 							}else{
 							subInfo.put("res1",res1)
 							.put("res2",res2)
-							.put("time", GlobalUtils.converttimer(slot.getBuilding().manufactureTime))
-							.put("money", plan.getBuilding().getInputs().get(0).getResource().getMoney1()*plan.getBuilding().getInputs().get(0).getCount())
-							.put("profit", plan.getBuilding().outputs.get(0).getResource().getMoney1()*plan.getBuilding().outputs.get(0).getCount()-plan.getBuilding().getInputs().get(0).getCount()*plan.getBuilding().getInputs().get(0).getResource().getMoney1())
-							.put("amount", plan.getBuilding().outputs.get(0).getCount())
+							.put("time", GlobalUtils.converttimer(slot.getContract().manufactureTime))
+							.put("money", plan.getContract().getInputs().get(0).getResource().getMoney1()*plan.getContract().getInputs().get(0).getCount())
+							.put("profit", plan.getContract().outputs.get(0).getResource().getMoney1()*plan.getContract().outputs.get(0).getCount()-plan.getContract().getInputs().get(0).getCount()*plan.getContract().getInputs().get(0).getResource().getMoney1())
+							.put("amount", plan.getContract().outputs.get(0).getCount())
 							.put("cost", slot.getCost())
-							.put("header", slot.getBuilding().name)
-							.put("contractIcoPath", slot.getBuilding().getImagePath())
-							.put("contractId", slot.getBuilding().id)
+							.put("header", slot.getContract().name)
+							.put("contractIcoPath", slot.getContract().getImagePath())
+							.put("contractId", slot.getContract().id)
 							.put("index", i)
 							.put("infolabel", IL)
-							.put("ulevel", getMinUserLevel(slot.getBuilding()))
-							.put("blevel", getMinElemLevel(slot.getBuilding()))
-							.put("blink", plan.getBuilding().outputs.get(0).getResource().getId()==blinkResId)
+							.put("ulevel", getMinUserLevel(slot.getContract()))
+							.put("blevel", getMinElemLevel(slot.getContract()))
+							.put("blink", plan.getContract().outputs.get(0).getResource().getId()==blinkResId)
 							.put("contractState", "locked");	
 							}
 						}
@@ -609,7 +609,7 @@ public class ContractsWindow extends SliderWindow{
 							// The slot is looked up again at tap time, from a fresh queue for the
 							// current building.
 							final ProductionSlot slot = new ProductionQueue(build).findSlot(contractId);
-							StatusChecker.check(GameLogic.getInstance().buyContract(slot.getBuilding()), null);
+							StatusChecker.check(GameLogic.getInstance().buyContract(slot.getContract()), null);
 							update();
 						}
 					}
@@ -665,7 +665,7 @@ public class ContractsWindow extends SliderWindow{
 						if(index==0){
 							int id = Integer.parseInt(contractId.substring(8));
 							ProductionSlot slot = new ProductionQueue(build).findSlot(id);
-							slot.getBuilding();
+							slot.getContract();
 							StatusChecker.check(GameLogic.getInstance().completeDelivery(build), build.getElement().getSpriteName());
 							update();
 						}

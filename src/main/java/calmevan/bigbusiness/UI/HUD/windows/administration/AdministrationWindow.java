@@ -230,10 +230,10 @@ public class AdministrationWindow extends SliderWindow implements JSInterfaceMap
             // collected and the window closes.
             if (entry.getProgress() > 0) {
                 // "@?" in localized strings is the placeholder for the inserted value.
-                String price = GlobalUtils.moneyDescriber(entry.getItem().getElement().getConfig().isFactory() ? UserMap.getBuildCost(entry.getItem()) : entry.getBuilding().fastTime, MoneyType.MONEY2);
+                String price = GlobalUtils.moneyDescriber(entry.getItem().getElement().getConfig().isFactory() ? UserMap.getBuildCost(entry.getItem()) : entry.getContract().fastTime, MoneyType.MONEY2);
 
                 CustomWindow.create(
-                        entry.getBuilding().name,
+                        entry.getContract().name,
                         LocaleManager.localize("completeForQuestion").replace("@?", price),
                         CustomWindowButton.createList(CustomWindowButton.OK, CustomWindowButton.CANCEL),
                         new CustomWindowHandler() {
@@ -418,16 +418,16 @@ public class AdministrationWindow extends SliderWindow implements JSInterfaceMap
                     // For outputs other than resource id 3, profit is the output's unit price. For
                     // id 3, profit is output value minus input cost, and "money" is the input
                     // cost: 10 × 5 − 15 × 2 = 20, with money 30.
-                    if (item.getBuilding().outputs.get(0).getResource().getId() != 3)
+                    if (item.getContract().outputs.get(0).getResource().getId() != 3)
                         array.put(
                                 new JSONObject()
                                         .put("buttonlabel", item.getStatusText())
-                                        .put("profit", item.getBuilding().outputs.get(0).getResource().getMoney1())
-                                        .put("image", item.getBuilding().getImagePath())
-                                        .put("exp", item.getBuilding().exp)
-                                        .put("amount", item.getBuilding().outputs.get(0).getCount())
-                                        .put("contractId", item.getBuilding().id)
-                                        .put("header", item.getBuilding().name)
+                                        .put("profit", item.getContract().outputs.get(0).getResource().getMoney1())
+                                        .put("image", item.getContract().getImagePath())
+                                        .put("exp", item.getContract().exp)
+                                        .put("amount", item.getContract().outputs.get(0).getCount())
+                                        .put("contractId", item.getContract().id)
+                                        .put("header", item.getContract().name)
                                         .put("time", item.getProgress() == 0 ? -1 : item.getProgress())
                                         .put("index", i)
                         );
@@ -435,12 +435,12 @@ public class AdministrationWindow extends SliderWindow implements JSInterfaceMap
                         array.put(
                                 new JSONObject()
                                         .put("buttonlabel", item.getStatusText())
-                                        .put("profit", item.getBuilding().outputs.get(0).getResource().getMoney1() * item.getBuilding().outputs.get(0).getCount() - item.getBuilding().getInputs().get(0).getResource().getMoney1() * item.getBuilding().getInputs().get(0).getCount())
-                                        .put("image", item.getBuilding().getImagePath())
-                                        .put("money", item.getBuilding().getInputs().get(0).getResource().getMoney1() * item.getBuilding().getInputs().get(0).getCount())
-                                        .put("amount", item.getBuilding().outputs.get(0).getCount())
-                                        .put("contractId", item.getBuilding().id)
-                                        .put("header", item.getBuilding().name)
+                                        .put("profit", item.getContract().outputs.get(0).getResource().getMoney1() * item.getContract().outputs.get(0).getCount() - item.getContract().getInputs().get(0).getResource().getMoney1() * item.getContract().getInputs().get(0).getCount())
+                                        .put("image", item.getContract().getImagePath())
+                                        .put("money", item.getContract().getInputs().get(0).getResource().getMoney1() * item.getContract().getInputs().get(0).getCount())
+                                        .put("amount", item.getContract().outputs.get(0).getCount())
+                                        .put("contractId", item.getContract().id)
+                                        .put("header", item.getContract().name)
                                         .put("time", item.getProgress() == 0 ? -1 : item.getProgress())
                                         .put("index", i)
                         );
@@ -495,26 +495,26 @@ public class AdministrationWindow extends SliderWindow implements JSInterfaceMap
                                 .put("resId", item.getSecondaryRecipe().getCategory().getId());
                     }
 
-                    Log.d("DD", "Contract id: " + item.getBuilding().id);
+                    Log.d("DD", "Contract id: " + item.getContract().id);
 
                     // The same id 3 split as on tab 1, except that profit here is count × price.
                     // isShowMoneyIco is true in this branch and false in the other.
-                    if (item.getBuilding().outputs.get(0).getResource().getId() != 3)
+                    if (item.getContract().outputs.get(0).getResource().getId() != 3)
                         array.put(
                                 new JSONObject()
                                         .put("res1", res1)
                                         .put("res2", res2)
-                                        .put("time", GlobalUtils.converttimer(item.getBuilding().manufactureTime))
-                                        .put("exp", item.getBuilding().exp)
-                                        .put("profit", item.getBuilding().outputs.get(0).getCount() * item.getBuilding().outputs.get(0).getResource().getMoney1())
-                                        .put("amount", item.getBuilding().outputs.get(0).getCount())
-                                        .put("header", item.getBuilding().name)
-                                        .put("image", item.getBuilding().getImagePath())
+                                        .put("time", GlobalUtils.converttimer(item.getContract().manufactureTime))
+                                        .put("exp", item.getContract().exp)
+                                        .put("profit", item.getContract().outputs.get(0).getCount() * item.getContract().outputs.get(0).getResource().getMoney1())
+                                        .put("amount", item.getContract().outputs.get(0).getCount())
+                                        .put("header", item.getContract().name)
+                                        .put("image", item.getContract().getImagePath())
                                         .put("buttonlabel", item.getLabel())
                                         .put("infolabel", info)
-                                        .put("contractId", item.getBuilding().id)
+                                        .put("contractId", item.getContract().id)
                                         .put("index", i)
-                                        .put("isShowMoneyIco", item.getBuilding().outputs.get(0).getResource().getId() == 3 ? false : true)
+                                        .put("isShowMoneyIco", item.getContract().outputs.get(0).getResource().getId() == 3 ? false : true)
 
                         );
                     else
@@ -522,17 +522,17 @@ public class AdministrationWindow extends SliderWindow implements JSInterfaceMap
                                 new JSONObject()
                                         .put("res1", res1)
                                         .put("res2", res2)
-                                        .put("time", GlobalUtils.converttimer(item.getBuilding().manufactureTime))
-                                        .put("money", item.getBuilding().getInputs().get(0).getCount() * item.getBuilding().getInputs().get(0).getResource().getMoney1())
-                                        .put("profit", item.getBuilding().outputs.get(0).getResource().getMoney1() * item.getBuilding().outputs.get(0).getCount() - item.getBuilding().getInputs().get(0).getResource().getMoney1() * item.getBuilding().getInputs().get(0).getCount())
-                                        .put("amount", item.getBuilding().outputs.get(0).getCount())
-                                        .put("header", item.getBuilding().name)
-                                        .put("image", item.getBuilding().getImagePath())
+                                        .put("time", GlobalUtils.converttimer(item.getContract().manufactureTime))
+                                        .put("money", item.getContract().getInputs().get(0).getCount() * item.getContract().getInputs().get(0).getResource().getMoney1())
+                                        .put("profit", item.getContract().outputs.get(0).getResource().getMoney1() * item.getContract().outputs.get(0).getCount() - item.getContract().getInputs().get(0).getResource().getMoney1() * item.getContract().getInputs().get(0).getCount())
+                                        .put("amount", item.getContract().outputs.get(0).getCount())
+                                        .put("header", item.getContract().name)
+                                        .put("image", item.getContract().getImagePath())
                                         .put("buttonlabel", item.getLabel())
                                         .put("infolabel", info)
-                                        .put("contractId", item.getBuilding().id)
+                                        .put("contractId", item.getContract().id)
                                         .put("index", i)
-                                        .put("isShowMoneyIco", item.getBuilding().outputs.get(0).getResource().getId() == 3 ? false : true)
+                                        .put("isShowMoneyIco", item.getContract().outputs.get(0).getResource().getId() == 3 ? false : true)
 
                         );
 
