@@ -794,7 +794,7 @@ final public class QuestManager
 						&&
 						entryMain.getValue().get(m).isStarted()) {
 					for (Map.Entry<QuestTask, TaskProgress> task : entryMain.getValue().get(m).getTaskProgress().entrySet()) {
-						if (task.getKey().getAction() == car) {
+						if (task.getKey().getCar() == car) {
 
 							if (task.getKey().getCount() > task.getValue().getState()) {
 								task.getValue().count++;
@@ -829,7 +829,7 @@ final public class QuestManager
 						&&
 						entryMain.getValue().get(m).isStarted()) {
 					for (Map.Entry<QuestTask, TaskProgress> task : entryMain.getValue().get(m).getTaskProgress().entrySet()) {
-						if (task.getKey().getBuilding() == vaule) {
+						if (task.getKey().getCollection() == vaule) {
 
 							if (task.getKey().getCount() > task.getValue().getState()) {
 								task.getValue().count++;

@@ -134,10 +134,10 @@ public final class QuestManager {
 					task.setProduct(ContractManager.getInstance().getContract(tmpNeedId));
 					
 				} else if (taskType == 6){
-					task.setBuilding(CollectionManager.getInstance().getCollection(tmpNeedId));
+					task.setCollection(CollectionManager.getInstance().getCollection(tmpNeedId));
 					
 				} else if (taskType == 17) {
-					task.setAction(CarManager.getInstance().getCar(tmpNeedId));
+					task.setCar(CarManager.getInstance().getCar(tmpNeedId));
 				}
 
 				tasks.add(task);

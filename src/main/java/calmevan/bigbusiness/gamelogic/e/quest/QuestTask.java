@@ -28,8 +28,8 @@ final public class QuestTask
 
     private int order = 0;
     private Contract product = null;
-    private Collection building = null;
-    private Car action = null;
+    private Collection collection = null;
+    private Car car = null;
 
     public QuestTask(int taskId)
     {
@@ -65,14 +65,14 @@ final public class QuestTask
         this.order = order;
     }
 
-    public final void setAction(Car action)
+    public final void setCar(Car car)
     {
-        this.action = action;
+        this.car = car;
     }
 
-    public final void setBuilding(Collection building)
+    public final void setCollection(Collection collection)
     {
-        this.building = building;
+        this.collection = collection;
     }
 
     public final void setQuest(Quest quest)
@@ -209,14 +209,14 @@ final public class QuestTask
         return product;
     }
 
-    public final Collection getBuilding()
+    public final Collection getCollection()
     {
-        return building;
+        return collection;
     }
 
-    public final Car getAction()
+    public final Car getCar()
     {
-        return action;
+        return car;
     }
 
     public final int getTaskId()

@@ -294,9 +294,9 @@ public class QuestWindow extends BasicWindow implements JSInterface{
                 {
 					json.put("elemId",	qt.getNeed().getElement().getIndex());
                 }
-                else if(qt.getBuilding() != null)
+                else if(qt.getCollection() != null)
                 {
-                    json.put("colId",   qt.getBuilding().getItems().get(0).getId());
+                    json.put("colId",   qt.getCollection().getItems().get(0).getId());
                 }
 
 				if(questId == 41 || questId == 64 )
