@@ -64,7 +64,7 @@ public class StandartUIWindow extends Dialog {
 			result.y = 480 * 100f / mini.y;
 		} else {
 			float scX = mini.x, scY = mini.y;
-			float factor = (scX/scY);
+			float factor = scX/scY;
 			// Fits a 5:3 box in the screen by shrinking the axis that is too long.
 			if(factor > 5f/3f){
 				result.y = 100f; 

@@ -483,7 +483,7 @@ public class ShareSaleBox extends PBox{
     	intValue.setText(new StringBuilder().append(oldPrice).toString());
     	intValue.setTextColor(0xFF004DB8);
     	
-    	intValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, (height / 18));
+    	intValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, height / 18);
 
     	intValue.setTypeface(FontManager.getTypeface(FontManager.FontEnum.TAHOMABOLD));
     	intValue.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -501,7 +501,7 @@ public class ShareSaleBox extends PBox{
     	int skidka = (int)((((double)(oldPrice - newPrice) / oldPrice)) * 100);
     	size.setText("-"+skidka+"%");
     	size.setTextColor(0xffffffff);
-    	size.setTextSize(TypedValue.COMPLEX_UNIT_PX, (height / 14));
+    	size.setTextSize(TypedValue.COMPLEX_UNIT_PX, height / 14);
     	size.setTypeface(FontManager.getTypeface(FontManager.FontEnum.TAHOMABOLD));
     	IntPriceBack.addView(size);
     	    		

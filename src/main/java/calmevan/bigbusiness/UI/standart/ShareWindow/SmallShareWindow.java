@@ -55,7 +55,7 @@ public class SmallShareWindow extends DefaultWindow {
 	 */
 	private SmallShareWindow() {
 		super(BigBusinessActivity.getInstance());
-		ownSize = new Point((mSize.x / 3 * 2), mSize.y);
+		ownSize = new Point(mSize.x / 3 * 2, mSize.y);
 		resize(ownSize);
 		init();
 		

@@ -112,7 +112,7 @@ public class EnterCode {
 	
 	private static void sendButtonInitialize(Point size, final EditText enterCodeEnterField, final EnterCodeType type, RelativeLayout enterCodeSendButton, StrokeTextView enterCodeSendButtonText){
 		enterCodeSendButton.getLayoutParams().height = (int) (size.y * 0.12);
-		enterCodeSendButton.getLayoutParams().width = (size.x / 5);
+		enterCodeSendButton.getLayoutParams().width = size.x / 5;
 		enterCodeSendButtonText.setTextColor(-13401084);
 		enterCodeSendButtonText.setStrokeColor(-1861);
 		enterCodeSendButtonText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.04f * size.y);
@@ -227,7 +227,7 @@ public class EnterCode {
 	
 	private static void backButtonInitialize(Point size, RelativeLayout enterCodeBackButton, StrokeTextView enterCodeBackButtonText, final SocialWindow socialWindow){
 		enterCodeBackButton.getLayoutParams().height = (int) (size.y * 0.12);
-		enterCodeBackButton.getLayoutParams().width = (size.x / 5);
+		enterCodeBackButton.getLayoutParams().width = size.x / 5;
 		enterCodeBackButtonText.setTextColor(-11772509);
 		enterCodeBackButtonText.setStrokeColor(-837);
 		enterCodeBackButtonText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.04f * size.y);

@@ -200,8 +200,8 @@ public class ContractBox extends PBox {
 					.getIntrinsicWidth();
 			int intrinsicHeight = timeIco.getDrawable()
 					.getIntrinsicHeight();
-			timeIco.getLayoutParams().height = (height / 5);
-			timeIco.getLayoutParams().width = (height / 5);
+			timeIco.getLayoutParams().height = height / 5;
+			timeIco.getLayoutParams().width = height / 5;
 			expIco.setImageBitmap(decodeAsset("UI/images/icons/ico_xp.png"));
 			expIco.getDrawable().getIntrinsicWidth();
 			timeIco.getDrawable().getIntrinsicHeight();

@@ -181,7 +181,7 @@ public class HouseInformationWindow extends DefaultWindow {
 			if(isEnableToBuy){
 				needHeight = mSize.y;
 			}else{
-				needHeight = (mSize.y - mSize.y/10);
+				needHeight = mSize.y - mSize.y/10;
 			}
 			slider.setVisibility(View.VISIBLE);
 			// TreeMap orders levels by key, so contracts appear in ascending level order. A

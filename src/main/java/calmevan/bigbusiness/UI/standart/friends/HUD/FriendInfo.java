@@ -209,18 +209,18 @@ public class FriendInfo extends RelativeLayout{
         float ratio = (float) productionIco.getDrawable().getIntrinsicHeight()/productionIco.getDrawable().getIntrinsicWidth();
         LayoutParams p = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // Icons are a third of height wide: 32 px at 96.
-        infoPlace.addView(productionIco, (height / 3), (int) (height / 3 * ratio));
+        infoPlace.addView(productionIco, height / 3, (int) (height / 3 * ratio));
         p.leftMargin = height/30;
         infoPlace.addView(productionCount, p);
         ratio = (float) shopsIco.getDrawable().getIntrinsicHeight()/shopsIco.getDrawable().getIntrinsicWidth();
-        p = new LayoutParams((height/3),(int)(height/3*ratio));
+        p = new LayoutParams(height/3,(int)(height/3*ratio));
         p.leftMargin = height/9;
         infoPlace.addView(shopsIco, p);
         p = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         p.leftMargin = height/30;
         infoPlace.addView(shopsCount, p);
         ratio = (float) populationIco.getDrawable().getIntrinsicHeight()/populationIco.getDrawable().getIntrinsicWidth();
-        p = new LayoutParams((height/3),(int)(height/3*ratio));
+        p = new LayoutParams(height/3,(int)(height/3*ratio));
         p.leftMargin = height/9;
         infoPlace.addView(populationIco, p);
         p = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

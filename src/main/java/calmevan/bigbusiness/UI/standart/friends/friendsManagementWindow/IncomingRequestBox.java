@@ -273,7 +273,7 @@ public class IncomingRequestBox extends RelativeLayout{
 		mayorName.setTypeface(FontManager.getTypeface(FontManager.FontEnum.TAHOMABOLD));
 		mayorName.setTextSize(TypedValue.COMPLEX_UNIT_PX, height/5);
 		mayorPlace.addView(mayorName);
-		data.addView(mayorPlace,LayoutParams.WRAP_CONTENT,(height/3));
+		data.addView(mayorPlace,LayoutParams.WRAP_CONTENT,height/3);
 	}
 	private void progressBarInitialize(){
 		progressBar = new ProgressBar(BigBusinessActivity.getInstance());
@@ -530,7 +530,7 @@ public class IncomingRequestBox extends RelativeLayout{
 		townNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, height/5);
 		townNameText.setGravity(Gravity.CENTER);
 		townNamePlace.addView(townNameText,LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-		data.addView(townNamePlace,LayoutParams.WRAP_CONTENT,(height/3));	
+		data.addView(townNamePlace,LayoutParams.WRAP_CONTENT,height/3);	
 	}
 	
 	

@@ -102,7 +102,7 @@ public class EnterLoginRegistration extends RelativeLayout
 		
 		// The spinner is a square of size.y/5 next to the field, moved down by size.y/50, e.g.
 		// size.y 400 gives 80 px and 8 px.
-		RelativeLayout.LayoutParams progressBarParam = new RelativeLayout.LayoutParams((size.y/5), (size.y/5));
+		RelativeLayout.LayoutParams progressBarParam = new RelativeLayout.LayoutParams(size.y/5, size.y/5);
 		progressBarParam.addRule(RelativeLayout.RIGHT_OF, INPUT_FIELD_ID);
 		progressBarParam.addRule(RelativeLayout.ALIGN_TOP, INPUT_FIELD_ID);
 		
