@@ -63,8 +63,8 @@ public class CustomWindow implements JSInterfaceMap.JSInterface {
 		create(caption, text, buttons, handler, "", VERTICAL, new PointF(75f, 75f), false, 0,"");
 	}
 	
-	public static void create(String caption, String text, ArrayList<CustomWindowButton> buttons, CustomWindowHandler handler, int layout) {
-		create(caption, text, buttons, handler, "", VERTICAL, new PointF(75f, 75f), false, layout,"");
+	public static void create(String caption, String text, ArrayList<CustomWindowButton> buttons, CustomWindowHandler handler, int longButtonType) {
+		create(caption, text, buttons, handler, "", VERTICAL, new PointF(75f, 75f), false, longButtonType,"");
 	}
 	
 	public static void create(String caption, String text, ArrayList<CustomWindowButton> buttons, CustomWindowHandler handler, String img, int layout) {
