@@ -46,7 +46,7 @@ public class FriendRespectBar extends LinearLayout {
         heightCalculate();
         progressInitialize();
         barInitialize();
-        likeThisShitButtonInitialize();
+        likeButtonInitialize();
         listenerInitialize();
     }
 
@@ -92,7 +92,7 @@ public class FriendRespectBar extends LinearLayout {
             height = 48;
     }
 
-    private void likeThisShitButtonInitialize() {
+    private void likeButtonInitialize() {
         //Кнопка лайка
         likeThatShit = new RelativeLayout(BigBusinessActivity.getInstance());
         likeThatShit.setBackgroundResource(R.drawable.btn_friend_like);
