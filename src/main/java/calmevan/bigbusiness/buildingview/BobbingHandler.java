@@ -11,9 +11,9 @@ final class BobbingHandler implements IUpdateHandler {
 		// abs(sin*2) spans 0..2, so wave runs from -1 to 1; for example sin 0.25 gives -0.5.
 		float wave = (float)Math.abs(Math.sin((float)(SystemClock.uptimeMillis()*0.001*frequency))*2)-1.0f;
 		if (view.animating) wave*=0.6f;
-		view.sprite2.setPosition(view.sprite2.getX(), baseY  - (amplitude*wave));
+		view.bubbleSprite.setPosition(view.bubbleSprite.getX(), baseY  - (amplitude*wave));
 		// Maps wave -1..1 to a vertical scale of 0.7..1.0; wave 0 gives 0.85.
-		view.sprite2.setScaleY((wave+1.0f)*0.5f*0.3f+0.7f);			
+		view.bubbleSprite.setScaleY((wave+1.0f)*0.5f*0.3f+0.7f);			
 	}
 
 	final BuildingEntity view;

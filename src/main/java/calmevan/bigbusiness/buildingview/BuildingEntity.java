@@ -228,7 +228,7 @@ public final class BuildingEntity extends PlacedObject {
                         if (newLevel != level) {
                             refreshLevel();
 
-                            setPosition4(isoBounds.origin);
+                            setMapPosition(isoBounds.origin);
                             ((BuildingSprite) getSprite()).setFlipped(isEnabled());
                         }
                     }
@@ -325,7 +325,7 @@ public final class BuildingEntity extends PlacedObject {
             sprite.loadLevel(gameObject.getPosition().x);
             sprite.setCullingEnabled(true);
             sprite.setZIndex(savedSprite.getZIndex());
-            sprite.setPosition(getPosition2());
+            sprite.setPosition(getScreenPosition());
 
             getLayer().attachChild(getSprite());
             getLayer().sortChildren();
@@ -422,7 +422,7 @@ public final class BuildingEntity extends PlacedObject {
 
         if (name == "bubble/building.png" || name == "bubble/upgrade.png") {
             // Добавить время до конца строительства
-            if (sprite2 != null) sprite2.attachChild(createTimerBar(37, 32, 9, null));
+            if (bubbleSprite != null) bubbleSprite.attachChild(createTimerBar(37, 32, 9, null));
         }
     }
 
@@ -466,7 +466,7 @@ public final class BuildingEntity extends PlacedObject {
 
         getLayer().attachChild(getSprite());
 
-        setPosition4(getIsoBounds().origin);
+        setMapPosition(getIsoBounds().origin);
 
         mesh = new BBObjMesh(isoBounds, TextureCache.getRegion("other/tile.png"));
         mesh.setPathMesh(new BBPathMesh(this));
@@ -488,7 +488,7 @@ public final class BuildingEntity extends PlacedObject {
     }
 
     /**
-     * Enters placement mode. Because active is set first, setZIndex2(10000) passes 20000 to the
+     * Enters placement mode. Because active is set first, setZIndex(10000) passes 20000 to the
      * super call. Alpha is 0.5 when mesh.Update succeeds, else 0.2.
      */
     public void activate() {
@@ -512,7 +512,7 @@ public final class BuildingEntity extends PlacedObject {
 
             active = true;
 
-            setZIndex2(10000);
+            setZIndex(10000);
             getLayer().sortChildren();
 
             mesh.setVisible(true);
@@ -533,7 +533,7 @@ public final class BuildingEntity extends PlacedObject {
 
             active = false;
             ((BuildingSprite)getSprite()).setAlphaAll(1.0f);
-            setPosition4(isoBounds.origin);
+            setMapPosition(isoBounds.origin);
 
             mesh.setVisible(false);
 
@@ -647,10 +647,10 @@ public final class BuildingEntity extends PlacedObject {
     public void update(final float scaleRatio) {
         if (getSprite() != null) ((BuildingSprite)getSprite()).updateColors(scaleRatio);
 
-        if (bubbleName != null) sprite2.setColor(ColorUtils.BlendColor(0xff4d4d66, Color.WHITE, scaleRatio));
+        if (bubbleName != null) bubbleSprite.setColor(ColorUtils.BlendColor(0xff4d4d66, Color.WHITE, scaleRatio));
         else if (pointing) {
-            if (sprite2 != null) {
-                if (fromIdle) sprite2.setColor(ColorUtils.BlendColor(0xff4d4d66, Color.WHITE, scaleRatio));
+            if (bubbleSprite != null) {
+                if (fromIdle) bubbleSprite.setColor(ColorUtils.BlendColor(0xff4d4d66, Color.WHITE, scaleRatio));
                 else tint(ColorUtils.BlendColor(0xff4d4d66, Color.WHITE, scaleRatio));
             }
         }
@@ -670,9 +670,9 @@ public final class BuildingEntity extends PlacedObject {
     protected void startBobbing(float smoothness, float amplitude) {
         if (pointing) {
             if (isShown()) {
-                float startY = sprite2.getY();
-                sprite2.setScaleCenterY(0.0f);
-                sprite2.registerUpdateHandler(updateHandler = new BobbingHandler(this, smoothness, startY, amplitude));
+                float startY = bubbleSprite.getY();
+                bubbleSprite.setScaleCenterY(0.0f);
+                bubbleSprite.registerUpdateHandler(updateHandler = new BobbingHandler(this, smoothness, startY, amplitude));
             }
         }
         else super.startBobbing(smoothness, amplitude);
@@ -692,7 +692,7 @@ public final class BuildingEntity extends PlacedObject {
     }
 
     @Override
-    public boolean contains2(Point p) {
+    public boolean contains(Point p) {
         if (sprite != null) {
             // The selected building tests hits with the collision checker. Others use the sprite's
             // own contains.
@@ -702,7 +702,7 @@ public final class BuildingEntity extends PlacedObject {
             }
             else if (((BuildingSprite) getSprite()).getUpgradeSprite().contains(p.x, p.y)) return true;
 
-            if (sprite2 != null) return sprite2.contains(p.x, p.y);
+            if (bubbleSprite != null) return bubbleSprite.contains(p.x, p.y);
         }
 
         return false;
@@ -712,8 +712,8 @@ public final class BuildingEntity extends PlacedObject {
      * An active building is lifted by 10000 above any value passed in.
      */
     @Override
-    public void setZIndex2(int newZIndex) {
-        super.setZIndex2(newZIndex + (active ? 10000 : 0));
+    public void setZIndex(int newZIndex) {
+        super.setZIndex(newZIndex + (active ? 10000 : 0));
     }
 
     @Override
@@ -809,7 +809,7 @@ public final class BuildingEntity extends PlacedObject {
 
                 if (ci != null) EventDispatcher.getInstance().dispatch(2, new CollectionSlot(ci, logic));
 
-                BigBusinessActivity.getInstance().getFriendSession().updateFriendData2(false);
+                BigBusinessActivity.getInstance().getFriendSession().updateFriendData(false);
 
                 logic.setSelected(false);
 

@@ -37,7 +37,7 @@ final class DraggableSprite extends OffsetSprite {
 					// Moves only when the origin changes and stays inside the placeable bounds.
 					if (!view.getIsoBounds().origin.equals(pos) && isoBounds.contains(pos))
 					{
-						view.setPosition4(pos);
+						view.setMapPosition(pos);
 						view.updateMesh();
 					}
 				}

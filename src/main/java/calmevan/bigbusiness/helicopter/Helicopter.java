@@ -64,13 +64,13 @@ public final class Helicopter extends PlacedObject {
 		this.getView().load();
 		getLayer().attachChild(this.sprite);
 
-		this.setPosition4(this.getIsoBounds().origin);
+		this.setMapPosition(this.getIsoBounds().origin);
 		this.update(((CityScene) GameActivity.getInstance().getLevel())
 				.getZoomScale());
 		this.engineSound = SoundManager.getSound(SoundEffect.HELICOPTER);
 		this.engineSound.setLooping(true);
 		SoundManager.loadSound(SoundEffect.HELICOPTER);
-		setZIndex2(10001);
+		setZIndex(10001);
 	}
 
 	final void moveTo(Point begin, Point end, Runnable arriveCallback) {
@@ -109,11 +109,11 @@ public final class Helicopter extends PlacedObject {
 	}
 
 	public final void flyTo(BuildingEntity target, Runnable arriveCallback) {
-		Point begin = this.getPosition2();
+		Point begin = this.getScreenPosition();
 		// The gap between the object position and the view position is taken off the target, so
 		// the view ends up over the building.
 		Point2D offset = new Point2D(begin).subtract(this.getView().getPosition());
-		Point end = target.getPosition2().minus(offset);
+		Point end = target.getScreenPosition().minus(offset);
 		double angle = Math.atan2( end.y - begin.y , end.x - begin.x
 				);
 		angle = angle * 180f / Math.PI;

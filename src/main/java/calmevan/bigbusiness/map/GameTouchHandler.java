@@ -51,7 +51,7 @@ public class GameTouchHandler extends MapTouchController
 
          for (GameObject object : GameActivity.getInstance().getLevel().getObjectList().getObjects())
          {
-            if (object.contains2(point))
+            if (object.contains(point))
             {
                // Every object in the list is taken to be a PlacedObject.
                return (PlacedObject) object;
@@ -101,7 +101,7 @@ public class GameTouchHandler extends MapTouchController
                return true;
             }
             // Update active object
-            activeObject = selected != null && selected.contains2(new Point(lastTouch)) ?
+            activeObject = selected != null && selected.contains(new Point(lastTouch)) ?
                      selected: findObjectAt(new Point(lastTouch));
 
             // True if touch is not for an active action

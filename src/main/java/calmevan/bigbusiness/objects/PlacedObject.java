@@ -28,8 +28,8 @@ public abstract class PlacedObject extends Bubble {
 	protected boolean pointing;
 	protected boolean skipRegistration = false;
 	protected final void tint(int color) {
-		if (this.sprite2 != null) {
-			this.sprite2.setColorChilds(color);
+		if (this.bubbleSprite != null) {
+			this.bubbleSprite.setColorChilds(color);
 		}
 	}
 	
@@ -38,9 +38,9 @@ public abstract class PlacedObject extends Bubble {
 	/**
 	 * Moves on the map, then places the sprite at the new screen position.
 	 */
-	public void setPosition4(Point2D position) {
+	public void setMapPosition(Point2D position) {
 		moveTo(position);
-		setPosition3(getPosition2());
+		setScreenPosition(getScreenPosition());
 	}
 	
 	private boolean enabled; 
@@ -58,10 +58,10 @@ public abstract class PlacedObject extends Bubble {
 	}
 	
 	protected final void tintChildren(int color) {
-		if (this.sprite2 != null) {
-			this.sprite2.getChild(0).setColorWithChilds(color);
-			this.sprite2.getChild(1).setColorWithChilds(color);
-			((Entity) this.sprite2.getChild(2)).setColorChilds(color);
+		if (this.bubbleSprite != null) {
+			this.bubbleSprite.getChild(0).setColorWithChilds(color);
+			this.bubbleSprite.getChild(1).setColorWithChilds(color);
+			((Entity) this.bubbleSprite.getChild(2)).setColorChilds(color);
 		}
 	}
 
@@ -178,10 +178,10 @@ public abstract class PlacedObject extends Bubble {
 	@Override
 	public void show() {
 		super.show();
-		if (sprite2 != null && !pointing) {
+		if (bubbleSprite != null && !pointing) {
 			// Scaling from the bottom edge makes the bubble grow upward from its anchor.
-			sprite2.setScaleCenterY(sprite2.getHeight());
-			sprite2.registerUpdateHandler(new ScaleUpdateHandler(this));
+			bubbleSprite.setScaleCenterY(bubbleSprite.getHeight());
+			bubbleSprite.registerUpdateHandler(new ScaleUpdateHandler(this));
 		}
 		
 		update(((CityScene) GameActivity.getInstance().getLevel()).getZoomScale());

@@ -17,13 +17,13 @@ final class ScaleUpdateHandler implements IUpdateHandler {
 	
 	@Override
 	public final void onUpdate(float pSecondsElapsed) {
-		if (owner.sprite2 != null) {
+		if (owner.bubbleSprite != null) {
 			// Inverse zoom clamped to [1, 2]. For example, zoom 0.25 gives scale 2 and zoom 2
 			// gives scale 1.
 			float scale = 1.0f / 
 				((SmoothCamera) GameActivity.getInstance().getEngine().getCamera()).getZoomFactor();
 			
-			owner.sprite2.setScale((float) Math.min(Math.max(scale, 1.0), 2.0));
+			owner.bubbleSprite.setScale((float) Math.min(Math.max(scale, 1.0), 2.0));
 		}
 	}
 

@@ -30,7 +30,7 @@ public final class Pedestrian extends PlacedObject {
 		} catch (Exception e) {
 			BBLog.Error(e);
 		}
-		this.setPosition4(this.getIsoBounds().origin);
+		this.setMapPosition(this.getIsoBounds().origin);
 		this.update(((CityScene) GameActivity.getInstance().getLevel())
 				.getZoomScale());
 
@@ -60,8 +60,8 @@ public final class Pedestrian extends PlacedObject {
 	public final void update(float zoomScale) {
 		((PedestrianView) super.getSprite()).setTint(zoomScale);
 
-		if (this.sprite2 != null) {
-			this.sprite2.setColorWithChilds(ColorUtils.BlendColor(
+		if (this.bubbleSprite != null) {
+			this.bubbleSprite.setColorWithChilds(ColorUtils.BlendColor(
 					-11711130, -1, zoomScale));
 		}
 	}
@@ -71,10 +71,10 @@ public final class Pedestrian extends PlacedObject {
 	}
 
 	@Override
-	public final void setPosition2(float x, float y) {
+	public final void setScreenPosition(float x, float y) {
 		// Coordinates are truncated to int before the offset is added.
 		Point offset = offsetFor(new Point((int) x, (int) y), this.direction);
-		super.setPosition2(offset.x, offset.y);
+		super.setScreenPosition(offset.x, offset.y);
 
 	}
 
@@ -92,9 +92,9 @@ public final class Pedestrian extends PlacedObject {
 	}
 
 	@Override
-	public final void setPosition3(Point position) {
+	public final void setScreenPosition(Point position) {
 		position = Pedestrian.offsetFor(position, this.direction);
-		super.setPosition3(position);
+		super.setScreenPosition(position);
 
 	}
 

@@ -83,7 +83,7 @@ public final class AutoObj extends PlacedObject {
 			state=AutoState.Progress;
 			
 			show();
-			sprite2.registerEntityModifier(	
+			bubbleSprite.registerEntityModifier(	
 					new AutoSpanModifier(this, 1f, 0.0f, steelM_rEListener)
 					);
 		} else {
@@ -99,7 +99,7 @@ public final class AutoObj extends PlacedObject {
 			state=AutoState.Progress;
 			
 			show();
-			sprite2.registerEntityModifier(
+			bubbleSprite.registerEntityModifier(
 					new AutoSpanModifier(this, 0, 1f, resM_rEListener)
 					);
 		}
@@ -131,7 +131,7 @@ public final class AutoObj extends PlacedObject {
 			
 			getLayer().attachChild(sprite);
 			
-			setPosition4(getIsoBounds().origin);
+			setMapPosition(getIsoBounds().origin);
 			
 			((CarView) super.getSprite()).setAlpha(0.0f);
 			((CarView) super.getSprite()).registerEntityModifier(new AlphaModifier(
@@ -160,11 +160,11 @@ public final class AutoObj extends PlacedObject {
 	}
 
 	@Override
-	public void setPosition4(Point2D pos) {
+	public void setMapPosition(Point2D pos) {
 		// The screen position is shifted by CarView's offset for the current heading.
 		moveTo(pos);
-		Point screenPos = getPosition2();
-		setPosition3(
+		Point screenPos = getScreenPosition();
+		setScreenPosition(
 				screenPos.plus(CarView
 						.offsetForDirection(((CarView) super.getSprite()).getDirection())));
 	}

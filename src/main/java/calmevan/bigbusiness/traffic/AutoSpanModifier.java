@@ -30,7 +30,7 @@ final class AutoSpanModifier extends SingleValueSpanEntityModifier
 	}
 
 	private void setProgress(float progress) {
-		((ProgressBar2)owner.sprite2).setProgress(progress);
+		((ProgressBar2)owner.bubbleSprite).setProgress(progress);
 	}
 
 	@Override

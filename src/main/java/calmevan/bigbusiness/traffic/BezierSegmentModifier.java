@@ -28,7 +28,7 @@ final class BezierSegmentModifier extends QuadraticBezierMoveModifier {
     @Override
     protected final void onSetValues(final IEntity pEntity, final float pPercentageDone, final float pPositionX, final float pPositionY) {
         AutoObj car=owner.owner.owner;
-        car.setPosition2(pPositionX, pPositionY);
+        car.setScreenPosition(pPositionX, pPositionY);
         if (fromDir!=toDir) {
             // Direction is toDir plus the truncated share of span, e.g. at 50% with span -6 and
             // toDir 4 it is 1.

@@ -31,7 +31,7 @@ final class BezierTurnModifier extends QuadraticBezierMoveModifier {
     @Override
     protected final void onSetValues(final IEntity pEntity, final float pPercentageDone, final float pPositionX, final float pPositionY) {
         // Coordinates are truncated to whole pixels before moving the car.
-        owner.owner.setPosition2((int)pPositionX, (int)pPositionY);
+        owner.owner.setScreenPosition((int)pPositionX, (int)pPositionY);
         if (fromDir!=toDir) {
             // Direction is toDir plus the truncated share of span, e.g. 25% of span -8 with toDir
             // 0 gives -2, wrapped to 14.

@@ -26,6 +26,6 @@ final class LinearMoveModifier extends MoveModifier {
                                final float pPositionX,
                                final float pPositionY)    {
         // Coordinates are passed as floats, without the pixel truncation used by the Bezier turn.
-        owner.owner.setPosition2(pPositionX, pPositionY);
+        owner.owner.setScreenPosition(pPositionX, pPositionY);
     }
 }

@@ -25,7 +25,7 @@ final class LinearTurnModifier extends MoveModifier {
 
     @Override
     protected final void onSetValues(final IEntity pEntity, final float pPercentageDone, final float pPositionX, final float pPositionY) {
-        owner.owner.setPosition2(pPositionX, pPositionY);
+        owner.owner.setScreenPosition(pPositionX, pPositionY);
         if (fromDir!=toDir) {
             // Truncated share of span added to toDir, e.g. 75% of span 4 with toDir -4 gives -1,
             // wrapped to 15.

@@ -281,7 +281,7 @@ public final class MoveModifier2 extends WrapperEntityModifier {
 	 * Ends a fast ride on the target tile.
 	 */
 	final void finishFastRide() {
-		owner.setPosition4(target);
+		owner.setMapPosition(target);
 		onModifierFinished(owner.getSprite());
 	}
 

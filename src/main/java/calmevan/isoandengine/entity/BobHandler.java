@@ -20,7 +20,7 @@ final class BobHandler implements IUpdateHandler
 	private final float speed;
 	private final float amplitude;
 	/**
-	 * sprite2 is read through the bubble on every update, so it must not be null while this
+	 * bubbleSprite is read through the bubble on every update, so it must not be null while this
 	 * handler is registered.
 	 */
 	final Bubble bubble;
@@ -39,7 +39,7 @@ final class BobHandler implements IUpdateHandler
 	public final void onUpdate(float pSecondsElapsed)
 	{
 		// ... Bobbing ...
-		bubble.sprite2.setPosition(bubble.sprite2.getX(), baseY + (float)Math.sin(SystemClock.uptimeMillis() * 0.001d * speed) * amplitude);
+		bubble.bubbleSprite.setPosition(bubble.bubbleSprite.getX(), baseY + (float)Math.sin(SystemClock.uptimeMillis() * 0.001d * speed) * amplitude);
 	}
 
 	@Override

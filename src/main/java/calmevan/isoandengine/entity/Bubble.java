@@ -7,13 +7,13 @@ import org.anddev.andengine.entity.primitive.BaseRectangle;
 import org.anddev.andengine.util.path.Point;
 
 /**
- * Game object that can show a second rectangle, sprite2, attached above its own sprite and
+ * Game object that can show a second rectangle, bubbleSprite, attached above its own sprite and
  * optionally bobbing.
  */
 public abstract class Bubble extends GameObject
 {
     // ... Bubble GUI ...
-    public BaseRectangle sprite2;
+    public BaseRectangle bubbleSprite;
     protected IUpdateHandler updateHandler = null;
 
     private boolean shown = false;
@@ -27,21 +27,21 @@ public abstract class Bubble extends GameObject
 
     protected void startBobbing(float speed, float amplitude)
     {
-        // Bobbing starts only while shown, and it oscillates around sprite2's current Y.
+        // Bobbing starts only while shown, and it oscillates around bubbleSprite's current Y.
         if(shown)
         {
-            updateHandler = new BobHandler(this, sprite2.getY(), speed, amplitude);
-            sprite2.registerUpdateHandler(updateHandler);
+            updateHandler = new BobHandler(this, bubbleSprite.getY(), speed, amplitude);
+            bubbleSprite.registerUpdateHandler(updateHandler);
         }
     }
 
     @Override
-    public boolean contains2(Point position)
+    public boolean contains(Point position)
     {
         // While shown, a hit on either rectangle counts.
         return (getSprite() != null && shown
-                ? super.contains2(position) || sprite2.contains(position.x, position.y)
-                : super.contains2(position));
+                ? super.contains(position) || bubbleSprite.contains(position.x, position.y)
+                : super.contains(position));
     }
 
     public void show()
@@ -51,13 +51,13 @@ public abstract class Bubble extends GameObject
 
         try
         {
-            sprite2 = createSprite();
+            bubbleSprite = createSprite();
 
-            if(sprite2 != null)
+            if(bubbleSprite != null)
             {
                 // ... Correct position ...
-                sprite2.setPosition(sprite2.getX() + sprite.getWidth() / 2.0f - sprite2.getBaseWidth() / 2.0f, sprite2.getY() - sprite2.getBaseHeight());
-                sprite.attachChild(sprite2);
+                bubbleSprite.setPosition(bubbleSprite.getX() + sprite.getWidth() / 2.0f - bubbleSprite.getBaseWidth() / 2.0f, bubbleSprite.getY() - bubbleSprite.getBaseHeight());
+                sprite.attachChild(bubbleSprite);
                 shown = true;
             }
         }
@@ -73,17 +73,17 @@ public abstract class Bubble extends GameObject
         if(shown)
         {
             shown = false;
-            if(sprite2 != null && sprite2.getParent() != null)
+            if(bubbleSprite != null && bubbleSprite.getParent() != null)
             {
                 if(updateHandler != null)
                 {
-                    // The handler is removed first because it reads sprite2, which is cleared
+                    // The handler is removed first because it reads bubbleSprite, which is cleared
                     // below.
-                    sprite2.unregisterUpdateHandler(updateHandler);
+                    bubbleSprite.unregisterUpdateHandler(updateHandler);
                     updateHandler = null;
                 }
-                sprite2.getParent().detachChild(sprite2);
-                sprite2 = null;
+                bubbleSprite.getParent().detachChild(bubbleSprite);
+                bubbleSprite = null;
             }
         }
     }

@@ -16,7 +16,7 @@ import org.anddev.andengine.util.path.Point;
 public abstract class GameObject implements Refreshable
 {
     /**
-     * Set through setZIndex2 by ZOrderList, always in steps of 10.
+     * Set through setZIndex by ZOrderList, always in steps of 10.
      */
     int zIndex; // ... For position in ZOrderList ...
     /**
@@ -29,7 +29,7 @@ public abstract class GameObject implements Refreshable
     /**
      * Returns null until isoBounds is set.
      */
-    public final Point getPosition2() {return isoBounds != null ? isoBounds.origin.toScreen() : null;}
+    public final Point getScreenPosition() {return isoBounds != null ? isoBounds.origin.toScreen() : null;}
     public final Point2D getIsoPosition() {return isoBounds != null ? isoBounds.origin : null;}
 
     public final Entity getLayer() {return (Entity)GameActivity.getInstance().getLevel().getScene().getChild(layerId);}
@@ -44,17 +44,17 @@ public abstract class GameObject implements Refreshable
     /**
      * An object without a sprite never reports a hit.
      */
-    public boolean contains2(Point position) {return sprite != null ? sprite.contains(position.x, position.y) : false;}
-    public void setZIndex2(int zIndex)
+    public boolean contains(Point position) {return sprite != null ? sprite.contains(position.x, position.y) : false;}
+    public void setZIndex(int zIndex)
     {
         this.zIndex = zIndex;
         if(sprite != null) sprite.setZIndex(this.zIndex);
     }
-    public void setPosition2(float x, float y)
+    public void setScreenPosition(float x, float y)
     {
         if(sprite != null) sprite.setPosition(x, y);
     }
-    public void setPosition3(Point position)
+    public void setScreenPosition(Point position)
     {
         if(sprite != null) sprite.setPosition(position);
     }

@@ -81,7 +81,7 @@ public final class ZOrderList
             {
                 depthCounter++;
             }
-            currentObject.setZIndex2(zIndex * 10);
+            currentObject.setZIndex(zIndex * 10);
             objectIndex++;
         }
 

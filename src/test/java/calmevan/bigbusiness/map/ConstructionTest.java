@@ -53,7 +53,7 @@ public class ConstructionTest {
 		GameHost.run(2.5, null);
 
 		// The bubble carries the timer bar, and the bar its text.
-		final IEntity bar = view.sprite2.getChild(0);
+		final IEntity bar = view.bubbleSprite.getChild(0);
 		final String shown = ShownText.of((ChangeableText) bar.getChild(0));
 		// The game's clock may tick between the timer's last update and this read.
 		final int left = building.getTimeLeft();

@@ -121,7 +121,7 @@ public final class BalloonSprite extends AnimatedSprite {
 		StandardHud.getInstance().experienceUpdate(UserData.getInstance().getExp());
 		StandardHud.getInstance().moneyUpdate(UserData.getInstance().getMoney1());
 		if (BigBusinessActivity.getInstance().getFriendSession() != null) {
-			BigBusinessActivity.getInstance().getFriendSession().updateFriendData2(true);
+			BigBusinessActivity.getInstance().getFriendSession().updateFriendData(true);
 		}
 		// Clearing instance lets the next spawn create a new balloon.
 		instance.unregisterEntityModifier(instance.moveModifier);

@@ -52,7 +52,7 @@ public final class FriendSession {
 	// ============================================================================================
 	// Actions
 	// ============================================================================================
-	public void updateFriendData2(boolean isLike) {
+	public void updateFriendData(boolean isLike) {
 		if (isFriend) {
 			if (!isLike) {
 				dailyCount++;
