@@ -109,7 +109,7 @@ public final class GameLogic
 		return UserData.getInstance().addContract( contract );
 	}
 
-	public static OperationResult startSellStats( Contract contract, PlacedBuilding building )
+	public static OperationResult startContractOnFreeBuilding( Contract contract, PlacedBuilding building )
 	{
 		ContractOperations storeManager = UserMap.getInstance().getStoreManager();
 

@@ -190,7 +190,7 @@ public class AdministrationWindow extends SliderWindow implements JSInterfaceMap
 
             // The argument is a contract id, not a list index.
             Contract contract = ContractManager.getInstance().getContract(Integer.parseInt(args.get(0)));
-            OperationResult result = GameLogic.getInstance().startSellStats(contract, null);
+            OperationResult result = GameLogic.getInstance().startContractOnFreeBuilding(contract, null);
 
             // On success the payload is a list of building slots. Each slot gets the task aimed at
             // the pending building of the first slot, and then one transport batch is created for
