@@ -197,9 +197,9 @@ public class AdministrationWindow extends SliderWindow implements JSInterfaceMap
             // all of them.
             if (result.getStatus() == "success") {
                 ArrayList<BuildingSlot> infrastructure = (ArrayList<BuildingSlot>) result.getPayload();
-                PlacedBuilding targetObject = infrastructure.get(0).getPendingBuilding();
 
                 if (infrastructure.size() > 0) {
+                    PlacedBuilding targetObject = infrastructure.get(0).getPendingBuilding();
                     for (int i = 0; i < infrastructure.size(); i++)
                         infrastructure.get(i).occupyWithTask(UserMap.getInstance().getSecondObject(), targetObject, contract);
 
