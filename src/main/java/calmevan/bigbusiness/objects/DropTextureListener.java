@@ -6,17 +6,23 @@ import org.anddev.andengine.opengl.texture.source.ITextureSource;
 
 /**
  * Starts the fly animation only once the texture is on the hardware. A drop without an entity is
- * never started.
+ * never started. The texture holds one listener, so the one that this replaced, of an earlier
+ * drop waiting for the same texture, is told too.
  */
 final class DropTextureListener implements ITextureStateListener {
 	final ItemDrop drop;
+	final ITextureStateListener previous;
 
-	DropTextureListener(ItemDrop drop) {
+	DropTextureListener(ItemDrop drop, ITextureStateListener previous) {
 		this.drop = drop;
+		this.previous = previous;
 	}
 
 	@Override
 	public final void onLoadedToHardware(Texture tex) {
+		if (this.previous != null) {
+			this.previous.onLoadedToHardware(tex);
+		}
 		if (this.drop.mEntity != null) {
 			this.drop.StartFly();
 		}

@@ -100,7 +100,7 @@ public class ItemDrop {
 				}
 			} else {
 				// The animation starts from the listener once the texture reaches hardware.
-				res.getTexture().setTextureStateListener(new DropTextureListener(this));
+				res.getTexture().setTextureStateListener(new DropTextureListener(this, res.getTexture().getTextureStateListener()));
 			}
 		} catch (Exception e) {
 			BBLog.Error("On load drop error: (" + mName + ")", e);

@@ -56,6 +56,10 @@ public class Texture {
 		return this.mUpdateOnHardwareNeeded;
 	}
 
+	public ITextureStateListener getTextureStateListener() {
+		return this.mTextureStateListener;
+	}
+
 	public void setTextureStateListener(final ITextureStateListener pTextureStateListener) {
 		this.mTextureStateListener = pTextureStateListener;
 	}
