@@ -236,9 +236,9 @@ public class QuestIcon extends RelativeLayout{
 	{
 		timer.setVisibility(View.VISIBLE);
 
-		// timeLeft is decremented in the timer callback; the text change is posted to the UI
-		// thread.
-		GameTimer.getTimer().scheduleInfinite(new TimerCallback() 
+		// timeLeft is decremented in the timer callback, once a second until it reaches 0; the
+		// text change is posted to the UI thread.
+		GameTimer.getTimer().scheduleTimer(new TimerCallback() 
 		{
 			@Override
 			public void Callback(Object param) 
