@@ -87,7 +87,7 @@ final public class Dev2DevStatScheduler extends Thread {
                         }
                 }
             }
-            try{ Thread.sleep(1);}catch(Exception e){}
+            try{ Thread.sleep(1);}catch(Exception e){ interrupt(); }
         }
     }
 }
