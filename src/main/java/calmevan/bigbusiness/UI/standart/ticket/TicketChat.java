@@ -203,7 +203,7 @@ public class TicketChat extends RelativeLayout{
 	final void afterMessageSent(boolean success)
 	{
 	    // On success this runs on the sender thread, so removing the input box and returning to
-	    // history are posted to the UI thread.
+	    // history are posted to the UI thread. Back may have closed the box while it was sent.
 	    String header;
 		String title;
 		if(success==false)
@@ -222,7 +222,8 @@ public class TicketChat extends RelativeLayout{
 
 				@Override
 				public void run() {
-					((ViewManager)Comment.getParent()).removeView(Comment);
+					if(Comment!=null)
+						((ViewManager)Comment.getParent()).removeView(Comment);
 					TicketWindow.getInstance().showHistory();
 				}
 					

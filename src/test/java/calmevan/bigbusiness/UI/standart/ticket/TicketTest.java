@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.EditText;
 import android.widget.ListView;
 
 import java.util.List;
@@ -65,6 +66,17 @@ public class TicketTest {
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		GameHost.run(10, () -> GameHost.texts(window.Main).contains("They are back"));
 		assertTrue(GameHost.texts(window.Main).toString(), GameHost.texts(window.Main).contains("They are back"));
+		// The player answers, and taps Back while the answer is still on its way: the box closes,
+		// and the answer, once sent, still brings the history back.
+		final TicketChat chat = GameHost.views(window.Main, TicketChat.class).get(0);
+		chat.Go.performClick();
+		((EditText) chat.Comment.findViewById(R.id.CommentText)).setText("Thank you");
+		synchronized (StandInServer.class) {
+			chat.Go.performClick();
+			chat.findViewById(R.id.Back).performClick();
+		}
+		GameHost.run(10, () -> !GameHost.views(window.Main, TicketHistoryBox.class).isEmpty());
+		assertTrue(GameHost.views(window.Main, TicketChat.class).isEmpty());
 		window.dismiss();
 
 		list = history();
