@@ -85,7 +85,7 @@ public final class ValueConverter {
 	public static int[] toIntArray(final Object value) {
 		int[] numbersSplitInt;
 		if (value != null && value instanceof String && ((String) value).length() > 0) {
-			final String numbersSplit[] = ValueConverter.toText(value).split("\\D+");
+			final String numbersSplit[] = ValueConverter.toText(value).replaceFirst("^\\D+", "").split("\\D+");
 			numbersSplitInt = new int[numbersSplit.length];
 
 			for (int i = 0; i < numbersSplit.length; i++) {
@@ -100,11 +100,11 @@ public final class ValueConverter {
 	public static byte[] toByteArray(final Object value) {
 		byte[] numbersSplitInt;
 		if (value != null && value instanceof String && ((String) value).length() > 0) {
-			final String numbersSplit[] = ValueConverter.toText(value).split("\\D+");
+			final String numbersSplit[] = ValueConverter.toText(value).replaceFirst("^\\D+", "").split("\\D+");
 			numbersSplitInt = new byte[numbersSplit.length];
 
 			for (int i = 0; i < numbersSplit.length; i++) {
-				numbersSplitInt[i] = Byte.valueOf(numbersSplit[i]);
+				numbersSplitInt[i] = (byte) Integer.parseInt(numbersSplit[i]);
 			}
 		} else {
 			numbersSplitInt = new byte[0];

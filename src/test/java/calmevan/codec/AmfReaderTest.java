@@ -1,5 +1,6 @@
 package calmevan.codec;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -87,5 +88,12 @@ public class AmfReaderTest {
 		List<Object> cars = (List<Object>) row.get("cars");
 		assertEquals(2, cars.size());
 		assertTrue(cars.contains(1) && cars.contains(-2));
+	}
+
+	/** A table's number list, such as a level's times or a building's ground, may open with a bracket. */
+	@Test
+	public void numberListsThatOpenWithANonDigitOrHoldBytesAbove127AreRead() {
+		assertArrayEquals(new int[] {1, 3600}, ValueConverter.toIntArray("[1,3600]"));
+		assertArrayEquals(new byte[] {2, (byte) 200}, ValueConverter.toByteArray("[2,200]"));
 	}
 }
